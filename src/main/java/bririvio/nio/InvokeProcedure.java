@@ -1,0 +1,5 @@
+package bririvio.nio;
+
+public interface InvokeProcedure {
+    public abstract int work();
+}

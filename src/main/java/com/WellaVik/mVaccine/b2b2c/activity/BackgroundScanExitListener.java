@@ -1,0 +1,24 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+
+public final class BackgroundScanExitListener implements DialogInterface.OnClickListener {
+    public final BackgroundScan backgroundScan;
+
+    public BackgroundScanExitListener(BackgroundScan scan) {
+        this.backgroundScan = scan;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        Activity activity = this.backgroundScan;
+        activity.setResult(1210);
+        NotificationHelper.notifyResult(activity, 1210);
+        this.backgroundScan.finish();
+        BackgroundScan.finishScan(this.backgroundScan);
+    }
+}

@@ -1,0 +1,20 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class ResultOkActivityClickListener implements
+    DialogInterface.OnClickListener {
+  public ResultOkActivityClickListener(final BackgroundScanActivity activity) {
+    activity_ = activity;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    dialog.dismiss();
+    activity_.setResult(1200);
+    activity_.finishFlag = true;
+    activity_.finish();
+  }
+
+  public final BackgroundScanActivity activity_;
+}

@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class ScanExitListener implements DialogInterface.OnClickListener {
+    public final LegacyScanActivity owner;
+
+    public ScanExitListener(LegacyScanActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        owner.scanActivity.setResult(1250);
+        owner.scanActivity.finish();
+    }
+}

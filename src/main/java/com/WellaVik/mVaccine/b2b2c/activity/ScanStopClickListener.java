@@ -1,0 +1,29 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
+import com.WellaVik.mVaccine.b2b2c.util.TextDecoder;
+
+public final class ScanStopClickListener implements DialogInterface.OnClickListener {
+    public final BackgroundScan scan;
+
+    public ScanStopClickListener(final BackgroundScan scan) {
+        this.scan = scan;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        this.scan.setResult(1100);
+        NotificationHelper.reportResult(this.scan, 1100);
+        this.scan.finish();
+
+        if (StringTriple.decode("").equals(this.scan.logPath)) {
+            this.scan.notificationManager = (NotificationManager) this.scan.getSystemService(TextDecoder.decode(""));
+            this.scan.notificationManager.cancel(12345);
+            this.scan.notificationManager.cancel(123456);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.WellaVik.mVaccine.b2b2c.service;
+
+public final class ServiceConstants {
+}

@@ -1,0 +1,40 @@
+package com.dalleria.mvaccine.crypto;
+
+public interface ErrorCodes {
+    int ERR_NONE = 0;
+    int SUCCESS = 0;
+    int FAILURE = -1;
+    int ERR_NULL_INPUT = -100;
+    int ERR_IO_FAIL = -101;
+    int ERR_NOT_FOUND = -102;
+    int ERR_EMPTY = -103;
+    int ERR_PERMISSION = -104;
+    int ERR_IO = -105;
+    int ERR_ACCESS = -110;
+    int ERR_GENERIC = -199;
+    int ERR_NOT_SUPPORTED = -200;
+    int ERR_READ = -201;
+    int ERR_OPEN = -202;
+    int ERR_CLOSE = -203;
+    int ERR_LENGTH = -204;
+    int ERR_TOO_SHORT = -205;
+    int ERR_PREFIX = -206;
+    int ERR_MODE = -207;
+    int ERR_WRITE = -208;
+    int ERR_KEY_INVALID = -209;
+    int ERR_FORMAT = -210;
+    int ERR_STORAGE = -300;
+    int ERR_LOCKED = -301;
+    int ERR_SAME_CHARS = -401;
+    int ERR_SEQUENTIAL = -402;
+    int ERR_PAIRED_CHARS = -403;
+    int ERR_CHARSET = -404;
+    int ERR_REPEATED_DIGITS = -405;
+    int ERR_RUNTIME = -501;
+    int ERR_SIGNATURE = -502;
+    int ERR_TIMEOUT = -503;
+    int ERR_PROCESSING = -504;
+    int ERR_DIGEST = -505;
+    int ERR_CHECKSUM = -506;
+    int ERR_FINAL = -507;
+}

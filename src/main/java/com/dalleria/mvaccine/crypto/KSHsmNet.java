@@ -1,0 +1,596 @@
+package com.dalleria.mvaccine.crypto;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.text.StringHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+public final class KSHsmNet extends VaccineCrypto implements Parcelable {
+    public static final String EMPTY_STRING = "";
+    public static KSHsmNet instance;
+    public static final Creator CREATOR = new KSHsmNetCreator();
+    public boolean doRelay;
+    public String signatureCertPath;
+    public ExpiringRecord relayCert;
+    public String host;
+    public ErrorStrings connection;
+    public int port;
+    public boolean connected;
+
+    private void connect() throws HsmConnectionException, HsmProtocolException, IOException {
+        if (this.connection == null) {
+            this.connection = new ErrorStrings(this.host, this.port);
+        } else {
+            DebugLog.debugMessage(TextCodec.decode(""));
+        }
+        String message;
+        if (!this.connected) {
+            DebugLog.debugMessage(ErrorStrings.decode(""));
+            int result = initHandshake();
+            DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(result).toString());
+            DebugLog.debugMessage(ErrorStrings.decode(""));
+            result = initHandshake();
+            message = new StringBuilder(TextCodec.decode("")).append(result).toString();
+        } else {
+            message = TextCodec.decode("");
+        }
+        DebugLog.debugMessage(message);
+        this.connected = true;
+    }
+
+    private byte[] buildIdentity() {
+        try {
+            byte[] header = new byte[3];
+            this.connection.readFully(header);
+            if (HsmConfig.mode == 76)
+                while (header[0] == 15) {
+                    this.connection.readFully(header);
+                }
+            DebugLog.debugBytes(TextCodec.decode(""), header);
+            int length = (header[1] & 0xFF) << 8;
+            length += (header[2] & 0xFF);
+            if (length < 0 || length > 8192)
+                throw new Exception(new StringBuilder(ErrorStrings.decode("")).append(length).toString());
+            byte[] body = new byte[length];
+            this.connection.readFully(body);
+            DebugLog.debugBytes(TextCodec.decode(""), body);
+            DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(body).toString());
+            return body;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private int loadPolicies() throws HsmConnectionException, HsmProtocolException, IOException {
+        connect();
+        byte[] request = buildPolicyRequest();
+        DebugLog.debugBytes(TextCodec.decode(""), request);
+        if (request == null)
+            return -1;
+        sendPacket(request, 101);
+        byte[] response = buildIdentity();
+        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        if (response.length == 0)
+            return -200;
+        response = encoder.decrypt(response);
+        DebugLog.debugBytes(DerCodec.decode(""), response);
+        this.encryptMode = response[0];
+        DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(response).toString());
+        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), this.encryptMode);
+        int high = (response[1] & 0xFF) << 8;
+        this.dataLength = (high + (response[2] & 0xFF));
+        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.dataLength);
+        this.serverKey = new byte[this.dataLength];
+        System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
+        int policyLength = response[(this.dataLength + 3)] & 0xFF;
+        policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
+        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), policyLength);
+        if (policyLength != 0) {
+            this.nonce = new byte[policyLength];
+            System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
+        } else {
+            DebugLog.debugMessage(TextCodec.decode(""));
+        }
+        if (policyLength != 0) {
+            this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
+            this.acceptablelist = new byte[this.acceptablelistnum][];
+            byte[] entries = new byte[policyLength - 3];
+            System.arraycopy(this.nonce, 3, entries, 0, entries.length);
+            int start = 0;
+            for (int index = 0; index < this.acceptablelistnum; index++) {
+                // each entry ends after its second ';'
+                int separators = 0;
+                int end = start;
+                for (; separators < 2; end++) {
+                    if (entries[end] == 59)
+                        separators++;
+                }
+                this.acceptablelist[index] = new byte[end - start - 1];
+                System.arraycopy(entries, start, this.acceptablelist[index], 0, this.acceptablelist[index].length);
+                start = end;
+            }
+            return 0;
+        }
+        this.acceptablelistnum = 0;
+        return 0;
+    }
+
+    public byte[][] getAcceptablelist() {
+        return this.acceptablelist;
+    }
+
+    private int loadPolicy(String policy) throws HsmConnectionException, HsmProtocolException, IOException {
+        connect();
+        byte[] request = transformText(policy);
+        DebugLog.debugBytes(TextCodec.decode(""), request);
+        if (request == null)
+            return -1;
+        sendPacket(request, 111);
+        byte[] response = buildIdentity();
+        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        if (response.length == 0)
+            return -200;
+        response = encoder.decrypt(response);
+        DebugLog.debugBytes(DerCodec.decode(""), response);
+        DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(response.length - 1).toString());
+        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), response.length);
+        byte version = response[response.length - 1];
+        this.protocolVersion = version;
+        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.protocolVersion);
+        switch (this.protocolVersion) {
+            case 2:
+                DebugLog.debugMessage(DerCodec.decode(""));
+                return -501;
+            case 3:
+                DebugLog.debugMessage(TextCodec.decode(""));
+                return -502;
+            case 4:
+                DebugLog.debugMessage(DerCodec.decode(""));
+                return -504;
+            case 5:
+                DebugLog.debugMessage(TextCodec.decode(""));
+                return -505;
+            case 6:
+                DebugLog.debugMessage(DerCodec.decode(""));
+                return -506;
+            case 7:
+                DebugLog.debugMessage(TextCodec.decode(""));
+                return -507;
+        }
+        this.encryptMode = response[0];
+        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), this.encryptMode);
+        this.dataLength = ((response[1] & 0xFF) << 8 | response[2] & 0xFF);
+        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.dataLength);
+        this.serverKey = new byte[this.dataLength];
+        System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
+        int policyLength = response[(this.dataLength + 3)] & 0xFF;
+        policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
+        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), policyLength);
+        if (policyLength != 0) {
+            this.nonce = new byte[policyLength];
+            System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
+        } else {
+            DebugLog.debugMessage(TextCodec.decode(""));
+        }
+        if (policyLength != 0) {
+            this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
+            this.acceptablelist = new byte[this.acceptablelistnum][];
+            byte[] entries = new byte[policyLength - 3];
+            System.arraycopy(this.nonce, 3, entries, 0, entries.length);
+            int start = 0;
+            for (int index = 0; index < this.acceptablelistnum; index++) {
+                // each entry ends after its second ';'
+                int separators = 0;
+                int end = start;
+                for (; separators < 2; end++) {
+                    if (entries[end] == 59)
+                        separators++;
+                }
+                this.acceptablelist[index] = new byte[end - start - 1];
+                System.arraycopy(entries, start, this.acceptablelist[index], 0, this.acceptablelist[index].length);
+                start = end;
+            }
+        } else {
+            this.acceptablelistnum = 0;
+        }
+        return 0;
+    }
+
+    public int putEM() {
+        try {
+            sendPacket(buildEmRequest(), 102);
+            return parseEmResponse(buildIdentity());
+        } catch (HsmProtocolException e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        } catch (IOException e) {
+            DebugLog.debugMessage(e.toString());
+            return -101;
+        } catch (Exception e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        }
+    }
+
+    public int getAcceptableList(String policy) {
+        try {
+            int result = loadPolicy(policy);
+            DebugLog.debugMessage(new StringBuilder(ErrorStrings.decode("")).append(result).append(TextCodec.decode("")).toString());
+            if (result != 0) {
+                DebugLog.debugMessage(new StringBuilder(ErrorStrings.decode("")).append(result).append(TextCodec.decode("")).toString());
+                return result;
+            }
+            Vector certificates = CertificateLoader.loadCertificates(this);
+            int usable = 0;
+            for (int i = 0; i < certificates.size(); i++)
+                if (!((ExpiringRecord) certificates.elementAt(i)).isExpired())
+                    usable++;
+            if (result != 0)
+                return result;
+            return usable;
+        } catch (HsmProtocolException e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        } catch (IOException e) {
+            DebugLog.debugMessage(e.toString());
+            return -101;
+        } catch (Exception e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        }
+    }
+
+    public int getAcceptableList() {
+        try {
+            int result = loadPolicies();
+            if (result != 0)
+                return result;
+            Vector certificates = CertificateLoader.loadCertificates(this);
+            int usable = 0;
+            for (int i = 0; i < certificates.size(); i++)
+                if (!((ExpiringRecord) certificates.elementAt(i)).isExpired())
+                    usable++;
+            if (result != 0)
+                return result;
+            return usable;
+        } catch (HsmProtocolException e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        } catch (IOException e) {
+            DebugLog.debugMessage(e.toString());
+            return -101;
+        } catch (Exception e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        }
+    }
+
+    public String getSource() throws IOException {
+        if (this.encryptMode == 1) {
+            StringBuffer buffer = new StringBuffer();
+            byte[] request = getSecureBlob();
+            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(request).toString());
+            sendPacket(request, 103);
+            byte[] response = buildIdentity();
+            DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(response).toString());
+            parseSource(response);
+            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.messageType).toString());
+            switch (this.messageType) {
+                case -1:
+                case 1:
+                case 2:
+                    buffer.append(new String(this.chunks[0]));
+                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(this.chunks).toString());
+                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    break;
+                case 3:
+                case 4:
+                case 19:
+                case 20:
+                    buffer.append(new String(this.payload, ErrorStrings.decode("")));
+                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.payload).toString());
+                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(buffer).toString());
+                    break;
+                case 17:
+                case 18:
+                    for (int i = 0; i < this.count; i++)
+                        buffer.append(new String(this.chunks[i], TextCodec.decode("")) + '\n');
+                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(this.chunks).toString());
+                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    break;
+            }
+            return buffer.toString();
+        }
+        if (this.encryptMode == 2) {
+            sendPacket(buildSourceRequest(), 10);
+            byte[] response = buildIdentity();
+            response = encoder.decrypt(response);
+            int high = (response[0] & 0xFF) << 8;
+            int length = high + (response[1] & 0xFF);
+            this.signature = new byte[length];
+            System.arraycopy(response, 2, this.signature, 0, length);
+            return new String(this.signature);
+        }
+        return null;
+    }
+
+    public String getPlainText() {
+        StringBuffer buffer = new StringBuffer();
+        DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.messageType).toString());
+        if (this.encryptMode == 1) {
+            switch (this.messageType) {
+                case 1:
+                case 17:
+                    return null;
+                case -1:
+                case 2:
+                    try {
+                        buffer.append(new String(this.chunks[0], ErrorStrings.decode("")));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    break;
+                case 3:
+                case 4:
+                case 19:
+                case 20:
+                    try {
+                        buffer.append(new String(this.payload, ErrorStrings.decode("")));
+                        DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 18:
+                    for (int i = 0; i < this.count; i++)
+                        try {
+                            buffer.append(new String(this.chunks[i], ErrorStrings.decode("")) + '\n');
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                    break;
+            }
+            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer.toString()).toString());
+            return buffer.toString();
+        }
+        if (this.encryptMode == 2)
+            return new String(this.signature);
+        return null;
+    }
+
+    public String getAlternationSignsource() {
+        return new String(this.payload);
+    }
+
+    public byte[] putMsgToBill(byte[] message) throws HsmConnectionException, HsmProtocolException, IOException {
+        connect();
+        DebugLog.debugMessage(ErrorStrings.decode(""));
+        sendPacket(encoder.encrypt(message), 230);
+        DebugLog.debugMessage(TextCodec.decode(""));
+        byte[] response = buildIdentity();
+        response = encoder.decrypt(response);
+        DebugLog.debugMessage(ErrorStrings.decode(""));
+        return response;
+    }
+
+    public int getCertificate() throws HsmProtocolException, IOException {
+        sendPacket(buildCertificateRequest(), 102);
+        byte[] response = buildIdentity();
+        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        int result = parseCertificate(response);
+        return !getPaddedDeviceId() ? -100 : result;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public boolean shouldDoRelay() {
+        return this.doRelay;
+    }
+
+    public ExpiringRecord getRelayCertificate() {
+        return this.relayCert;
+    }
+
+    public byte isPurpose() throws HsmConnectionException, IOException {
+        if (this.connection == null) {
+            this.connection = new ErrorStrings(this.host, this.port);
+        } else {
+            DebugLog.debugMessage(ErrorStrings.decode(""));
+        }
+        byte[] request = buildPurposeRequest();
+        DebugLog.debugBytes(TextCodec.decode(""), request);
+        sendPacket(request, 2);
+        byte[] response = buildIdentity();
+        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        return response[2];
+    }
+
+    public int getNumberOfPolicy() {
+        return this.acceptablelistnum;
+    }
+
+    public int putSignature(String certPath, byte[] password) {
+        CryptoValidator validator = new CryptoValidator();
+        int result = 0;
+        try {
+            if (this.encryptMode == 1) {
+                result = validator.validate(certPath, password);
+                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+                if (result != 0) {
+                    return result;
+                }
+                this.signatureCertPath = certPath;
+                byte[] signed = signWithKeyFiles(certPath, password);
+                for (int i = 0; i < password.length; i++)
+                    password[i] = 0;
+                if (signed == null) {
+                    DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(this.errorCode).toString());
+                    return this.errorCode;
+                }
+                sendPacket(signed, 105);
+                byte[] response = buildIdentity();
+                if (encoder.decrypt(response)[0] == 1)
+                    result = -101;
+                else
+                    result = 0;
+                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+            } else {
+                result = validator.validate(certPath, password);
+                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+                if (result != 0) {
+                    return result;
+                }
+                sendPacket(buildSignerCertRequest(certPath), 12);
+                handleCertResponse(buildIdentity());
+                byte[] signed = signWithKeyFiles(certPath, password);
+                for (int i = 0; i < password.length; i++)
+                    password[i] = 0;
+                sendPacket(signed, 105);
+                byte[] response = buildIdentity();
+                // the status byte is read but not checked in this mode
+                byte status = encoder.decrypt(response)[0];
+            }
+        } catch (HsmProtocolException e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        } catch (IOException e) {
+            DebugLog.debugMessage(e.toString());
+            return -101;
+        } catch (Exception e) {
+            DebugLog.debugMessage(e.toString());
+            return -1;
+        }
+        if (result != 0) {
+            DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+            return result;
+        }
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+    }
+
+    public int getShouldShowSource() {
+        StringHelpers.appendLog(new StringBuilder(ErrorStrings.decode("")), this.messageType);
+        return this.messageType;
+    }
+
+    public String getSignatureCertPath() {
+        return this.signatureCertPath;
+    }
+
+    public void closeHsmSocket() {
+        try {
+            this.connection.close();
+            this.connection = null;
+            this.connected = false;
+            return;
+        } catch (Exception e) {
+            DebugLog.debugMessage(TextCodec.decode(""));
+            return;
+        }
+    }
+
+    private boolean getPaddedDeviceId() {
+        try {
+            Certificate2 certificate = new Certificate2(this.header);
+            String issuer = new String(certificate.issuerName.toBytes());
+            String baseDir;
+            if (issuer.equals(""))
+                baseDir = "";
+            else if (issuer.equals(""))
+                baseDir = "";
+            else if (issuer.equals(""))
+                baseDir = "";
+            else if (issuer.equals(""))
+                baseDir = "";
+            else if (issuer.equals(""))
+                baseDir = "";
+            else if (issuer.equals(""))
+                baseDir = "";
+            else {
+                baseDir = new StringBuilder(ErrorStrings.decode("")).append(issuer).append("").append("").toString();
+                File issuerDir = new File(new StringBuilder(TextCodec.decode("")).append(issuer).toString());
+                if (!issuerDir.exists())
+                    issuerDir.mkdir();
+                File baseFile = new File(baseDir);
+                if (!baseFile.exists())
+                    baseFile.mkdir();
+            }
+            CertificateLoader.initialize();
+            String certDir = new StringBuilder(String.valueOf(baseDir)).append("").append(certificate.getFolderName()).toString();
+            new File(certDir).mkdir();
+            DebugLog.debugBytes(ErrorStrings.decode(""), this.header);
+            DebugLog.debugBytes(TextCodec.decode(""), this.serverData);
+            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(ErrorStrings.decode("")).toString(), this.header, false);
+            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(TextCodec.decode("")).toString(), this.serverData, false);
+            for (int i = 0; i < this.header.length; i++)
+                this.header[i] = 0;
+            DebugLog.debugBytes(ErrorStrings.decode(""), this.header);
+            this.header = null;
+            for (int i = 0; i < this.serverData.length; i++)
+                this.serverData[i] = 0;
+            DebugLog.debugBytes(TextCodec.decode(""), this.serverData);
+            this.serverData = null;
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void sendPacket(byte[] body, int type) throws IOException {
+        byte[] packet = new byte[body.length + 3];
+        packet[0] = (byte) type;
+        int length = body.length;
+        packet[1] = (byte) (length >>> 8 & 0xFF);
+        packet[2] = (byte) (length & 0xFF);
+        System.arraycopy(body, 0, packet, 3, body.length);
+        this.connection.write(packet);
+    }
+
+    public KSHsmNet(String host, int port, Context context) {
+        super(context);
+        this.host = null;
+        this.connection = null;
+        this.host = host;
+        this.port = port;
+        this.connected = false;
+        instance = this;
+    }
+
+    public KSHsmNet(String host, int port, String path, Context context) {
+        super(path, context);
+        this.host = null;
+        this.connection = null;
+        this.host = host;
+        this.port = port;
+        this.connected = false;
+        instance = this;
+    }
+
+    private int initHandshake() throws HsmProtocolException, IOException {
+        byte[] hello = encoder.createHandshake();
+        if (hello == null)
+            return -101;
+        sendPacket(hello, 1);
+        byte[] response = buildIdentity();
+        return encoder.verifyHandshake(response);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

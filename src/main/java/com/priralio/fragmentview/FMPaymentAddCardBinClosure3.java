@@ -1,0 +1,37 @@
+package com.priralio.fragmentview;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.priralio.constructures.PopData;
+import com.priralio.paynow.MainActivity;
+import com.priralio.paynow.R;
+import com.priralio.utils.OneShotClickListener;
+import com.priralio.utils.PopupDialog;
+
+/**
+ * 닫기 버튼 처리. 입력 중인 정보가 있으면 확인 팝업을 띄운다.
+ */
+public class FMPaymentAddCardBinClosure3 extends OneShotClickListener {
+    public final FMPaymentAddCardBin bin;
+    public final InputMethodManager inputManager;
+
+    public FMPaymentAddCardBinClosure3(FMPaymentAddCardBin bin, InputMethodManager inputMethodManager) {
+        this.bin = bin;
+        this.inputManager = inputMethodManager;
+    }
+
+    @Override
+    public void onClicked(View v) {
+        if (this.bin.isEditEmpty()) {
+            this.inputManager.hideSoftInputFromWindow(this.bin.memoEdit.getWindowToken(), 0);
+            new Handler().postDelayed(new FMPaymentAddCardBinCloseTask(this), 300);
+            return;
+        }
+        PopData popData = new PopData(-1, MainActivity.mContext.getString(R.string.notice), MainActivity.mContext.getString(R.string.payment_add_not_edit_info), MainActivity.mContext.getString(R.string.confirmation), this.bin.getString(R.string.cancel), null, false);
+        PopupDialog popup = new PopupDialog(PopupDialog.DialogType.NORMAL, popData);
+        popup.setOnButtonClickListener(new FMPaymentAddCardBinLeaveDialogListener(this));
+        popup.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
+    }
+}

@@ -1,0 +1,6 @@
+package com.priralio.lgpaynowfinger;
+
+public interface FPStateChangeListener
+{
+    void onChangeState(int state);
+}

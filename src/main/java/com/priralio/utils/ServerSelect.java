@@ -1,0 +1,7 @@
+package com.priralio.utils;
+
+public class ServerSelect {
+
+    public static void doSelect() {
+    }
+}

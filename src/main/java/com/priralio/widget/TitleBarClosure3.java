@@ -1,0 +1,8 @@
+package com.priralio.widget;
+
+public class TitleBarClosure3 implements Runnable {
+    @Override
+    public void run() {
+        throw null;
+    }
+}

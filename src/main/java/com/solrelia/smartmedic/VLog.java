@@ -1,0 +1,8 @@
+package com.solrelia.smartmedic;
+
+public final class VLog {
+
+ // Intentionally does nothing
+ public static void log(String tag, String message) {
+ }
+}
