@@ -1,3 +1,5 @@
+@file:JvmName("StringHelpers")
+
 package app.text
 
 import android.content.Context
@@ -8,16 +10,12 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.measurement.internal.zzfl
+import com.belnorex.resolver.ValueResolver
 import com.priralio.security.RSACipher
+import com.quarira.transkey.crypto.CipherKeyBase
 import com.priralio.utils.Utils
-import com.dalleria.mvaccine.crypto.D
-import com.quarira.transkey.RecycleUtils
-import com.quarira.transkey.crypto.h
-import com.quarira.transkey.wc
 import io.card.payment.i18n.StringKey
 import java.util.Hashtable
-import org.apache.http.impl.auth.NTLMEngineImpl
 
 fun newBuilderFromFive(a: String, b: String, c: String, d: String, e: String): StringBuilder =
     StringBuilder(a).append(b).append(c).append(d).append(e)
@@ -54,14 +52,11 @@ fun showToastFromResource(act: FragmentActivity, resId: Int, ctx: FragmentActivi
 
 fun CharSequence.applyToCharAt(idx: Int, saved: (Char) -> Any?): Any? = saved.invoke(get(idx))
 
-fun zzfl.logInfo(msg: String) { zzat().zzb().zza(msg) }
-fun zzfl.logWarning(msg: String) { zzat().zzk().zza(msg) }
-
 fun StringBuilder.appendClassNameAndSuffix(cls: Class<*>, suffix: String) {
     append(cls.name); append(suffix)
 }
 
-fun StringBuilder.appendIntAndValidate(n: Int) { append(n); D.anyValidIdentifierName(toString()) }
+fun StringBuilder.appendIntAndValidate(n: Int) { append(n); ValueResolver.anyValidIdentifierName(toString()) }
 
 fun StringBuilder.appendFourStrings(a: String, b: String, c: String, d: String) {
     append(a); append(b); append(c); append(d)
@@ -75,8 +70,6 @@ fun ULongArray.applyToULongAt(idx: Int, saved: (ULong) -> Any?): Any? = saved.in
 fun UShortArray.applyToUShortAt(idx: Int, saved: (UShort) -> Any?): Any? = saved.invoke(get(idx))
 
 fun Context.getFilesDirPath(): String = filesDir.absolutePath
-
-fun sumAndMix(a: Int, b: Int, c: Int, scale: Int): Int = NTLMEngineImpl.f((a + b + c), scale)
 
 fun EditText.getEditTextLength(): Int = text.toString().length
 
@@ -105,17 +98,17 @@ fun concatFive(a: String, b: String, c: String, d: String, e: String): String =
     a + b + c + d + e
 
 fun StringBuilder.appendRecycledString(str: String): String {
-    append(RecycleUtils.I(str)); return toString()
+    append(CipherKeyBase.decodeString(str)); return toString()
 }
 
 fun StringBuilder.appendTranskeyValue(encoded: String): String {
-    append(h.I(encoded)); return toString()
+    append(CipherKeyBase.decodeString(encoded)); return toString()
 }
 
 fun UInt.addUInt(n: Int): UInt = this + n.toUInt()
 
 fun StringBuilder.appendWcValue(encoded: String): String {
-    append(wc.I(encoded)); return toString()
+    append(CipherKeyBase.decodeString(encoded)); return toString()
 }
 
 fun seedEncryptToHex(data: String, key: ByteArray, padType: Int): String =

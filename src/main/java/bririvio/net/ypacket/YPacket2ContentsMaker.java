@@ -100,7 +100,7 @@ public class YPacket2ContentsMaker extends ErrorMsg {
 		try{
 			Map<String,Object> m = new HashMap<String,Object>();
 			//
-			m.put(YPacket2Define.F_LENGTH, bs.length);  //not include null value termination.
+			m.put(YPacket2Define.F_LENGTH, bs.length+"");  //not include null value termination.
 			m.put(YPacket2Define.F_NAME, destFileName);
 			//
 			if (encoding != null) {
@@ -131,7 +131,7 @@ public class YPacket2ContentsMaker extends ErrorMsg {
 			//
 			byte[] bs = text.getBytes();
 			//
-			m.put(YPacket2Define.F_LENGTH, bs.length);  //not include null value termination.
+			m.put(YPacket2Define.F_LENGTH, bs.length+"");  //not include null value termination.
 			m.put(YPacket2Define.F_NAME, fileName);
 			//
 			if (encoding != null) {
