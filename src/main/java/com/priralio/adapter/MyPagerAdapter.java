@@ -88,7 +88,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter{
 	 * Tag under which the view pager registers the fragment at the given position
 	 */
 	public String getFragmentTag(int pos) {
-		return StringHelpers.builderOf("android:switcher:").append(context.pager.getId()).append(":").append(pos).toString();
+		return StringHelpers.newBuilderFrom("android:switcher:").append(context.pager.getId()).append(":").append(pos).toString();
 	}
 
 	/**

@@ -28,7 +28,7 @@ import com.priralio.utils.CommonUtil;
 import com.priralio.utils.OneShotClickListener;
 import com.priralio.utils.PopupDialog;
 import com.priralio.utils.Prefs;
-import com.priralio.utils.ReleaseUtil;
+import com.priralio.utils.ViewUnbindHelper;
 import com.priralio.utils.Utils;
 import com.priralio.widget.CommonBtnBottom;
 
@@ -258,7 +258,7 @@ public class FMAIProvision extends  BaseFragment{
         if(adapter != null){
             adapter.release();
         }
-        ReleaseUtil.release(view);
+        ViewUnbindHelper.unbindReferences(view);
         super.onDestroy();
     }
 

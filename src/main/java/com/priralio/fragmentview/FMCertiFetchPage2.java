@@ -314,7 +314,7 @@ public class FMCertiFetchPage2 extends BaseFragment{
 						}
 						
 						byte[] hashhex = util.hashValue(UserPwd);
-						String hashValue = CommonUtil.byteArrayToHex(hashhex);
+						String hashValue = Utils.byteArrayToHex(hashhex);
 						hashValue = hashValue.substring(0, 8).toUpperCase();
 
 						if (iSSacUser.getCnKFromPFX(pfx.getBytes(), hashValue) == 0) {						

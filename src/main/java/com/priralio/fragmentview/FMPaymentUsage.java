@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.priralio.paynow.R;
 import com.priralio.remit.adapter.UsageAdapter;
-import com.priralio.utils.ReleaseUtil;
+import com.priralio.utils.ViewUnbindHelper;
 
 public class FMPaymentUsage extends BaseFragment {
 
@@ -97,7 +97,7 @@ public class FMPaymentUsage extends BaseFragment {
             adapter.release();
         }
 
-        ReleaseUtil.release(view);
+        ViewUnbindHelper.unbindReferences(view);
 
         super.onDestroy();
     }

@@ -268,9 +268,9 @@ public class FMSSOJoinAddUserInfo extends BaseFragment {
                 String strClauseMsg = Utils.getString(mProvisionList.get(position), "provisionName");
                 Spannable sCluaseMsg;
                 if ("Y".equals(mProvisionList.get(position).get("essentialAgreeYn").toString())) {
-                    sCluaseMsg = new SpannableString(StringHelpers.StringBuilderFrom(strClauseMsg).append(MainActivity.mContext.getString(R.string.cluse_title_two, MainActivity.mContext.getString(R.string.agree_y))).toString());
+                    sCluaseMsg = new SpannableString(StringHelpers.newBuilderFrom(strClauseMsg).append(MainActivity.mContext.getString(R.string.cluse_title_two, MainActivity.mContext.getString(R.string.agree_y))).toString());
                 } else {
-                    sCluaseMsg = new SpannableString(StringHelpers.StringBuilderFrom(strClauseMsg).append(MainActivity.mContext.getString(R.string.cluse_title_two, MainActivity.mContext.getString(R.string.select))).toString());
+                    sCluaseMsg = new SpannableString(StringHelpers.newBuilderFrom(strClauseMsg).append(MainActivity.mContext.getString(R.string.cluse_title_two, MainActivity.mContext.getString(R.string.select))).toString());
                 }
                 tvClauseTitle.setText(sCluaseMsg);
             }

@@ -350,7 +350,7 @@ public class FMTab1 extends BaseFragment {
 
             if (corpCode.equals("0020") || corpCode.equals("0011") || corpCode.equals("0003") || corpCode.equals("0039")
                     || corpCode.equals("0071") || corpCode.equals("0045") || corpCode.equals("0031")) {
-                String plainData = StringHelpers.startBuilder("double_ssn=").append(memberSsn).toString();
+                String plainData = StringHelpers.newBuilderFrom("double_ssn=").append(memberSsn).toString();
                 try {
                     Xcryptograph xcryptograph = new Xcryptograph();
                     encData = xcryptograph.RSA_Encrypt(plainData.getBytes(), rsaKey, 0);

@@ -545,6 +545,11 @@ public class ApplicationBase extends MultiDexApplication {
 		}
 	}
 
+	// whether the device is online (the network error popups retry only then)
+	public boolean checkNetwork() {
+		return Utils.isConnected(this);
+	}
+
 	public static void setTokenServerTime(String serverTime) {
 		if (!Utils.isEmpty(serverTime)) {
 			tokenSeverTime = serverTime;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.priralio.paynow.MainActivity;
-import com.priralio.utils.ReleaseUtil;
+import com.priralio.utils.ViewUnbindHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RemitCustomArrayAdapter extends ArrayAdapter<Map<String, Object>> {
 
 				if (weakReference != null) {
 
-					ReleaseUtil.release(weakReference.get());
+					ViewUnbindHelper.unbindReferences(weakReference.get());
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.remit.view.ViewHolder;
-import com.priralio.utils.ReleaseUtil;
+import com.priralio.utils.ViewUnbindHelper;
 import com.priralio.widget.ScaleImageView;
 
 public class UsageAdapter extends PagerAdapter {
@@ -69,7 +69,7 @@ public class UsageAdapter extends PagerAdapter {
 
 			for (int i = 0; i < size; i++) {
 
-				ReleaseUtil.release(this.viewArray.valueAt(i));
+				ViewUnbindHelper.unbindReferences(this.viewArray.valueAt(i));
 			}
 		}
 

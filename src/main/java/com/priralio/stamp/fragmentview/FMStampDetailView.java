@@ -287,7 +287,7 @@ public class FMStampDetailView extends BaseFragment{
 				stampName = stampName.trim();
 				
 				PopData data = null;
-				data = new PopData(-1, null, StringHelpers.newBuilder(stampName).append(MainActivity.mContext.getString(R.string.stamp_detail_stamp_del_popup)).toString(), MainActivity.mContext.getString(R.string.confirmation),MainActivity.mContext.getString(R.string.cancel),null);
+				data = new PopData(-1, null, StringHelpers.newBuilderFrom(stampName).append(MainActivity.mContext.getString(R.string.stamp_detail_stamp_del_popup)).toString(), MainActivity.mContext.getString(R.string.confirmation),MainActivity.mContext.getString(R.string.cancel),null);
 				
 				PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NORMAL, data);
 				dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");

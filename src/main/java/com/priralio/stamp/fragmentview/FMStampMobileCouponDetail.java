@@ -335,7 +335,7 @@ public class FMStampMobileCouponDetail extends BaseFragment {
                     @Override
                     public void run() {
                         backstack(pageCount);
-                        StringHelpers.showToast(MainActivity.mContext, R.string.stamp_mobile_coupon_del, MainActivity.mContext, 0);
+                        StringHelpers.showToastFromResource(MainActivity.mContext, R.string.stamp_mobile_coupon_del, MainActivity.mContext, 0);
                     }
                 }, 100);
             } else {
