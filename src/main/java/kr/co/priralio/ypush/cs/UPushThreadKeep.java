@@ -133,7 +133,7 @@ public class UPushThreadKeep extends Statex implements Runnable {
 		if (net.send(Integer.toString(3070), sendElement) < 0) {// 요청
 			return -1;
 		}
-		if (3070 != Util.atoi(net.waitMessage())) {// 응답
+		if (3071 != Util.atoi(net.waitMessage())) {// 응답
 			return -1;
 		}
 		Map<String, Object> resBody = net.getElements();

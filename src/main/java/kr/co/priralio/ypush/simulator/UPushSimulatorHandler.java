@@ -125,7 +125,7 @@ public class UPushSimulatorHandler extends CommonHandler {
         HashMap<String,String> data = new HashMap<String, String>();
         data.put("aw", CommonCache.getInstance().getClientFieldData(ctnId, "aw"));
         data.put("ay", new StringBuilder().append(timeFormat.toFormat()).append(ctnId).toString());
-        byte[] buff= CommonUtil.encryptFields(context, data, ctnId);
+        HashMap<String, String> buff= CommonUtil.encryptFields(context, data, ctnId);
 
         return sendPacket(3010, buff);
     }
@@ -140,7 +140,7 @@ public class UPushSimulatorHandler extends CommonHandler {
         data.put("aw", CommonCache.getInstance().getClientFieldData(ctnId, "aw"));
         data.put("ay", new StringBuilder().append(timeFormat.toFormat()).append(ctnId).toString());
         data.put("ae", msgKey);
-        byte[] buff= CommonUtil.encryptFields(context, data, ctnId);
+        HashMap<String, String> buff= CommonUtil.encryptFields(context, data, ctnId);
 
         return sendPacket(3020, buff);
     }		
@@ -157,7 +157,7 @@ public class UPushSimulatorHandler extends CommonHandler {
         data.put("ae", msgKey);
         data.put("a4", "1000");
         data.put("a5", "success");
-        byte[] buff= CommonUtil.encryptFields(context, data, ctnId);
+        HashMap<String, String> buff= CommonUtil.encryptFields(context, data, ctnId);
 
         return sendPacket(3030, buff);
     }		
@@ -174,7 +174,7 @@ public class UPushSimulatorHandler extends CommonHandler {
         data.put("ae", msgKey);
         data.put("a4", "1000");
         data.put("a5", "success");
-        byte[] buff = CommonUtil.encryptFields(context, data, ctnId);
+        HashMap<String, String> buff = CommonUtil.encryptFields(context, data, ctnId);
 
         int rtnCode = sendPacket(3060, buff);
         if(rtnCode < 1) {

@@ -1,0 +1,226 @@
+package kr.co.priralio.ypush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import bririvio.template.Statex;
+import bririvio.util.Timex;
+import kr.co.priralio.ypush.cs.UPushThreadKeep;
+import kr.co.priralio.ypush.db.DBHelper;
+import kr.co.priralio.ypush.db.DBManager;
+import kr.co.priralio.ypush.service.UPushService;
+import kr.co.priralio.ypush.utils.PreferenceUtil;
+import standin.push.PushServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+	private static final String DA = "user01";
+	private static final long WAIT = 10000;
+
+	private Context context;
+	private PushServerStandIn server;
+	private PushServiceManager manager;
+	private ServiceController<ReadingPushService> keepService;
+
+	/** The app's push service as an app extends UPushService: it keeps what arrives and marks it read. */
+	public static class ReadingPushService extends UPushService {
+		static final List<PushData> received = new ArrayList<PushData>();
+
+		@Override
+		public void onMessage(PushData pushData) {
+			synchronized (received) {
+				received.add(pushData);
+			}
+			PushServiceManager.getInstance(this).requestReadReport(pushData.getMessageKey());
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		PushServiceManager.sInstance = null;
+		DBManager.instance = null;
+		DBHelper.instance = null;
+		ReadingPushService.received.clear();
+		server = new PushServerStandIn(context);
+		server.start();
+		manager = PushServiceManager.getInstance(context);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (keepService != null) {
+			UPushThreadKeep worker = keepService.get().keepThread;
+			keepService.destroy();
+			server.link(DA); // wakes the worker from its wait, so that it sees the stop
+			boolean stopped = holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
+			server.close();
+			// a worker that was reconnecting sees the stop once its next bind fails
+			assertTrue("keep-alive worker still running", stopped || holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
+		}
+		server.close();
+	}
+
+	@Test
+	public void registersThroughTheAuthServer() throws Exception {
+		register("p");
+
+		PreferenceUtil preference = PreferenceUtil.getInstance(context);
+		assertEquals(Arrays.asList("2050", "2030"), server.requestTypes());
+		assertEquals(server.appKeyOf(DA), preference.getAppKey());
+		assertEquals(server.authIp(), preference.getPrimaryIp());
+		assertEquals(String.valueOf(server.csPort()), preference.getPrimaryPort());
+		assertEquals("p", preference.getConnectionType());
+	}
+
+	@Test
+	public void keepAliveWorkerReceivesAPushAndReportsItRead() throws Exception {
+		register("k");
+		keepService = Robolectric.buildService(ReadingPushService.class).create().startCommand(0, 1);
+		assertTrue(server.awaitBound(DA, 2 * WAIT)); // the worker binds after a 5 s pause
+
+		String key = server.push(DA, payment("1", "결제가 완료되었습니다"));
+
+		assertEquals("1000", server.awaitReport("3051", key, WAIT));
+		waitFor(() -> received().size() == 1, WAIT);
+		PushData data = received().get(0);
+		assertEquals(key, data.getMessageKey());
+		assertEquals("1", data.getData().get("push_type"));
+		assertEquals("결제가 완료되었습니다", data.getData().get("title"));
+		assertEquals("1000", server.awaitReport("3070", key, WAIT));
+		waitFor(() -> DBManager.getInstance().getPushReadReport().isEmpty(), WAIT);
+	}
+
+	@Test
+	public void jobSendsTheReceiveAndReadReports() throws Exception {
+		register("p");
+		String receivedKey = server.push(DA, payment("2", "received"));
+		String readKey = server.push(DA, payment("3", "read"));
+
+		assertEquals(receivedKey, manager.requestRecvReport(new Intent().putExtra("ae", receivedKey)));
+		assertEquals(1, manager.requestReadReport(readKey));
+		runScheduledJob();
+
+		assertEquals("1000", server.awaitReport("3030", receivedKey, WAIT));
+		assertEquals("1000", server.awaitReport("3060", readKey, WAIT));
+		assertTrue(DBManager.getInstance().getPushRecvReport().isEmpty());
+		assertTrue(DBManager.getInstance().getPushReadReport().isEmpty());
+	}
+
+	@Test
+	public void aRefusedReportIsDroppedOnlyOnceADayOld() throws Exception {
+		register("p");
+		manager.requestRecvReport(new Intent().putExtra("ae", "unknown-old"));
+		manager.requestRecvReport(new Intent().putExtra("ae", "unknown-new"));
+		String dayAgo = Timex.toFormat(System.currentTimeMillis() - 25 * 60 * 60 * 1000L, "yyyy/MM/dd HH:mm:ss");
+		DBManager.getInstance().db.execSQL("UPDATE push_recv_report SET date = ? WHERE msgkey = ?",
+				new Object[] { dayAgo, "unknown-old" });
+
+		runScheduledJob();
+
+		List<Map<String, Object>> left = DBManager.getInstance().getPushRecvReport();
+		assertEquals(1, left.size());
+		assertEquals("unknown-new", left.get(0).get("msgkey"));
+	}
+
+	@Test
+	public void aNewPolicyTimeMakesTheClientFetchThePolicy() throws Exception {
+		register("p");
+		String first = server.push(DA, payment("1", "first"));
+		manager.requestRecvReport(new Intent().putExtra("ae", first));
+		runScheduledJob();
+		assertEquals("1000", server.awaitReport("3030", first, WAIT));
+
+		server.changePolicy("k");
+		String second = server.push(DA, payment("1", "second"));
+		manager.requestRecvReport(new Intent().putExtra("ae", second));
+		runScheduledJob();
+
+		PreferenceUtil preference = PreferenceUtil.getInstance(context);
+		waitFor(() -> "k".equals(preference.getConnectionType()), WAIT);
+		List<String> types = server.requestTypes();
+		assertEquals(Arrays.asList("2050", "2020"), types.subList(types.size() - 2, types.size()));
+	}
+
+	// ------------------------------------------------------------------
+
+	/** Registers DA the way the wallet does, and waits for the registration to schedule the push job. */
+	private void register(String connectionType) throws Exception {
+		server.setConnectionType(connectionType);
+		manager.initPushService("paynow", DA, server.authIp());
+		manager.authorizePush("fcm-token");
+		JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+		waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
+		scheduler.cancelAll();
+	}
+
+	/** Runs the job that the client scheduled, as the system would, and waits for it to finish. */
+	@SuppressWarnings("unchecked")
+	private void runScheduledJob() throws Exception {
+		JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+		JobInfo job = scheduler.getPendingJob(0);
+		assertNotNull("no push job scheduled", job);
+		scheduler.cancel(0);
+		Class<? extends JobService> type = (Class<? extends JobService>) Class.forName(job.getService().getClassName());
+		ServiceController<? extends JobService> controller = Robolectric.buildService(type).create();
+		JobService service = controller.get();
+		service.onStartJob(null);
+		waitFor(() -> shadowOf(service).getIsJobFinished(), WAIT);
+		controller.destroy();
+	}
+
+	private static List<PushData> received() {
+		synchronized (ReadingPushService.received) {
+			return new ArrayList<PushData>(ReadingPushService.received);
+		}
+	}
+
+	private static Map<String, String> payment(String pushType, String title) {
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("push_type", pushType);
+		fields.put("title", title);
+		fields.put("merchant", "PayNow Mart");
+		fields.put("amount", "12000");
+		return fields;
+	}
+
+	private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
+	}
+
+	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
+	private static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(10);
+		}
+	}
+}
