@@ -84,6 +84,7 @@ public class PushServiceTest {
 			assertTrue("keep-alive worker still running", stopped || holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
 		}
 		server.close();
+		if (DBManager.getInstance() != null) DBManager.getInstance().close();
 	}
 
 	@Test
