@@ -84,11 +84,22 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
     public static int supportLevel = 2;
     public static final String TEXT_CONSTANT_20 = "";
     public static final String[] LAYOUT_IDS = {CipherKeyBase.decodeString(""),
-            RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""),
-            RecycleUtils.decodeString(""), CipherKeyBase.decodeString("")};
-    public static int[] TYPE4_CHARS = {};
-    public static int[] TYPE5_CHARS = {};
-    public static int[] TYPE6_CHARS = {};
+            CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""),
+            CipherKeyBase.decodeString(""), CipherKeyBase.decodeString("")};
+    // Each keypad's characters in key order, each held as the value that TransKeyCipher.DEC_WORD turns
+    // back into it; a key sends (keypad type + 1, its index + 1), and the space key sends (6, 37).
+    // 4: "1234567890"; 5: "1234567890qwertyuiopasdfghjklzxcvbnm "; 6: the same in capitals, without the space.
+    public static int[] TYPE4_CHARS = {0x0089, 0x0019, 0x0099, 0x0029, 0x00a9, 0x0039, 0x00b9, 0x0049, 0x00c9, 0x0009};
+    public static int[] TYPE5_CHARS = {
+            0x0089, 0x0019, 0x0099, 0x0029, 0x00a9, 0x0039, 0x00b9, 0x0049, 0x00c9, 0x0009,
+            0x008b, 0x00bb, 0x00a3, 0x001b, 0x002b, 0x00cb, 0x00ab, 0x00c3, 0x00f3, 0x000b,
+            0x0083, 0x009b, 0x0023, 0x0033, 0x00b3, 0x0043, 0x0053, 0x00d3, 0x0063,
+            0x005b, 0x004b, 0x0093, 0x003b, 0x0013, 0x0073, 0x00e3, 0x0001};
+    public static int[] TYPE6_CHARS = {
+            0x0089, 0x0019, 0x0099, 0x0029, 0x00a9, 0x0039, 0x00b9, 0x0049, 0x00c9, 0x0009,
+            0x008a, 0x00ba, 0x00a2, 0x001a, 0x002a, 0x00ca, 0x00aa, 0x00c2, 0x00f2, 0x000a,
+            0x0082, 0x009a, 0x0022, 0x0032, 0x00b2, 0x0042, 0x0052, 0x00d2, 0x0062,
+            0x005a, 0x004a, 0x0092, 0x003a, 0x0012, 0x0072, 0x00e2};
     public static int[] TYPE7_CHARS = {};
     public static int[] TYPE8_CHARS = {};
     public static int[] TYPE9_CHARS = {};
@@ -101,13 +112,13 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
     public static int IDX_DIGIT_ALT = 4;
     public static int IDX_PREFIX = 5;
     public static int IDX_PREFIX_ALT = 6;
-    public static String[] PREFIXES = {RecycleUtils.decodeString(""),
+    public static String[] PREFIXES = {CipherKeyBase.decodeString(""),
             CipherKeyBase.decodeString(""),
-            RecycleUtils.decodeString(""),
             CipherKeyBase.decodeString(""),
-            RecycleUtils.decodeString(""),
             CipherKeyBase.decodeString(""),
-            RecycleUtils.decodeString("")};
+            CipherKeyBase.decodeString(""),
+            CipherKeyBase.decodeString(""),
+            CipherKeyBase.decodeString("")};
     public static final int[][] KEY_LAYOUT;
     public static final int[][] LAYOUT_9_PLAIN;
     public static final int[][] LAYOUT_4_PLAIN;
@@ -125,6 +136,8 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
     public int keypadType;
     public IKeypadActionListener actionListener;
     public KeypadInfo keypadInfo;
+    public KeypadInfo keypadLayout;
+    public StringBuffer keyBuffer;
     public String packageName;
     public View keyboardView;
     public Map<Integer, Object> keyButtons = new HashMap<>();
@@ -239,11 +252,11 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 
         this.resources = this.getResources();
         this.packageName = this.context.getPackageName();
-        int layoutResId = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
-        this.inflater = (LayoutInflater) this.context.getSystemService(RecycleUtils.decodeString(""));
+        int layoutResId = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.inflater = (LayoutInflater) this.context.getSystemService(CipherKeyBase.decodeString(""));
         String keyName = null;
         this.keyboardView = this.inflater.inflate(layoutResId, null);
-        int bgResId = this.resources.getIdentifier(CipherKeyBase.decodeString(""), RecycleUtils.decodeString(""), this.packageName);
+        int bgResId = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
         this.keyboardView.setBackgroundResource(bgResId);
         this.addView(this.keyboardView);
         this.setupLayout();
@@ -265,7 +278,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             if (this.keypadType == 9) {
                 keyArrays = this.altLayout ? LAYOUT_9_ALT : LAYOUT_9_PLAIN;
             }
-            this.resources.getIdentifier(SPACE_LABEL_B, RecycleUtils.decodeString(""), this.packageName);
+            this.resources.getIdentifier(SPACE_LABEL_B, CipherKeyBase.decodeString(""), this.packageName);
             columns = 11;
         }
 
@@ -334,9 +347,9 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 }
                 if (tableRows == 3) {
                     if (Global.debug) {
-                        new StringBuilder().insert(0, RecycleUtils.decodeString("")).append(this.screenWidth)
+                        new StringBuilder().insert(0, CipherKeyBase.decodeString("")).append(this.screenWidth)
                                 .append(CipherKeyBase.decodeString("")).append(this.screenHeight)
-                                .append(RecycleUtils.decodeString("")).append(this.bottomMarginAdj).toString();
+                                .append(CipherKeyBase.decodeString("")).append(this.bottomMarginAdj).toString();
                     }
                     if (this.keypadInfo.hasExtraMargin() && this.screenHeight != 0 && this.screenWidth != 0 && this.bottomMarginAdj >= 1) {
                         if (this.bottomMarginAdj >= 50) {
@@ -345,7 +358,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                                 new StringBuilder().insert(0, CipherKeyBase.decodeString("")).append(this.bottomMarginAdj).toString();
                             }
                         } else if (Global.debug) {
-                            new StringBuilder().insert(0, RecycleUtils.decodeString("")).append(this.bottomMarginAdj).toString();
+                            new StringBuilder().insert(0, CipherKeyBase.decodeString("")).append(this.bottomMarginAdj).toString();
                         }
                         paramsUp.bottomMargin = paramsDown.bottomMargin = this.bottomMarginAdj;
                     } else if (this.keypadInfo.hasExtraMargin() && this.screenHeight != 0 && this.screenWidth != 0) {
@@ -359,7 +372,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                     if (i == 0) {
                         String suffix;
                         if (this.keypadType != 6 && this.keypadType != 8) {
-                            suffix = RecycleUtils.decodeString("");
+                            suffix = CipherKeyBase.decodeString("");
                         } else if (this.shiftFlag) {
                             suffix = CipherKeyBase.decodeString("");
                         } else {
@@ -368,7 +381,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                         keyName = PREFIXES[IDX_PREFIX] + suffix;
                         KeyButton imgButton = new KeyButton(this.context, KEY_LAYOUT[0][1]);
                         Rect mapSize = this.createKeyImage(imgButton, keyName,
-                                StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, keyName)));
+                                StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, keyName), ""));
                         imgButton.setOnClickListener(this);
                         paramsUp.width = this.snapToSlot(Math.round(mapSize.right * this.scale));
                         paramsUp.height = Math.round(mapSize.bottom * this.scale);
@@ -376,11 +389,11 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                         imgButton.setFocusable(false);
                         imgButton.setContentDescription(this.keypadType != 6 && this.keypadType != 8
                                 ? CipherKeyBase.decodeString("")
-                                : RecycleUtils.decodeString(""));
+                                : CipherKeyBase.decodeString(""));
                         layoutBase.addView(imgButton);
                         if (this.silent) {
                             if (Global.debug) {
-                                RecycleUtils.decodeString("");
+                                CipherKeyBase.decodeString("");
                                 CipherKeyBase.decodeString("");
                             }
                             imgButton.setSoundEffectsEnabled(false);
@@ -393,19 +406,19 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                         keyName = PREFIXES[IDX_PREFIX] + KEY_LAYOUT[1][0];
                         KeyButton imgButton = new KeyButton(this.context, KEY_LAYOUT[1][1]);
                         Rect mapSize = this.createKeyImage(imgButton, keyName,
-                                StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, keyName)));
+                                StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, keyName), ""));
                         imgButton.setOnClickListener(this);
                         paramsUp.width = this.snapToSlot(Math.round(mapSize.right * this.scale));
                         paramsUp.height = Math.round(mapSize.bottom * this.scale);
                         imgButton.setLayoutParams(paramsUp);
                         imgButton.setFocusable(false);
                         imgButton.setContentDescription(this.accessible ? CipherKeyBase.decodeString("")
-                                : RecycleUtils.decodeString(""));
+                                : CipherKeyBase.decodeString(""));
                         layoutBase.addView(imgButton);
                         if (this.silent) {
                             if (Global.debug) {
                                 CipherKeyBase.decodeString("");
-                                RecycleUtils.decodeString("");
+                                CipherKeyBase.decodeString("");
                             }
                             imgButton.setSoundEffectsEnabled(false);
                         }
@@ -464,7 +477,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                     imgButton.setClickable(true);
                     imgButton.setContentDescription(this.accessible ? this.mapLabel(String.valueOf(keyletter)) : CipherKeyBase.decodeString(""));
                     Rect mapSize = this.createKeyImage(imgButton, keyName,
-                            StringHelpers.appendThenBuild("", new StringBuilder().insert(0, keyName)));
+                            StringHelpers.appendTranskeyValue(new StringBuilder().insert(0, keyName), ""));
                     if (this.touchMode == 0) {
                         imgButton.setOnTouchListener(this);
                     } else {
@@ -514,7 +527,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                             || keyArrays[insertedKeys][1] == -8 && this.keypadInfo.deviceLevel >= 6) {
                         if (this.secureFlag) {
                             int level = this.keypadInfo.deviceLevel;
-                            keyName = PREFIXES[IDX_PREFIX_ALT] + keyArrays[insertedKeys][0] + RecycleUtils.decodeString("");
+                            keyName = PREFIXES[IDX_PREFIX_ALT] + keyArrays[insertedKeys][0] + CipherKeyBase.decodeString("");
                         } else {
                             keyName = PREFIXES[IDX_PREFIX_ALT] + keyArrays[insertedKeys][0];
                         }
@@ -524,20 +537,20 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 }
             } else if (keyArrays[insertedKeys][1] == -4 && this.keypadInfo.deviceLevel >= 8) {
                 if (this.altLayout) {
-                    keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + RecycleUtils.decodeString("");
+                    keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + CipherKeyBase.decodeString("");
                 } else {
                     keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + CipherKeyBase.decodeString("");
                 }
             } else if (this.keypadInfo.deviceLevel >= 8) {
                 keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0];
                 if (keyName.equals(CipherKeyBase.decodeString("")) && this.altLayout) {
-                    keyName = StringHelpers.insertAt(0, keyName).append(RecycleUtils.decodeString("")).toString();
+                    keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                 }
             } else {
                 keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0];
-                if (keyName.equals(RecycleUtils.decodeString(""))) {
+                if (keyName.equals(CipherKeyBase.decodeString(""))) {
                     if (!this.altLayout) {
-                        keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + RecycleUtils.decodeString("");
+                        keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + CipherKeyBase.decodeString("");
                     } else {
                         keyName = PREFIXES[IDX_PREFIX] + keyArrays[insertedKeys][0] + CipherKeyBase.decodeString("");
                     }
@@ -545,43 +558,43 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             }
             KeyButton ctrlButton = new KeyButton(this.context, keyArrays[insertedKeys][1]);
             if (keyName.equals(CipherKeyBase.decodeString(""))
-                    || keyName.equals(RecycleUtils.decodeString(""))
                     || keyName.equals(CipherKeyBase.decodeString(""))
-                    || keyName.equals(RecycleUtils.decodeString(""))
                     || keyName.equals(CipherKeyBase.decodeString(""))
-                    || keyName.equals(RecycleUtils.decodeString(""))
                     || keyName.equals(CipherKeyBase.decodeString(""))
-                    || keyName.equals(RecycleUtils.decodeString(""))
                     || keyName.equals(CipherKeyBase.decodeString(""))
-                    || keyName.equals(RecycleUtils.decodeString(""))) {
+                    || keyName.equals(CipherKeyBase.decodeString(""))
+                    || keyName.equals(CipherKeyBase.decodeString(""))
+                    || keyName.equals(CipherKeyBase.decodeString(""))
+                    || keyName.equals(CipherKeyBase.decodeString(""))
+                    || keyName.equals(CipherKeyBase.decodeString(""))) {
                 switch (this.variant) {
                     case 1:
-                        keyName = StringHelpers.insertAt(0, keyName).append(CipherKeyBase.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 2:
-                        keyName = StringHelpers.insertAt(0, keyName).append(RecycleUtils.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 3:
-                        keyName = StringHelpers.insertAt(0, keyName).append(CipherKeyBase.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 4:
-                        keyName = StringHelpers.insertAt(0, keyName).append(CipherKeyBase.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 5:
-                        keyName = StringHelpers.insertAt(0, keyName).append(CipherKeyBase.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 6:
-                        keyName = StringHelpers.insertAt(0, keyName).append(RecycleUtils.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     case 7:
-                        keyName = StringHelpers.insertAt(0, keyName).append(RecycleUtils.decodeString("")).toString();
+                        keyName = StringHelpers.newBuilderInsert(0, keyName).append(CipherKeyBase.decodeString("")).toString();
                         break;
                     default:
                         break;
                 }
             }
             Rect mapSize = this.createKeyImage(ctrlButton, keyName,
-                    StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, keyName)));
+                    StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, keyName), ""));
             ctrlButton.setOnClickListener(this);
             paramsButton.width = this.snapToSlot(Math.round(mapSize.right * this.scale));
             paramsButton.height = Math.round(mapSize.bottom * this.scale);
@@ -592,34 +605,34 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 if (code == -1) {
                     ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -2) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -3) {
                     ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 }
             } else {
                 int code = ctrlButton.keyCode;
                 if (code == -1) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -2) {
                     ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -3) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -5) {
                     ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -10) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 } else if (code == -8) {
                     ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 }
             }
             if (this.accessible) {
                 if (ctrlButton.keyCode == -4) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 }
             } else {
                 int code = ctrlButton.keyCode;
                 if (code != -1 && code != -2 && code != -3 && code != -5 && code != -10 && code != -8) {
-                    ctrlButton.setContentDescription(RecycleUtils.decodeString(""));
+                    ctrlButton.setContentDescription(CipherKeyBase.decodeString(""));
                 }
             }
             if (this.altLayout) {
@@ -636,7 +649,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             if (this.silent) {
                 if (Global.debug) {
                     CipherKeyBase.decodeString("");
-                    RecycleUtils.decodeString("");
+                    CipherKeyBase.decodeString("");
                 }
                 ctrlButton.setSoundEffectsEnabled(false);
             }
@@ -820,7 +833,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             }
         } catch (NoSuchAlgorithmException e) {
             if (Global.debug) {
-                RecycleUtils.decodeString("");
+                CipherKeyBase.decodeString("");
                 e.getStackTrace().toString();
             }
         }
@@ -882,7 +895,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             keyButton.setImageDrawable(normalDrawable);
         } else {
             StateListDrawable sld = new StateListDrawable();
-            int pressedResId = this.resources.getIdentifier(pressedId, RecycleUtils.decodeString(""), this.packageName);
+            int pressedResId = this.resources.getIdentifier(pressedId, CipherKeyBase.decodeString(""), this.packageName);
             normalDrawable = this.resources.getDrawable(normalResId);
             if (pressedResId != 0) {
                 pressedDrawable = this.resources.getDrawable(pressedResId);
@@ -901,205 +914,205 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
     // accessibility description for a key character
     private String mapLabel(String label) {
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return RecycleUtils.decodeString("");
+            return CipherKeyBase.decodeString("");
         }
-        String retLabel = StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, label));
-        if (label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(RecycleUtils.decodeString(""))) {
-            return StringHelpers.appendAndBuild("", StringHelpers.insertAt(0, retLabel));
-        }
-        if (label.equals(RecycleUtils.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
+        String retLabel = StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, label), "");
+        if (label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
         }
         if (label.equals(CipherKeyBase.decodeString(""))) {
-            return StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel));
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString("")) || label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
+        }
+        if (label.equals(CipherKeyBase.decodeString(""))) {
+            return StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "");
         }
         return label.equals(CipherKeyBase.decodeString(""))
-                ? StringHelpers.appendThenBuild("", StringHelpers.insertAt(0, retLabel)) : label;
+                ? StringHelpers.appendTranskeyValue(StringHelpers.newBuilderInsert(0, retLabel), "") : label;
     }
 
     private void loadIdentifiers() {
-        this.bgDigit = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
-        this.bgAlpha = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
-        this.bgPressed = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
-        this.bgSpaceUp = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
-        this.bgSpaceDown = this.resources.getIdentifier(RecycleUtils.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.bgDigit = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.bgAlpha = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.bgPressed = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.bgSpaceUp = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
+        this.bgSpaceDown = this.resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), this.packageName);
     }
 
     // inserts blank keys at random positions and remembers them
@@ -1108,7 +1121,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
         int maxLen = this.extraLength + charCount;
         ArrayList<Integer> randArray = new ArrayList<>();
         try {
-            SecureRandom random = SecureRandom.getInstance(RecycleUtils.decodeString(""));
+            SecureRandom random = SecureRandom.getInstance(CipherKeyBase.decodeString(""));
             if (this.keypadType != 5 && this.keypadType != 6) {
                 if (this.keypadType != 7 && this.keypadType != 8) {
                     while (charCount < maxLen) {
@@ -1159,7 +1172,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             }
         }
         if (this.keypadType == 9) {
-            this.keyChars.append(RecycleUtils.decodeString(""));
+            this.keyChars.append(CipherKeyBase.decodeString(""));
         }
         if (!Utils.getReArrangeKeypad(this.context)) {
             if (this.keypadType != 6 && this.keypadType != 5 && this.keypadType != 8 && this.keypadType != 7) {
@@ -1200,7 +1213,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
             }
         } catch (NoSuchAlgorithmException e) {
             if (Global.debug) {
-                RecycleUtils.decodeString("");
+                CipherKeyBase.decodeString("");
                 e.getStackTrace().toString();
             }
         }
@@ -1249,7 +1262,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 
     public static String getVersion() {
         return new StringBuilder().insert(0, CipherKeyBase.decodeString(""))
-                .append(Global.CMVP_MODULE_SUPPORT_MODE).append(RecycleUtils.decodeString("")).append("").toString();
+                .append(Global.CMVP_MODULE_SUPPORT_MODE).append(CipherKeyBase.decodeString("")).append("").toString();
     }
 
     public KeyButton GetCurrentKeyInfo(int x, int y) {
@@ -1259,17 +1272,17 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 continue;
             }
             if (Global.debug) {
-                new StringBuilder().insert(0, RecycleUtils.decodeString("")).append(kb.charCode)
+                new StringBuilder().insert(0, CipherKeyBase.decodeString("")).append(kb.charCode)
                         .append(CipherKeyBase.decodeString("")).append((char) kb.charCode)
-                        .append(RecycleUtils.decodeString(""))
+                        .append(CipherKeyBase.decodeString(""))
                         .append(CipherKeyBase.decodeString("")).append(kb.rowIndex)
-                        .append(RecycleUtils.decodeString("")).append(kb.columnIndex).toString();
+                        .append(CipherKeyBase.decodeString("")).append(kb.columnIndex).toString();
             }
             if (Global.debug) {
                 new StringBuilder().insert(0, CipherKeyBase.decodeString("")).append(kb.left)
-                        .append(RecycleUtils.decodeString("")).append(kb.top)
+                        .append(CipherKeyBase.decodeString("")).append(kb.top)
                         .append(CipherKeyBase.decodeString("")).append(kb.right)
-                        .append(RecycleUtils.decodeString("")).append(kb.bottom).toString();
+                        .append(CipherKeyBase.decodeString("")).append(kb.bottom).toString();
             }
             return kb;
         }
@@ -1319,7 +1332,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
     }
 
     public int setupLayout() {
-        (this.keypadInfo = new KeypadInfo()).setContext(this.context);
+        (this.keypadLayout = this.keypadInfo = new KeypadInfo()).setContext(this.context);
         this.keypadInfo.loadMetrics();
         this.screenHeight = this.keypadInfo.getScreenHeight();
         this.screenWidth = this.keypadInfo.getScreenWidth();
@@ -1329,6 +1342,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
         if (padding < 0) {
             padding = 4;
         }
+        this.keypadInfo.padding = padding;
         int columns = 11;
         if (this.keypadType == 4) {
             columns = 4;
@@ -1360,8 +1374,8 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
         } else {
             digitPrefix = PREFIXES[IDX_DIGIT];
         }
-        int idDummy = this.resources.getIdentifier(StringHelpers.appendAndBuild("", new StringBuilder().insert(0, digitPrefix)),
-                RecycleUtils.decodeString(""), this.packageName);
+        int idDummy = this.resources.getIdentifier(StringHelpers.appendTranskeyValue(new StringBuilder().insert(0, digitPrefix), ""),
+                CipherKeyBase.decodeString(""), this.packageName);
         int dummyWidth = this.resources.getDrawable(idDummy).getIntrinsicWidth();
         int estimatedScreenWidth = this.screenWidth;
         int level = this.keypadInfo.deviceLevel;

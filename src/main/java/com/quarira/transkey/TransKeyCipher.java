@@ -87,7 +87,7 @@ public class TransKeyCipher {
                 cipher.setSecureKey(bArr);
                 return cipher.getDecryptCipherDataOld(substring);
             }
-            System.out.println(RecycleUtils.decodeString(EMPTY_STRING));
+            System.out.println(CipherKeyBase.decodeString(EMPTY_STRING));
             return EMPTY_STRING;
         }
         return EMPTY_STRING;
@@ -128,7 +128,7 @@ public class TransKeyCipher {
         this.keyHolder.secureKey = new byte[16];
         if (Global.useModule == 0) {
             try {
-                SecureRandom random = SecureRandom.getInstance(RecycleUtils.decodeString(EMPTY_STRING));
+                SecureRandom random = SecureRandom.getInstance(CipherKeyBase.decodeString(EMPTY_STRING));
                 byte[] dummy = new byte[16];
                 random.nextBytes(dummy);
                 System.arraycopy(random.generateSeed(16), 0, this.keyHolder.secureKey, 0, 16);
@@ -176,22 +176,22 @@ public class TransKeyCipher {
                 int val = 0;
                 switch (row) {
                     case 4:
-                        val = KeypadView.keyCodesRow4[col];
+                        val = KeypadView.TYPE4_CHARS[col];
                         break;
                     case 5:
-                        val = KeypadView.keyCodesRow5[col];
+                        val = KeypadView.TYPE5_CHARS[col];
                         break;
                     case 6:
-                        val = KeypadView.keyCodesRow6[col];
+                        val = KeypadView.TYPE6_CHARS[col];
                         break;
                     case 7:
-                        val = KeypadView.keyCodesRow7[col];
+                        val = KeypadView.TYPE7_CHARS[col];
                         break;
                     case 8:
-                        val = KeypadView.keyCodesRow8[col];
+                        val = KeypadView.TYPE8_CHARS[col];
                         break;
                     case 9:
-                        val = KeypadView.keyCodesRow9[col];
+                        val = KeypadView.TYPE9_CHARS[col];
                         break;
                 }
                 output[i] = (byte) DEC_WORD(val);
@@ -254,22 +254,22 @@ public class TransKeyCipher {
                 int val = 0;
                 switch (row) {
                     case 4:
-                        val = KeypadView.keyCodesRow4[col];
+                        val = KeypadView.TYPE4_CHARS[col];
                         break;
                     case 5:
-                        val = KeypadView.keyCodesRow5[col];
+                        val = KeypadView.TYPE5_CHARS[col];
                         break;
                     case 6:
-                        val = KeypadView.keyCodesRow6[col];
+                        val = KeypadView.TYPE6_CHARS[col];
                         break;
                     case 7:
-                        val = KeypadView.keyCodesRow7[col];
+                        val = KeypadView.TYPE7_CHARS[col];
                         break;
                     case 8:
-                        val = KeypadView.keyCodesRow8[col];
+                        val = KeypadView.TYPE8_CHARS[col];
                         break;
                     case 9:
-                        val = KeypadView.keyCodesRow9[col];
+                        val = KeypadView.TYPE9_CHARS[col];
                         break;
                 }
                 result = new StringBuilder().insert(0, result).append((char) DEC_WORD(val)).toString();
@@ -305,22 +305,22 @@ public class TransKeyCipher {
                 int val = 0;
                 switch (row) {
                     case 4:
-                        val = KeypadView.keyCodesRow4[col];
+                        val = KeypadView.TYPE4_CHARS[col];
                         break;
                     case 5:
-                        val = KeypadView.keyCodesRow5[col];
+                        val = KeypadView.TYPE5_CHARS[col];
                         break;
                     case 6:
-                        val = KeypadView.keyCodesRow6[col];
+                        val = KeypadView.TYPE6_CHARS[col];
                         break;
                     case 7:
-                        val = KeypadView.keyCodesRow7[col];
+                        val = KeypadView.TYPE7_CHARS[col];
                         break;
                     case 8:
-                        val = KeypadView.keyCodesRow8[col];
+                        val = KeypadView.TYPE8_CHARS[col];
                         break;
                     case 9:
-                        val = KeypadView.keyCodesRow9[col];
+                        val = KeypadView.TYPE9_CHARS[col];
                         break;
                 }
                 decodedBuffer[i] = (byte) DEC_WORD(val);
@@ -375,22 +375,22 @@ public class TransKeyCipher {
                 int val = 0;
                 switch (row) {
                     case 4:
-                        val = KeypadView.keyCodesRow4[col];
+                        val = KeypadView.TYPE4_CHARS[col];
                         break;
                     case 5:
-                        val = KeypadView.keyCodesRow5[col];
+                        val = KeypadView.TYPE5_CHARS[col];
                         break;
                     case 6:
-                        val = KeypadView.keyCodesRow6[col];
+                        val = KeypadView.TYPE6_CHARS[col];
                         break;
                     case 7:
-                        val = KeypadView.keyCodesRow7[col];
+                        val = KeypadView.TYPE7_CHARS[col];
                         break;
                     case 8:
-                        val = KeypadView.keyCodesRow8[col];
+                        val = KeypadView.TYPE8_CHARS[col];
                         break;
                     case 9:
-                        val = KeypadView.keyCodesRow9[col];
+                        val = KeypadView.TYPE9_CHARS[col];
                         break;
                 }
                 decodedBuffer[i] = (byte) DEC_WORD(val);
@@ -447,22 +447,22 @@ public class TransKeyCipher {
                 int val = 0;
                 switch (row) {
                     case 4:
-                        val = KeypadView.keyCodesRow4[col];
+                        val = KeypadView.TYPE4_CHARS[col];
                         break;
                     case 5:
-                        val = KeypadView.keyCodesRow5[col];
+                        val = KeypadView.TYPE5_CHARS[col];
                         break;
                     case 6:
-                        val = KeypadView.keyCodesRow6[col];
+                        val = KeypadView.TYPE6_CHARS[col];
                         break;
                     case 7:
-                        val = KeypadView.keyCodesRow7[col];
+                        val = KeypadView.TYPE7_CHARS[col];
                         break;
                     case 8:
-                        val = KeypadView.keyCodesRow8[col];
+                        val = KeypadView.TYPE8_CHARS[col];
                         break;
                     case 9:
-                        val = KeypadView.keyCodesRow9[col];
+                        val = KeypadView.TYPE9_CHARS[col];
                         break;
                 }
                 decodedBuffer[i] = (byte) DEC_WORD(val);

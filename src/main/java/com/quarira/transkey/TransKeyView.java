@@ -42,9 +42,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	
 	public static String[] keyPrefixes = {
 			CipherKeyBase.decodeString(""),
-			KeyedDigest.decodeString(""),
 			CipherKeyBase.decodeString(""),
-			KeyedDigest.decodeString(""),
+			CipherKeyBase.decodeString(""),
+			CipherKeyBase.decodeString(""),
 			CipherKeyBase.decodeString("")
 	};
 	
@@ -362,7 +362,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			} catch (Exception e) {
 				handleClose(e.getMessage());
 				if (Global.debug) {
-					KeyedDigest.decodeString("");
+					CipherKeyBase.decodeString("");
 					e.getStackTrace().toString();
 				}
 				return;
@@ -382,7 +382,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			randomNumber = SecureRandom.getInstance(CipherKeyBase.decodeString("")).nextInt(93);
 		} catch (NoSuchAlgorithmException nsaex) {
 			if (Global.debug) {
-				KeyedDigest.decodeString("");
+				CipherKeyBase.decodeString("");
 				nsaex.getStackTrace().toString();
 			}
 			return '\0';
@@ -413,7 +413,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 				
 				int drawable_id;
 				drawable_id = context.getResources()
-						.getIdentifier("", KeyedDigest.decodeString(""), context.getPackageName());
+						.getIdentifier("", CipherKeyBase.decodeString(""), context.getPackageName());
 				Drawable dDrawable = context.getResources().getDrawable(drawable_id);
 				if (m_lastInputView != null) {
 					m_lastInputView.setImageDrawable(dDrawable);
@@ -496,7 +496,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			
 			if (randomPadding) {
 				try {
-					SecureRandom rand = SecureRandom.getInstance(KeyedDigest.decodeString(""));
+					SecureRandom rand = SecureRandom.getInstance(CipherKeyBase.decodeString(""));
 					byte[] paddingData = new byte[14];
 					rand.nextBytes(paddingData);
 					System.arraycopy(paddingData, 0, inputData, 2, 14);
@@ -536,7 +536,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			}
 			
 			if (Global.debug) {
-				KeyedDigest.decodeString("");
+				CipherKeyBase.decodeString("");
 				CipherKeyBase.decodeString("");
 			}
 			
@@ -609,7 +609,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 				.getIdentifier(key_name, CipherKeyBase.decodeString(""), getContext().getPackageName());
 		Drawable dDrawable = resources.getDrawable(drawable_id);
 		if (config.inputMode == 3) {
-			int imageId = resources.getIdentifier("", KeyedDigest.decodeString(""), getContext().getPackageName());
+			int imageId = resources.getIdentifier("", CipherKeyBase.decodeString(""), getContext().getPackageName());
 			dDrawable = resources.getDrawable(imageId);
 		}
 		
@@ -660,22 +660,22 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	
 	private void getPopupRes() {
 		String pkgName = context.getPackageName();
-		m_containerZoom = (RelativeLayout) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""),
+		m_containerZoom = (RelativeLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""),
 				CipherKeyBase.decodeString(""), pkgName));
 		
-		int resourceId = resources.getIdentifier(KeyedDigest.decodeString(""),
+		int resourceId = resources.getIdentifier(CipherKeyBase.decodeString(""),
 				CipherKeyBase.decodeString(""), pkgName);
 		m_dNumberPopup = resources.getDrawable(resourceId);
 		
-		resourceId = resources.getIdentifier(KeyedDigest.decodeString(""),
+		resourceId = resources.getIdentifier(CipherKeyBase.decodeString(""),
 				CipherKeyBase.decodeString(""), pkgName);
 		m_dLeftQuertyPopup = resources.getDrawable(resourceId);
 		
-		resourceId = resources.getIdentifier(KeyedDigest.decodeString(""),
+		resourceId = resources.getIdentifier(CipherKeyBase.decodeString(""),
 				CipherKeyBase.decodeString(""), pkgName);
 		m_dMidQuertyPopup = resources.getDrawable(resourceId);
 		
-		resourceId = resources.getIdentifier(KeyedDigest.decodeString(""),
+		resourceId = resources.getIdentifier(CipherKeyBase.decodeString(""),
 				CipherKeyBase.decodeString(""), pkgName);
 		m_dRightQuertyPopup = resources.getDrawable(resourceId);
 	}
@@ -696,7 +696,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	private void playBtnEffectOnlyInternalSound(KeyPress key) {
 		if (!config.soundEnabled) {
 			if (Global.debug) {
-				KeyedDigest.decodeString("");
+				CipherKeyBase.decodeString("");
 				CipherKeyBase.decodeString("");
 			}
 		}
@@ -705,7 +705,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	private void playBtnEffectOnlyResSound(KeyPress key) {
 		if (config.soundEnabled) {
 			if (Global.debug) {
-				KeyedDigest.decodeString("");
+				CipherKeyBase.decodeString("");
 				CipherKeyBase.decodeString("");
 			}
 			if (soundid != 0) {
@@ -832,7 +832,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		String m_imageName = ITranskeyCommon.keyImageName(curKeyPad.keypadType, key.code);
 		
 		int drawable_id = resources
-				.getIdentifier(m_imageName, KeyedDigest.decodeString(""), getContext().getPackageName());
+				.getIdentifier(m_imageName, CipherKeyBase.decodeString(""), getContext().getPackageName());
 		
 		TouchZoomDown(drawable_id, key);
 		
@@ -856,7 +856,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 				handleClose(null);
 			}
 			if (Global.debug) {
-				KeyedDigest.decodeString("");
+				CipherKeyBase.decodeString("");
 				CipherKeyBase.decodeString("");
 			}
 			playBtnEffectOnlyResSound(key);
@@ -878,7 +878,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		} else if (key.code == -2) {
 			
 			if (config.dialogMode == true) {
-				String message = KeyedDigest.decodeString("");
+				String message = CipherKeyBase.decodeString("");
 				if (config.customMessage != null && config.customMessage.length() > 0) {
 					message = config.customMessage;
 				}
@@ -888,7 +888,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 							.show();
 				} else {
 					new AlertDialog.Builder(context).setTitle(message)
-							.setPositiveButton(KeyedDigest.decodeString(""), new MessageCancelListener(this))
+							.setPositiveButton(CipherKeyBase.decodeString(""), new MessageCancelListener(this))
 							.show();
 				}
 			} else {
@@ -916,7 +916,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		if (Global.debug) {
 			CipherKeyBase.decodeString("");
-			KeyedDigest.decodeString("");
+			CipherKeyBase.decodeString("");
 		}
 		
 		playBtnEffectOnlyResSound(key);
@@ -999,13 +999,13 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		// 백그라운드 이미지 설정하는 부분
 		int resourceId = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (resourceId > 0) {
 			setBackgroundResource(resourceId);
 		}
 		
 		LayoutInflater inflate =
-				(LayoutInflater) context.getSystemService(KeyedDigest.decodeString(""));
+				(LayoutInflater) context.getSystemService(CipherKeyBase.decodeString(""));
 		DeviceCheck devCheck = new DeviceCheck();
 		devCheck.initialize(context);
 		String layoutName;
@@ -1015,7 +1015,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			layoutName = "";
 		}
 		addView(inflate.inflate(resources.getIdentifier(CipherKeyBase.decodeString(layoutName),
-				KeyedDigest.decodeString(""), packageName), null));
+				CipherKeyBase.decodeString(""), packageName), null));
 		clearButtonEnabled = config.clearButtonVisible;
 		
 		// 키보드 크기 조정
@@ -1030,7 +1030,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		this.randomPadding = data.randomPadding;
 		
 		keypadContainer =
-				(FrameLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName));
+				(FrameLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		normalKeypad = new KeypadView[5];
 		title = data.titleLabel;
 		
@@ -1052,33 +1052,33 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		TextView titleTextView = (TextView) findViewById(resources
-				.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName));
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		titleTextView.setText(config.titleText);
 		
 		int drawable_id;
 		// 확인버튼 이미지 설정 부분
-		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName);
+		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (drawable_id != 0) {
 			confirmButton = (ImageButton) findViewById(drawable_id);
 			String confirmImageName = CipherKeyBase.decodeString("");
 			switch (config.imageStyle) {
 				case 1:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 2:
 					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 3:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 4:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 5:
 					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 6:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 7:
 					confirmImageName += CipherKeyBase.decodeString("");
@@ -1092,16 +1092,16 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		// 취소버튼 이미지 설정 부분
-		drawable_id = resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (drawable_id != 0) {
 			cancelButton = (ImageButton) findViewById(drawable_id);
-			String cancelImageName = KeyedDigest.decodeString("");
+			String cancelImageName = CipherKeyBase.decodeString("");
 			switch (config.imageStyle) {
 				case 1:
 					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 2:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 3:
 					cancelImageName += CipherKeyBase.decodeString("");
@@ -1110,16 +1110,16 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 5:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 6:
 					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 7:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 			}
-			drawable_id = resources.getIdentifier(cancelImageName, KeyedDigest.decodeString(""), packageName);
+			drawable_id = resources.getIdentifier(cancelImageName, CipherKeyBase.decodeString(""), packageName);
 			if (cancelButton != null) {
 				cancelButton.setBackgroundResource(drawable_id);
 				cancelButton.setOnClickListener(this);
@@ -1128,7 +1128,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		String layerImageName = CipherKeyBase.decodeString("");
 		int layerViewId = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		
 		switch (config.imageStyle) {
 			case 1:
@@ -1150,7 +1150,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		// 전체 입력 삭제 버튼 이미지 설정하는 부분
 		drawable_id = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		m_btnClearAll = (ImageButton) findViewById(drawable_id);
 		if (drawable_id != 0) {
 			if (clearButtonEnabled) {
@@ -1160,7 +1160,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			}
 		}
 		
-		editText = (EditText) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+		editText = (EditText) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 				.decodeString(""), packageName));
 		
 		if (config.fontSize > 0) {
@@ -1168,14 +1168,14 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		m_lastInputView =
-				(ImageView) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(ImageView) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		
 		imageKeyContainer =
-				(LinearLayout) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(LinearLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		keyscrollView =
-				(HorizontalScrollView) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(HorizontalScrollView) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		
 		// 클리어 버튼을 사용하지 않을 때 레이아웃의 여백을 채워넣는다.
@@ -1212,13 +1212,13 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		// 백그라운드 이미지 설정하는 부분
 		int resourceId = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (resourceId > 0) {
 			setBackgroundResource(resourceId);
 		}
 		
 		LayoutInflater inflate =
-				(LayoutInflater) context.getSystemService(KeyedDigest.decodeString(""));
+				(LayoutInflater) context.getSystemService(CipherKeyBase.decodeString(""));
 		DeviceCheck devCheck = new DeviceCheck();
 		devCheck.initialize(context);
 		String layoutName;
@@ -1228,7 +1228,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			layoutName = "";
 		}
 		addView(inflate.inflate(resources.getIdentifier(CipherKeyBase.decodeString(layoutName),
-				KeyedDigest.decodeString(""), packageName), null));
+				CipherKeyBase.decodeString(""), packageName), null));
 		
 		// 키보드 크기 조정
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
@@ -1242,7 +1242,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		this.randomPadding = config.randomPadding;
 		
 		keypadContainer =
-				(FrameLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName));
+				(FrameLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		normalKeypad = new KeypadView[5];
 		m_isUpperFixMode = config.upperFix;
 		title = data.titleLabel;
@@ -1265,33 +1265,33 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		TextView titleTextView = (TextView) findViewById(resources
-				.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName));
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		titleTextView.setText(config.titleText);
 		
 		int drawable_id;
 		// 확인버튼 이미지 설정 부분
-		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName);
+		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (drawable_id != 0) {
 			confirmButton = (ImageButton) findViewById(drawable_id);
 			String confirmImageName = CipherKeyBase.decodeString("");
 			switch (config.imageStyle) {
 				case 1:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 2:
 					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 3:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 4:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 5:
 					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 6:
-					confirmImageName += KeyedDigest.decodeString("");
+					confirmImageName += CipherKeyBase.decodeString("");
 					break;
 				case 7:
 					confirmImageName += CipherKeyBase.decodeString("");
@@ -1302,41 +1302,41 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		confirmButton.setOnClickListener(this);
 		
-		String layerImageName = KeyedDigest.decodeString("");
+		String layerImageName = CipherKeyBase.decodeString("");
 		switch (config.imageStyle) {
 			case 1:
 				layerImageName += "";
 				break;
 		}
-		int layerImageId = resources.getIdentifier(layerImageName, KeyedDigest.decodeString(""), packageName);
+		int layerImageId = resources.getIdentifier(layerImageName, CipherKeyBase.decodeString(""), packageName);
 		ImageView view1 = (ImageView) findViewById(drawable_id);
 		if (view1 != null) {
 			view1.setBackgroundResource(layerImageId);
 		}
 		
 		// 취소버튼 이미지 설정 부분
-		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName);
+		drawable_id = resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		if (drawable_id != 0) {
 			cancelButton = (ImageButton) findViewById(drawable_id);
 			String cancelImageName = CipherKeyBase.decodeString("");
 			switch (config.imageStyle) {
 				case 1:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 2:
 					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 3:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 4:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 5:
 					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 6:
-					cancelImageName += KeyedDigest.decodeString("");
+					cancelImageName += CipherKeyBase.decodeString("");
 					break;
 				case 7:
 					cancelImageName += CipherKeyBase.decodeString("");
@@ -1349,7 +1349,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		
 		// 전체 입력 삭제 버튼 이미지 설정하는 부분
 		drawable_id = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
 		m_btnClearAll = (ImageButton) findViewById(drawable_id);
 		if (drawable_id != 0) {
 			if (clearButtonEnabled) {
@@ -1359,7 +1359,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			}
 		}
 		
-		editText = (EditText) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+		editText = (EditText) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 				.decodeString(""), packageName));
 		
 		if (config.fontSize > 0) {
@@ -1367,14 +1367,14 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 		}
 		
 		m_lastInputView =
-				(ImageView) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(ImageView) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		
 		imageKeyContainer =
-				(LinearLayout) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(LinearLayout) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		keyscrollView =
-				(HorizontalScrollView) findViewById(resources.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase
+				(HorizontalScrollView) findViewById(resources.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase
 						.decodeString(""), packageName));
 		
 		// 클리어 버튼을 사용하지 않을 때 레이아웃의 여백을 채워넣는다.
@@ -1428,22 +1428,22 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 					int tempValue;
 					switch (keypadIndex) {
 						case 4:
-							tempValue = KeypadView.NUMBER_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE4_CHARS[keyIndex];
 							break;
 						case 5:
-							tempValue = KeypadView.LOWER_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE5_CHARS[keyIndex];
 							break;
 						case 6:
-							tempValue = KeypadView.UPPER_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE6_CHARS[keyIndex];
 							break;
 						case 7:
-							tempValue = KeypadView.SYMBOL_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE7_CHARS[keyIndex];
 							break;
 						case 8:
-							tempValue = KeypadView.SYMBOL_SHIFT_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE8_CHARS[keyIndex];
 							break;
 						case 9:
-							tempValue = KeypadView.EXTRA_KEY_TABLE[keyIndex];
+							tempValue = KeypadView.TYPE9_CHARS[keyIndex];
 							break;
 						default:
 							tempValue = 0;
@@ -1468,10 +1468,10 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 						}
 					}
 					lastInputStr = key_name;
-					resource_id = resources.getIdentifier(key_name, KeyedDigest.decodeString(""),
+					resource_id = resources.getIdentifier(key_name, CipherKeyBase.decodeString(""),
 							context.getPackageName());
 				} else {
-					resource_id = resources.getIdentifier("", KeyedDigest.decodeString(""),
+					resource_id = resources.getIdentifier("", CipherKeyBase.decodeString(""),
 							getContext().getPackageName());
 				}
 				Drawable dDrawable = resources.getDrawable(resource_id);
@@ -1509,7 +1509,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	}
 	
 	private void showMinMessageDialog() {
-		String message = config.minLength + KeyedDigest.decodeString("");
+		String message = config.minLength + CipherKeyBase.decodeString("");
 		if (config.dialogMessage != null && config.dialogMessage.length() > 0) {
 			message = config.dialogMessage;
 		}
@@ -1520,7 +1520,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 					.show();
 		} else {
 			new AlertDialog.Builder(this.context).setTitle(message)
-					.setPositiveButton(KeyedDigest.decodeString(""), new MessageConfirmListener(this))
+					.setPositiveButton(CipherKeyBase.decodeString(""), new MessageConfirmListener(this))
 					.show();
 		}
 	}
@@ -1614,7 +1614,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 			
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < config.inputText.length(); i++) {
-				buffer.append(KeyedDigest.decodeString(""));
+				buffer.append(CipherKeyBase.decodeString(""));
 			}
 			intent.putExtra("", buffer.length() != 0 ? buffer.toString() : "");
 			
@@ -1654,7 +1654,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	public void setNoticeMessage(String msg) {
 		String packageName = context.getPackageName();
 		TextView noticeTextView = (TextView) findViewById(resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), packageName));
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		if (noticeTextView != null) {
 			noticeTextView.setText(msg);
 		}
@@ -1663,7 +1663,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	public void setInfoMessage(String msg) {
 		String packageName = context.getPackageName();
 		TextView displayInfo = (TextView) findViewById(resources
-				.getIdentifier(CipherKeyBase.decodeString(""), KeyedDigest.decodeString(""), packageName));
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName));
 		if (displayInfo != null) {
 			displayInfo.setText(msg);
 		}
@@ -1863,7 +1863,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 	private void loadSound(Context act) {
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		int resId = resources
-				.getIdentifier(KeyedDigest.decodeString(""), CipherKeyBase.decodeString(""), act.getPackageName());
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), act.getPackageName());
 		if (resId != 0) {
 			soundid = sound_pool.load(act, resId, 1);
 		}

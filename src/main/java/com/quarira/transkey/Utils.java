@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import app.text.StringHelpers;
+import com.quarira.transkey.crypto.CipherKeyBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +15,11 @@ import java.util.StringTokenizer;
 public class Utils {
     public static boolean getReArrangeKeypad(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-        		RecycleUtils.decodeString(""),
+        		CipherKeyBase.decodeString(""),
                 Context.MODE_PRIVATE);
         try {
 
-            return prefs.getBoolean(RecycleUtils.decodeString(""), true);
+            return prefs.getBoolean(CipherKeyBase.decodeString(""), true);
         } catch (Exception e) {
             return true;
         }
@@ -26,24 +27,24 @@ public class Utils {
 
     public static void setReArrangeKeypad(Context context, boolean val) {
         SharedPreferences prefs = context.getSharedPreferences(
-        		RecycleUtils.decodeString(""),
+        		CipherKeyBase.decodeString(""),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(
-        		RecycleUtils.decodeString(""), val);
+        		CipherKeyBase.decodeString(""), val);
         edit.commit();
     }
 
     public static void saveIntListPrefs(String prefName, Context context,
             List<Integer> intList) {
         SharedPreferences prefs = context.getSharedPreferences(
-        		RecycleUtils.decodeString(""),
+        		CipherKeyBase.decodeString(""),
                 Context.MODE_PRIVATE);
 
         String intLstStr = "";
         for (Integer i : intList) {
             intLstStr = StringHelpers.appendRecycledString(
-            		"", new StringBuilder().insert(0, intLstStr).append(i));
+            		new StringBuilder().insert(0, intLstStr).append(i), "");
         }
 
         prefs.edit();
@@ -55,12 +56,12 @@ public class Utils {
     public static ArrayList<Integer> readIntArrayPrefs(String prefName,
             Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-        		RecycleUtils.decodeString(""),
+        		CipherKeyBase.decodeString(""),
                 Context.MODE_PRIVATE);
         String strVal = prefs.getString(prefName, "");
 
         StringTokenizer tokenizer = new StringTokenizer(strVal,
-        		RecycleUtils.decodeString(""));
+        		CipherKeyBase.decodeString(""));
         ArrayList<Integer> arList = new ArrayList<Integer>();
         while (tokenizer.hasMoreTokens()) {
             arList.add(Integer.parseInt(tokenizer.nextToken()));
@@ -70,7 +71,7 @@ public class Utils {
 
     public static ArrayList<Integer> loadDummyTextIndexList(Context context) {
         ArrayList<Integer> indexList = readIntArrayPrefs(
-        		RecycleUtils.decodeString(""), context);
+        		CipherKeyBase.decodeString(""), context);
         if (indexList == null) {
             return new ArrayList<Integer>();
         } else {
@@ -81,12 +82,12 @@ public class Utils {
     public static void saveDummyTextIndexList(Context context,
             List<Integer> indexList) {
         saveIntListPrefs(
-        		RecycleUtils.decodeString(""), context, indexList);
+        		CipherKeyBase.decodeString(""), context, indexList);
     }
 
     public static ArrayList<Integer> loadDummyNumberIndexList(Context context) {
         ArrayList<Integer> indexList = readIntArrayPrefs(
-        		RecycleUtils.decodeString(""), context);
+        		CipherKeyBase.decodeString(""), context);
         if (indexList == null) {
             return new ArrayList<Integer>();
         } else {
@@ -97,12 +98,12 @@ public class Utils {
     public static void saveDummyNumberIndexList(Context context,
             List<Integer> indexList) {
         saveIntListPrefs(
-        		RecycleUtils.decodeString(""), context, indexList);
+        		CipherKeyBase.decodeString(""), context, indexList);
     }
 
     public static ArrayList<Integer> loadDummySymbolIndexList(Context context) {
         ArrayList<Integer> indexList = readIntArrayPrefs(
-        		RecycleUtils.decodeString(""), context);
+        		CipherKeyBase.decodeString(""), context);
         if (indexList == null) {
             return new ArrayList<Integer>();
         } else {
@@ -113,7 +114,7 @@ public class Utils {
     public static void saveDummySymbolIndexList(Context context,
             List<Integer> indexList) {
         saveIntListPrefs(
-        		RecycleUtils.decodeString(""), context, indexList);
+        		CipherKeyBase.decodeString(""), context, indexList);
     }
 
     public static byte[] copyOfRange(byte[] original, int start, int end) {
@@ -136,7 +137,7 @@ public class Utils {
         }
         StringBuffer result = new StringBuffer(2 * input.length);
         for (int i = 0; i < input.length; i++) {
-            String tmp = RecycleUtils.decodeString("")
+            String tmp = CipherKeyBase.decodeString("")
                     + Integer.toHexString(input[i] & 0xff);
             result.append(tmp.substring(tmp.length() - 2));
         }

@@ -1,17 +1,15 @@
 package com.quarira.transkey.crypto;
 
-import com.quarira.transkey.RecycleUtils;
-import com.quarira.transkey.KeyedDigest;
 
 public class AltKeyHolder extends KeyHolder {
     @Override
     public String getProvider() {
-        return RecycleUtils.decodeString("");
+        return CipherKeyBase.decodeString("");
     }
 
     @Override
     public String getMacName() {
-        return (KeyedDigest.decodeString(""));
+        return (CipherKeyBase.decodeString(""));
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.quarira.transkey.crypto;
 
-import com.quarira.transkey.KeyedDigest;
 
 public class AltSymmetricKeyHolder extends SymmetricKeyHolder {
 
 	@Override
 	public String getProvider() {
-		return KeyedDigest.decodeString("");
+		return CipherKeyBase.decodeString("");
 	}
 
 	@Override

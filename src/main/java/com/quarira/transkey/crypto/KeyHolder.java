@@ -2,7 +2,6 @@ package com.quarira.transkey.crypto;
 
 import android.annotation.SuppressLint;
 
-import com.quarira.transkey.RecycleUtils;
 import com.quarira.transkey.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -19,11 +18,11 @@ public class KeyHolder extends CipherKeyBase {
     public int keyIndex = -1;
 
     public String getMacName() {
-        return RecycleUtils.decodeString("");
+        return CipherKeyBase.decodeString("");
     }
 
     public String getCipherName() {
-        return RecycleUtils.decodeString("");
+        return CipherKeyBase.decodeString("");
     }
 
     @Override
@@ -42,19 +41,19 @@ public class KeyHolder extends CipherKeyBase {
             throws UnsupportedEncodingException, GeneralSecurityException {
         if (key.length() == 0) {
             throw new IllegalArgumentException(
-                    RecycleUtils.decodeString(""));
+                    CipherKeyBase.decodeString(""));
         }
         final int keyLength = 256;
         if (saltNumber < 1 || (saltNumber >= 32 && saltNumber < 64)) {
             throw new IllegalArgumentException(
-                    RecycleUtils.decodeString(""));
+                    CipherKeyBase.decodeString(""));
         }
         int iterations = saltNumber < 64 ? 1 << saltNumber : saltNumber;
-        byte[] bytes = KeyDeriver.deriveBytes(RecycleUtils.decodeString(""), key.getBytes(RecycleUtils.decodeString("")), new byte[] {}, iterations, keyLength * 2 / 8);
+        byte[] bytes = KeyDeriver.deriveBytes(CipherKeyBase.decodeString(""), key.getBytes(CipherKeyBase.decodeString("")), new byte[] {}, iterations, keyLength * 2 / 8);
         Cipher.getInstance(getCipherName());
         SecretKeySpec cipherKey = new SecretKeySpec(
                 Utils.copyOfRange(bytes, 0, keyLength / 8), 
-                RecycleUtils.decodeString(""));
+                CipherKeyBase.decodeString(""));
         Mac.getInstance(getMacName());
         SecretKeySpec macKey = new SecretKeySpec(
                 Utils.copyOfRange(bytes, keyLength / 8, keyLength * 2 / 8), getMacName());
@@ -66,11 +65,11 @@ public class KeyHolder extends CipherKeyBase {
             InvalidKeySpecException, NoSuchPaddingException {
         if (keys.length != 64) {
             throw new InvalidKeySpecException(
-                    RecycleUtils.decodeString(""));
+                    CipherKeyBase.decodeString(""));
         }
         Cipher.getInstance(getCipherName());
         SecretKeySpec cipherKey = new SecretKeySpec(keys, 0, 256 / 8,
-                RecycleUtils.decodeString(""));
+                CipherKeyBase.decodeString(""));
         Mac.getInstance(getMacName());
         SecretKeySpec macKey = new SecretKeySpec(keys, 256 / 8, 256 / 8,
                 getMacName());
@@ -79,7 +78,7 @@ public class KeyHolder extends CipherKeyBase {
 
     @Override
     public String getProvider() {
-        return RecycleUtils.decodeString("");
+        return CipherKeyBase.decodeString("");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.quarira.transkey.crypto;
 
-import com.quarira.transkey.KeyedDigest;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -16,7 +15,7 @@ public class SymmetricKeyHolder extends CipherKeyBase {
     public int keyIndex = -1;
 
     public String getMacName() {
-        return KeyedDigest.decodeString("");
+        return CipherKeyBase.decodeString("");
     }
 
     public String getCipherName() {
@@ -62,7 +61,7 @@ public class SymmetricKeyHolder extends CipherKeyBase {
             InvalidKeySpecException, NoSuchPaddingException {
         if (keys.length != 64) {
             throw new InvalidKeySpecException(
-                    KeyedDigest.decodeString(""));
+                    CipherKeyBase.decodeString(""));
         }
         Cipher.getInstance(getCipherName());
         SecretKeySpec cipherKey = new SecretKeySpec(keys, 0, 256 / 8,
@@ -128,7 +127,7 @@ public class SymmetricKeyHolder extends CipherKeyBase {
             throws UnsupportedEncodingException, GeneralSecurityException {
         if (password.length() == 0) {
             throw new IllegalArgumentException(
-                    KeyedDigest.decodeString(""));
+                    CipherKeyBase.decodeString(""));
         }
         if (iterations < 1 || (iterations >= 32 && iterations < 64)) {
             throw new IllegalArgumentException(
@@ -137,7 +136,7 @@ public class SymmetricKeyHolder extends CipherKeyBase {
         int iter = iterations < 64 ? 1 << iterations : iterations;
         byte[] bytes = KeyDeriver.deriveBytes(prf, 
                 password.getBytes(
-                        KeyedDigest.decodeString("")
+                        CipherKeyBase.decodeString("")
                ),
                 salt, iter, keyLength / 8);
         return new SecretKeySpec(bytes, algorithm);

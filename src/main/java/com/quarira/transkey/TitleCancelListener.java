@@ -1,0 +1,7 @@
+package com.quarira.transkey;
+
+public class TitleCancelListener extends MessageConfirmListener {
+	public TitleCancelListener(TransKeyView view) {
+		super(view);
+	}
+}

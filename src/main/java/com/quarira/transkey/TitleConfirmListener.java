@@ -1,0 +1,7 @@
+package com.quarira.transkey;
+
+public class TitleConfirmListener extends MessageConfirmListener {
+	public TitleConfirmListener(TransKeyView view) {
+		super(view);
+	}
+}
