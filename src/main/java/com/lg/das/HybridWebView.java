@@ -132,7 +132,7 @@ public class HybridWebView extends Activity {
 				    CookieSyncManager.getInstance().sync();
 	
 					StringBuilder url = new StringBuilder();
-					url.append("https://das.priralio.co.kr/das/login/accountLoginView.do?");
+					url.append(Constant.DAS_SERVER + "/das/login/accountLoginView.do?");
 					url.append("oneidEmailAddr=").append(userId);
 					url.append("&serviceCd=").append(serviceCd);
 					url.append("&serviceLoginType=").append(Constant.SERVICE_LOGIN_TYPE_AUTOLOGIN);
@@ -173,7 +173,7 @@ public class HybridWebView extends Activity {
 				}
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("IDPW_LOGIN")) {
-				url = "https://das.priralio.co.kr/das/login/loginView.do";
+				url = Constant.DAS_SERVER + "/das/login/loginView.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -208,12 +208,12 @@ public class HybridWebView extends Activity {
 				}
 				
 				if(otSnsYn.equals("Y") && networkOperatorYn.equals("N") || lgtSnsYn.equals("Y") && networkOperatorYn.equals("Y")){
-					url = "https://das.priralio.co.kr/sns/snsLogin/snsLoginView.do";
+					url = Constant.DAS_SERVER + "/sns/snsLogin/snsLoginView.do";
 				}
 				
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("ACCOUNT_IDPW_LOGIN")) {
-				url = "https://das.priralio.co.kr/das/login/accountLoginView.do";
+				url = Constant.DAS_SERVER + "/das/login/accountLoginView.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -226,7 +226,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("USER_SIGNUP")) {
-				url = "https://das.priralio.co.kr/das/signup/acceptTerms.do";
+				url = Constant.DAS_SERVER + "/das/signup/acceptTerms.do";
 				params = "serviceCd={SERVICE_CD}&ctn={CTN}&usim={USIM}&lgtType={LGT_TYPE}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -254,14 +254,14 @@ public class HybridWebView extends Activity {
 				
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("TEST_USER_SIGNUP")) {
-				url = "https://das.priralio.co.kr/das/signup/acceptTest.do";
+				url = Constant.DAS_SERVER + "/das/signup/acceptTest.do";
 				params = "serviceCd={SERVICE_CD}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_CD.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("TOS_REQUEST")) {
-				url = "https://das.priralio.co.kr/das/login/autoLoginSwitchOneid.do";
+				url = Constant.DAS_SERVER + "/das/login/autoLoginSwitchOneid.do";
 				params = "serviceCd={SERVICE_CD}&loginType={LOGIN_TYPE}&authType={AUTH_TYPE}&oneidEmailAddr={USER_ID}&pswd={USER_PASSWORD}&ssoKey={SSO_KEY}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -285,7 +285,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SSO_KEY.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("ID_SEARCH")) {
-				url = "https://das.priralio.co.kr/das/idPasswordSearch/idSearchView.do";
+				url = Constant.DAS_SERVER + "/das/idPasswordSearch/idSearchView.do";
 				params = "serviceCd={SERVICE_CD}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -295,7 +295,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("PASSWORD_RESET")) {
-				url = "https://das.priralio.co.kr/das/idPasswordSearch/passwordSearchView.do";
+				url = Constant.DAS_SERVER + "/das/idPasswordSearch/passwordSearchView.do";
 				params = "serviceCd={SERVICE_CD}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -305,7 +305,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("AUTH_MOBILE")) {
-				url = "https://das.priralio.co.kr/das/member/authMobileView.do";				
+				url = Constant.DAS_SERVER + "/das/member/authMobileView.do";				
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&oneidMbrNo={ONEID_KEY}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -318,7 +318,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.ONEID_KEY.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("CONVERSION_REQUEST")) {
-				url = "https://das.priralio.co.kr/das/switch/oldIdView.do";
+				url = Constant.DAS_SERVER + "/das/switch/oldIdView.do";
 				params = "serviceCd={SERVICE_CD}&serviceKey={SERVICE_KEY}&ci={CI}&ctn={CTN}&entrNo={ENTR_NO}&serviceUserId={SERVICE_USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -347,7 +347,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("ONEID_CONFIG")) {
-				url = "https://das.priralio.co.kr/das/member/loginManagerView.do";
+				url = Constant.DAS_SERVER + "/das/member/loginManagerView.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&oneidMbrNo={ONEID_KEY}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -360,7 +360,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.ONEID_KEY.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("USER_MANUAL_SIGNUP")) {
-				url = "https://das.priralio.co.kr/das/signup/m2mSignUpView.do";
+				url = Constant.DAS_SERVER + "/das/signup/m2mSignUpView.do";
 				params = "serviceCd={SERVICE_CD}&ctn={CTN}&lgtType={LGT_TYPE}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -385,7 +385,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("UFLIX_INFO")) {
-				url = "https://das.priralio.co.kr/das/member/uflixInfoView.do";
+				url = Constant.DAS_SERVER + "/das/member/uflixInfoView.do";
 				params = "serviceCd={SERVICE_CD}&ctn={CTN}&usim={USIM}&lgtType={LGT_TYPE}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -414,7 +414,7 @@ public class HybridWebView extends Activity {
 						, safeString(launchIntent.getStringExtra(RestAPIParameterEnum.SERVICE_LOGIN_TYPE.name())));
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("UFLIX_INFO_TEST")) {
-				url = "https://das.priralio.co.kr/das/member/uflixInfoViewTest.do";
+				url = Constant.DAS_SERVER + "/das/member/uflixInfoViewTest.do";
 				params = "serviceCd={SERVICE_CD}&ctn={CTN}&usim={USIM}&lgtType={LGT_TYPE}&serviceLoginType={SERVICE_LOGIN_TYPE}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -443,7 +443,7 @@ public class HybridWebView extends Activity {
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("SNS_AUTO_LOGIN")) {
 
-				url = "https://das.priralio.co.kr/sns/snsLogin/snsAutoLoginView.do";
+				url = Constant.DAS_SERVER + "/sns/snsLogin/snsAutoLoginView.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}&snsIdKey={SNSID_KEY}&snsCd={SNS_CD}&snsUserId={SNS_USER_ID}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -469,7 +469,7 @@ public class HybridWebView extends Activity {
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("SNS_LOGOUT")) {
 
-				url = "https://das.priralio.co.kr/sns/snsLogin/snsLogout.do";
+				url = Constant.DAS_SERVER + "/sns/snsLogin/snsLogout.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}&snsIdKey={SNSID_KEY}&snsCd={SNS_CD}&snsUserId={SNS_USER_ID}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -495,7 +495,7 @@ public class HybridWebView extends Activity {
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("SNS_REVOKE")) {
 
-				url = "https://das.priralio.co.kr/sns/snsLogin/snsRevoke.do";
+				url = Constant.DAS_SERVER + "/sns/snsLogin/snsRevoke.do";
 				params = "serviceCd={SERVICE_CD}&oneidEmailAddr={USER_ID}&serviceLoginType={SERVICE_LOGIN_TYPE}&snsIdKey={SNSID_KEY}&snsCd={SNS_CD}&snsUserId={SNS_USER_ID}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -520,7 +520,7 @@ public class HybridWebView extends Activity {
 				
 			}
 			else if (safeString(launchIntent.getStringExtra("FUNCTION_NAME")).equals("SNS_CONVERSION_REQUEST")) {
-				url = "https://das.priralio.co.kr/sns/snsSwitch/snsOldIdView.do";
+				url = Constant.DAS_SERVER + "/sns/snsSwitch/snsOldIdView.do";
 				params = "serviceCd={SERVICE_CD}&serviceLoginType={SERVICE_LOGIN_TYPE}&snsIdKey={SNSID_KEY}&snsCd={SNS_CD}&snsUserId={SNS_USER_ID}";
 				
 				params = params.replace(RestAPIParameterEnum.SERVICE_CD.replaceStr()
@@ -1318,12 +1318,12 @@ public class HybridWebView extends Activity {
 							.replace(replaceStringTemp, safeString(launchIntent.getStringExtra("SERVICE_LOGIN_TYPE")));
 
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("url", "https://das.priralio.co.kr/das/login/setEasyLoginView.do");
+					map.put("url", Constant.DAS_SERVER + "/das/login/setEasyLoginView.do");
 					map.put("method", "post");
 					map.put("param", autoLoginTypeParam);
 					history.add(map);
 					
-					webView.postUrl("https://das.priralio.co.kr/das/login/setEasyLoginView.do", EncodingUtils.getBytes(autoLoginTypeParam, "BASE64")); 
+					webView.postUrl(Constant.DAS_SERVER + "/das/login/setEasyLoginView.do", EncodingUtils.getBytes(autoLoginTypeParam, "BASE64")); 
 				}
 				else {
 					launchIntent.putExtra("RESULT", "LOGIN_RESPONSE");
