@@ -1,0 +1,16 @@
+package com.priralio.xpay.utils;
+
+import java.util.HashMap;
+
+/** Fixed data of the XPay account-transfer gateway. */
+public class Define {
+
+	/**
+	 * Each bank's (and, under "00", the gateway's) public certificate for the hybrid encryption of the
+	 * transfer data, by bank code. The certificates are not in the first commit: the map is empty, and the
+	 * screens that encrypt for a bank find none (see README).
+	 */
+	public static HashMap<String, String> getHashMapBankCode() {
+		return new HashMap<String, String>();
+	}
+}
