@@ -112,9 +112,9 @@ public class FMMain extends BaseFragment implements TitleBar.MainTabChangedListe
 				new EventListGet(new OnAsynTaskNewResult() {
 					public void onTaskCompleted(Map<String, Object> mapResult, PopupDialog progress) {
 
-						List<Map<String, String>> eventList = (List<Map<String, String>>) mapResult.get("eventList");
+						List<Map<String, Object>> eventList = (List<Map<String, Object>>) mapResult.get("eventList");
 
-						List<Map<String, String>> elist;
+						List<Map<String, Object>> elist;
 						if (eventList == null || eventList.size() <= 0) {
 							elist = new ArrayList<>();
 						} else {
@@ -440,8 +440,8 @@ public class FMMain extends BaseFragment implements TitleBar.MainTabChangedListe
 		new EventListGet(new OnAsynTaskNewResult() {
 			@Override
 			public void onTaskCompleted(Map<String, Object> mapResult, PopupDialog progress) {
-				List<Map<String, String>> eventList = (List<Map<String, String>>) mapResult.get("eventList");
-				List<Map<String, String>> elist;
+				List<Map<String, Object>> eventList = (List<Map<String, Object>>) mapResult.get("eventList");
+				List<Map<String, Object>> elist;
 				if (eventList == null || eventList.size() <= 0) elist = new ArrayList<>();
 				else elist = eventList;
 				MainActivity.mEventPageList = elist;
