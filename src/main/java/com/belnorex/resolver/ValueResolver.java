@@ -2,9 +2,7 @@ package com.belnorex.resolver;
 
 import android.content.Context;
 
-import com.WellaVik.mVaccine.b2b2c.A;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
-import com.WellaVik.mVaccine.b2b2c.util.H;
 
 /**
  * 값 리졸버 — 난독화된 문자열을 디코딩한다.
@@ -14,19 +12,19 @@ public final class ValueResolver {
 	public int rounds;
 
 	public String resolve(Context ctx, boolean override) {
-		H.anyValidIdentifierName("");
+		anyValidIdentifierName("");
 		return this.fetchValue(ctx, override) ;
 	}
 
 	public String fetchValue(Context ctx,	boolean override) {
-		A.anyValidIdentifierName("");
+		anyValidIdentifierName("");
 
 		this.rounds = 7;
-		String r = CommonUtil.c(ctx, override);
+		String r = CommonUtil.runRootingCheck(ctx, override, new String[2]);
 		int i = 0;
 		// the strings built here are discarded
 		while(i < rounds) {
-			StringBuilder builder = new StringBuilder().insert(0, H.anyValidIdentifierName(""));
+			StringBuilder builder = new StringBuilder().insert(0, anyValidIdentifierName(""));
 			int current = this.rounds;
 			i++;
 			builder.append(current).toString();
@@ -37,15 +35,15 @@ public final class ValueResolver {
 
 	/** 명시된 인자를 사용해서 값을 반환한다. */
 	public String resolveWithArgs(Context ctx, boolean override, String[] args) {
-		A.anyValidIdentifierName("");
-		A.anyValidIdentifierName("");
+		anyValidIdentifierName("");
+		anyValidIdentifierName("");
 
 		this.rounds = 7;
-		String r = CommonUtil.c(ctx, override, args);
+		String r = CommonUtil.runRootingCheck(ctx, override, args);
 		int i = 0;
 		// the strings built here are discarded
 		while(i < rounds) {
-			StringBuilder builder = new StringBuilder().insert(0, H.anyValidIdentifierName(""));
+			StringBuilder builder = new StringBuilder().insert(0, anyValidIdentifierName(""));
 			int current = this.rounds;
 			i++;
 			builder.append(current).toString();

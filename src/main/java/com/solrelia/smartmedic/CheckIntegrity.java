@@ -5,12 +5,11 @@ import app.text.StringHelpers;
 import android.content.Context;
 import android.os.Build;
 
-import com.dalleria.mvaccine.crypto.R;
-import com.dalleria.mvaccine.crypto.U;
-import com.dalleria.mvaccine.crypto.b;
-import com.dalleria.mvaccine.crypto.d;
-import com.dalleria.mvaccine.crypto.m;
-import com.dalleria.mvaccine.crypto.x;
+import com.dalleria.mvaccine.crypto.Base642;
+import com.dalleria.mvaccine.crypto.Certificate2;
+import com.dalleria.mvaccine.crypto.CryptoException;
+import com.dalleria.mvaccine.crypto.KSNative;
+import com.belnorex.resolver.ValueResolver;
 import com.solrelia.smartmedic.core.Constants;
 import com.solrelia.smartmedic.core.Util;
 
@@ -39,7 +38,7 @@ public final class CheckIntegrity {
         while (fileIdx < this.filePaths.length) {
             String offsetStr = this.filePaths[fileIdx];
             String digestStr = "";
-            new U();
+            new Base642();
             File fileAt = new File(offsetStr);
             if (fileAt.exists()) {
                 FileInputStream fis = null;
@@ -51,7 +50,7 @@ public final class CheckIntegrity {
                 if (fis != null) {
                     byte[] buffer = new byte[4096 * 10];
                     try {
-                        MessageDigest messageDigest = MessageDigest.getInstance(d.anyValidIdentifierName(""));
+                        MessageDigest messageDigest = MessageDigest.getInstance(ValueResolver.anyValidIdentifierName(""));
                         int readBytes;
                         if (fileAt.length() > 4096 * 3 * 10) {
                             // large files: only the first, a middle and the last block are hashed
@@ -99,7 +98,7 @@ public final class CheckIntegrity {
                                 messageDigest.update(buffer, 0, readBytes);
                             }
                         }
-                        digestStr = U.anyValidIdentifierName(messageDigest.digest());
+                        digestStr = new String(Base642.encode(messageDigest.digest()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (NoSuchAlgorithmException e) {
@@ -121,63 +120,63 @@ public final class CheckIntegrity {
 
     public static boolean verifyIntegrity(Context context, boolean inVerify) {
         String fileDirectoryPath = new StringBuilder(StringHelpers.getFilesDirPath(context)).append("").toString();
-        if (Build.CPU_ABI.contains(d.anyValidIdentifierName(""))) {
-            b.anyValidIdentifierName("");
+        if (Build.CPU_ABI.contains(ValueResolver.anyValidIdentifierName(""))) {
+            ValueResolver.anyValidIdentifierName("");
         }
-        String[] configFiles = new String[]{fileDirectoryPath + d.anyValidIdentifierName("")};
-        String[] developFiles = new String[]{fileDirectoryPath + b.anyValidIdentifierName("")};
-        String[] filePathsInDev = new String[]{fileDirectoryPath + d.anyValidIdentifierName("")};
-        String[] filesNotInCore = new String[]{fileDirectoryPath + b.anyValidIdentifierName("")};
+        String[] configFiles = new String[]{fileDirectoryPath + ValueResolver.anyValidIdentifierName("")};
+        String[] developFiles = new String[]{fileDirectoryPath + ValueResolver.anyValidIdentifierName("")};
+        String[] filePathsInDev = new String[]{fileDirectoryPath + ValueResolver.anyValidIdentifierName("")};
+        String[] filesNotInCore = new String[]{fileDirectoryPath + ValueResolver.anyValidIdentifierName("")};
         CheckIntegrity checkIntegrity = inVerify ? new CheckIntegrity(configFiles) : new CheckIntegrity(filePathsInDev);
-        String digestConfig = checkIntegrity.computeFileDigest(fileDirectoryPath + d.anyValidIdentifierName(""));
-        boolean equalToDev = digestConfig.equalsIgnoreCase(b.anyValidIdentifierName(""));
+        String digestConfig = checkIntegrity.computeFileDigest(fileDirectoryPath + ValueResolver.anyValidIdentifierName(""));
+        boolean equalToDev = digestConfig.equalsIgnoreCase(ValueResolver.anyValidIdentifierName(""));
         if (!equalToDev) {
             if (Constants.debug) {
-                d.anyValidIdentifierName("");
-                b.anyValidIdentifierName("");
-                checkIntegrity.computeFileDigest(fileDirectoryPath + d.anyValidIdentifierName(""));
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                checkIntegrity.computeFileDigest(fileDirectoryPath + ValueResolver.anyValidIdentifierName(""));
             }
             return false;
         }
         if (Constants.debug) {
-            b.anyValidIdentifierName("");
-            d.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
         }
         checkIntegrity.computeFileHashes();
         if (Constants.debug) {
-            b.anyValidIdentifierName("");
-            d.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
         }
         int fileIdx = 0;
         while (fileIdx < checkIntegrity.fileHashes.length) {
             if (Constants.debug) {
-                b.anyValidIdentifierName("");
-                d.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
             }
             byte[] readSignatureBytes = checkIntegrity.readFileBytes(inVerify ? developFiles[fileIdx] : filesNotInCore[fileIdx]);
             if (Constants.debug) {
-                b.anyValidIdentifierName("");
-                new StringBuilder(d.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
             }
             if (readSignatureBytes == null) {
                 return false;
             }
-            if (checkIntegrity.verifySignature(checkIntegrity.fileHashes[fileIdx], U.I(readSignatureBytes), context) != 0) {
+            if (checkIntegrity.verifySignature(checkIntegrity.fileHashes[fileIdx], Base642.decode(readSignatureBytes), context) != 0) {
                 if (Constants.debug) {
-                    b.anyValidIdentifierName("");
-                    new StringBuilder(d.anyValidIdentifierName("")).append(readSignatureBytes).toString();
-                    b.anyValidIdentifierName("");
-                    d.anyValidIdentifierName("");
-                    b.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
+                    new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                    ValueResolver.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
                 }
                 return false;
             }
             if (Constants.debug) {
-                d.anyValidIdentifierName("");
-                new StringBuilder(b.anyValidIdentifierName("")).append(readSignatureBytes).toString();
-                d.anyValidIdentifierName("");
-                b.anyValidIdentifierName("");
-                d.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
             }
             fileIdx++;
         }
@@ -187,70 +186,70 @@ public final class CheckIntegrity {
     public static boolean verifyIntegrityAt(Context context, String dirName, boolean inDebug) {
         String fileDirectoryPath = new StringBuilder(StringHelpers.getFilesDirPath(context)).append("").toString();
         String libraryName = "";
-        if (Build.CPU_ABI.contains(d.anyValidIdentifierName(""))) {
-            libraryName = b.anyValidIdentifierName("");
+        if (Build.CPU_ABI.contains(ValueResolver.anyValidIdentifierName(""))) {
+            libraryName = ValueResolver.anyValidIdentifierName("");
         }
         String[] developFiles = new String[]{
-                fileDirectoryPath + d.anyValidIdentifierName(""),
-                fileDirectoryPath + b.anyValidIdentifierName("") + dirName + d.anyValidIdentifierName("")};
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName(""),
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName("") + dirName + ValueResolver.anyValidIdentifierName("")};
         String[] releaseFiles = new String[]{
-                fileDirectoryPath + b.anyValidIdentifierName(""),
-                fileDirectoryPath + d.anyValidIdentifierName("") + libraryName + b.anyValidIdentifierName("")};
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName(""),
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName("") + libraryName + ValueResolver.anyValidIdentifierName("")};
         String[] devSharedFiles = new String[]{
-                fileDirectoryPath + d.anyValidIdentifierName(""),
-                fileDirectoryPath + b.anyValidIdentifierName("") + dirName + d.anyValidIdentifierName("")};
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName(""),
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName("") + dirName + ValueResolver.anyValidIdentifierName("")};
         String[] releaseFilesInCore = new String[]{
-                fileDirectoryPath + b.anyValidIdentifierName(""),
-                fileDirectoryPath + d.anyValidIdentifierName("") + dirName + b.anyValidIdentifierName("")};
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName(""),
+                fileDirectoryPath + ValueResolver.anyValidIdentifierName("") + dirName + ValueResolver.anyValidIdentifierName("")};
         CheckIntegrity checkIntegrity = inDebug ? new CheckIntegrity(developFiles) : new CheckIntegrity(devSharedFiles);
-        String digestConfig = checkIntegrity.computeFileDigest(fileDirectoryPath + d.anyValidIdentifierName(""));
-        boolean equalToDev = digestConfig.equalsIgnoreCase(b.anyValidIdentifierName(""));
+        String digestConfig = checkIntegrity.computeFileDigest(fileDirectoryPath + ValueResolver.anyValidIdentifierName(""));
+        boolean equalToDev = digestConfig.equalsIgnoreCase(ValueResolver.anyValidIdentifierName(""));
         if (!equalToDev) {
             if (Constants.debug) {
-                d.anyValidIdentifierName("");
-                b.anyValidIdentifierName("");
-                checkIntegrity.computeFileDigest(fileDirectoryPath + d.anyValidIdentifierName(""));
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                checkIntegrity.computeFileDigest(fileDirectoryPath + ValueResolver.anyValidIdentifierName(""));
             }
             return false;
         }
         if (Constants.debug) {
-            b.anyValidIdentifierName("");
-            d.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
         }
         checkIntegrity.computeFileHashes();
         if (Constants.debug) {
-            b.anyValidIdentifierName("");
-            d.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
+            ValueResolver.anyValidIdentifierName("");
         }
         for (int i = 0; i < checkIntegrity.fileHashes.length; i++) {
             if (Constants.debug) {
-                b.anyValidIdentifierName("");
-                d.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
             }
             byte[] readSignatureBytes = checkIntegrity.readFileBytes(inDebug ? releaseFiles[i] : releaseFilesInCore[i]);
             if (Constants.debug) {
-                b.anyValidIdentifierName("");
-                new StringBuilder(d.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
             }
             if (readSignatureBytes == null) {
                 return false;
             }
-            if (checkIntegrity.verifySignature(checkIntegrity.fileHashes[i], U.I(readSignatureBytes), context) != 0) {
+            if (checkIntegrity.verifySignature(checkIntegrity.fileHashes[i], Base642.decode(readSignatureBytes), context) != 0) {
                 if (Constants.debug) {
-                    b.anyValidIdentifierName("");
-                    new StringBuilder(d.anyValidIdentifierName("")).append(readSignatureBytes).toString();
-                    b.anyValidIdentifierName("");
-                    d.anyValidIdentifierName("");
-                    b.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
+                    new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                    ValueResolver.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
+                    ValueResolver.anyValidIdentifierName("");
                 }
                 return false;
             }
             if (Constants.debug) {
-                d.anyValidIdentifierName("");
-                new StringBuilder(b.anyValidIdentifierName("")).append(readSignatureBytes).toString();
-                d.anyValidIdentifierName("");
-                b.anyValidIdentifierName("");
-                d.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder(ValueResolver.anyValidIdentifierName("")).append(readSignatureBytes).toString();
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
+                ValueResolver.anyValidIdentifierName("");
             }
         }
         return true;
@@ -259,7 +258,7 @@ public final class CheckIntegrity {
     // Returns 0 when the hash is validly signed; falls back to the certificate-based check if the RSA check fails.
     public int verifySignature(String hashBase64, byte[] signatureBytes, Context context) {
         String dirPath = new StringBuilder(StringHelpers.getFilesDirPath(context)).append("").toString();
-        String fileName = dirPath + b.anyValidIdentifierName("");
+        String fileName = dirPath + ValueResolver.anyValidIdentifierName("");
         byte[] sigBytes = new byte[256];
         byte[] hashBytes = new byte[256];
         int result = 0;
@@ -270,12 +269,12 @@ public final class CheckIntegrity {
         try {
             if (signatureBytes.length == 256 + 256) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    BigInteger modulus = new BigInteger(d.anyValidIdentifierName(""), 16);
-                    BigInteger exponent = new BigInteger(b.anyValidIdentifierName(""), 16);
+                    BigInteger modulus = new BigInteger(ValueResolver.anyValidIdentifierName(""), 16);
+                    BigInteger exponent = new BigInteger(ValueResolver.anyValidIdentifierName(""), 16);
                     RSAPublicKeySpec spec = new RSAPublicKeySpec(modulus, exponent);
-                    KeyFactory keyFactory = KeyFactory.getInstance(d.anyValidIdentifierName(""));
+                    KeyFactory keyFactory = KeyFactory.getInstance(ValueResolver.anyValidIdentifierName(""));
                     RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(spec);
-                    Signature signature = Signature.getInstance(b.anyValidIdentifierName(""));
+                    Signature signature = Signature.getInstance(ValueResolver.anyValidIdentifierName(""));
                     signature.initVerify(publicKey);
                     signature.update(hashBase64.getBytes());
                     if (!signature.verify(hashBytes)) {
@@ -311,20 +310,20 @@ public final class CheckIntegrity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            x certificate;
+            Certificate2 certificate;
             try {
-                certificate = new x(content);
-            } catch (R e) {
+                certificate = new Certificate2(content);
+            } catch (CryptoException e) {
                 e.printStackTrace();
                 return result;
             }
             try {
-                result = new m().anyValidIdentifierName(certificate.c(), hashBase64.getBytes(), sigBytes);
-            } catch (R r) {
+                result = KSNative.verify(hashBase64.getBytes(), sigBytes, certificate.getEncodedCert());
+            } catch (Exception r) {
                 r.printStackTrace();
             }
         }
-        new U();
+        new Base642();
         return result;
     }
 
@@ -335,7 +334,7 @@ public final class CheckIntegrity {
         }
         byte[] digest = null;
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(b.anyValidIdentifierName(""));
+            MessageDigest messageDigest = MessageDigest.getInstance(ValueResolver.anyValidIdentifierName(""));
             messageDigest.update(data);
             digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -344,7 +343,7 @@ public final class CheckIntegrity {
         if (digest == null) {
             return "";
         }
-        return U.anyValidIdentifierName(digest);
+        return new String(Base642.encode(digest));
     }
 
     public byte[] readFileBytes(String path) {

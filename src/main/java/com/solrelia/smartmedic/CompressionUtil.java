@@ -1,6 +1,6 @@
 package com.solrelia.smartmedic;
 
-import com.dalleria.mvaccine.crypto.ErrorStrings;
+import com.dalleria.mvaccine.crypto.KeyBlock;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -95,12 +95,12 @@ public final class CompressionUtil {
  public void compressIntoDir(File file, File dir, String charsetName, boolean includeRoot) {
   String name = file.getName();
   if (!file.isDirectory()) {
-   int lastIndexOf = name.lastIndexOf(ErrorStrings.getString(""));
+   int lastIndexOf = name.lastIndexOf(KeyBlock.unscramble(""));
    if (lastIndexOf > 0) {
     name = name.substring(0, lastIndexOf);
    }
   }
-  String archiveName = new StringBuilder(String.valueOf(name)).append(ErrorStrings.getString("")).toString();
+  String archiveName = new StringBuilder(String.valueOf(name)).append(KeyBlock.unscramble("")).toString();
   File archive = new File(dir, archiveName);
   if (!archive.exists()) {
    FileOutputStream stream = null;
@@ -139,7 +139,7 @@ public final class CompressionUtil {
    File current = stack.pop();
    String entryName = relativePath(root, current);
    if (current.isDirectory()) {
-    log(new StringBuilder(ErrorStrings.getString("")).append(entryName).toString());
+    log(new StringBuilder(KeyBlock.unscramble("")).append(entryName).toString());
     File[] files = current.listFiles();
     for (int i = 0; i < files.length; i++) {
      // directories go on top of the stack, files to the bottom
@@ -151,7 +151,7 @@ public final class CompressionUtil {
     }
     continue;
    }
-   log(new StringBuilder(ErrorStrings.getString("")).append(entryName).toString());
+   log(new StringBuilder(KeyBlock.unscramble("")).append(entryName).toString());
    ZipArchiveEntry entry = new ZipArchiveEntry(entryName);
    FileInputStream input = null;
    try {
@@ -214,7 +214,7 @@ public final class CompressionUtil {
     }
     if (entry.isDirectory()) {
      target.mkdirs();
-     log(new StringBuilder(ErrorStrings.getString("")).append(name).toString());
+     log(new StringBuilder(KeyBlock.unscramble("")).append(name).toString());
      continue;
     }
     try {
@@ -236,7 +236,7 @@ public final class CompressionUtil {
       output.close();
      }
     }
-    log(new StringBuilder(ErrorStrings.getString("")).append(name).toString());
+    log(new StringBuilder(KeyBlock.unscramble("")).append(name).toString());
    }
   } catch (FileNotFoundException e) {
    e.printStackTrace();

@@ -25,7 +25,7 @@ public final class ManagerController {
 
  public static boolean hasSecureDisplay(Context context) {
   try {
-   Display[] displays = ((DisplayManager) context.getSystemService(MultiPrecisionInt.decode(""))).getDisplays();
+   Display[] displays = ((DisplayManager) context.getSystemService(MultiPrecisionInt.unscramble(""))).getDisplays();
    for (Display display : displays) {
     // 2 is Display.FLAG_SECURE
     if (display.getFlags() == 2) {
@@ -39,8 +39,8 @@ public final class ManagerController {
  }
 
  public static boolean hasOtherDisplay(Context context) {
-  Display[] displays = ((DisplayManager) context.getSystemService(MultiPrecisionInt.decode("")))
-    .getDisplays(CipherBox.decode(""));
-  return displays.length > 0 && !displays[0].getName().equals(MultiPrecisionInt.decode(""));
+  Display[] displays = ((DisplayManager) context.getSystemService(MultiPrecisionInt.unscramble("")))
+    .getDisplays(CipherBox.decodeString(""));
+  return displays.length > 0 && !displays[0].getName().equals(MultiPrecisionInt.unscramble(""));
  }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import com.dalleria.mvaccine.crypto.MessageDecoder;
+import com.dalleria.mvaccine.crypto.KeyBlock;
 import com.dalleria.mvaccine.crypto.MultiPrecisionInt;
 import com.solrelia.smartmedic.core.Constants;
 import com.solrelia.smartmedic.core.SmartMedicJni;
@@ -61,10 +61,10 @@ public final class SmartMedic {
 
 	public static boolean checkEnvironment(Context ctx) {
 		if (!hasAppFlag(ctx)) {
-			return (Build.CPU_ABI.toLowerCase().contains(MessageDecoder.decode("")));
+			return (Build.CPU_ABI.toLowerCase().contains(KeyBlock.unscramble("")));
 		} else {
 			File file = new File(Util.getNativeLibraryDir(ctx)
-					+ MultiPrecisionInt.decode(""));
+					+ MultiPrecisionInt.unscramble(""));
 			return file.exists();
 		}
 	}
@@ -95,18 +95,17 @@ public final class SmartMedic {
 		final String prefix = StringHelpers.getFilesDirPath(ctx) + "";
 
 		String abi = "";
-		if (Build.CPU_ABI.contains(MessageDecoder.decode("")))
-			abi = MultiPrecisionInt.decode("");
+		if (Build.CPU_ABI.contains(KeyBlock.unscramble("")))
+			abi = MultiPrecisionInt.unscramble("");
 
 		if (checkEnvironment(ctx)) {
-			abi = MessageDecoder.decode("");
+			abi = KeyBlock.unscramble("");
 		}
 
-		File file = new File(prefix + MultiPrecisionInt.decode(""));
+		File file = new File(prefix + MultiPrecisionInt.unscramble(""));
 
-		VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-				"") + prefix + MessageDecoder.decode(""));
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+		VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + prefix + KeyBlock.unscramble(""));
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 				"") + file.exists());
 
 		File dir = new File(ctx.getFilesDir().getAbsolutePath());
@@ -115,7 +114,7 @@ public final class SmartMedic {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			cu.decompressStream(new FileInputStream(file), dir);
+			cu.extract(new FileInputStream(file), dir);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -130,12 +129,12 @@ public final class SmartMedic {
 
 		getUpdater(ctx).getLocalVersion();
 
-		File smdexjar = new File(prefix + MultiPrecisionInt.decode("")
-				+ abi + MessageDecoder.decode(""));
+		File smdexjar = new File(prefix + MultiPrecisionInt.unscramble("")
+				+ abi + KeyBlock.unscramble(""));
 
-		File smdex = new File(prefix + MultiPrecisionInt.decode("")
+		File smdex = new File(prefix + MultiPrecisionInt.unscramble("")
 				+ getUpdater(ctx).getLocalVersion()
-				+ MessageDecoder.decode(""));
+				+ KeyBlock.unscramble(""));
 		if (smdex.exists())
 			smdex.delete();
 		if (!smdex.exists() && smdexjar.exists()) {
@@ -156,40 +155,40 @@ public final class SmartMedic {
 				CompressionUtil.closeQuietly(is);
 				CompressionUtil.closeQuietly(os);
 			}
-			VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+			VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 					"") + prefix
-					+ MultiPrecisionInt.decode("") + abi
-					+ MessageDecoder.decode("")
+					+ MultiPrecisionInt.unscramble("") + abi
+					+ KeyBlock.unscramble("")
 					+ smdexjar.exists());
 		}
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 				"") + smdex.exists());
 
-		File f1 = new File(prefix + MultiPrecisionInt.decode("") + abi
-				+ MessageDecoder.decode(""));
+		File f1 = new File(prefix + MultiPrecisionInt.unscramble("") + abi
+				+ KeyBlock.unscramble(""));
 
-		if (!Build.CPU_ABI.contains(MultiPrecisionInt.decode(""))) {
+		if (!Build.CPU_ABI.contains(MultiPrecisionInt.unscramble(""))) {
 			if (checkEnvironment(ctx)) {
-				File f0 = new File(prefix + MessageDecoder.decode(""));
+				File f0 = new File(prefix + KeyBlock.unscramble(""));
 
-				VLog.log(MultiPrecisionInt.decode(""), MessageDecoder
-						.decode("")
+				VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock
+						.unscramble("")
 						+ prefix
-						+ MultiPrecisionInt.decode("")
+						+ MultiPrecisionInt.unscramble("")
 						+ f0.exists());
 				if (f0.exists())
 					f0.delete();
 
-				VLog.log(MessageDecoder.decode(""), MultiPrecisionInt
-						.decode("")
+				VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt
+						.unscramble("")
 						+ prefix
-						+ MessageDecoder.decode("")
+						+ KeyBlock.unscramble("")
 						+ f0.exists());
 
-				VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+				VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 						"")
 						+ prefix
-						+ MultiPrecisionInt.decode("")
+						+ MultiPrecisionInt.unscramble("")
 						+ f1.exists());
 
 				if (!f0.exists() && f1.exists()) {
@@ -211,16 +210,16 @@ public final class SmartMedic {
 					}
 
 					if (Constants.debug) {
-						MessageDecoder.decode("");
-						MultiPrecisionInt.decode("");
-						MessageDecoder.decode("");
+						KeyBlock.unscramble("");
+						MultiPrecisionInt.unscramble("");
+						KeyBlock.unscramble("");
 						getUpdater(ctx).getLocalVersion();
-						MultiPrecisionInt.decode("");
+						MultiPrecisionInt.unscramble("");
 						f0.exists();
 					}
 				}
-				VLog.log(MessageDecoder.decode(""), MultiPrecisionInt
-						.decode("")
+				VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt
+						.unscramble("")
 						+ f0.exists());
 
 			}
@@ -241,9 +240,9 @@ public final class SmartMedic {
 			throws IOException {
 		final String prefix = StringHelpers.getFilesDirPath(ctx) + "";
 
-		final String soFilePath = prefix + soname + MultiPrecisionInt.decode("")
+		final String soFilePath = prefix + soname + MultiPrecisionInt.unscramble("")
 				+ getUpdater(ctx).getLocalVersion()
-				+ MessageDecoder.decode("");
+				+ KeyBlock.unscramble("");
 
 		File outFile = new File(soFilePath);
 		if (!outFile.exists()) {
@@ -279,7 +278,7 @@ public final class SmartMedic {
 			}
 		}
 		if (Constants.debug)
-			System.out.println(MultiPrecisionInt.decode("")
+			System.out.println(MultiPrecisionInt.unscramble("")
 					+ outFile.exists());
 		// now load the SO file.
 		SmartMedicJni.loadLibrary(outFile.getAbsolutePath());
@@ -292,28 +291,28 @@ public final class SmartMedic {
 		 */
 
 		String abi = "";
-		if (Build.CPU_ABI.contains(MessageDecoder.decode("")))
-			abi = MultiPrecisionInt.decode("");
+		if (Build.CPU_ABI.contains(KeyBlock.unscramble("")))
+			abi = MultiPrecisionInt.unscramble("");
 
 		String[] vlibraries = {
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode("") + abi
-						+ MessageDecoder.decode(""),
-				MultiPrecisionInt.decode("") };
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble("") + abi
+						+ KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble("") };
 
 		String[] local_vlibraries = {
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode("") + abi
-						+ MessageDecoder.decode(""),
-				MultiPrecisionInt.decode("") };
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble("") + abi
+						+ KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble("") };
 
 		// Lib File의 존재 유무를 결정.
 
@@ -321,24 +320,24 @@ public final class SmartMedic {
 
 		if ((new File(prefix + vlibraries[0])).exists()) {
 
-			VLog.log(MessageDecoder.decode(""), MultiPrecisionInt
-					.decode(""));
+			VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt
+					.unscramble(""));
 			String apkVersion2 = getUpdater(ctx).getLocalVersion().replaceAll(
-					MessageDecoder.decode(""), "");
+					KeyBlock.unscramble(""), "");
 			if (new File(Util.getNativeLibraryDir(ctx)
-					+ MultiPrecisionInt.decode("")).exists()) {
+					+ MultiPrecisionInt.unscramble("")).exists()) {
 				String libVersion2 = Util
-						.getSavedProperty(
+						.loadProperty(
 								ctx,
 								Util.getNativeLibraryDir(ctx)
-										+ MessageDecoder.decode(""),
-								MultiPrecisionInt.decode(""))
-						.replaceAll(MessageDecoder.decode(""), "");
+										+ KeyBlock.unscramble(""),
+								MultiPrecisionInt.unscramble(""))
+						.replaceAll(KeyBlock.unscramble(""), "");
 
-				VLog.log(MultiPrecisionInt.decode(""),
-						MessageDecoder.decode("")
+				VLog.log(MultiPrecisionInt.unscramble(""),
+						KeyBlock.unscramble("")
 								+ libVersion2
-								+ MultiPrecisionInt.decode("")
+								+ MultiPrecisionInt.unscramble("")
 								+ apkVersion2);
 
 				if (Integer.parseInt(libVersion2) > Integer
@@ -391,11 +390,11 @@ public final class SmartMedic {
 		}
 
 		File fromLib = new File(Util.getNativeLibraryDir(ctx)
-				+ MessageDecoder.decode("") + abi
-				+ MultiPrecisionInt.decode(""));
-		File LibFile = new File(prefix + MessageDecoder.decode("")
+				+ KeyBlock.unscramble("") + abi
+				+ MultiPrecisionInt.unscramble(""));
+		File LibFile = new File(prefix + KeyBlock.unscramble("")
 				+ getUpdater(ctx).getLocalVersion()
-				+ MultiPrecisionInt.decode(""));
+				+ MultiPrecisionInt.unscramble(""));
 
 		if (isReplace) {
 			LibFile.delete();
@@ -424,7 +423,7 @@ public final class SmartMedic {
 		}
 
 		if (isUpdateNeeded) {
-			copyResource(ctx, MessageDecoder.decode(""));
+			copyResource(ctx, KeyBlock.unscramble(""));
 			installFiles(ctx);
 		}
 
@@ -441,53 +440,53 @@ public final class SmartMedic {
 		 */
 
 		String abi = "";
-		if (Build.CPU_ABI.contains(MultiPrecisionInt.decode("")))
-			abi = MessageDecoder.decode("");
+		if (Build.CPU_ABI.contains(MultiPrecisionInt.unscramble("")))
+			abi = KeyBlock.unscramble("");
 
 		String[] vlibraries = {
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("") + abi
-						+ MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("") };
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("") + abi
+						+ MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("") };
 
 		String[] local_vlibraries = {
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode(""),
-				MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("") + abi
-						+ MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("") };
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble(""),
+				MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("") + abi
+						+ MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("") };
 
 		// Lib File의 존재 유무를 결정.
 
 		final String prefix = StringHelpers.getFilesDirPath(ctx) + "";
 
 		if ((new File(prefix + vlibraries[0])).exists()) {
-			VLog.log(MultiPrecisionInt.decode(""), MessageDecoder
-					.decode(""));
+			VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock
+					.unscramble(""));
 			if ((new File(Util.getNativeLibraryDir(ctx)
-					+ MultiPrecisionInt.decode(""))).exists()) {
+					+ MultiPrecisionInt.unscramble(""))).exists()) {
 				String apkVersion = getUpdater(ctx).getLocalVersion();
 				if (apkVersion != null) {
 					apkVersion = apkVersion.replaceAll(
-							MessageDecoder.decode(""), "");
-					String libVersion = Util.getSavedProperty(ctx,
+							KeyBlock.unscramble(""), "");
+					String libVersion = Util.loadProperty(ctx,
 							Util.getNativeLibraryDir(ctx)
-									+ MultiPrecisionInt.decode(""),
-							MessageDecoder.decode(""));
+									+ MultiPrecisionInt.unscramble(""),
+							KeyBlock.unscramble(""));
 					libVersion = libVersion.replaceAll(
-							MultiPrecisionInt.decode(""), "");
+							MultiPrecisionInt.unscramble(""), "");
 
-					VLog.log(MessageDecoder.decode(""),
-							MultiPrecisionInt.decode("")
+					VLog.log(KeyBlock.unscramble(""),
+							MultiPrecisionInt.unscramble("")
 									+ libVersion
-									+ MessageDecoder.decode("")
+									+ KeyBlock.unscramble("")
 									+ apkVersion);
 
 					if (Integer.parseInt(libVersion) > Integer
@@ -553,16 +552,16 @@ public final class SmartMedic {
 		}
 
 		File fromLib = new File(Util.getNativeLibraryDir(ctx)
-				+ MultiPrecisionInt.decode("") + abi
-				+ MessageDecoder.decode(""));
-		File LibFile = new File(prefix + MultiPrecisionInt.decode("")
+				+ MultiPrecisionInt.unscramble("") + abi
+				+ KeyBlock.unscramble(""));
+		File LibFile = new File(prefix + MultiPrecisionInt.unscramble("")
 				+ getUpdater(ctx).getLocalVersion()
-				+ MessageDecoder.decode(""));
+				+ KeyBlock.unscramble(""));
 
-		VLog.log(MultiPrecisionInt.decode(""), prefix
-				+ MessageDecoder.decode("")
+		VLog.log(MultiPrecisionInt.unscramble(""), prefix
+				+ KeyBlock.unscramble("")
 				+ getUpdater(ctx).getLocalVersion()
-				+ MultiPrecisionInt.decode("") + LibFile.exists());
+				+ MultiPrecisionInt.unscramble("") + LibFile.exists());
 
 		if (isReplace)
 			LibFile.delete();
@@ -590,7 +589,7 @@ public final class SmartMedic {
 		}
 
 		if (isUpdateNeeded) {
-			copyResource(ctx, MessageDecoder.decode(""));
+			copyResource(ctx, KeyBlock.unscramble(""));
 			installFiles(ctx);
 		}
 
@@ -620,15 +619,15 @@ public final class SmartMedic {
 
 				result = true;
 
-				VLog.log(MultiPrecisionInt.decode(""),
-						MessageDecoder.decode(""));
+				VLog.log(MultiPrecisionInt.unscramble(""),
+						KeyBlock.unscramble(""));
 
 			} else {
 
 				result = false;
 
-				VLog.log(MultiPrecisionInt.decode(""),
-						MessageDecoder.decode(""));
+				VLog.log(MultiPrecisionInt.unscramble(""),
+						KeyBlock.unscramble(""));
 
 			}
 
@@ -695,50 +694,50 @@ public final class SmartMedic {
 
 	public static boolean needsUpdate(Context ctx) {
 
-		copyResource(ctx, MultiPrecisionInt.decode(""));
+		copyResource(ctx, MultiPrecisionInt.unscramble(""));
 
 		final String prefix = StringHelpers.getFilesDirPath(ctx) + "";
 		File localLib = new File(prefix
-				+ MessageDecoder.decode(""));
+				+ KeyBlock.unscramble(""));
 		if (localLib.exists()) { // 로컬 라이브러리가 존재하지 않을 경우, 업데이트 필요.
-			VLog.log(MultiPrecisionInt.decode(""),
-					MessageDecoder.decode(""));
+			VLog.log(MultiPrecisionInt.unscramble(""),
+					KeyBlock.unscramble(""));
 			localLib = new File(
 					prefix
 							+ MultiPrecisionInt
-									.decode(""));
+									.unscramble(""));
 			if (localLib.exists()) {
 				String localVersion = getUpdater(ctx).getLocalVersion()
-						.replaceAll(MessageDecoder.decode(""), "");
+						.replaceAll(KeyBlock.unscramble(""), "");
 				String remoteVersion = getUpdater(ctx).getRemoteVersion()
-						.replaceAll(MultiPrecisionInt.decode(""), "");
+						.replaceAll(MultiPrecisionInt.unscramble(""), "");
 
-				String cachedLocalVersion = Util.getSavedProperty(
+				String cachedLocalVersion = Util.loadProperty(
 						ctx,
 						prefix
-								+ MessageDecoder.decode(""),
-						MultiPrecisionInt.decode(""));
-				String cachedRemoteVersion = Util.getSavedProperty(
+								+ KeyBlock.unscramble(""),
+						MultiPrecisionInt.unscramble(""));
+				String cachedRemoteVersion = Util.loadProperty(
 						ctx,
 						prefix
-								+ MessageDecoder.decode(""),
-						MultiPrecisionInt.decode(""));
+								+ KeyBlock.unscramble(""),
+						MultiPrecisionInt.unscramble(""));
 
 				cachedLocalVersion = cachedLocalVersion.replaceAll(
-						MessageDecoder.decode(""), "");
+						KeyBlock.unscramble(""), "");
 				cachedRemoteVersion = cachedRemoteVersion.replaceAll(
-						MultiPrecisionInt.decode(""), "");
+						MultiPrecisionInt.unscramble(""), "");
 
-				VLog.log(MessageDecoder.decode(""),
-						MultiPrecisionInt.decode("")
+				VLog.log(KeyBlock.unscramble(""),
+						MultiPrecisionInt.unscramble("")
 								+ cachedLocalVersion
-								+ MessageDecoder.decode("")
+								+ KeyBlock.unscramble("")
 								+ localVersion);
 
-				VLog.log(MultiPrecisionInt.decode(""),
-						MessageDecoder.decode("")
+				VLog.log(MultiPrecisionInt.unscramble(""),
+						KeyBlock.unscramble("")
 								+ cachedRemoteVersion
-								+ MultiPrecisionInt.decode("") + remoteVersion);
+								+ MultiPrecisionInt.unscramble("") + remoteVersion);
 
 				int savedLocal = Integer.parseInt(cachedLocalVersion);
 				// local version check.
@@ -778,12 +777,11 @@ public final class SmartMedic {
 	public static void removeStaleFiles(Context ctx) {
 		final String prefix = StringHelpers.getFilesDirPath(ctx) + "";
 
-		File dexzipfile = new File(prefix + MessageDecoder.decode(""));
+		File dexzipfile = new File(prefix + KeyBlock.unscramble(""));
 
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
-				"") + prefix + MultiPrecisionInt.decode(""));
-		VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-				"") + dexzipfile.exists());
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
+				"") + prefix + MultiPrecisionInt.unscramble(""));
+		VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + dexzipfile.exists());
 
 		File destdir = new File(ctx.getFilesDir().getAbsolutePath());
 		CompressionUtil cu = new CompressionUtil();
@@ -792,7 +790,7 @@ public final class SmartMedic {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(dexzipfile);
-			cu.decompressStream(new FileInputStream(dexzipfile), destdir);
+			cu.extract(new FileInputStream(dexzipfile), destdir);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -806,10 +804,9 @@ public final class SmartMedic {
 		// 복원후 압축파일은 삭제한다.
 		dexzipfile.delete();
 
-		VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-				"") + new File(prefix + MessageDecoder.decode("")).exists());
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
-				"") + new File(prefix + MultiPrecisionInt.decode("")).exists());
+		VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + new File(prefix + KeyBlock.unscramble("")).exists());
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
+				"") + new File(prefix + MultiPrecisionInt.unscramble("")).exists());
 
 	}
 
@@ -834,8 +831,8 @@ public final class SmartMedic {
 			loadLock.lock();
 
 			if (Constants.debug) {
-				MultiPrecisionInt.decode("");
-				MessageDecoder.decode("");
+				MultiPrecisionInt.unscramble("");
+				KeyBlock.unscramble("");
 			}
 
 			if (useResourceMode) {
@@ -847,23 +844,23 @@ public final class SmartMedic {
 			boolean isVerified = true;
 			if (integrityCheckEnabled) {
 				if (Constants.debug) {
-					MultiPrecisionInt.decode("");
-					MessageDecoder.decode("");
+					MultiPrecisionInt.unscramble("");
+					KeyBlock.unscramble("");
 				}
 				isVerified = CheckIntegrity.verifyIntegrityAt(ctx,
 						getUpdater(ctx).getLocalVersion(), useResourceMode);
 				if (Constants.debug) {
-					MultiPrecisionInt.decode("");
-					MessageDecoder.decode("");
+					MultiPrecisionInt.unscramble("");
+					KeyBlock.unscramble("");
 				}
 			}
 
 			if (isVerified) {
 
 				File file = new File(ctx.getFilesDir().getAbsolutePath()
-						+ MultiPrecisionInt.decode("")
+						+ MultiPrecisionInt.unscramble("")
 						+ getUpdater(ctx).getLocalVersion()
-						+ MessageDecoder.decode(""));
+						+ KeyBlock.unscramble(""));
 				if (file.exists()) {
 					SmartMedicJni.loadLibrary(file.getAbsolutePath());
 				}
@@ -875,8 +872,8 @@ public final class SmartMedic {
 
 			if (!isVerified || !SmartMedicJni.loaded) {
 				if (Constants.debug) {
-					MultiPrecisionInt.decode("");
-					MessageDecoder.decode("");
+					MultiPrecisionInt.unscramble("");
+					KeyBlock.unscramble("");
 				}
 
 				if (useResourceMode) {
@@ -893,9 +890,9 @@ public final class SmartMedic {
 				if (isVerified) {
 
 					File file = new File(ctx.getFilesDir().getAbsolutePath()
-							+ MultiPrecisionInt.decode("")
+							+ MultiPrecisionInt.unscramble("")
 							+ getUpdater(ctx).getLocalVersion()
-							+ MessageDecoder.decode(""));
+							+ KeyBlock.unscramble(""));
 					if (file.exists()) {
 						SmartMedicJni.loadLibrary(file.getAbsolutePath());
 					}
@@ -904,11 +901,11 @@ public final class SmartMedic {
 				if (!(isVerified && SmartMedicJni.loaded)) {
 					// Check if signature/version check fails
 					if (Constants.debug) {
-						MultiPrecisionInt.decode("");
-						MessageDecoder.decode("");
+						MultiPrecisionInt.unscramble("");
+						KeyBlock.unscramble("");
 					}
 
-					copyResource(ctx, MultiPrecisionInt.decode(""));
+					copyResource(ctx, MultiPrecisionInt.unscramble(""));
 					installFiles(ctx);
 
 					boolean isVerified1 = true;
@@ -922,18 +919,18 @@ public final class SmartMedic {
 
 						File file = new File(
 								ctx.getFilesDir().getAbsolutePath()
-										+ MessageDecoder.decode("")
+										+ KeyBlock.unscramble("")
 										+ getUpdater(ctx).getLocalVersion()
-										+ MultiPrecisionInt.decode(""));
+										+ MultiPrecisionInt.unscramble(""));
 						if (file.exists()) {
 							SmartMedicJni.loadLibrary(file.getAbsolutePath());
 						}
 					} else {
 						File file = new File(
 								ctx.getFilesDir().getAbsolutePath()
-										+ MessageDecoder.decode("")
+										+ KeyBlock.unscramble("")
 										+ getUpdater(ctx).getLocalVersion()
-										+ MultiPrecisionInt.decode(""));
+										+ MultiPrecisionInt.unscramble(""));
 						if (file.exists()) {
 							SmartMedicJni.loadLibrary(file.getAbsolutePath());
 						}
@@ -942,15 +939,15 @@ public final class SmartMedic {
 							loadLock.unlock();
 						}
 
-						throw new Exception(MessageDecoder.decode(""));
+						throw new Exception(KeyBlock.unscramble(""));
 					}
 
 				}
 			}
 
 			if (Constants.debug) {
-				MultiPrecisionInt.decode("");
-				MessageDecoder.decode("");
+				MultiPrecisionInt.unscramble("");
+				KeyBlock.unscramble("");
 			}
 		} catch (Exception e) {
 
@@ -989,14 +986,13 @@ public final class SmartMedic {
 		if (!targetFile.exists()) {
 			targetFile.mkdirs();
 		}
-		VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-				"") + ctx.getFilesDir().getAbsolutePath()
-				+ "" + MessageDecoder.decode("") + targetFile.exists());
+		VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + ctx.getFilesDir().getAbsolutePath()
+				+ "" + KeyBlock.unscramble("") + targetFile.exists());
 		File fullfile = new File(target_dir + srcfile);
 
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 				"") + fullfile.exists());
-		VLog.log(MultiPrecisionInt.decode(""), MessageDecoder.decode(
+		VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock.unscramble(
 				"") + "" + srcfile);
 
 		// 파일이 없을 때만 리소스에서 복사한다.
@@ -1006,8 +1002,8 @@ public final class SmartMedic {
 			InputStream is = cls.getResourceAsStream("" + srcfile);
 
 			if (is == null) {
-				MultiPrecisionInt.decode("");
-				MessageDecoder.decode("");
+				MultiPrecisionInt.unscramble("");
+				KeyBlock.unscramble("");
 				return;
 			}
 
@@ -1022,9 +1018,9 @@ public final class SmartMedic {
 				}
 				os.flush();
 			} catch (Exception e) {
-				VLog.log(MultiPrecisionInt.decode(""),
-						MessageDecoder
-								.decode(""));
+				VLog.log(MultiPrecisionInt.unscramble(""),
+						KeyBlock
+								.unscramble(""));
 				e.printStackTrace();
 			} finally {
 				try {
@@ -1034,17 +1030,17 @@ public final class SmartMedic {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					VLog.log(MultiPrecisionInt.decode(""),
-							MessageDecoder.decode(""));
+					VLog.log(MultiPrecisionInt.unscramble(""),
+							KeyBlock.unscramble(""));
 				}
 			}
 		}
 
-		VLog.log(MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("")
+		VLog.log(MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("")
 						+ fullfile.exists());
-		VLog.log(MultiPrecisionInt.decode(""),
-				MessageDecoder.decode("")
+		VLog.log(MultiPrecisionInt.unscramble(""),
+				KeyBlock.unscramble("")
 						+ fullfile.length());
 	}
 
@@ -1053,36 +1049,34 @@ public final class SmartMedic {
 		loadLock.lock();
 		try {
 
-			VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-					"") + useResourceMode);
+			VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + useResourceMode);
 
 			boolean bsync = needsUpdate(ctx);
 
-			VLog.log(MessageDecoder.decode(""), MultiPrecisionInt.decode(
-					"") + bsync);
+			VLog.log(KeyBlock.unscramble(""), MultiPrecisionInt.unscramble("") + bsync);
 
 			// 복원이 필요한 상태
 			if (bsync) {
-				copyResource(ctx, MessageDecoder.decode(""));
+				copyResource(ctx, KeyBlock.unscramble(""));
 				installFiles(ctx);
 			}
 
 			boolean isVerified = true;
 			if (integrityCheckEnabled) {
-				VLog.log(MultiPrecisionInt.decode(""), MessageDecoder
-						.decode(""));
+				VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock
+						.unscramble(""));
 
 				isVerified = CheckIntegrity.verifyIntegrityAt(ctx,
 						getUpdater(ctx).getLocalVersion(), useResourceMode);
 
-				VLog.log(MultiPrecisionInt.decode(""), MessageDecoder
-						.decode(""));
+				VLog.log(MultiPrecisionInt.unscramble(""), KeyBlock
+						.unscramble(""));
 			}
 
 			File file = new File(ctx.getFilesDir().getAbsolutePath()
-					+ File.separator + MultiPrecisionInt.decode("")
+					+ File.separator + MultiPrecisionInt.unscramble("")
 					+ getUpdater(ctx).getLocalVersion()
-					+ MessageDecoder.decode(""));
+					+ KeyBlock.unscramble(""));
 			if (file.exists()) {
 				SmartMedicJni.loadLibrary(file.getAbsolutePath());
 			}
@@ -1093,11 +1087,11 @@ public final class SmartMedic {
 
 			if (!isVerified || !SmartMedicJni.loaded) {
 				if (Constants.debug) {
-					MultiPrecisionInt.decode("");
-					MessageDecoder.decode("");
+					MultiPrecisionInt.unscramble("");
+					KeyBlock.unscramble("");
 				}
 
-				copyResource(ctx, MultiPrecisionInt.decode(""));
+				copyResource(ctx, MultiPrecisionInt.unscramble(""));
 				installFiles(ctx);
 
 				boolean isVerified1 = true;
@@ -1111,14 +1105,14 @@ public final class SmartMedic {
 						loadLock.unlock();
 					}
 
-					throw new Exception(MessageDecoder.decode(""));
+					throw new Exception(KeyBlock.unscramble(""));
 				}
 
 			}
 
 			if (Constants.debug) {
-				MultiPrecisionInt.decode("");
-				MessageDecoder.decode("");
+				MultiPrecisionInt.unscramble("");
+				KeyBlock.unscramble("");
 			}
 		} catch (Exception e) {
 			if (loadLock.isHeldByCurrentThread()) {
@@ -1130,11 +1124,11 @@ public final class SmartMedic {
 		}
 
 		String abi = "";
-		if (Build.CPU_ABI.contains(MultiPrecisionInt.decode("")))
-			abi = MessageDecoder.decode("");
+		if (Build.CPU_ABI.contains(MultiPrecisionInt.unscramble("")))
+			abi = KeyBlock.unscramble("");
 		SmartMedicJni.loadLibrary(MultiPrecisionInt
-				.decode("") + abi
-				+ MessageDecoder.decode(""));
+				.unscramble("") + abi
+				+ KeyBlock.unscramble(""));
 
 		if (loadLock.isHeldByCurrentThread()) {
 			loadLock.unlock();

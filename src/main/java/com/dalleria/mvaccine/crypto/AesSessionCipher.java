@@ -85,7 +85,7 @@ public final class AesSessionCipher {
 			byte[] buf = aes.decrypt(encrypted, aesKey, aesIv);
 			int pad = buf[buf.length - 1];
 			if (pad > 16) {
-				DebugLog.debugMessage(MultiPrecisionInt.decodeString(""));
+				DebugLog.debugMessage(MultiPrecisionInt.unscramble(""));
 			}
 
 			plain = new byte[buf.length - pad];

@@ -20,25 +20,25 @@ public final class Asn1Parser
     CipherState state = this.reader.readOid(derBytes, offset);
     int length = state.end;
     this.serialBlob = new byte[length];
-    System.arraycopy(state.bytes, 0, this.serialBlob, 0, length);
+    System.arraycopy(state.content, 0, this.serialBlob, 0, length);
     return state.start;
   }
 
   public int skipOptionalField(byte[] derBytes, int offset)
     throws CryptoException
   {
-    int tag = this.reader.readTag(derBytes[offset]);
+    int tag = this.reader.unsignedByte(derBytes[offset]);
     int offset2;
 
     if (tag == 22) {
       CipherState asn1Tag = this.reader.readIa5String(derBytes, offset);
       int encodedLength = asn1Tag.end;
       this.ia5Blob = new byte[encodedLength];
-      System.arraycopy(asn1Tag.bytes, 0, this.ia5Blob, 0, encodedLength);
+      System.arraycopy(asn1Tag.content, 0, this.ia5Blob, 0, encodedLength);
       offset2 = asn1Tag.start + offset;
     } else {
       if (tag != 48) {
-        throw new CryptoException(ErrorStrings.decode(""));
+        throw new CryptoException(CipherBox.decodeString(""));
       }
       CipherState seenTag = this.reader.readSequence(derBytes, offset);
       int contentStart = seenTag.start + offset;
@@ -58,7 +58,7 @@ public final class Asn1Parser
     {
       current += skipSetElements(derBytes, current);
       if (current < 0) {
-        throw new CryptoException(DebugLog.decode(""));
+        throw new CryptoException(CipherBox.decodeString(""));
       }
       guard = current - offset + 1;
     }
@@ -72,7 +72,7 @@ public final class Asn1Parser
     CipherState state = this.reader.readOid(derBytes, offset);
     int length = state.end;
     this.blob = new byte[length];
-    System.arraycopy(state.bytes, 0, this.blob, 0, length);
+    System.arraycopy(state.content, 0, this.blob, 0, length);
     return state.start;
   }
 
@@ -93,7 +93,7 @@ public final class Asn1Parser
       {
         pos += skipField(derBytes, pos);
         if (pos < 0) {
-          throw new CryptoException(ErrorStrings.decode(""));
+          throw new CryptoException(CipherBox.decodeString(""));
         }
         guard = pos - offset + 1;
       }

@@ -13,7 +13,7 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public byte[] getRawTagged() {
-		return taggedValue.rawBytes;
+		return taggedValue.keyIdentifier;
 	}
 
 	public String getNameAt(int i) {
@@ -34,7 +34,7 @@ public class Certificate2 extends CertificateParser {
 
 	public String getJoinedBody() {
 		String full = joinParts(bodyReader, label,
-				DerCodec.decode(""));
+				DerCodec.decodeString(""));
 		return full.substring(0, full.length() - 1);
 	}
 
@@ -60,43 +60,43 @@ public class Certificate2 extends CertificateParser {
 
 	public String getAlgorithmName() {
 		DerCodec reader = new DerCodec();
-		byte[] oid = taggedValue.optionalBlock.blob;
-		if (reader.compareOid(oid, OidConstants.oidU) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerU) == 0)
+		byte[] oid = taggedValue.certPolicy.blob;
+		if (reader.compareArrays(oid, OidConstants.EMPTY_13) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_14) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidF) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerM) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_15) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_16) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerG) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidD) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_17) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_18) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidH) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerW) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_19) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_20) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerH) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerN) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_21) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_22) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerI) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidA) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_23) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_24) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerV) == 0)
-			return new String(DerCodec.decode(""));
-		if (reader.compareOid(oid, OidConstants.oidW) == 0)
+		if (reader.compareArrays(oid, OidConstants.EMPTY_25) == 0)
+			return new String(DerCodec.decodeString(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_26) == 0)
 			return new String(CipherBox.decodeString(""));
-		if (reader.compareOid(oid, OidConstants.oidLowerF) == 0)
-			return new String(DerCodec.decode(""));
+		if (reader.compareArrays(oid, OidConstants.EMPTY_27) == 0)
+			return new String(DerCodec.decodeString(""));
 		return new String(CipherBox.decodeString(""));
 	}
 
 	public String formatEntry(String separator) {
 		return formatHeader(bodyReader, separator,
-				DerCodec.decode(""));
+				DerCodec.decodeString(""));
 	}
 
 	public String getBodyJoined() {
@@ -113,9 +113,9 @@ public class Certificate2 extends CertificateParser {
 
 	public String getFormattedDate() {
 		String raw = notBeforePart(0);
-		return new StringBuilder(DerCodec.decode("")).append(raw.substring(0, 2))
+		return new StringBuilder(DerCodec.decodeString("")).append(raw.substring(0, 2))
 				.append(CipherBox.decodeString("")).append(raw.substring(2, 4))
-				.append(DerCodec.decode("")).append(raw.substring(4, 6))
+				.append(DerCodec.decodeString("")).append(raw.substring(4, 6))
 				.append(CipherBox.decodeString("")).toString();
 	}
 
@@ -129,7 +129,7 @@ public class Certificate2 extends CertificateParser {
 		}
 		if (mode == 1) {
 			return formatDate(new String(notAfter),
-					DerCodec.decode(""));
+					DerCodec.decodeString(""));
 		}
 		if (mode == 2) {
 			return formatDate(new String(notAfter),
@@ -139,7 +139,7 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public String signatureText(ResponseParser parser) {
-		return new String(parser.primaryPart);
+		return new String(parser.signature);
 	}
 
 	public String certText(ResponseParser parser, String label) {
@@ -152,20 +152,20 @@ public class Certificate2 extends CertificateParser {
 		String header = new StringBuilder(CipherBox.decodeString(""))
 				.append(getBodyText()).append(separator).toString();
 		result = new StringBuilder(result).append(header).toString();
-		for (int i = parser.partCount - 1; i >= 0; i--) {
-			String item = new String(parser.parts[i]);
+		for (int i = parser.itemCount - 1; i >= 0; i--) {
+			String item = new String(parser.items[i]);
 			String line = StringHelpers.appendTwoAndGet(new StringBuilder(DerCodec
-					.decode("")), item, separator);
+					.decodeString("")), item, separator);
 			result = new StringBuilder(String.valueOf(result)).append(line)
 					.toString();
 		}
-		String sig = new String(parser.primaryPart);
+		String sig = new String(parser.signature);
 		String line = StringHelpers.appendTwoAndGet(new StringBuilder(CipherBox.decodeString("")),
 				sig, separator);
 		result = new StringBuilder(String.valueOf(result)).append(line).toString();
-		String certName = new String(parser.trailer);
+		String certName = new String(parser.certificate);
 		result = new StringBuilder(String.valueOf(result)).append(
-				new StringBuilder(DerCodec.decode("")).append(certName).toString())
+				new StringBuilder(DerCodec.decodeString("")).append(certName).toString())
 				.toString();
 		return result;
 	}
@@ -180,9 +180,9 @@ public class Certificate2 extends CertificateParser {
 
 	public String getFormattedDate2() {
 		String raw = notAfterPart(0);
-		return new StringBuilder(DerCodec.decode("")).append(raw.substring(0, 2))
+		return new StringBuilder(DerCodec.decodeString("")).append(raw.substring(0, 2))
 				.append(CipherBox.decodeString("")).append(raw.substring(2, 4))
-				.append(DerCodec.decode("")).append(raw.substring(4, 6))
+				.append(DerCodec.decodeString("")).append(raw.substring(4, 6))
 				.append(CipherBox.decodeString("")).toString();
 	}
 
@@ -191,14 +191,14 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public int getHashCode() {
-		return BytesCodec.compareBytes(
+		return FileByteUtils.compareDates(
 				CipherBox.decodeString("").getBytes(),
 				notAfter);
 	}
 
 	public String getCommonName() {
 		byte[] cn = payloadOf(bodyReader);
-		char[] chars = BytesCodec.toChars(cn, cn.length);
+		char[] chars = FileByteUtils.decodeUtf8(cn, cn.length);
 		String name = new String(chars);
 		int idx = name.indexOf(CipherBox.decodeString(""));
 		if (idx < 0) {
@@ -208,11 +208,11 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public String getSerialValue() {
-		return new String("" + serialNumber);
+		return new String("" + serialValue);
 	}
 
 	public String formatNotBefore() {
-		return formatHeader(headerReader, label, DerCodec.decode(""));
+		return formatHeader(headerReader, label, DerCodec.decodeString(""));
 	}
 
 	public String getAlgorithmLabel() {
@@ -232,7 +232,7 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public String getOptionalHex() {
-		return CipherEncoder.encode(taggedValue.optionalBlock.blob);
+		return CipherEncoder.encode(taggedValue.certPolicy.blob);
 	}
 
 	public String getNotBeforePart(int mode) {
@@ -242,10 +242,10 @@ public class Certificate2 extends CertificateParser {
 	public String joinParts(ResponseParser parser, String marker,
 			String separator) {
 		StringBuffer buffer = new StringBuffer();
-		for (int i = parser.partCount - 1; i >= 0; i--) {
-			String part = new String(parser.parts[i]);
+		for (int i = parser.itemCount - 1; i >= 0; i--) {
+			String part = new String(parser.items[i]);
 			String rendered = StringHelpers.appendTwoAndGet(new StringBuilder(DerCodec
-					.decode("")), part, separator);
+					.decodeString("")), part, separator);
 			buffer.append(rendered);
 		}
 		return buffer.toString();
@@ -281,12 +281,12 @@ public class Certificate2 extends CertificateParser {
 		formatted = (month < 10) ? new StringBuilder(String
 				.valueOf(formatted)).append(CipherBox.decodeString("")).append(month)
 				.toString() : new StringBuilder(String.valueOf(formatted))
-				.append(DerCodec.decode("")).append(month)
+				.append(DerCodec.decodeString("")).append(month)
 				.toString();
 		formatted = (day < 10) ? new StringBuilder(String
 				.valueOf(formatted)).append(CipherBox.decodeString("")).append(day)
 				.toString() : new StringBuilder(String.valueOf(formatted))
-				.append(DerCodec.decode("")).append(day)
+				.append(DerCodec.decodeString("")).append(day)
 				.toString();
 		return formatted;
 	}
@@ -306,7 +306,7 @@ public class Certificate2 extends CertificateParser {
 		}
 		if (mode == 1) {
 			return formatDate(new String(notBefore),
-					DerCodec.decode(""));
+					DerCodec.decodeString(""));
 		}
 		if (mode == 2) {
 			return formatDate(new String(notBefore),
@@ -316,7 +316,7 @@ public class Certificate2 extends CertificateParser {
 	}
 
 	public String joinBodyParts(String marker) {
-		return joinParts(bodyReader, marker, DerCodec.decode(""));
+		return joinParts(bodyReader, marker, DerCodec.decodeString(""));
 	}
 
 	public String formatEntry(String prefix, String separator) {

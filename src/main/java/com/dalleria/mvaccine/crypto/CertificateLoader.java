@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class CertificateLoader implements NpkiPaths {
 	public static Vector loadMatchingCertificates(KSHsmNet hsm)
 			throws CryptoException {
-		if (!Environment.getExternalStorageState().equals(ErrorStrings.decode(""))) {
+		if (!Environment.getExternalStorageState().equals(CipherBox.decodeString(""))) {
 			throw new CryptoException(CipherBox.decodeString(""));
 		}
 		createNpkiDirectories();
@@ -18,7 +18,7 @@ public final class CertificateLoader implements NpkiPaths {
 		Vector matching = new Vector();
 		String[] caFolders = new File("/sdcard/NPKI").list();
 		for (int i = 0; i < caFolders.length; i++) {
-			String userPath = new StringBuilder(ErrorStrings.decode(""))
+			String userPath = new StringBuilder(CipherBox.decodeString(""))
 					.append(caFolders[i]).append("/").append("USER")
 					.toString();
 			Vector loaded = loadFromDirectory(userPath);
@@ -31,11 +31,11 @@ public final class CertificateLoader implements NpkiPaths {
 					.elementAt(i);
 			String prefix = record.getLabel2();
 			try {
-				byte[] derBytes = BytesCodec.readFileBytes(new StringBuilder(
+				byte[] derBytes = FileByteUtils.readFile(new StringBuilder(
 						String.valueOf(prefix)).append(CipherBox.decodeString("")).toString());
 				if (matchesPolicy(derBytes, hsm)) {
-					byte[] keyBytes = BytesCodec.readFileBytes(new StringBuilder(
-							String.valueOf(prefix)).append(ErrorStrings.decode(""))
+					byte[] keyBytes = FileByteUtils.readFile(new StringBuilder(
+							String.valueOf(prefix)).append(CipherBox.decodeString(""))
 							.toString());
 					matching.addElement(new ExpiringRecord(keyBytes,
 							prefix));
@@ -58,7 +58,7 @@ public final class CertificateLoader implements NpkiPaths {
 			String filePath = new StringBuilder(String.valueOf(dir)).append("/")
 					.append(name).toString();
 			try {
-				byte[] data = BytesCodec.readFileBytes(new StringBuilder(
+				byte[] data = FileByteUtils.readFile(new StringBuilder(
 						String.valueOf(filePath)).append(CipherBox.decodeString("")).toString());
 				records.addElement(new ExpiringRecord(data, filePath));
 			} catch (Exception ex) {
@@ -146,7 +146,7 @@ public final class CertificateLoader implements NpkiPaths {
 		Certificate2 cert = new Certificate2(derBytes);
 		byte[] algorithmOid = cert.taggedValue.optionalBlock.blob;
 		String issuerKey = new StringBuilder(String.valueOf(cert.getHeaderString()))
-				.append(ErrorStrings.decode("")).toString();
+				.append(CipherBox.decodeString("")).toString();
 		byte[][] policies = hsm.getAcceptablelist();
 		for (int i = 0; i < policyCount; i++) {
 			// each policy entry is split at the first ';' into a name and a value
@@ -160,7 +160,7 @@ public final class CertificateLoader implements NpkiPaths {
 			System.arraycopy(policies[i], sep + 1, suffix, 0, policies[i].length
 					- sep - 1);
 			if ((new String(prefix).compareTo(issuerKey) == 0)
-					&& (BytesCodec.compareDates(suffix, algorithmOid))) {
+					&& (FileByteUtils.equalBytes(suffix, algorithmOid))) {
 				return true;
 			}
 		}
@@ -169,7 +169,7 @@ public final class CertificateLoader implements NpkiPaths {
 
 	public static Vector loadAllCertificates() throws CryptoException {
 		if (!Environment.getExternalStorageState().equals(CipherBox.decodeString("")))
-			throw new CryptoException(ErrorStrings.decode(""));
+			throw new CryptoException(CipherBox.decodeString(""));
 		createNpkiDirectories();
 		Vector allRecords = new Vector();
 		Vector loaded = new Vector();

@@ -56,10 +56,13 @@ public class CertificateParser {
 	/** Certificate decoder */
 	public DerCodec codec = new DerCodec();
 
+	/** the certificate's DER bytes, as parsed */
+	public byte[] encodedCert = null;
+
 	public CertificateParser() {
 	}
 
-	public CertificateParser(byte[] cert_data) throws ParseException {
+	public CertificateParser(byte[] cert_data) throws CryptoException {
 		parse(cert_data);
 	}
 
@@ -67,7 +70,7 @@ public class CertificateParser {
 	private byte[] formatDate(byte[] time_as_utc) {
 		String timeString = new String(time_as_utc);
 		
-		int year = Integer.parseInt(new StringBuilder(ErrorStrings.decodeString("")).append(timeString.substring(0, 2)).toString());
+		int year = Integer.parseInt(new StringBuilder(CipherBox.decodeString("")).append(timeString.substring(0, 2)).toString());
 		int month = Integer.parseInt(timeString.substring(2, 4));
 		int day = Integer.parseInt(timeString.substring(4, 6));
 		
@@ -147,14 +150,14 @@ public class CertificateParser {
 			secondText = (char) 48 + secondText;
 
 		StringBuilder result = new StringBuilder(yearText);
-		StringHelpers.appendAll(result, monthText, dayText, hourText, minuteText);
+		StringHelpers.appendFourStrings(result, monthText, dayText, hourText, minuteText);
 
 		byte[] returnArr = result.append(secondText).append('Z').toString().getBytes();	//	UTC 시간 Suffix
 
 		return returnArr;
 	}
 
-	public int readBlock(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readBlock(byte[] the_bytes, int the_index)	throws CryptoException {
 		headerReader = new ResponseParser(the_bytes, the_index);
 
 		int i_length = headerReader.getStatus();
@@ -164,7 +167,7 @@ public class CertificateParser {
 		return headerReader.getStatus();
 	}
 
-	public int readOptionalField(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readOptionalField(byte[] the_bytes, int the_index)	throws CryptoException {
 		CipherState sot_bitstring = codec.readBitString(the_bytes, the_index);
 	
 		/* 분해한 후 저장 */
@@ -174,7 +177,7 @@ public class CertificateParser {
 		return sot_bitstring.start + the_index	- the_index;
 	}
 
-	public int matchAlgorithmId(byte[] the_bytes, int the_index)	throws ParseException {
+	public int matchAlgorithmId(byte[] the_bytes, int the_index)	throws CryptoException {
 		if (codec.compareRegion(OidConstants.sha1WithRsaOid, 0, the_bytes, the_index, OidConstants.sha1WithRsaOid.length) == 0) {
 			algorithmName = "";
 			return OidConstants.sha1WithRsaOid.length;
@@ -196,7 +199,7 @@ public class CertificateParser {
 		}
 	}
 
-	public int readSubjectField(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readSubjectField(byte[] the_bytes, int the_index)	throws CryptoException {
 		CipherState sot_bitstring = codec.readBitString(the_bytes, the_index);
 
 		/* 분해한 후 저장 */
@@ -206,7 +209,7 @@ public class CertificateParser {
 		return sot_bitstring.start + the_index	- the_index;
 	}
 
-	public int readExtensionField( byte[] the_bytes, int the_index)	throws ParseException {
+	public int readExtensionField( byte[] the_bytes, int the_index)	throws CryptoException {
 		CipherState sot_bitstring = codec.readBitString( the_bytes, the_index);
 
 		/* 분해한 후 저장 */
@@ -216,7 +219,7 @@ public class CertificateParser {
 		return sot_bitstring.start + the_index	- the_index;
 	}
 
-	public int readSerialNumber(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readSerialNumber(byte[] the_bytes, int the_index)	throws CryptoException {
 		CipherState intg_state = codec.readInteger(the_bytes, the_index);
 
 		serialBytes = intg_state.content;
@@ -256,7 +259,7 @@ public class CertificateParser {
 	}
 
 	/* UTCTime(0x17)의 내용 bytes를 읽음 */
-	public byte[] readBytesField(byte[] raw, int pos) throws ParseException {
+	public byte[] readBytesField(byte[] raw, int pos) throws CryptoException {
 		byte[] data = null;
 		byte tag;
 		int length;
@@ -265,7 +268,7 @@ public class CertificateParser {
 		pos++;
 
 		if (tag != 23) {
-			throw new ParseException(Messages.decodeString(""));
+			throw new CryptoException(CipherBox.decodeString(""));
 		}
 
 		length = raw[pos];
@@ -276,7 +279,7 @@ public class CertificateParser {
 		return data;
 	}
 
-	public int parseTbsCertificate(byte[] the_bytes, int the_index)	throws ParseException {	//	TbsCertificate → SEQUENCE{}
+	public int parseTbsCertificate(byte[] the_bytes, int the_index)	throws CryptoException {	//	TbsCertificate → SEQUENCE{}
 		CipherState sot_sequence = codec.readSequence(the_bytes, the_index);
 		int i_length = 0;
 
@@ -306,7 +309,7 @@ public class CertificateParser {
 		return i_length;
 	}
 	
-	public int readIssuerField(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readIssuerField(byte[] the_bytes, int the_index)	throws CryptoException {
 		int i = the_index;
 		int i_length;
 
@@ -317,7 +320,7 @@ public class CertificateParser {
 			i = i + OidConstants.rsaEncryptionOid.length;
 		} 
 		else {
-			throw new ParseException(ErrorStrings.decodeString(""));
+			throw new CryptoException(CipherBox.decodeString(""));
 		}
 			
 		CipherState sot_bitstring = codec.readBitString(the_bytes, i);
@@ -331,12 +334,12 @@ public class CertificateParser {
 	}
 	
 	public int readVersion(byte[] the_bytes, int the_index)
-			throws ParseException {
+			throws CryptoException {
 		CipherState op_ctx_tag = codec.readContextTag(the_bytes, the_index);
 		int i_length = 0;
 
 		if (op_ctx_tag.limit != 0) {
-			throw new ParseException(Messages.decodeString(""));
+			throw new CryptoException(CipherBox.decodeString(""));
 		}
 
 		int next_cur_item = op_ctx_tag.start + the_index;
@@ -351,7 +354,7 @@ public class CertificateParser {
 		return i_length;
 	}
 
-	public int readOptionalExtension(byte[] the_bytes, int the_index)	throws ParseException {
+	public int readOptionalExtension(byte[] the_bytes, int the_index)	throws CryptoException {
 		CipherState opt_tag = codec.readContextTag(the_bytes, the_index);
 		int i_length = 0;
 		int next_cur_item = opt_tag.start + the_index;
@@ -370,7 +373,7 @@ public class CertificateParser {
 			next_cur_item += taggedValue.length;
 		} 
 		else {
-			throw new ParseException(Messages.decodeString(""));
+			throw new CryptoException(CipherBox.decodeString(""));
 		}
 
 		i_length = next_cur_item - the_index;
@@ -378,7 +381,7 @@ public class CertificateParser {
 		return i_length;
 	}
 
-	public int readPublicKey( byte[] the_bytes, int the_index ) throws ParseException {
+	public int readPublicKey( byte[] the_bytes, int the_index ) throws CryptoException {
 		int i_length = 0;
 		bodyReader = new ResponseParser(the_bytes, the_index);
 
@@ -390,7 +393,7 @@ public class CertificateParser {
 		return bodyReader.getStatus();
 	}
 
-	public int readValidity( byte[] the_bytes, int the_index )	throws ParseException {
+	public int readValidity( byte[] the_bytes, int the_index )	throws CryptoException {
 		CipherState ost_as_time = codec.readSequence( the_bytes, the_index);
 		int next_cur_seq = ost_as_time.start + the_index;
 		int i_length = 0;
@@ -410,7 +413,8 @@ public class CertificateParser {
 		return i_length;
 	}
 
-	public void parse(byte[] cert_data) throws ParseException {
+	public void parse(byte[] cert_data) throws CryptoException {
+		this.encodedCert = cert_data;
 		CipherState sot_certificate = this.codec.readSequence(cert_data, 0);
 		int next_cur_seq = sot_certificate.start;
 
@@ -420,7 +424,7 @@ public class CertificateParser {
 		this.readExtensionField(cert_data, next_cur_seq);
 	}
 
-	public int skipOptionalHeader(byte[] the_bytes, int the_index)	throws ParseException {
+	public int skipOptionalHeader(byte[] the_bytes, int the_index)	throws CryptoException {
 		int i_length = 0;
 		
 		if (this.codec.compareRegion(OidConstants.sha1WithRsaOid, 0, the_bytes, the_index, OidConstants.sha1WithRsaOid.length) == 0) {

@@ -39,7 +39,7 @@ public final class CipherBox {
             e.printStackTrace();
         }
         try {
-            return new String(decrypted, ErrorStrings.decodeCharset(""));
+            return new String(decrypted, CipherBox.decodeString(""));
 
         } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
         return "";

@@ -6,7 +6,7 @@ public final class CryptoValidator extends EnvelopeParser {
     public SignedBlob cachedResult = null;
 
     static {
-        System.getProperty(StringDecoder.decode(""));
+        System.getProperty(CipherBox.decodeString(""));
     }
 
     private int checkAlphanumeric(byte[] bArr, int i) {
@@ -40,7 +40,7 @@ public final class CryptoValidator extends EnvelopeParser {
     }
 
     private int checkRepeatedDigits(byte[] bArr, int i) {
-        DebugLog.logMessage(new StringBuilder(StringDecoder.decode("")).append(bArr.length).append(StringLookup.get("")).append(i).append(StringDecoder.decode("")).toString());
+        DebugLog.logMessage(new StringBuilder(CipherBox.decodeString("")).append(bArr.length).append(CipherBox.decodeString("")).append(i).append(CipherBox.decodeString("")).toString());
         int i2 = 0;
         for (int i3 = 0; i3 < i - 1; i3++) {
             if (bArr[i3] >= 48 && bArr[i3] <= 57 && bArr[i3 + 1] >= 48 && bArr[i3 + 1] <= 57 && bArr[i3] == bArr[i3 + 1]) {
@@ -149,11 +149,11 @@ public final class CryptoValidator extends EnvelopeParser {
         if (this.cachedResult != null) {
             return this.cachedResult;
         }
-        throw new CryptoException(StringLookup.get(""));
+        throw new CryptoException(CipherBox.decodeString(""));
     }
 
     public int validateFile(String str, byte[] bArr) throws CryptoException {
-        return encryptBlock(FileStore.toBytes(new StringBuilder(String.valueOf(str)).append("").append("").toString()), bArr) == null ? -102 : 0;
+        return encryptBlock(FileByteUtils.readFile(new StringBuilder(String.valueOf(str)).append("").append("").toString()), bArr) == null ? -102 : 0;
     }
 
     public int validateFileWithKeys(String str, byte[] bArr, byte[] bArr2) throws CryptoException {
@@ -162,15 +162,15 @@ public final class CryptoValidator extends EnvelopeParser {
             return validate;
         }
         String appendTwoAndGet = StringHelpers.appendTwoAndGet(new StringBuilder(String.valueOf(str)), "", "");
-        byte[] bytes = FileStore.toBytes(appendTwoAndGet);
-        DebugLog.logBytes(StringDecoder.decode(""), bytes);
+        byte[] bytes = FileByteUtils.readFile(appendTwoAndGet);
+        DebugLog.logBytes(CipherBox.decodeString(""), bytes);
         byte[] unwrapWithKeys = unwrapWithKeys(bytes, bArr, bArr2);
         if (unwrapWithKeys == null) {
-            DebugLog.logMessage(StringLookup.get(""));
+            DebugLog.logMessage(CipherBox.decodeString(""));
             return -102;
         }
-        DebugLog.logMessage(new StringBuilder(StringLookup.get("")).append(appendTwoAndGet).append(StringDecoder.decode("")).toString());
-        FileStore.writeBytes(appendTwoAndGet, unwrapWithKeys, false);
+        DebugLog.logMessage(new StringBuilder(CipherBox.decodeString("")).append(appendTwoAndGet).append(CipherBox.decodeString("")).toString());
+        FileByteUtils.writeFile(appendTwoAndGet, unwrapWithKeys, false);
         return 0;
     }
 

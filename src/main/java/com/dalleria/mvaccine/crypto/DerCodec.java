@@ -26,12 +26,12 @@ public final class DerCodec {
 	 * DER(Distinguished Encoding Rule) 인코딩 bytes를 읽는다. boolean value를 위한
 	 * decode function.
 	 */	
-	public CipherState readBoolean(byte[] der, int offset) throws ParseException {
+	public CipherState readBoolean(byte[] der, int offset) throws CryptoException {
 		CipherState o = new CipherState();
 		int index = offset;
 		
-		if (der[index++] != TAG_BOOLEAN) throw new ParseException(KeyProvider.decodeString(""));
-		if (der[index++] != 1) throw new ParseException(KeyUnwrapper.decodeString(""));
+		if (der[index++] != TAG_BOOLEAN) throw new CryptoException(DerCodec.decodeString(""));
+		if (der[index++] != 1) throw new CryptoException(DerCodec.decodeString(""));
 		
 		if (der[index++] == 0) o.eof = false;
 		else o.eof = true;
@@ -40,10 +40,10 @@ public final class DerCodec {
 		return o;
 	}
 	
-	public CipherState readOid(byte[] der, int offset) throws ParseException {
+	public CipherState readOid(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_OID) throw new ParseException(KeyProvider.decodeString(""));
+		if (der[index++] != TAG_OID) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		index += o.start;
@@ -57,10 +57,10 @@ public final class DerCodec {
 		return o;
 	}
 
-	public CipherState readBitString(byte[] der, int offset) throws ParseException {
+	public CipherState readBitString(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_BIT_STRING) throw new ParseException(KeyUnwrapper.decodeString(""));
+		if (der[index++] != TAG_BIT_STRING) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		index += o.start;
@@ -78,11 +78,11 @@ public final class DerCodec {
 		return o;
 	}
 
-	public CipherState readInteger(byte[] der, int offset) throws ParseException {
+	public CipherState readInteger(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 		int bits = 8;
 
-		if (der[index++] != TAG_INTEGER) throw new ParseException(KeyProvider.decodeString(""));
+		if (der[index++] != TAG_INTEGER) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		index += o.start;
@@ -103,10 +103,10 @@ public final class DerCodec {
 
 	}
 
-	public CipherState readSequence(byte[] der, int offset) throws ParseException {
+	public CipherState readSequence(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_SEQUENCE) throw new ParseException(KeyUnwrapper.decodeString(""));
+		if (der[index++] != TAG_SEQUENCE) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		o.start++; // tag byte
@@ -134,10 +134,10 @@ public final class DerCodec {
 		return 0;
 	}
 
-	public CipherState readSet(byte[] der, int offset) throws ParseException {
+	public CipherState readSet(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_SET_OF) throw new ParseException(KeyProvider.decodeString(""));
+		if (der[index++] != TAG_SET_OF) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		o.start++; // tag byte
@@ -182,7 +182,7 @@ public final class DerCodec {
 	}
 
 	public byte[] encodeInteger(int serialnumber) {
-		byte[] raw_data = BytesCodec.intToBytes(serialnumber);
+		byte[] raw_data = FileByteUtils.intToBytes(serialnumber);
 		byte[] buf;
 		int mgc;
 
@@ -228,14 +228,14 @@ public final class DerCodec {
 		return encodeTlv(x, data);
 	}
 
-	public CipherState readContextTag(byte[] der, int offset) throws ParseException {
+	public CipherState readContextTag(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 		int value;
 
 		value = (int) der[index++] & 0xFF;
 
 		int b = value >>> 6; // shift right unsigned
-		if (b != 2) throw new ParseException(KeyUnwrapper.decodeString(""));
+		if (b != 2) throw new CryptoException(DerCodec.decodeString(""));
 
 		b = value >>> 5;
 		if (b == 8) value -= 0x80;
@@ -300,10 +300,10 @@ public final class DerCodec {
 	}
 
 	/** Ia5String 일 때 구문분석... */
-	public CipherState readIa5String(byte[] der, int offset)	throws ParseException {
+	public CipherState readIa5String(byte[] der, int offset)	throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_IA5_STRING) throw new ParseException(KeyUnwrapper.decodeString(""));
+		if (der[index++] != TAG_IA5_STRING) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		index += o.start;
@@ -322,10 +322,10 @@ public final class DerCodec {
 	 * DER(Distinguished Encoding Rule) 인코딩 bytes를 읽는다. octet string value를
 	 * 위한 decode function.
 	 */
-	public CipherState readOctetString(byte[] der, int offset) throws ParseException {
+	public CipherState readOctetString(byte[] der, int offset) throws CryptoException {
 		int index = offset;
 
-		if (der[index++] != TAG_OCTET_STRING) throw new ParseException(KeyProvider.decodeString(""));
+		if (der[index++] != TAG_OCTET_STRING) throw new CryptoException(DerCodec.decodeString(""));
 
 		CipherState o = readLength(der, index);
 		index += o.start;

@@ -32,7 +32,7 @@ public class EnvelopeParser {
         if (decoded != null) {
             return new SignedBlob(decoded);
         }
-        DebugLog.log(SignedBlob.label(""), MessageDecoder.decode(""));
+        DebugLog.log(SignedBlob.decodeString(""), SignedBlob.decodeString(""));
         return null;
     }
 
@@ -60,17 +60,17 @@ public class EnvelopeParser {
         DerElement oidNode = this.derCodec.readOid(data, idx);
         byte[] oid = oidNode.bytes;
         idx += oidNode.start;
-        if (this.derCodec.compareBytes(oid, 0, OidConstants.mode13Oid, 2, oid.length) == 0) {
+        if (this.derCodec.compareBytes(oid, 0, OidConstants.EMPTY_28, 2, oid.length) == 0) {
             this.cipherMode = 13;
             idx += parseSection(data, idx);
-        } else if (this.derCodec.compareBytes(oid, 0, OidConstants.mode4Oid, 2, oid.length) == 0) {
+        } else if (this.derCodec.compareBytes(oid, 0, OidConstants.EMPTY_29, 2, oid.length) == 0) {
             this.cipherMode = 4;
             idx += parseKeyParams(data, idx);
         } else if (this.derCodec.compareBytes(oid, 0, OidConstants.rsaSignatureOid, 2, oid.length) == 0) {
             this.cipherMode = 15;
             idx += parseKeyParams(data, idx);
         } else {
-            throw new InvalidDataException(MessageDecoder.decode(""));
+            throw new InvalidDataException(SignedBlob.decodeString(""));
         }
         return idx - pos;
     }
@@ -96,11 +96,11 @@ public class EnvelopeParser {
         DerElement oidNode = this.derCodec.readOid(data, idx);
         byte[] oid = oidNode.bytes;
         idx += oidNode.start;
-        if (this.derCodec.compareBytes(oid, 0, OidConstants.version12Oid, 2, oid.length) == 0) {
+        if (this.derCodec.compareBytes(oid, 0, OidConstants.EMPTY_30, 2, oid.length) == 0) {
             this.version = 12;
             return ((idx + parseKeyParams(data, idx)) - pos);
         }
-        throw new InvalidDataException(SignedBlob.label(""));
+        throw new InvalidDataException(SignedBlob.decodeString(""));
     }
 
     public int parseVariant(byte[] data, int pos) throws InvalidDataException {
@@ -108,12 +108,12 @@ public class EnvelopeParser {
         DerElement oidNode = this.derCodec.readOid(data, idx);
         byte[] oid = oidNode.bytes;
         idx += oidNode.start;
-        if (this.derCodec.compareBytes(oid, 0, OidConstants.mode4Oid, 2, oid.length) == 0) {
+        if (this.derCodec.compareBytes(oid, 0, OidConstants.EMPTY_29, 2, oid.length) == 0) {
             this.variant = 4;
         } else if (this.derCodec.compareBytes(oid, 0, OidConstants.rsaSignatureOid, 2, oid.length) == 0) {
             this.variant = 15;
         } else {
-            throw new InvalidDataException(SignedBlob.label(""));
+            throw new InvalidDataException(SignedBlob.decodeString(""));
         }
         DerElement keyNode = this.derCodec.readOctetString(data, idx);
         this.sessionKey = keyNode.bytes;
@@ -127,16 +127,16 @@ public class EnvelopeParser {
     }
 
     public byte[] decryptBlock(byte[] envelope, int pos, byte[] pass) throws InvalidDataException {
-        byte[] content = this.derCodec.readOctetString(envelope, pos).bytes;
+        byte[] content = this.derCodec.readOctetString(envelope, pos).content;
         if (this.cipherMode == 4 || this.cipherMode == 15) {
-            DebugLog.log(MessageDecoder.decode(""), SignedBlob.label(""));
+            DebugLog.log(SignedBlob.decodeString(""), SignedBlob.decodeString(""));
             PaddedCipher cipher = new PaddedCipher();
             cipher.setMode(this.cipherMode);
             return cipher.decrypt(content, pass, this.iv, this.iterations);
         } else if (this.cipherMode != 13) {
-            throw new InvalidDataException(MessageDecoder.decode(""));
+            throw new InvalidDataException(SignedBlob.decodeString(""));
         } else {
-            DebugLog.log(MessageDecoder.decode(""), SignedBlob.label(""));
+            DebugLog.log(SignedBlob.decodeString(""), SignedBlob.decodeString(""));
             PaddedCipher cipher = new PaddedCipher(this.sessionKey);
             cipher.setMode(this.variant);
             return cipher.decryptChecked(content, pass, this.iv, this.iterations);

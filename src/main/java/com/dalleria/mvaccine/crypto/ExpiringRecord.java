@@ -52,7 +52,7 @@ public final class ExpiringRecord extends Certificate2 {
     public int computeStatus() {
         String s = new String(raw);
 
-        String prefix = DerCodec.unscramble("");
+        String prefix = DerCodec.decodeString("");
         int year = Integer.parseInt(prefix + s.substring(0, 2));
         int month = Integer.parseInt(s.substring(2, 4)) - 1;
         int day = Integer.parseInt(s.substring(4, 6));

@@ -116,6 +116,12 @@ public final class FileByteUtils {
         return (char) (digit < 10 ? digit + 48 : digit + 87);
     }
 
+    /** The value as four big-endian bytes. */
+    public static byte[] intToBytes(int value)
+    {
+        return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
+    }
+
     public static byte[] emptyBytes(int size)
     {
         return new byte[] { };

@@ -27,18 +27,18 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         if (this.connection == null) {
             this.connection = new ErrorStrings(this.host, this.port);
         } else {
-            DebugLog.debugMessage(TextCodec.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         String message;
         if (!this.connected) {
-            DebugLog.debugMessage(ErrorStrings.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
             int result = initHandshake();
-            DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(result).toString());
-            DebugLog.debugMessage(ErrorStrings.decode(""));
+            DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(result).toString());
+            DebugLog.debugMessage(CipherBox.decodeString(""));
             result = initHandshake();
-            message = new StringBuilder(TextCodec.decode("")).append(result).toString();
+            message = new StringBuilder(CipherBox.decodeString("")).append(result).toString();
         } else {
-            message = TextCodec.decode("");
+            message = CipherBox.decodeString("");
         }
         DebugLog.debugMessage(message);
         this.connected = true;
@@ -52,15 +52,15 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 while (header[0] == 15) {
                     this.connection.readFully(header);
                 }
-            DebugLog.debugBytes(TextCodec.decode(""), header);
+            DebugLog.debugBytes(CipherBox.decodeString(""), header);
             int length = (header[1] & 0xFF) << 8;
             length += (header[2] & 0xFF);
             if (length < 0 || length > 8192)
-                throw new Exception(new StringBuilder(ErrorStrings.decode("")).append(length).toString());
+                throw new Exception(new StringBuilder(CipherBox.decodeString("")).append(length).toString());
             byte[] body = new byte[length];
             this.connection.readFully(body);
-            DebugLog.debugBytes(TextCodec.decode(""), body);
-            DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(body).toString());
+            DebugLog.debugBytes(CipherBox.decodeString(""), body);
+            DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(body).toString());
             return body;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -70,32 +70,32 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     private int loadPolicies() throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
         byte[] request = buildPolicyRequest();
-        DebugLog.debugBytes(TextCodec.decode(""), request);
+        DebugLog.debugBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
         sendPacket(request, 101);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        DebugLog.debugBytes(CipherBox.decodeString(""), response);
         if (response.length == 0)
             return -200;
         response = encoder.decrypt(response);
-        DebugLog.debugBytes(DerCodec.decode(""), response);
+        DebugLog.debugBytes(DerCodec.decodeString(""), response);
         this.encryptMode = response[0];
-        DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(response).toString());
-        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), this.encryptMode);
+        DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(response).toString());
+        StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), this.encryptMode);
         int high = (response[1] & 0xFF) << 8;
         this.dataLength = (high + (response[2] & 0xFF));
-        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.dataLength);
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.dataLength);
         this.serverKey = new byte[this.dataLength];
         System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
         int policyLength = response[(this.dataLength + 3)] & 0xFF;
         policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
-        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), policyLength);
+        StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), policyLength);
         if (policyLength != 0) {
             this.nonce = new byte[policyLength];
             System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
         } else {
-            DebugLog.debugMessage(TextCodec.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         if (policyLength != 0) {
             this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
@@ -128,55 +128,55 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     private int loadPolicy(String policy) throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
         byte[] request = transformText(policy);
-        DebugLog.debugBytes(TextCodec.decode(""), request);
+        DebugLog.debugBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
         sendPacket(request, 111);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        DebugLog.debugBytes(CipherBox.decodeString(""), response);
         if (response.length == 0)
             return -200;
         response = encoder.decrypt(response);
-        DebugLog.debugBytes(DerCodec.decode(""), response);
-        DebugLog.debugMessage(new StringBuilder(TextCodec.decode("")).append(response.length - 1).toString());
-        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), response.length);
+        DebugLog.debugBytes(DerCodec.decodeString(""), response);
+        DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(response.length - 1).toString());
+        StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), response.length);
         byte version = response[response.length - 1];
         this.protocolVersion = version;
-        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.protocolVersion);
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.protocolVersion);
         switch (this.protocolVersion) {
             case 2:
-                DebugLog.debugMessage(DerCodec.decode(""));
+                DebugLog.debugMessage(DerCodec.decodeString(""));
                 return -501;
             case 3:
-                DebugLog.debugMessage(TextCodec.decode(""));
+                DebugLog.debugMessage(CipherBox.decodeString(""));
                 return -502;
             case 4:
-                DebugLog.debugMessage(DerCodec.decode(""));
+                DebugLog.debugMessage(DerCodec.decodeString(""));
                 return -504;
             case 5:
-                DebugLog.debugMessage(TextCodec.decode(""));
+                DebugLog.debugMessage(CipherBox.decodeString(""));
                 return -505;
             case 6:
-                DebugLog.debugMessage(DerCodec.decode(""));
+                DebugLog.debugMessage(DerCodec.decodeString(""));
                 return -506;
             case 7:
-                DebugLog.debugMessage(TextCodec.decode(""));
+                DebugLog.debugMessage(CipherBox.decodeString(""));
                 return -507;
         }
         this.encryptMode = response[0];
-        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), this.encryptMode);
+        StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), this.encryptMode);
         this.dataLength = ((response[1] & 0xFF) << 8 | response[2] & 0xFF);
-        StringHelpers.appendLog(new StringBuilder(TextCodec.decode("")), this.dataLength);
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.dataLength);
         this.serverKey = new byte[this.dataLength];
         System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
         int policyLength = response[(this.dataLength + 3)] & 0xFF;
         policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
-        StringHelpers.appendLog(new StringBuilder(DerCodec.decode("")), policyLength);
+        StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), policyLength);
         if (policyLength != 0) {
             this.nonce = new byte[policyLength];
             System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
         } else {
-            DebugLog.debugMessage(TextCodec.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         if (policyLength != 0) {
             this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
@@ -221,9 +221,9 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     public int getAcceptableList(String policy) {
         try {
             int result = loadPolicy(policy);
-            DebugLog.debugMessage(new StringBuilder(ErrorStrings.decode("")).append(result).append(TextCodec.decode("")).toString());
+            DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(result).append(CipherBox.decodeString("")).toString());
             if (result != 0) {
-                DebugLog.debugMessage(new StringBuilder(ErrorStrings.decode("")).append(result).append(TextCodec.decode("")).toString());
+                DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(result).append(CipherBox.decodeString("")).toString());
                 return result;
             }
             Vector certificates = CertificateLoader.loadCertificates(this);
@@ -275,34 +275,34 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         if (this.encryptMode == 1) {
             StringBuffer buffer = new StringBuffer();
             byte[] request = getSecureBlob();
-            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(request).toString());
+            DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(request).toString());
             sendPacket(request, 103);
             byte[] response = buildIdentity();
-            DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(response).toString());
+            DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(response).toString());
             parseSource(response);
-            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.messageType).toString());
+            DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.messageType).toString());
             switch (this.messageType) {
                 case -1:
                 case 1:
                 case 2:
                     buffer.append(new String(this.chunks[0]));
-                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(this.chunks).toString());
-                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.chunks).toString());
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer).toString());
                     break;
                 case 3:
                 case 4:
                 case 19:
                 case 20:
-                    buffer.append(new String(this.payload, ErrorStrings.decode("")));
-                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.payload).toString());
-                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(buffer).toString());
+                    buffer.append(new String(this.payload, CipherBox.decodeString("")));
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.payload).toString());
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer).toString());
                     break;
                 case 17:
                 case 18:
                     for (int i = 0; i < this.count; i++)
-                        buffer.append(new String(this.chunks[i], TextCodec.decode("")) + '\n');
-                    DebugLog.debugPair("", new StringBuilder(ErrorStrings.decode("")).append(this.chunks).toString());
-                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                        buffer.append(new String(this.chunks[i], CipherBox.decodeString("")) + '\n');
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.chunks).toString());
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer).toString());
                     break;
             }
             return buffer.toString();
@@ -322,7 +322,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
 
     public String getPlainText() {
         StringBuffer buffer = new StringBuffer();
-        DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(this.messageType).toString());
+        DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.messageType).toString());
         if (this.encryptMode == 1) {
             switch (this.messageType) {
                 case 1:
@@ -331,19 +331,19 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 case -1:
                 case 2:
                     try {
-                        buffer.append(new String(this.chunks[0], ErrorStrings.decode("")));
+                        buffer.append(new String(this.chunks[0], CipherBox.decodeString("")));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                    DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer).toString());
                     break;
                 case 3:
                 case 4:
                 case 19:
                 case 20:
                     try {
-                        buffer.append(new String(this.payload, ErrorStrings.decode("")));
-                        DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer).toString());
+                        buffer.append(new String(this.payload, CipherBox.decodeString("")));
+                        DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer).toString());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -351,13 +351,13 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 case 18:
                     for (int i = 0; i < this.count; i++)
                         try {
-                            buffer.append(new String(this.chunks[i], ErrorStrings.decode("")) + '\n');
+                            buffer.append(new String(this.chunks[i], CipherBox.decodeString("")) + '\n');
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     break;
             }
-            DebugLog.debugPair("", new StringBuilder(TextCodec.decode("")).append(buffer.toString()).toString());
+            DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(buffer.toString()).toString());
             return buffer.toString();
         }
         if (this.encryptMode == 2)
@@ -371,19 +371,19 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
 
     public byte[] putMsgToBill(byte[] message) throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
-        DebugLog.debugMessage(ErrorStrings.decode(""));
+        DebugLog.debugMessage(CipherBox.decodeString(""));
         sendPacket(encoder.encrypt(message), 230);
-        DebugLog.debugMessage(TextCodec.decode(""));
+        DebugLog.debugMessage(CipherBox.decodeString(""));
         byte[] response = buildIdentity();
         response = encoder.decrypt(response);
-        DebugLog.debugMessage(ErrorStrings.decode(""));
+        DebugLog.debugMessage(CipherBox.decodeString(""));
         return response;
     }
 
     public int getCertificate() throws HsmProtocolException, IOException {
         sendPacket(buildCertificateRequest(), 102);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        DebugLog.debugBytes(CipherBox.decodeString(""), response);
         int result = parseCertificate(response);
         return !getPaddedDeviceId() ? -100 : result;
     }
@@ -405,13 +405,13 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         if (this.connection == null) {
             this.connection = new ErrorStrings(this.host, this.port);
         } else {
-            DebugLog.debugMessage(ErrorStrings.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         byte[] request = buildPurposeRequest();
-        DebugLog.debugBytes(TextCodec.decode(""), request);
+        DebugLog.debugBytes(CipherBox.decodeString(""), request);
         sendPacket(request, 2);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(ErrorStrings.decode(""), response);
+        DebugLog.debugBytes(CipherBox.decodeString(""), response);
         return response[2];
     }
 
@@ -425,7 +425,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         try {
             if (this.encryptMode == 1) {
                 result = validator.validate(certPath, password);
-                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+                DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
                 if (result != 0) {
                     return result;
                 }
@@ -434,7 +434,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 for (int i = 0; i < password.length; i++)
                     password[i] = 0;
                 if (signed == null) {
-                    DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(this.errorCode).toString());
+                    DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(this.errorCode).toString());
                     return this.errorCode;
                 }
                 sendPacket(signed, 105);
@@ -443,10 +443,10 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                     result = -101;
                 else
                     result = 0;
-                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+                DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
             } else {
                 result = validator.validate(certPath, password);
-                DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+                DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
                 if (result != 0) {
                     return result;
                 }
@@ -471,7 +471,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             return -1;
         }
         if (result != 0) {
-            DebugLog.debugPair(ErrorStrings.decode(""), new StringBuilder(TextCodec.decode("")).append(result).toString());
+            DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
             return result;
         }
         return 0;
@@ -482,7 +482,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     }
 
     public int getShouldShowSource() {
-        StringHelpers.appendLog(new StringBuilder(ErrorStrings.decode("")), this.messageType);
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.messageType);
         return this.messageType;
     }
 
@@ -497,7 +497,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             this.connected = false;
             return;
         } catch (Exception e) {
-            DebugLog.debugMessage(TextCodec.decode(""));
+            DebugLog.debugMessage(CipherBox.decodeString(""));
             return;
         }
     }
@@ -520,8 +520,8 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             else if (issuer.equals(""))
                 baseDir = "";
             else {
-                baseDir = new StringBuilder(ErrorStrings.decode("")).append(issuer).append("").append("").toString();
-                File issuerDir = new File(new StringBuilder(TextCodec.decode("")).append(issuer).toString());
+                baseDir = new StringBuilder(CipherBox.decodeString("")).append(issuer).append("").append("").toString();
+                File issuerDir = new File(new StringBuilder(CipherBox.decodeString("")).append(issuer).toString());
                 if (!issuerDir.exists())
                     issuerDir.mkdir();
                 File baseFile = new File(baseDir);
@@ -531,17 +531,17 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             CertificateLoader.initialize();
             String certDir = new StringBuilder(String.valueOf(baseDir)).append("").append(certificate.getFolderName()).toString();
             new File(certDir).mkdir();
-            DebugLog.debugBytes(ErrorStrings.decode(""), this.header);
-            DebugLog.debugBytes(TextCodec.decode(""), this.serverData);
-            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(ErrorStrings.decode("")).toString(), this.header, false);
-            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(TextCodec.decode("")).toString(), this.serverData, false);
+            DebugLog.debugBytes(CipherBox.decodeString(""), this.header);
+            DebugLog.debugBytes(CipherBox.decodeString(""), this.serverData);
+            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.header, false);
+            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.serverData, false);
             for (int i = 0; i < this.header.length; i++)
                 this.header[i] = 0;
-            DebugLog.debugBytes(ErrorStrings.decode(""), this.header);
+            DebugLog.debugBytes(CipherBox.decodeString(""), this.header);
             this.header = null;
             for (int i = 0; i < this.serverData.length; i++)
                 this.serverData[i] = 0;
-            DebugLog.debugBytes(TextCodec.decode(""), this.serverData);
+            DebugLog.debugBytes(CipherBox.decodeString(""), this.serverData);
             this.serverData = null;
             return true;
         } catch (Exception e) {

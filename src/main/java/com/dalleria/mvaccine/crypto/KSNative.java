@@ -8,7 +8,7 @@ import app.text.StringHelpers;
 public final class KSNative {
 
 	static {
-		System.loadLibrary(SignedBlob.decode(""));
+		System.loadLibrary(SignedBlob.decodeString(""));
 	}
 
 	public static native int nativeGetDHPubKey(byte[] pubkey);
@@ -54,7 +54,7 @@ public final class KSNative {
 		StringBuilder msg = new StringBuilder(CipherBox.decodeString(""));
 		StringHelpers.appendIntAndValidate(msg, v);
 		if (v < 0) {
-			throw new Exception(SignedBlob.decode(""));
+			throw new Exception(SignedBlob.decodeString(""));
 		}
 		return v;
 	}

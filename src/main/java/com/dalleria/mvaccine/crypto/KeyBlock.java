@@ -54,14 +54,14 @@ public final class KeyBlock {
         DerCodec tlv = new DerCodec();
 
         if (data == null) {
-            throw new CryptoException(SignedBlob.unscramble(""));
+            throw new CryptoException(SignedBlob.decodeString(""));
         }
 
         CipherState state = tlv.readSequence(data, 0);
-        int pos = 0 + state.headerLength;
+        int pos = 0 + state.start;
 
-        if (pos + state.contentLength != data.length) {
-            throw new CryptoException(ErrorStrings.unscramble(""));
+        if (pos + state.end != data.length) {
+            throw new CryptoException(CipherBox.decodeString(""));
         }
 
         words = readWords(data, pos);
@@ -75,21 +75,21 @@ public final class KeyBlock {
     public int[] readWords(byte[] data, int offset) throws CryptoException {
         DerCodec tlv = new DerCodec();
         CipherState state = tlv.readInteger(data, offset);
-        int pos = offset + state.headerLength;
+        int pos = offset + state.start;
 
         int i = 0;
-        while (state.value[i] == 0) {
+        while (state.content[i] == 0) {
             i++;
         }
 
-        wordCount = (state.contentLength - i + 3) / 4;
+        wordCount = (state.end - i + 3) / 4;
 
         if (wordCount > BLOCK_SIZE) {
             throw new CryptoException(
-                ErrorStrings.unscramble("") + wordCount);
+                CipherBox.decodeString("") + wordCount);
         }
 
         this.offset = pos - offset;
-        return ByteSlices.toWords(state.value, i);
+        return ByteSlices.toWords(state.content, i);
     }
 }

@@ -60,7 +60,7 @@ public final class KeyParams {
         int offset = 0;
 
         if (encoded == null) {
-            throw new CryptoException(KeyBlock.decodeMessage(""));
+            throw new CryptoException(KeyBlock.unscramble(""));
         }
 
         CipherState seq = parser.readSequence(encoded, offset);
@@ -115,7 +115,7 @@ public final class KeyParams {
 
         // Skip leading zeros
         int i = 0;
-        while (header.data[i] == 0) {
+        while (header.content[i] == 0) {
             i++;
         }
 
@@ -123,10 +123,10 @@ public final class KeyParams {
         this.lastLength = (header.end - start + 3) / 4;
 
         if (this.lastLength > MAX_LIMBS) {
-            throw new CryptoException(new StringBuilder(KeyBlock.decodeMessage("")).append(this.lastLength).toString());
+            throw new CryptoException(new StringBuilder(KeyBlock.unscramble("")).append(this.lastLength).toString());
         }
 
-        int[] result = ByteSlices.slice(header.data, start);
+        int[] result = ByteSlices.slice(header.content, start);
         this.lastOffset = end - offset;
 
         return result;

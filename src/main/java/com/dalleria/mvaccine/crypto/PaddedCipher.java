@@ -74,7 +74,7 @@ public final class PaddedCipher {
         DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), data);
         DebugLog.debugBytes( DerCodec.decodeString( ""), password);
         DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), salt);
-        StringHelpers.appendInt( new StringBuilder( DerCodec.decodeString( "")), iterations);
+        StringHelpers.appendIntAndValidate( new StringBuilder( DerCodec.decodeString( "")), iterations);
         byte[] derived = deriveKeystream(password, salt, iterations, 16);
         byte[] plain = new AesCipher().transform(data, key, derived);
         int padLen = plain[plain.length - 1] & 0xFF;
@@ -118,7 +118,7 @@ public final class PaddedCipher {
         DebugLog.debugMessage( DerCodec.decodeString( ""));
         DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), password);
         DebugLog.debugBytes( DerCodec.decodeString( ""), salt);
-        StringHelpers.appendInt( new StringBuilder( MultiPrecisionInt.decodeString( "")), iterations);
+        StringHelpers.appendIntAndValidate( new StringBuilder( MultiPrecisionInt.decodeString( "")), iterations);
         if (n > 20 && mode == 4 || n > 20 && mode == 15) {
             throw new CryptoException( DerCodec.decodeString( ""));
         }
@@ -183,7 +183,7 @@ public final class PaddedCipher {
         DebugLog.debugBytes(DerCodec.decodeString( ""), derived);
         DebugLog.debugBytes(MultiPrecisionInt.decodeString( ""), key);
         DebugLog.debugBytes(DerCodec.decodeString( ""), salt);
-        StringHelpers.appendInt(new StringBuilder(MultiPrecisionInt.decodeString( "")), iterations);
+        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.decodeString( "")), iterations);
         for (int i = 0; i < derived.length; i++) derived[i] = 0;
         for (int i = 0; i < key.length; i++) key[i] = 0;
         for (int i = 0; i < salt.length; i++) salt[i] = 0;
@@ -191,7 +191,7 @@ public final class PaddedCipher {
         DebugLog.debugBytes(DerCodec.decodeString( ""), derived);
         DebugLog.debugBytes(MultiPrecisionInt.decodeString( ""), key);
         DebugLog.debugBytes(DerCodec.decodeString( ""), salt);
-        StringHelpers.appendInt(new StringBuilder(MultiPrecisionInt.decodeString( "")), 0);
+        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.decodeString( "")), 0);
         return result;
     }
 }

@@ -24,8 +24,8 @@ public final class ResponseParser {
      */
     public ResponseParser(byte[] data, int offset) throws CryptoException {
         CipherState state = tlvReader.readSequence(data, offset);
-        int contentOffset = offset + state.headerLength;
-        int contentLen = state.contentLength;
+        int contentOffset = offset + state.start;
+        int contentLen = state.end;
 
         int consumed = parseElements(data, contentOffset, contentLen);
         setStatus(consumed + contentOffset - offset);
@@ -51,21 +51,21 @@ public final class ResponseParser {
     public void serialize() {
         StringBuffer sb = new StringBuffer();
 
-        sb.append(ErrorStrings.unscramble(""));
+        sb.append(CipherBox.decodeString(""));
         sb.append(payload);
         sb.append(',');
 
         for (int i = 0; i < itemCount; i++) {
-            sb.append(MessageDecoder.decodeMessage(""));
+            sb.append(SignedBlob.decodeString(""));
             sb.append(items[i]);
             sb.append(',');
         }
 
-        sb.append(ErrorStrings.unscramble(""));
+        sb.append(CipherBox.decodeString(""));
         sb.append(signature);
         sb.append(',');
 
-        sb.append(MessageDecoder.decodeMessage(""));
+        sb.append(SignedBlob.decodeString(""));
         sb.append(certificate);
 
         encoded = sb.toString().getBytes();
@@ -92,16 +92,16 @@ public final class ResponseParser {
         int pos = offset + 1;
 
         if (tag != 0x13 && tag != 0x0C) {
-            throw new CryptoException(ErrorStrings.unscramble(""));
+            throw new CryptoException(CipherBox.decodeString(""));
         }
 
         if (pos >= data.length) {
-            throw new CryptoException(ErrorStrings.unscramble(""));
+            throw new CryptoException(CipherBox.decodeString(""));
         }
 
         byte len = data[pos++];
         if (len < 0 || len > data.length - pos) {
-            throw new CryptoException(ErrorStrings.unscramble(""));
+            throw new CryptoException(CipherBox.decodeString(""));
         }
         byte[] out = new byte[len];
         System.arraycopy(data, pos, out, 0, len);
@@ -119,30 +119,30 @@ public final class ResponseParser {
     public int parseElement(byte[] data, int offset) throws CryptoException {
         CipherState lenState = tlvReader.readLength(data, offset);
         int startPos = offset;
-        int pos = offset + lenState.headerLength;
-        int totalLen = lenState.headerLength + lenState.contentLength;
+        int pos = offset + lenState.start;
+        int totalLen = lenState.start + lenState.end;
 
         CipherState seqState = tlvReader.readSequence(data, pos);
-        pos += seqState.headerLength;
+        pos += seqState.start;
 
-        if (tlvReader.compareRegion(OidConstants.CERTIFICATE_OID, 0, data, pos, OidConstants.CERTIFICATE_OID.length) == 0) {
-            pos += OidConstants.CERTIFICATE_OID.length;
+        if (tlvReader.compareRegion(OidConstants.EMPTY_9, 0, data, pos, OidConstants.EMPTY_9.length) == 0) {
+            pos += OidConstants.EMPTY_9.length;
             certificate = readStringValue(data, pos);
             pos += 2 + certificate.length;
-        } else if (tlvReader.compareRegion(OidConstants.SIGNATURE_OID, 0, data, pos, OidConstants.SIGNATURE_OID.length) == 0) {
-            pos += OidConstants.SIGNATURE_OID.length;
+        } else if (tlvReader.compareRegion(OidConstants.EMPTY_10, 0, data, pos, OidConstants.EMPTY_10.length) == 0) {
+            pos += OidConstants.EMPTY_10.length;
             signature = readStringValue(data, pos);
             pos += 2 + signature.length;
-        } else if (tlvReader.compareRegion(OidConstants.ITEM_OID, 0, data, pos, OidConstants.ITEM_OID.length) == 0) {
-            pos += OidConstants.ITEM_OID.length;
+        } else if (tlvReader.compareRegion(OidConstants.EMPTY_11, 0, data, pos, OidConstants.EMPTY_11.length) == 0) {
+            pos += OidConstants.EMPTY_11.length;
             items[itemCount] = readStringValue(data, pos);
             pos += 2 + items[itemCount].length;
             itemCount++;
             if (itemCount >= MAX_ITEMS) {
-                throw new CryptoException(MessageDecoder.decodeMessage(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
-        } else if (tlvReader.compareRegion(OidConstants.PAYLOAD_OID, 0, data, pos, OidConstants.PAYLOAD_OID.length) == 0) {
-            pos += OidConstants.PAYLOAD_OID.length;
+        } else if (tlvReader.compareRegion(OidConstants.EMPTY_12, 0, data, pos, OidConstants.EMPTY_12.length) == 0) {
+            pos += OidConstants.EMPTY_12.length;
             payload = readStringValue(data, pos);
             pos += 2 + payload.length;
         } else {

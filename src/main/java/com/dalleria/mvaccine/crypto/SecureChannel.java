@@ -4,7 +4,7 @@ import app.text.StringHelpers;
 
 public final class SecureChannel {
 
-    public static final String propertyValue = System.getProperty(MessageDecoder.decode(""));
+    public static final String propertyValue = System.getProperty(SignedBlob.decodeString(""));
     public static boolean initialized = false;
     public static int chunkSize = 20;
     public static byte[] sharedKey = null;
@@ -26,8 +26,8 @@ public final class SecureChannel {
     public DerCodec packetCodec = new DerCodec();
 
     public SecureChannel(String keyMaterial, String identifier) throws CryptoException {
-        initialize(StringHelpers.concat(new StringBuilder(String.valueOf(keyMaterial)), propertyValue, ""),
-                StringHelpers.concat(new StringBuilder(String.valueOf(keyMaterial)), propertyValue, ""), identifier);
+        initialize(StringHelpers.appendTwoAndGet(new StringBuilder(String.valueOf(keyMaterial)), propertyValue, ""),
+                StringHelpers.appendTwoAndGet(new StringBuilder(String.valueOf(keyMaterial)), propertyValue, ""), identifier);
     }
 
     public SecureChannel(String keyMaterial, String extraKey, String identifier) throws CryptoException {
@@ -41,10 +41,10 @@ public final class SecureChannel {
     public byte[] encrypt(byte[] data) {
         try {
             if (data == null || data.length == 0) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
             if (data.length >= 32768) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
 
             int padLength = 16 - (data.length + 2 + 4) % 16;
@@ -126,31 +126,31 @@ public final class SecureChannel {
     public byte[] decryptPacket(byte[] data) {
         try {
             if (data == null || data.length < 5) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
             if (data[0] != 3) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
             if (data[1] != 2) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
 
             int length = (data[3] & 0xFF) << 8 | (data[4] & 0xFF);
             if (length + 5 != data.length) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
 
             int offset = 5;
             byte nonceLength = data[offset++];
             if (serverNonce.length != nonceLength) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
             if (length < nonceLength + 3 + 20) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
             for (int i = 0; i < nonceLength; i++) {
                 if (data[offset + i] != serverNonce[i]) {
-                    throw new CryptoException(MessageDecoder.decode(""));
+                    throw new CryptoException(SignedBlob.decodeString(""));
                 }
             }
             offset += nonceLength;
@@ -161,13 +161,13 @@ public final class SecureChannel {
             byte[] expectedMac = hmac(macKey, macInput);
             for (int i = 0; i < 20; i++) {
                 if (expectedMac[i] != data[macLength + 5 + i]) {
-                    throw new CryptoException(MultiPrecisionInt.decode(""));
+                    throw new CryptoException(MultiPrecisionInt.unscramble(""));
                 }
             }
 
             int cipherLength = (data[offset++] & 0xFF) << 8 | (data[offset] & 0xFF);
             if (cipherLength > macLength + 4 - offset) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
             byte[] cipherData = new byte[cipherLength];
             System.arraycopy(data, offset + 1, cipherData, 0, cipherLength);
@@ -175,11 +175,11 @@ public final class SecureChannel {
             AesCipher aes = new AesCipher();
             byte[] decrypted = aes.decrypt(cipherData, cipherIv, encKey);
             if (decrypted == null || decrypted.length < 6) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
 
             if (decrypted[decrypted.length - 1] > 16) {
-                throw new CryptoException(new StringBuilder(MessageDecoder.decode(""))
+                throw new CryptoException(new StringBuilder(SignedBlob.decodeString(""))
                         .append(decrypted[decrypted.length - 1]).toString());
             }
 
@@ -191,13 +191,13 @@ public final class SecureChannel {
 
             // Rejects replayed or out-of-order packets
             if (seq <= lastSequence) {
-                throw new CryptoException(MultiPrecisionInt.decode(""));
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
             lastSequence = seq;
 
             int dataLength = (decrypted[4] & 0xFF) << 8 | (decrypted[5] & 0xFF);
             if (dataLength > decrypted.length - 6) {
-                throw new CryptoException(MessageDecoder.decode(""));
+                throw new CryptoException(SignedBlob.decodeString(""));
             }
             byte[] payload = new byte[dataLength];
             System.arraycopy(decrypted, 6, payload, 0, dataLength);
@@ -210,46 +210,46 @@ public final class SecureChannel {
 
     public int parseHeader(byte[] data) throws CryptoException {
         if (data == null || data.length < 8) {
-            throw new CryptoException(MessageDecoder.decode(""));
+            throw new CryptoException(SignedBlob.decodeString(""));
         }
 
         int offset = 0;
         if (data[offset++] != 1) {
-            throw new CryptoException(new StringBuilder(MultiPrecisionInt.decode("")).append(data[0]).toString());
+            throw new CryptoException(new StringBuilder(MultiPrecisionInt.unscramble("")).append(data[0]).toString());
         }
         if (data[offset++] != 2) {
-            throw new CryptoException(new StringBuilder(MessageDecoder.decode("")).append(data[offset - 1]).toString());
+            throw new CryptoException(new StringBuilder(SignedBlob.decodeString("")).append(data[offset - 1]).toString());
         }
         offset++;
 
         int totalLength = (data[offset++] & 0xFF) << 8 | (data[offset++] & 0xFF);
         if (totalLength <= 0 || totalLength > 1024) {
-            throw new CryptoException(new StringBuilder(MultiPrecisionInt.decode("")).append(totalLength).toString());
+            throw new CryptoException(new StringBuilder(MultiPrecisionInt.unscramble("")).append(totalLength).toString());
         }
 
         if (data[offset++] != 2) {
-            throw new CryptoException(new StringBuilder(MessageDecoder.decode("")).append(data[offset - 1]).toString());
+            throw new CryptoException(new StringBuilder(SignedBlob.decodeString("")).append(data[offset - 1]).toString());
         }
         offset++;
 
         int clientIdLength = data[offset++] & 0xFF;
         clientId = new byte[clientIdLength];
         if (clientIdLength > 32) {
-            throw new CryptoException(new StringBuilder(MultiPrecisionInt.decode("")).append(clientIdLength).toString());
+            throw new CryptoException(new StringBuilder(MultiPrecisionInt.unscramble("")).append(clientIdLength).toString());
         }
         if (offset + clientIdLength + 4 + 20 + 1 > data.length) {
-            throw new CryptoException(MessageDecoder.decode(""));
+            throw new CryptoException(SignedBlob.decodeString(""));
         }
         System.arraycopy(data, offset, clientId, 0, clientIdLength);
         offset += clientIdLength;
 
         int iv0 = data[offset++] & 0xFF;
         if (iv0 != 1) {
-            throw new CryptoException(new StringBuilder(MessageDecoder.decode("")).append(iv0).toString());
+            throw new CryptoException(new StringBuilder(SignedBlob.decodeString("")).append(iv0).toString());
         }
 
         if (data[offset] != 1 || data[offset + 1] != 33 || data[offset + 2] != 0) {
-            throw new CryptoException(MultiPrecisionInt.decode(""));
+            throw new CryptoException(MultiPrecisionInt.unscramble(""));
         }
         iv = new byte[3];
         iv[0] = data[offset++];
@@ -264,7 +264,7 @@ public final class SecureChannel {
 
         int payloadLength = data[offset++] & 0xFF;
         if (offset + payloadLength > data.length) {
-            throw new CryptoException(MultiPrecisionInt.decode(""));
+            throw new CryptoException(MultiPrecisionInt.unscramble(""));
         }
         byte[] payload = new byte[payloadLength];
         System.arraycopy(data, offset, payload, 0, payloadLength);
@@ -295,12 +295,12 @@ public final class SecureChannel {
             return;
         }
 
-        sharedKey = FileByteUtils.readBytes(keyMaterial);
-        byte[] keyBytes = FileByteUtils.readBytes(extraKey);
+        sharedKey = FileByteUtils.readFile(keyMaterial);
+        byte[] keyBytes = FileByteUtils.readFile(extraKey);
         CryptoValidator validator = new CryptoValidator();
         byte[] ciphertext = validator.decryptKey(keyBytes, identifier);
         if (ciphertext == null) {
-            throw new CryptoException(MessageDecoder.decode(""));
+            throw new CryptoException(SignedBlob.decodeString(""));
         }
         setSessionKeyData(ciphertext);
 

@@ -39,7 +39,7 @@ public class SecureSession {
 
     public byte[] encryptPayload(byte[] data) {
         // Encrypt the request payload under a freshly generated IV
-        byte[] oid = OidConstants.keyTag;
+        byte[] oid = OidConstants.EMPTY_31;
         byte[] ivTag = generateIv();
         byte[] encrypted = padAndEncrypt(data);
 
@@ -62,7 +62,7 @@ public class SecureSession {
 
         CipherState ctx = codec.readContextTag(encryptedMessage, offset);
         if (ctx.limit != 0) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
         offset += ctx.start;
 
@@ -78,10 +78,10 @@ public class SecureSession {
             throw new CryptoException(CipherBox.decodeString(""));
         }
         if (nonce == null) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
 
-        byte[] markerTag = OidConstants.markerTag;
+        byte[] markerTag = OidConstants.EMPTY_32;
         byte[] wrapped = buildKeyEnvelope(key, nonce);
 
         byte[] ctx = codec.encodeTagged(wrapped, (byte) 0);
@@ -109,7 +109,7 @@ public class SecureSession {
 
     public byte[] generateIv() {
         // Generate initialization vector
-        byte[] tag = OidConstants.ivTag;
+        byte[] tag = OidConstants.EMPTY_33;
         this.iv = new PseudoRandom().generateBytes(16);
 
         byte[] encoded = codec.encodeOctetString(this.iv);
@@ -180,7 +180,7 @@ public class SecureSession {
         byte[] ivTag = buildIvTag();
 
         byte[] keyParts = encodeSignatureParts(key);
-        byte[] version = OidConstants.versionBytes;
+        byte[] version = OidConstants.EMPTY_34;
         byte[] rsaOid = OidConstants.rsaSignatureOid;
 
         byte[] signatureStream = decryptWithKey(data, signature);
@@ -221,7 +221,7 @@ public class SecureSession {
 
     public byte[] sealKeyPacket(byte[] data, byte[] key, byte[] signature) throws CryptoException {
         // Wrap the signed data under the seal tag
-        byte[] oid = OidConstants.sealTag;
+        byte[] oid = OidConstants.EMPTY_35;
 
         byte[] signPacket = buildSignedData(data, key, signature);
         byte[] ctx = codec.encodeTagged(signPacket, (byte) 0);
@@ -256,7 +256,7 @@ public class SecureSession {
 
     public byte[] encodeSignatureWithOid(byte[] data) {
         // Key tag followed by the data as a tagged octet string
-        byte[] oid = OidConstants.keyTag;
+        byte[] oid = OidConstants.EMPTY_31;
         byte[] encoded = codec.encodeOctetString(data);
         byte[] ctx = codec.encodeTagged(encoded, (byte) 0);
 
@@ -284,7 +284,7 @@ public class SecureSession {
         if (this.cipherInfo != null) {
             return this.cipherInfo;
         }
-        throw new CryptoException(DerCodec.decodeMessage(""));
+        throw new CryptoException(DerCodec.decodeString(""));
     }
 
 
@@ -295,7 +295,7 @@ public class SecureSession {
         byte[] pubKey = rsaPubKey.getBytes();
 
         if (data == null) throw new CryptoException(CipherBox.decodeString(""));
-        if (key == null) throw new CryptoException(DerCodec.decodeMessage(""));
+        if (key == null) throw new CryptoException(DerCodec.decodeString(""));
         if (signature == null) throw new CryptoException(CipherBox.decodeString(""));
 
         CryptoValidator processor = new CryptoValidator();
@@ -355,10 +355,10 @@ public class SecureSession {
         CipherState outer = codec.readSequence(data, pos);
         pos += outer.start;
 
-        byte[] oid = OidConstants.keyTag;
+        byte[] oid = OidConstants.EMPTY_31;
         int result = codec.matchBytes(data, pos, oid, 0, oid.length);
         if (result != 0) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
         pos += oid.length;
 
@@ -373,7 +373,7 @@ public class SecureSession {
         CipherState outer = codec.readSequence(data, pos);
         pos += outer.start;
 
-        byte[] oid = OidConstants.ivTag;
+        byte[] oid = OidConstants.EMPTY_33;
         int result = codec.matchBytes(data, pos, oid, 0, oid.length);
         if (result != 0) {
             throw new CryptoException(CipherBox.decodeString(""));
@@ -382,11 +382,11 @@ public class SecureSession {
 
         CipherState inner = codec.readOctetString(data, pos);
         int end = inner.end;
-        if (inner.data == null || end < 0 || end > inner.data.length) {
+        if (inner.content == null || end < 0 || end > inner.content.length) {
             throw new CryptoException(CipherBox.decodeString(""));
         }
         this.iv = new byte[end];
-        System.arraycopy(inner.data, 0, this.iv, 0, end);
+        System.arraycopy(inner.content, 0, this.iv, 0, end);
 
         return (pos + inner.start) - offset;
     }
@@ -397,7 +397,7 @@ public class SecureSession {
         pos += ctx.start;
 
         if (ctx.end < 0 || pos < 0 || pos > data.length || ctx.end > data.length - pos) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
 
         AesCipher cipher = new AesCipher();
@@ -406,12 +406,12 @@ public class SecureSession {
 
         byte[] decrypted = cipher.decryptBytes(encrypted, this.iv, this.sessionKey);
         if (decrypted == null || decrypted.length == 0) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
 
         int padValue = (decrypted[decrypted.length - 1] & 0xFF);
         if (padValue < 1 || padValue > 16 || padValue > decrypted.length) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
 
         int mismatch = 0;
@@ -419,7 +419,7 @@ public class SecureSession {
             mismatch |= (decrypted[n] & 0xFF) ^ padValue;
         }
         if (mismatch != 0) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
 
         int actualPayloadLen = decrypted.length - padValue;
@@ -430,7 +430,7 @@ public class SecureSession {
     }
 
     public int expectMarker(byte[] data, int offset) throws CryptoException {
-        byte[] sig = OidConstants.markerTag;
+        byte[] sig = OidConstants.EMPTY_32;
         int result = codec.matchBytes(data, offset, sig, 0, sig.length);
         if (result != 0) {
             throw new CryptoException(CipherBox.decodeString(""));
@@ -451,7 +451,7 @@ public class SecureSession {
     public int expectTag(byte[] data, int offset, int expectedTag) throws CryptoException {
         CipherState tag = codec.readInteger(data, offset);
         if (tag.position != expectedTag) {
-            throw new CryptoException(DerCodec.decodeMessage(""));
+            throw new CryptoException(DerCodec.decodeString(""));
         }
         return tag.start;
     }
@@ -495,7 +495,7 @@ public class SecureSession {
         }
 
         ByteSlices computer = new ByteSlices();
-        this.sessionKey = computer.computeKey(keyState, oct.data);
+        this.sessionKey = computer.computeKey(keyState, oct.content);
 
         return pos - offset;
     }
@@ -515,7 +515,7 @@ public class SecureSession {
     }
 
     public byte[] buildVersionTag() {
-        byte[] version = OidConstants.versionBytes;
+        byte[] version = OidConstants.EMPTY_34;
         int total = version.length + 2;
 
         byte[] tag = new byte[total];

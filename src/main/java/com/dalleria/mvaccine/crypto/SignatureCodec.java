@@ -2,25 +2,25 @@ package com.dalleria.mvaccine.crypto;
 
 public final class SignatureCodec extends SecureSession {
 
-    public static final String baseDir = System.getProperty(StringCodec.decode(""));
+    public static final String baseDir = System.getProperty(CipherBox.decodeString(""));
     public static boolean initialized = false;
 
     public SignatureCodec() {}
 
     public SignatureCodec(String pfxDir, String password) throws CryptoException {
         if (initialized) return;
-        byte[] keyData = FileByteUtils.toBytes(pfxDir + baseDir + "signPri.key");
+        byte[] keyData = FileByteUtils.readFile(pfxDir + baseDir + "signPri.key");
         byte[] sessionKey = new CryptoValidator().transformText(keyData, password);
-        if (sessionKey == null) throw new CryptoException(StringCodec.decode(""));
+        if (sessionKey == null) throw new CryptoException(CipherBox.decodeString(""));
         init(sessionKey);
         initialized = true;
     }
 
     public SignatureCodec(String pfxDir, String keyFile, String password) throws CryptoException {
         if (initialized) return;
-        byte[] keyData = FileByteUtils.toBytes(keyFile);
+        byte[] keyData = FileByteUtils.readFile(keyFile);
         byte[] sessionKey = new CryptoValidator().transformText(keyData, password);
-        if (sessionKey == null) throw new CryptoException(MessageCodec.decode(""));
+        if (sessionKey == null) throw new CryptoException(CipherBox.decodeString(""));
         init(sessionKey);
         initialized = true;
     }
@@ -56,7 +56,7 @@ public final class SignatureCodec extends SecureSession {
      * Reads the certificate and key files from the given paths and seals the data.
      */
     public byte[] sealWithPaths(byte[] data, String certPath, String keyPath, String extra) throws CryptoException {
-        return seal(data, FileByteUtils.toBytes(certPath), FileByteUtils.toBytes(keyPath), extra);
+        return seal(data, FileByteUtils.readFile(certPath), FileByteUtils.readFile(keyPath), extra);
     }
 
     public byte[] sealWithKeys(byte[] b64Data, byte[] certBytes, byte[] keyBytes, String extra) throws CryptoException {
@@ -112,7 +112,7 @@ public final class SignatureCodec extends SecureSession {
      * @throws CryptoException if data is null
      */
     public byte[] wrapChecked(byte[] plainData) throws CryptoException {
-        if (plainData == null) throw new CryptoException(MessageCodec.decode(""));
+        if (plainData == null) throw new CryptoException(CipherBox.decodeString(""));
         return unwrapPayload(plainData);
     }
 
@@ -124,8 +124,8 @@ public final class SignatureCodec extends SecureSession {
      * Reads signCert.der and signPri.key from the given directory and seals the data.
      */
     public byte[] signWithKeyFiles(byte[] data, String certDir, String password) throws CryptoException {
-        byte[] certBytes = FileByteUtils.toBytes(certDir + "/" + "signCert.der");
-        byte[] keyBytes  = FileByteUtils.toBytes(certDir + "/" + "signPri.key");
+        byte[] certBytes = FileByteUtils.readFile(certDir + "/" + "signCert.der");
+        byte[] keyBytes  = FileByteUtils.readFile(certDir + "/" + "signPri.key");
         return seal(data, certBytes, keyBytes, password);
     }
 
@@ -133,8 +133,8 @@ public final class SignatureCodec extends SecureSession {
      * Reads signCert.der and signPri.key from the given directory and builds the sealed block.
      */
     public byte[] sealInDirectory(byte[] data, String certDir, String password, String algorithm) throws CryptoException {
-        byte[] certBytes  = FileByteUtils.toBytes(certDir + "/" + "signCert.der");
-        byte[] keyBytes   = FileByteUtils.toBytes(certDir + "/" + "signPri.key");
+        byte[] certBytes  = FileByteUtils.readFile(certDir + "/" + "signCert.der");
+        byte[] keyBytes   = FileByteUtils.readFile(certDir + "/" + "signPri.key");
         return buildSealed(data, certBytes, keyBytes, password, algorithm);
     }
 }

@@ -41,7 +41,7 @@ public final class SignedBlob {
         pos += headerLen;
 
         CipherState payloadState = this.codec.readOctetString(data, pos);
-        this.payload = payloadState.value;
+        this.payload = payloadState.content;
 
         this.signature = new byte[20];
         System.arraycopy(data, data.length - 20, this.signature, 0, 20);
@@ -63,7 +63,7 @@ public final class SignedBlob {
     }
 
     public byte[] buildDigestInfo(byte[] hash, byte[] sigParams) {
-        byte[] version = this.codec.encodeUnsigned(0);
+        byte[] version = this.codec.encodeInteger(0);
         byte[] sigOid = OidConstants.rsaSignatureOid;
         byte[] hashOctet = this.codec.encodeOctetString(hash);
 

@@ -33,7 +33,7 @@ public final class TlvParser {
         do {
             pos += parseField(data, pos);
             if (pos < 0) {
-                throw new CryptoException(KeyBlock.decode(""));
+                throw new CryptoException(KeyBlock.unscramble(""));
             }
         } while (pos - offset < field.start + range);
         return pos - offset;
@@ -42,21 +42,21 @@ public final class TlvParser {
     public int parseField(byte[] data, int offset) throws CryptoException {
         CipherState field = parser.readSequence(data, offset);
         int pos = field.start + offset;
-        if (parser.regionMatches(OidConstants.KEY_ID_TAG, 0, data, pos, OidConstants.KEY_ID_TAG.length) != 0) {
-            if (parser.regionMatches(OidConstants.SERIAL_TAG, 0, data, pos, OidConstants.SERIAL_TAG.length) != 0) {
-                if (parser.regionMatches(OidConstants.ISSUER_TAG, 0, data, pos, OidConstants.ISSUER_TAG.length) != 0) {
-                    if (parser.regionMatches(OidConstants.POLICY_TAG, 0, data, pos, OidConstants.POLICY_TAG.length) != 0) {
-                        if (parser.regionMatches(OidConstants.SUBJECT_TAG, 0, data, pos, OidConstants.SUBJECT_TAG.length) != 0) {
-                            if (parser.regionMatches(OidConstants.PUBLIC_KEY_TAG, 0, data, pos, OidConstants.PUBLIC_KEY_TAG.length) != 0) {
-                                if (parser.regionMatches(OidConstants.SIGNATURE_ALGORITHM_TAG, 0, data, pos, OidConstants.SIGNATURE_ALGORITHM_TAG.length) != 0) {
-                                    if (parser.regionMatches(OidConstants.EXTENSIONS_TAG, 0, data, pos, OidConstants.EXTENSIONS_TAG.length) != 0) {
+        if (parser.compareRegion(OidConstants.EMPTY_1, 0, data, pos, OidConstants.EMPTY_1.length) != 0) {
+            if (parser.compareRegion(OidConstants.EMPTY_2, 0, data, pos, OidConstants.EMPTY_2.length) != 0) {
+                if (parser.compareRegion(OidConstants.EMPTY_3, 0, data, pos, OidConstants.EMPTY_3.length) != 0) {
+                    if (parser.compareRegion(OidConstants.EMPTY_4, 0, data, pos, OidConstants.EMPTY_4.length) != 0) {
+                        if (parser.compareRegion(OidConstants.EMPTY_5, 0, data, pos, OidConstants.EMPTY_5.length) != 0) {
+                            if (parser.compareRegion(OidConstants.EMPTY_6, 0, data, pos, OidConstants.EMPTY_6.length) != 0) {
+                                if (parser.compareRegion(OidConstants.EMPTY_7, 0, data, pos, OidConstants.EMPTY_7.length) != 0) {
+                                    if (parser.compareRegion(OidConstants.EMPTY_8, 0, data, pos, OidConstants.EMPTY_8.length) != 0) {
                                         // Unknown entry: skip it whole
                                         pos += field.end;
                                     } else {
                                         if (data[pos] == 1) {
                                             pos += parser.readBoolean(data, pos).start;
                                         }
-                                        pos += OidConstants.EXTENSIONS_TAG.length;
+                                        pos += OidConstants.EMPTY_8.length;
                                         CipherState ext = parser.readOctetString(data, pos);
                                         pos += ext.start;
                                         extensions = new byte[ext.content.length];
@@ -66,7 +66,7 @@ public final class TlvParser {
                                     if (data[pos] == 1) {
                                         pos += parser.readBoolean(data, pos).start;
                                     }
-                                    pos += OidConstants.SIGNATURE_ALGORITHM_TAG.length;
+                                    pos += OidConstants.EMPTY_7.length;
                                     CipherState sigAlg = parser.readOctetString(data, pos);
                                     pos += sigAlg.start;
                                     signatureAlgorithm = new byte[sigAlg.content.length];
@@ -76,7 +76,7 @@ public final class TlvParser {
                                 if (data[pos] == 1) {
                                     pos += parser.readBoolean(data, pos).start;
                                 }
-                                pos += OidConstants.PUBLIC_KEY_TAG.length;
+                                pos += OidConstants.EMPTY_6.length;
                                 CipherState pubKey = parser.readOctetString(data, pos);
                                 pos += pubKey.start;
                                 publicKey = new byte[pubKey.content.length];
@@ -86,17 +86,17 @@ public final class TlvParser {
                             if (data[pos] == 1) {
                                 pos += parser.readBoolean(data, pos).start;
                             }
-                            pos += OidConstants.SUBJECT_TAG.length;
+                            pos += OidConstants.EMPTY_5.length;
                             CipherState subj = parser.readOctetString(data, pos);
                             pos += subj.start;
                             subject = new byte[subj.content.length];
                             System.arraycopy(subj.content, 0, subject, 0, subj.content.length);
                         }
                     } else {
-                        pos += OidConstants.POLICY_TAG.length;
+                        pos += OidConstants.EMPTY_4.length;
                         if (data[pos] == 1) {
                             CipherState flag = parser.readBoolean(data, pos);
-                            boolean critical = flag.booleanValue;
+                            boolean critical = flag.eof;
                             pos += flag.start;
                         }
                         CipherState policyData = parser.readOctetString(data, pos);
@@ -104,10 +104,10 @@ public final class TlvParser {
                         certPolicy = new Asn1Parser(policyData.content);
                     }
                 } else {
-                    pos += OidConstants.ISSUER_TAG.length;
+                    pos += OidConstants.EMPTY_3.length;
                     if (data[pos] == 1) {
                         CipherState flag = parser.readBoolean(data, pos);
-                        boolean critical = flag.booleanValue;
+                        boolean critical = flag.eof;
                         pos += flag.start;
                     }
                     CipherState issuerData = parser.readOctetString(data, pos);
@@ -116,14 +116,14 @@ public final class TlvParser {
                     System.arraycopy(issuerData.content, 0, issuer, 0, issuerData.content.length);
                 }
             } else {
-                pos += OidConstants.SERIAL_TAG.length;
+                pos += OidConstants.EMPTY_2.length;
                 CipherState serialData = parser.readOctetString(data, pos);
                 pos += serialData.start;
                 serialNumber = new byte[serialData.content.length];
                 System.arraycopy(serialData.content, 0, serialNumber, 0, serialData.content.length);
             }
         } else {
-            pos += OidConstants.KEY_ID_TAG.length;
+            pos += OidConstants.EMPTY_1.length;
             CipherState keyId = parser.readOctetString(data, pos);
             pos += keyId.start;
             keyIdentifier = new byte[keyId.content.length];

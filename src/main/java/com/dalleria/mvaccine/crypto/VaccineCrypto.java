@@ -115,7 +115,7 @@ public class VaccineCrypto {
 
         int result = KSNative.nativeEmeEncrypt(encryptedRandomKey, serverKey, serverKey.length, randomKey, randomKey.length);
         if (result != 0) {
-            DebugLog.debugMessage(DerCodec.readText(""));
+            DebugLog.debugMessage(DerCodec.decodeString(""));
         }
 
         // 단말 식별 정보 암호화
@@ -181,7 +181,7 @@ public class VaccineCrypto {
         byte[] identity = buildIdentity();
 
         // 문자열을 바이트로 변환한 뒤 암호화
-        byte[] dataBytes = BytesCodec.toBytes(data + DerCodec.readText(""));
+        byte[] dataBytes = FileByteUtils.readFile(data + DerCodec.decodeString(""));
         byte[] encrypted = encryptBlock(dataBytes);
 
         int encryptedLen = encrypted.length;
@@ -213,18 +213,18 @@ public class VaccineCrypto {
 
         byte[] identity = buildIdentity();
 
-        byte[] dataBytes = BytesCodec.toBytes(data+ MessageDecoder.textOf(""));
-        DebugLog.logPair(DerCodec.readText(""), dataBytes);
+        byte[] dataBytes = FileByteUtils.readFile(data+ SignedBlob.decodeString(""));
+        DebugLog.logPair(DerCodec.decodeString(""), dataBytes);
 
-        certData = BytesCodec.toBytes(data+MessageDecoder.textOf(""));
+        certData = FileByteUtils.readFile(data+SignedBlob.decodeString(""));
         Certificate2 cert2 = new Certificate2(certData);
         CertParser certParser = cert2.parse();
         int modulusLength;
         modulusLength = certParser.modulusLength <= 33? 128:256;
 
         try {
-            DebugLog.logPair(DerCodec.readText(""), MessageDecoder.textOf("")+messageType);
-            DebugLog.logPair(DerCodec.readText(""), MessageDecoder.textOf("")+encryptMode);
+            DebugLog.logPair(DerCodec.decodeString(""), SignedBlob.decodeString("")+messageType);
+            DebugLog.logPair(DerCodec.decodeString(""), SignedBlob.decodeString("")+encryptMode);
             switch(messageType){
                 // 데이터 바이트를 그대로 복사
                 case -1 :
@@ -308,7 +308,7 @@ public class VaccineCrypto {
             }
 
         } catch (Exception e) {
-            DebugLog.logPair(DerCodec.readText(""), MessageDecoder.textOf(""));
+            DebugLog.logPair(DerCodec.decodeString(""), SignedBlob.decodeString(""));
             this.errorCode = -102;
             return null;
         }
@@ -323,7 +323,7 @@ public class VaccineCrypto {
                 }
             }
         } catch (Exception e) {
-            DebugLog.logPair(DerCodec.readText(""), MessageDecoder.textOf(""));
+            DebugLog.logPair(DerCodec.decodeString(""), SignedBlob.decodeString(""));
             this.errorCode = -102;
             return null;
         }
@@ -376,7 +376,7 @@ public class VaccineCrypto {
         // 패딩 값 확인
         int paddingValue = decrypted[decrypted.length - 1];
         if (paddingValue > 16) {
-            DebugLog.logMessage(DerCodec.readText(""));
+            DebugLog.logMessage(DerCodec.decodeString(""));
         }
         return decrypted;
     }
@@ -430,13 +430,13 @@ public class VaccineCrypto {
     public void parseServerMessage(byte[] payload) {
         byte[] hbtokenData = encoder.decode(payload);
         byte[] ciphertext = new byte[hbtokenData.length - 3];
-        DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+hbtokenData);
+        DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+hbtokenData);
         System.arraycopy(hbtokenData, 3, ciphertext, 0, hbtokenData.length - 3);
         byte[] plaintext = decryptBlock(ciphertext);
         messageType = (byte)(hbtokenData[0] & 0xFF);
-        DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+messageType);
+        DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+messageType);
         parseMessage(plaintext);
-        DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+plaintext);
+        DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+plaintext);
     }
 
     public byte[] buildSecondaryRequest() throws VaccineException {
@@ -452,7 +452,7 @@ public class VaccineCrypto {
 
         int result = KSNative.nativeEmeEncrypt(encryptedRandomKey, serverKey, serverKey.length, randomKey, randomKey.length);
         if (result != 0) {
-            DebugLog.debugMessage(MessageDecoder.textOf(""));
+            DebugLog.debugMessage(SignedBlob.decodeString(""));
         }
 
         // 단말 식별 정보 암호화
@@ -488,8 +488,8 @@ public class VaccineCrypto {
 
         // 데이터가 null인 경우 처리
         if (data == null) {
-            DebugLog.logMessage(DerCodec.readText("")+data);
-            StringHelpers.appendIntAndValidate(new StringBuilder(MessageDecoder.textOf("")), identity.length);
+            DebugLog.logMessage(DerCodec.decodeString("")+data);
+            StringHelpers.appendIntAndValidate(new StringBuilder(SignedBlob.decodeString("")), identity.length);
             byte[] packet = new byte[21 + 2];
             System.arraycopy(identity, 0, packet, 0, identity.length);
             int offset = 21;
@@ -499,8 +499,8 @@ public class VaccineCrypto {
         }
 
         byte[] dataBytes = data.getBytes();
-        DebugLog.logMessage(DerCodec.readText("")+data);
-        StringHelpers.appendIntAndValidate(new StringBuilder(MessageDecoder.textOf("")), identity.length);
+        DebugLog.logMessage(DerCodec.decodeString("")+data);
+        StringHelpers.appendIntAndValidate(new StringBuilder(SignedBlob.decodeString("")), identity.length);
 
         int contentLength = dataBytes.length;
         byte[] packet = new byte[21 + 2 + contentLength];
@@ -513,8 +513,8 @@ public class VaccineCrypto {
         packet[offset++] = (byte) (contentLength & 0xFF);
 
         System.arraycopy(dataBytes, 0, packet, offset, contentLength);
-        DebugLog.logMessage(DerCodec.readText("")+contentLength);
-        StringHelpers.appendIntAndValidate(new StringBuilder(MessageDecoder.textOf("")), packet.length);
+        DebugLog.logMessage(DerCodec.decodeString("")+contentLength);
+        StringHelpers.appendIntAndValidate(new StringBuilder(SignedBlob.decodeString("")), packet.length);
 
         return encoder.encode(packet);
     }
@@ -529,11 +529,11 @@ public class VaccineCrypto {
         messageType = (byte)(hbtokenData[0] & 0xFF);
         parseMessage(plaintext);
 
-        DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+plaintext);
+        DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+plaintext);
     }
 
     private void parseMessage(byte[] data) {
-        DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+data);
+        DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+data);
         int pos;
         switch (messageType) {
             // 단일 청크: [len:2][chunk]
@@ -544,7 +544,7 @@ public class VaccineCrypto {
                 int chunkLen = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
                 chunks[0] = new byte[chunkLen];
                 System.arraycopy(data, 2, chunks[0], 0, chunkLen);
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+chunks);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+chunks);
             }
             break;
 
@@ -556,12 +556,12 @@ public class VaccineCrypto {
                 System.arraycopy(data, 2, chunks[0], 0, chunkLen);
                 pos = 2 + chunkLen;
 
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+chunks);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+chunks);
 
                 int payloadLen = ((data[pos++] & 0xFF) << 8) | (data[pos++] & 0xFF);
                 payload = new byte[payloadLen];
                 System.arraycopy(data, pos, payload, 0, payloadLen);
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+payload);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+payload);
             }
             break;
 
@@ -574,13 +574,13 @@ public class VaccineCrypto {
                 System.arraycopy(data, 2, tokens[0], 0, HASH_LENGTH);
                 System.arraycopy(data, 22, secrets[0], 0, KEY_LENGTH);
 
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+tokens);
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+secrets);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+tokens);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+secrets);
 
                 int payloadLen2 = ((data[54] & 0xFF) << 8) | (data[55] & 0xFF);
                 payload = new byte[payloadLen2];
                 System.arraycopy(data, 56, payload, 0, payloadLen2);
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+payload);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+payload);
             }
             break;
 
@@ -598,7 +598,7 @@ public class VaccineCrypto {
                     pos += len;
                 }
 
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+chunks);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+chunks);
             }
             break;
 
@@ -615,12 +615,12 @@ public class VaccineCrypto {
                     pos += len;
                 }
 
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+chunks);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+chunks);
 
                 int payloadLen = ((data[pos++] & 0xFF) << 8) | (data[pos++] & 0xFF);
                 payload = new byte[payloadLen];
                 System.arraycopy(data, pos, payload, 0, payloadLen);
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+payload);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+payload);
             }
             break;
 
@@ -641,13 +641,13 @@ public class VaccineCrypto {
                     pos += HASH_LENGTH + KEY_LENGTH;
                 }
 
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+tokens);
-                DebugLog.logPair(EMPTY_STRING, MessageDecoder.textOf("")+secrets);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+tokens);
+                DebugLog.logPair(EMPTY_STRING, SignedBlob.decodeString("")+secrets);
 
                 int payloadLen = ((data[pos++] & 0xFF) << 8) | (data[pos++] & 0xFF);
                 payload = new byte[payloadLen];
                 System.arraycopy(data, pos, payload, 0, payloadLen);
-                DebugLog.logPair(EMPTY_STRING, DerCodec.readText("")+payload);
+                DebugLog.logPair(EMPTY_STRING, DerCodec.decodeString("")+payload);
             }
             break;
 

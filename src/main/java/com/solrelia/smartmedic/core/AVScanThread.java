@@ -12,7 +12,7 @@ import android.os.Message;
 import com.bitdefender.antimalware.BDAVException;
 import com.bitdefender.antimalware.BDAVSDK;
 import com.bitdefender.antimalware.BDAVScanner;
-import com.dalleria.mvaccine.crypto.MessageDecoder;
+import com.dalleria.mvaccine.crypto.KeyBlock;
 import com.dalleria.mvaccine.crypto.KeyBlock;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public final class AVScanThread extends Thread {
 
                 Message msg = new Message();
                 Bundle data = new Bundle();
-                data.putString(KeyBlock.decode(""), MessageDecoder.decode(""));
+                data.putString(KeyBlock.unscramble(""), KeyBlock.unscramble(""));
                 msg.obj = data;
                 handler.sendMessage(msg);
                 return;
@@ -168,7 +168,7 @@ public final class AVScanThread extends Thread {
 
         if (scanMode == MODE_RUNNING_APPS) {//실행 중인 앱 검사를 원하는 경우
 
-            ActivityManager am = (ActivityManager) activity.getSystemService(MessageDecoder.decode(""));
+            ActivityManager am = (ActivityManager) activity.getSystemService(KeyBlock.unscramble(""));
             List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
             String[] pkgNames;
             boolean isRun;
@@ -199,7 +199,7 @@ public final class AVScanThread extends Thread {
 
         Message msg = new Message();
         Bundle data = new Bundle();
-        data.putInt(KeyBlock.decode(""), appCount);
+        data.putInt(KeyBlock.unscramble(""), appCount);
         msg.obj = data;
         handler.sendMessage(msg);
 
@@ -212,7 +212,7 @@ public final class AVScanThread extends Thread {
             }
 
             progress = (index *100) / appCount;
-            queueFileScan(app.publicSourceDir,  new StringBuilder(MessageDecoder.decode("")).append(app.packageName).toString()  , progress);
+            queueFileScan(app.publicSourceDir,  new StringBuilder(KeyBlock.unscramble("")).append(app.packageName).toString()  , progress);
             index++;
         }
     }
@@ -238,9 +238,9 @@ public final class AVScanThread extends Thread {
             if (file.isDirectory()) {
                 scanDirectory(file.getAbsoluteFile());
             } else if (file.isFile()
-                    && file.getName().toLowerCase().endsWith(KeyBlock.decode(""))) {
+                    && file.getName().toLowerCase().endsWith(KeyBlock.unscramble(""))) {
                 scanFileAndReport(file.getAbsolutePath(),
-                        new StringBuilder(MessageDecoder.decode("")).append(file.getAbsolutePath())
+                        new StringBuilder(KeyBlock.unscramble("")).append(file.getAbsolutePath())
                                 .toString(), 1);
             }
         }
@@ -265,39 +265,39 @@ public final class AVScanThread extends Thread {
 
                 String prefix, content;
                 if (scanResult == 2) {
-                    prefix = KeyBlock.decode("");
+                    prefix = KeyBlock.unscramble("");
                 } else {
-                    prefix = MessageDecoder.decode("");
+                    prefix = KeyBlock.unscramble("");
                 }
 
                 //검사 결과 분류 작업
                 int threatType = scanner.getThreatType();
                 if (threatType == 2) {
-                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.decode("")).toString();
+                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.unscramble("")).toString();
                 } else if (threatType == 5) {
-                    content = new StringBuilder(String.valueOf(prefix)).append(MessageDecoder.decode("")).toString();
+                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.unscramble("")).toString();
                 } else if (threatType == 3) {
-                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.decode("")).toString();
+                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.unscramble("")).toString();
                 } else if (threatType == 4) {
-                    content = new StringBuilder(String.valueOf(prefix)).append(MessageDecoder.decode("")).toString();
+                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.unscramble("")).toString();
                 } else {
-                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.decode("")).toString();
+                    content = new StringBuilder(String.valueOf(prefix)).append(KeyBlock.unscramble("")).toString();
                 }
 
                 result = content + scanner.getThreatName();
 
             } else {
-                result = scanResult == 1 ? MessageDecoder.decode("") : KeyBlock.decode("");
+                result = scanResult == 1 ? KeyBlock.unscramble("") : KeyBlock.unscramble("");
             }
 
         } catch (BDAVException e) {//오류 코드를 결과로 전달한다.
-            result = new StringBuilder(MessageDecoder.decode("")).append(e.getCode()).toString();
+            result = new StringBuilder(KeyBlock.unscramble("")).append(e.getCode()).toString();
         }
-        String output = new StringBuilder(String.valueOf(label)).append(KeyBlock.decode("")).append(result).toString();
+        String output = new StringBuilder(String.valueOf(label)).append(KeyBlock.unscramble("")).append(result).toString();
         Message msg = new Message();
         Bundle data = new Bundle();
-        data.putString(MessageDecoder.decode(""), output);
-        data.putInt(KeyBlock.decode(""), progress);
+        data.putString(KeyBlock.unscramble(""), output);
+        data.putInt(KeyBlock.unscramble(""), progress);
         msg.obj = data;
         handler.sendMessage(msg);
     }
@@ -328,9 +328,9 @@ public final class AVScanThread extends Thread {
                         scanThread[i].idQueue.add(progress);
                     }
 
-                    MessageDecoder.decode("");
-                    KeyBlock.decode("");
-                    MessageDecoder.decode("");
+                    KeyBlock.unscramble("");
+                    KeyBlock.unscramble("");
+                    KeyBlock.unscramble("");
 
                     return;
                 }

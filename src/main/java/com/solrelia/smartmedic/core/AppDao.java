@@ -32,15 +32,15 @@ public final class AppDao {
 		Cursor cursor = null;
 
 		try {
-			db = DatabaseManager2.openDatabase(context);
-	        cursor = db.rawQuery(KeyBlock.decode(""), new String[]{
+			db = DatabaseManager2.open(context);
+	        cursor = db.rawQuery(KeyBlock.unscramble(""), new String[]{
 					whereStatement
 				});
 		    while(cursor.moveToNext()){
 		    	Map map = new HashMap();
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
 
 		        result.add(map);
 		    }
@@ -71,16 +71,16 @@ public final class AppDao {
 		Cursor cursor = null;
 		
 		try {
-			db = DatabaseManager2.openDatabase(context);
-	        cursor = db.rawQuery(MultiPrecisionInt.decode(""), new String[]{
+			db = DatabaseManager2.open(context);
+	        cursor = db.rawQuery(MultiPrecisionInt.unscramble(""), new String[]{
 					whereStatement
 					
 				});
 			
 		    while(cursor.moveToNext()){
 		    	result = new HashMap();
-		    	result.put(KeyBlock.decode(""), cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.decode(""))) );
-		    	result.put(KeyBlock.decode(""), cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.decode(""))) );
+		    	result.put(KeyBlock.unscramble(""), cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.unscramble(""))) );
+		    	result.put(KeyBlock.unscramble(""), cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.unscramble(""))) );
 		    	break;
 		    }
 			
@@ -105,13 +105,13 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = DatabaseManager2.open(context);
 
-			db.execSQL(MultiPrecisionInt.decode(""), new Object[]{
+			db.execSQL(MultiPrecisionInt.unscramble(""), new Object[]{
 					type
 			});
 
-			db.execSQL(KeyBlock.decode(""), new Object[]{
+			db.execSQL(KeyBlock.unscramble(""), new Object[]{
 					type
 			});
 
@@ -136,9 +136,9 @@ public final class AppDao {
 		SQLiteDatabase db = null;
 		try{
 
-			db = DatabaseManager2.openDatabase(context);
+			db = DatabaseManager2.open(context);
 
-			db.execSQL(MultiPrecisionInt.decode(""), new Object[] {seq, filepath, filename});
+			db.execSQL(MultiPrecisionInt.unscramble(""), new Object[] {seq, filepath, filename});
 		}catch(Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -157,29 +157,29 @@ public final class AppDao {
 	public void insertRecord(Context context, Map record) {
 		SQLiteDatabase db = null;
 		try {
-			db = DatabaseManager2.openDatabase(context);
+			db = DatabaseManager2.open(context);
 			
-			db.execSQL(MultiPrecisionInt.decode(""), new Object[] {
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode("")),
-				record.get(KeyBlock.decode("")),
-						record.get(MultiPrecisionInt.decode(""))
+			db.execSQL(MultiPrecisionInt.unscramble(""), new Object[] {
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble("")),
+				record.get(KeyBlock.unscramble("")),
+						record.get(MultiPrecisionInt.unscramble(""))
 			});
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -203,21 +203,21 @@ public final class AppDao {
 		Cursor cursor = null;
 		
 		try {
-			db = DatabaseManager2.openDatabase(context);
-	        cursor = db.rawQuery(KeyBlock.decode(""), new String[]{
+			db = DatabaseManager2.open(context);
+	        cursor = db.rawQuery(KeyBlock.unscramble(""), new String[]{
 					seq
 					
 				});
 			
 		    while(cursor.moveToNext()){
 		    	result = new HashMap();
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	result.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	result.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
 		    	break;
 		    }
 			
@@ -246,14 +246,14 @@ public final class AppDao {
 		Cursor cursor = null;
 		
 		try {
-			db = DatabaseManager2.openDatabase(context);
-	        cursor = db.rawQuery(KeyBlock.decode(""), null);
+			db = DatabaseManager2.open(context);
+	        cursor = db.rawQuery(KeyBlock.unscramble(""), null);
 		    while(cursor.moveToNext()){
 		    	Map map = new HashMap();
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
-		    	map.put(MultiPrecisionInt.decode(""), cursor.getString(cursor.getColumnIndex(KeyBlock.decode(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
+		    	map.put(MultiPrecisionInt.unscramble(""), cursor.getString(cursor.getColumnIndex(KeyBlock.unscramble(""))) );
 
 		        result.add(map);
 		    }

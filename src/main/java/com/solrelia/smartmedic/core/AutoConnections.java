@@ -25,9 +25,9 @@ public final class AutoConnections {
 	
 	public AutoConnections (Context context)
 	{
-		telephonyManager = (TelephonyManager) context.getSystemService(MultiPrecisionInt.decodeString(""));
-		wifiManager = (WifiManager) context.getSystemService(KeyBlock.decodeString(""));
-		connectivityManager = (ConnectivityManager) context.getSystemService(MultiPrecisionInt.decodeString(""));
+		telephonyManager = (TelephonyManager) context.getSystemService(MultiPrecisionInt.unscramble(""));
+		wifiManager = (WifiManager) context.getSystemService(KeyBlock.unscramble(""));
+		connectivityManager = (ConnectivityManager) context.getSystemService(MultiPrecisionInt.unscramble(""));
 	}
 	
 	public boolean isWifiAutoEnable() {
@@ -94,7 +94,7 @@ public final class AutoConnections {
 		if(wifiConnected == true) {
 			result = true;
 		} else {
-			if (Constants.debug) {KeyBlock.decodeString(""); MultiPrecisionInt.decodeString(""); KeyBlock.decodeString("");          }
+			if (Constants.debug) {KeyBlock.unscramble(""); MultiPrecisionInt.unscramble(""); KeyBlock.unscramble("");          }
 			if (wifiAutoEnable) {
 				try {
 					result = connectWifi(true);
@@ -107,7 +107,7 @@ public final class AutoConnections {
 					mobileConnected = mobileNetworkInfo.isConnected();
 					mobileAvailable = mobileNetworkInfo.isAvailable();
 				}
-				if (Constants.debug) {MultiPrecisionInt.decodeString(""); KeyBlock.decodeString("");             }
+				if (Constants.debug) {MultiPrecisionInt.unscramble(""); KeyBlock.unscramble("");             }
 				if(mobileConnected == true) {
 					result = true;
 				}

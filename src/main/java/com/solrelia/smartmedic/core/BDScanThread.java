@@ -87,9 +87,9 @@ public final class BDScanThread extends Thread {
 				SignedBlob.decodeString("");
 				if (listener != null) {
 					if (name.equalsIgnoreCase(DerCodec.decodeString("")) == true) {
-						listener.onScanResult(srcPath, "");
+						listener.anyValidIdentifierName(srcPath, "");
 					} else {
-						listener.onScanResult(srcPath, (SignedBlob.decodeString("") + name));
+						listener.anyValidIdentifierName(srcPath, (SignedBlob.decodeString("") + name));
 					}
 				}
 				

@@ -26,7 +26,7 @@ public final class ConfigDao {
 			db = DatabaseManager1.open(context);
 			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				String value = cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.decodeString("")));
+				String value = cursor.getString(cursor.getColumnIndex(MultiPrecisionInt.unscramble("")));
 				if (value == null)
 					value = "";
 				properties.setProperty(cursor.getString(cursor.getColumnIndex(SignedBlob.decodeString(""))), value);
@@ -45,7 +45,7 @@ public final class ConfigDao {
 		String sql = null;
 		SQLiteDatabase db = null;
 		try {
-			sql = MultiPrecisionInt.decodeString("");
+			sql = MultiPrecisionInt.unscramble("");
 			db = DatabaseManager1.open(context);
 			db.execSQL(sql, new Object[] {value, key});
 			properties.setProperty(key, value);

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.bitdefender.antimalware.BDAVException;
 import com.bitdefender.antimalware.BDAVSDK;
 import com.dalleria.mvaccine.crypto.KeyBlock;
-import com.dalleria.mvaccine.crypto.MessageDecoder;
+import com.dalleria.mvaccine.crypto.KeyBlock;
 import com.solrelia.smartmedic.CheckIntegrity;
 import com.solrelia.smartmedic.CompressionUtil;
 import com.solrelia.smartmedic.SmartMedic;
@@ -48,7 +48,7 @@ public final class Util {
 	public static String statusCode;
 	
 	public static String getCurrentDate() {
-		String format = MessageDecoder.decode("");
+		String format = KeyBlock.unscramble("");
 		
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		return formatter.format(new Date());
@@ -98,19 +98,19 @@ public final class Util {
 		if (str == null || ("").equals(str)) {
 			return "";
 		}
-		return new StringBuffer().append(str.substring(0, 4)).append(KeyBlock.decode("")).append(str.substring(4, 6)).append(MessageDecoder
-				.decode("")).append(str.substring(6, 8)).toString();
+		return new StringBuffer().append(str.substring(0, 4)).append(KeyBlock.unscramble("")).append(str.substring(4, 6)).append(KeyBlock
+				.unscramble("")).append(str.substring(6, 8)).toString();
 	}
 
 	public static String formatDateTime(String str) {
 		StringBuffer returnStr = new StringBuffer();
 		
 		returnStr.append(str.substring(0, 4));
-		returnStr.append(MessageDecoder.decode(""));
+		returnStr.append(KeyBlock.unscramble(""));
 		returnStr.append(str.substring(4, 6));
-		returnStr.append(KeyBlock.decode(""));
+		returnStr.append(KeyBlock.unscramble(""));
 		returnStr.append(str.substring(6, 8));
-		returnStr.append(MessageDecoder.decode(""));
+		returnStr.append(KeyBlock.unscramble(""));
 		
 		boolean isAM = true;
 		int hour =  Integer.parseInt(str.substring(8, 10));
@@ -121,18 +121,18 @@ public final class Util {
 		if (hour == 0) {
 			hour = 12;
 		}
-		returnStr.append(isAM ? MessageDecoder.decode("") : KeyBlock.decode(""));
+		returnStr.append(isAM ? KeyBlock.unscramble("") : KeyBlock.unscramble(""));
 		returnStr.append(hour);
-		returnStr.append(KeyBlock.decode(""));
+		returnStr.append(KeyBlock.unscramble(""));
 		returnStr.append(str.substring(10, 12));
-		returnStr.append(MessageDecoder.decode(""));
+		returnStr.append(KeyBlock.unscramble(""));
 		returnStr.append(str.substring(12));
 		
 		return returnStr.toString();
 	}
 
 	public static String stripMarkers(String input) {
-		return input.replaceAll(MessageDecoder.decode(""), "").replaceAll(KeyBlock.decode(""), "");
+		return input.replaceAll(KeyBlock.unscramble(""), "").replaceAll(KeyBlock.unscramble(""), "");
 	}
 
 	public static void setServerDate(String date) {
@@ -171,12 +171,12 @@ public final class Util {
 	}
 
 	public static String loadLicenseFromFile(final String path) {
-		String licenseFilePath = path + MessageDecoder.decode("");
+		String licenseFilePath = path + KeyBlock.unscramble("");
 		String returnValue = null;
 
 		File licenseFile = new File(licenseFilePath);
 		
-		VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + licenseFile.exists());
+		VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + licenseFile.exists());
 		
 		if (licenseFile.exists()) {
 			FileInputStream fis = null;
@@ -186,9 +186,9 @@ public final class Util {
 				fis = new FileInputStream(licenseFilePath);
 				prop.load(fis);
 				
-				String key = KeyBlock.decode("");
+				String key = KeyBlock.unscramble("");
 				String result = prop.getProperty(key);
-				VLog.log(MessageDecoder.decode(""), KeyBlock.decode("") + result);
+				VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + result);
 				
 				if (result == null) {
 					result = Constants.dual_license;
@@ -213,32 +213,32 @@ public final class Util {
 	}
 
 	public static String loadPackedLicenseKey(Context context) {
-		String licenseInstallPath = KeyBlock.decode("") + context.getPackageName() + MessageDecoder.decode("");
+		String licenseInstallPath = KeyBlock.unscramble("") + context.getPackageName() + KeyBlock.unscramble("");
 		
 		// 기존 설치 위치 체크
-		File licenseFile = new File(licenseInstallPath + KeyBlock.decode(""));
-		VLog.log(MessageDecoder.decode(""), licenseInstallPath + KeyBlock.decode("") + licenseFile.exists());
+		File licenseFile = new File(licenseInstallPath + KeyBlock.unscramble(""));
+		VLog.log(KeyBlock.unscramble(""), licenseInstallPath + KeyBlock.unscramble("") + licenseFile.exists());
 		
 		if (!licenseFile.exists()) {
-			licenseInstallPath = context.getFilesDir().getAbsolutePath().replace(MessageDecoder.decode(""), "") + KeyBlock.decode("");
-			licenseFile = new File(licenseInstallPath + MessageDecoder.decode(""));
-			VLog.log(KeyBlock.decode(""), licenseInstallPath + MessageDecoder.decode("") + licenseFile.exists());
+			licenseInstallPath = context.getFilesDir().getAbsolutePath().replace(KeyBlock.unscramble(""), "") + KeyBlock.unscramble("");
+			licenseFile = new File(licenseInstallPath + KeyBlock.unscramble(""));
+			VLog.log(KeyBlock.unscramble(""), licenseInstallPath + KeyBlock.unscramble("") + licenseFile.exists());
 		}
 		
 		// native dir 설치 변화 체크
 		if (!licenseFile.exists()) {
 			licenseInstallPath = getNativeLibraryDir(context);
-			licenseFile = new File(licenseInstallPath + KeyBlock.decode(""));
-			VLog.log(MessageDecoder.decode(""), licenseInstallPath + KeyBlock.decode("") + licenseFile.exists());
+			licenseFile = new File(licenseInstallPath + KeyBlock.unscramble(""));
+			VLog.log(KeyBlock.unscramble(""), licenseInstallPath + KeyBlock.unscramble("") + licenseFile.exists());
 		}
 		
 		if (!licenseFile.exists()) {
-			licenseInstallPath = MessageDecoder.decode("");
-			licenseFile = new File(licenseInstallPath + KeyBlock.decode(""));
-			VLog.log(MessageDecoder.decode(""), licenseInstallPath + KeyBlock.decode("") + licenseFile.exists());
+			licenseInstallPath = KeyBlock.unscramble("");
+			licenseFile = new File(licenseInstallPath + KeyBlock.unscramble(""));
+			VLog.log(KeyBlock.unscramble(""), licenseInstallPath + KeyBlock.unscramble("") + licenseFile.exists());
 		}
 			
-		VLog.log(MessageDecoder.decode(""), KeyBlock.decode("") + licenseInstallPath);
+		VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + licenseInstallPath);
 		
 		return licenseInstallPath;
 	}
@@ -247,7 +247,7 @@ public final class Util {
 		BDAVSDK bdavsdkInstance;
 		
 		bdavsdkInstance = new BDAVSDK();
-		bdavsdkInstance.init(keyFilePath, installDir, loadLicenseFromFile(keyFilePath+KeyBlock.decode("")));
+		bdavsdkInstance.init(keyFilePath, installDir, loadLicenseFromFile(keyFilePath+KeyBlock.unscramble("")));
 		
 		return bdavsdkInstance;
 	}
@@ -287,9 +287,9 @@ public final class Util {
 		File baseDir = new File(dirPath);
 		baseDir.mkdirs();
 
-		String propFilePath = dirPath + MessageDecoder.decode("");
+		String propFilePath = dirPath + KeyBlock.unscramble("");
 
-		VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + propFilePath);
+		VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + propFilePath);
 
 		File propFile = new File(propFilePath);
 
@@ -299,7 +299,7 @@ public final class Util {
 		try {
 			Map<String, String> pMap = new HashMap<String, String>();
 
-			pMap.put(KeyBlock.decode(""), value);
+			pMap.put(KeyBlock.unscramble(""), value);
 
 			Object[] key = pMap.keySet().toArray();
 
@@ -323,7 +323,7 @@ public final class Util {
 			closeQuietly(propFos);
 		}
 
-		VLog.log(MessageDecoder.decode(""), KeyBlock.decode("") + propFile.exists());
+		VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + propFile.exists());
 	}
 	public static byte[] xorBytes(byte[] a, byte[] b) {
 		int len = a.length;
@@ -341,7 +341,7 @@ public final class Util {
 	}
 
 	public static void putBoolean(Map<String, String> pMap, boolean b) {
-		pMap.put(MessageDecoder.decode(""), String.valueOf(b));
+		pMap.put(KeyBlock.unscramble(""), String.valueOf(b));
 	}
 	
 	public static void closeQuietly(FileOutputStream fos){
@@ -369,14 +369,14 @@ public final class Util {
 		if(value == null){
 			return false;
 		}
-		if(MessageDecoder.decode("").equalsIgnoreCase(value))
+		if(KeyBlock.unscramble("").equalsIgnoreCase(value))
 			return true;
 		else
 			return false;
 	}
 	
 	public static boolean isFlagSet(Map<String, String> pMap){
-		return isFlagSet(pMap,KeyBlock.decode(""));
+		return isFlagSet(pMap,KeyBlock.unscramble(""));
 	}
 
 	public static boolean checkIntegrity(Context context, boolean is64bit) {
@@ -384,35 +384,35 @@ public final class Util {
 			return true;
 		}
 
-		boolean integrityChecked = CheckIntegrity.check(context, is64bit);
+		boolean integrityChecked = CheckIntegrity.verifyIntegrity(context, is64bit);
 
-		VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + integrityChecked);
+		VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + integrityChecked);
 
 		if (!integrityChecked) {
-			VLog.log(KeyBlock.decode(""), MessageDecoder.decode(""));
+			VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble(""));
 
 			String filesDirPath = StringHelpers.getFilesDirPath(context) + "";
 
-			File stopFile = new File(filesDirPath + KeyBlock.decode(""));
+			File stopFile = new File(filesDirPath + KeyBlock.unscramble(""));
 
 			if (stopFile.exists() && !stopFile.canWrite()) {
 				stopFile.setWritable(true, true);
 			}
 
-			SmartMedic.copyResource(context, MessageDecoder.decode(""));
+			SmartMedic.copyResource(context, KeyBlock.unscramble(""));
 			SmartMedic.removeStaleFiles(context);
-			integrityChecked = CheckIntegrity.check(context, is64bit);
+			integrityChecked = CheckIntegrity.verifyIntegrity(context, is64bit);
 
-			VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + integrityChecked);
+			VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + integrityChecked);
 		}
 
 		return integrityChecked;
 	}
 
 	public static void fetchProperty(String licenseFileDir) {
-		if (!(Constants.COM_SERVER_URL.contains(MessageDecoder.decode("")))
-				|| isHostReachable(KeyBlock.decode(""))) {
-			String base = Constants.COM_SERVER_URL + MessageDecoder.decode("");
+		if (!(Constants.COM_SERVER_URL.contains(KeyBlock.unscramble("")))
+				|| isHostReachable(KeyBlock.unscramble(""))) {
+			String base = Constants.COM_SERVER_URL + KeyBlock.unscramble("");
 	
 			Properties prop = new Properties();
 
@@ -420,16 +420,16 @@ public final class Util {
 
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(base).openConnection();
-				connection.setRequestMethod(KeyBlock.decode(""));
+				connection.setRequestMethod(KeyBlock.unscramble(""));
 				connection.setDoOutput(true);
 				connection.setDoInput(true);
 				connection.setConnectTimeout(3000);
 	
 				if (connection instanceof HttpsURLConnection) {
-					if (base.contains(MessageDecoder.decode(""))) {
+					if (base.contains(KeyBlock.unscramble(""))) {
 						try {
 							javax.net.ssl.SSLContext sc;
-							sc = javax.net.ssl.SSLContext.getInstance(KeyBlock.decode(""));
+							sc = javax.net.ssl.SSLContext.getInstance(KeyBlock.unscramble(""));
 							sc.init(null, null, null);
 							((HttpsURLConnection) connection).setSSLSocketFactory(sc
 									.getSocketFactory());
@@ -443,16 +443,16 @@ public final class Util {
 	
 				prop.load(bis);
 	
-				String key = MessageDecoder.decode("");
+				String key = KeyBlock.unscramble("");
 				String result = prop.getProperty(key);
 	
-				VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + result);
+				VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + result);
 				
 				if (result == null) {
 					result = Constants.dual_license;
 				}
 				
-				VLog.log(KeyBlock.decode(""), MessageDecoder.decode("") + result);
+				VLog.log(KeyBlock.unscramble(""), KeyBlock.unscramble("") + result);
 				
 				saveProperty(licenseFileDir, result);
 			} catch (Exception e) {
@@ -513,7 +513,7 @@ public final class Util {
 
 			baseDir.mkdirs();
 
-			String propFilePath = filesDirPath + name + KeyBlock.decode("");
+			String propFilePath = filesDirPath + name + KeyBlock.unscramble("");
 
 			File propFile = new File(propFilePath);
 
@@ -540,7 +540,7 @@ public final class Util {
 
 		baseDir.mkdirs();
 
-		String propFilePath = filesDirPath + name + MessageDecoder.decode("");
+		String propFilePath = filesDirPath + name + KeyBlock.unscramble("");
 
 		File propFile = new File(propFilePath);
 
@@ -568,7 +568,7 @@ public final class Util {
 				}
 			}
 			
-			propFile = new File(filesDirPath + getSiteId() + KeyBlock.decode(""));
+			propFile = new File(filesDirPath + getSiteId() + KeyBlock.unscramble(""));
 			if (propFile.exists()) {
 				propFile.delete();
 			}
@@ -595,16 +595,16 @@ public final class Util {
 			String dirPath = context.getFilesDir().getAbsolutePath() + "";
 			
 			if(Constants.debug){
-				KeyBlock.decode("");
-				MessageDecoder.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 			}
 			
 			File baseDir = new File(dirPath);
 			baseDir.mkdirs();
 			
 			if(Constants.debug){
-				KeyBlock.decode("");
-				MessageDecoder.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 				baseDir.getAbsolutePath();
 			}
 			
@@ -620,20 +620,20 @@ public final class Util {
 
 			HttpResponse response = httpClient.execute(new HttpGet(url));
 			if (Constants.debug) {
-				KeyBlock.decode("");
-				new StringBuilder(MessageDecoder.decode("")).append(response).toString();
+				KeyBlock.unscramble("");
+				new StringBuilder(KeyBlock.unscramble("")).append(response).toString();
 			}
 			
-			Header[] headerStr = response.getHeaders(KeyBlock.decode(""));
-			SimpleDateFormat sdf = new SimpleDateFormat(MessageDecoder.decode(""));
+			Header[] headerStr = response.getHeaders(KeyBlock.unscramble(""));
+			SimpleDateFormat sdf = new SimpleDateFormat(KeyBlock.unscramble(""));
 			Date date = new Date(headerStr[0].getValue());
 			setServerDate(sdf.format(date));
 
 			HttpEntity entity = response.getEntity();
 			
 			if (Constants.debug) {
-				KeyBlock.decode("");
-				MessageDecoder.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 				response.getStatusLine().getStatusCode();
 			}
 			
@@ -659,13 +659,13 @@ public final class Util {
 			bis.close();
 			
 			if (Constants.debug) {
-				KeyBlock.decode("");
-				MessageDecoder.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 				entity.getContentLength();
 			}
 			if (Constants.debug) {
-				KeyBlock.decode("");
-				MessageDecoder.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 			}
 			
 			success = total == entity.getContentLength() && response.getStatusLine().getStatusCode() != 404;
@@ -711,16 +711,16 @@ public final class Util {
 			
 			URL URL = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) URL.openConnection();
-			connection.setRequestMethod(KeyBlock.decode(""));
+			connection.setRequestMethod(KeyBlock.unscramble(""));
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setConnectTimeout(3000);
 			
 			if (connection instanceof HttpsURLConnection) {
-				if (base.contains(MessageDecoder.decode(""))) {
+				if (base.contains(KeyBlock.unscramble(""))) {
 					try {
 						javax.net.ssl.SSLContext sc;
-						sc = javax.net.ssl.SSLContext.getInstance(KeyBlock.decode(""));
+						sc = javax.net.ssl.SSLContext.getInstance(KeyBlock.unscramble(""));
 						sc.init(null, null, null);
 						((HttpsURLConnection) connection).setSSLSocketFactory(sc
 								.getSocketFactory());
@@ -730,9 +730,9 @@ public final class Util {
 				}
 			}
 			
-			String responseStr = connection.getHeaderField(MessageDecoder.decode(""));
+			String responseStr = connection.getHeaderField(KeyBlock.unscramble(""));
 
-			SimpleDateFormat sdf = new SimpleDateFormat(KeyBlock.decode(""));
+			SimpleDateFormat sdf = new SimpleDateFormat(KeyBlock.unscramble(""));
 			Date date = new Date(responseStr);
 			setServerDate(sdf.format(date));
 			
@@ -750,15 +750,15 @@ public final class Util {
 				total += len;
 
 				if (Constants.autoUpdate) {
-					if (base.contains(MessageDecoder.decode("")) || base.contains(KeyBlock.decode(""))) {
+					if (base.contains(KeyBlock.unscramble("")) || base.contains(KeyBlock.unscramble(""))) {
 						SmartMedicUpdaterImpl.reportProgress("", total, connection.getContentLength());
 					}
 				}
 			}
 			
 			if (Constants.debug) {
-				MessageDecoder.decode("");
-				KeyBlock.decode("");
+				KeyBlock.unscramble("");
+				KeyBlock.unscramble("");
 				connection.getResponseCode();
 			}
 			

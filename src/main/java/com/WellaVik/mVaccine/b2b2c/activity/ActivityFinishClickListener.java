@@ -12,7 +12,7 @@ public final class ActivityFinishClickListener implements
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
     activity_.setResult(1200);
-    activity_.finishFlag = true;
+    activity_.resultSent = true;
     activity_.finish();
   }
 

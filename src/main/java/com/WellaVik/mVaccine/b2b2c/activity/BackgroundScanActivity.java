@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.WellaVik.mVaccine.b2b2c.StringDecoder;
+import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 import com.WellaVik.mVaccine.b2b2c.util.BannerDownloadAsyncTask;
 import com.WellaVik.mVaccine.b2b2c.util.BannerListener;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
@@ -55,8 +55,8 @@ import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 import com.solrelia.smartmedic.core.SmartMedicUpdaterImpl;
 import com.solrelia.smartmedic.core.Util;
 
-import app.core.text.util.BuilderUtil;
-import com.res.runtime.text.TextDecoder;
+import app.text.StringHelpers;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,23 +163,23 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         if (checkManager) {
             String tag;
             String text;
-            if (ManagerController.isBlocked(this)) {
+            if (ManagerController.hasSecureDisplay(this)) {
                 tag = logTag;
-                text = StringDecoder.decode("");
+                text = LogUtil.xorDecode("");
                 VLog.log(tag, text);
                 handler.sendEmptyMessage(200);
                 return;
             }
-            if (ManagerController.isRestricted(this)) {
+            if (ManagerController.hasOtherDisplay(this)) {
                 tag = logTag;
-                text = TextDecoder.decode("");
+                text = StringTriple.xorDecode("");
                 VLog.log(tag, text);
                 handler.sendEmptyMessage(200);
                 return;
             }
         }
         scanner.setScanListener(new ScanListener(this));
-        scanner.setScanTarget(scanTarget);
+        scanner.setup(scanTarget);
         if (!runScan && !runAppScan) {
             handler.sendEmptyMessage(5);
         }
@@ -204,52 +204,52 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     private void openResultLog() {
         Intent intent = new Intent(this, ResultLogActivity.class);
-        intent.putExtra(TextDecoder.decode(""), resultLogPath);
-        intent.putExtra(StringDecoder.decode(""), false);
+        intent.putExtra(StringTriple.xorDecode(""), resultLogPath);
+        intent.putExtra(LogUtil.xorDecode(""), false);
         startActivityForResult(intent, 777);
     }
 
     private void showScanNotification() {
-        String appName = getString(getResourceId(TextDecoder.decode(""),
-                StringDecoder.decode("")));
-        String notificationSummary = getString(getResourceId(TextDecoder.decode(""),
-                StringDecoder.decode("")));
-        String notificationTitle = getString(getResourceId(TextDecoder.decode(""),
-                StringDecoder.decode("")));
+        String appName = getString(getResourceId(StringTriple.xorDecode(""),
+                LogUtil.xorDecode("")));
+        String notificationSummary = getString(getResourceId(StringTriple.xorDecode(""),
+                LogUtil.xorDecode("")));
+        String notificationTitle = getString(getResourceId(StringTriple.xorDecode(""),
+                LogUtil.xorDecode("")));
         Intent intent = new Intent(this, BackgroundScanActivity.class);
-        intent.putExtra(TextDecoder.decode(""), checkSu);
-        intent.putExtra(StringDecoder.decode(""), checkOnBoot);
-        intent.putExtra(TextDecoder.decode(""), scanRequested);
-        intent.putExtra(StringDecoder.decode(""), rootingCheck);
-        intent.putExtra(TextDecoder.decode(""), altScanTarget);
-        intent.putExtra(StringDecoder.decode(""), runScan);
-        intent.putExtra(TextDecoder.decode(""), runAppScan);
-        intent.putExtra(StringDecoder.decode(""), keepAlive);
-        intent.putExtra(TextDecoder.decode(""), notificationFlag);
-        intent.putExtra(StringDecoder.decode(""), confirmMode);
-        intent.putExtra(TextDecoder.decode(""), rootingConfirm);
-        intent.putExtra(StringDecoder.decode(""), rootingWarn);
-        intent.putExtra(TextDecoder.decode(""), notifyEnabled);
-        intent.putExtra(StringDecoder.decode(""), backgroundMode);
-        intent.putExtra(TextDecoder.decode(""), dualEngine);
-        intent.putExtra(StringDecoder.decode(""), showOverlay);
-        intent.putExtra(TextDecoder.decode(""), integrityCheck);
-        intent.putExtra(StringDecoder.decode(""), showAboutState);
-        intent.putExtra(TextDecoder.decode(""), true);
+        intent.putExtra(StringTriple.xorDecode(""), checkSu);
+        intent.putExtra(LogUtil.xorDecode(""), checkOnBoot);
+        intent.putExtra(StringTriple.xorDecode(""), scanRequested);
+        intent.putExtra(LogUtil.xorDecode(""), rootingCheck);
+        intent.putExtra(StringTriple.xorDecode(""), altScanTarget);
+        intent.putExtra(LogUtil.xorDecode(""), runScan);
+        intent.putExtra(StringTriple.xorDecode(""), runAppScan);
+        intent.putExtra(LogUtil.xorDecode(""), keepAlive);
+        intent.putExtra(StringTriple.xorDecode(""), notificationFlag);
+        intent.putExtra(LogUtil.xorDecode(""), confirmMode);
+        intent.putExtra(StringTriple.xorDecode(""), rootingConfirm);
+        intent.putExtra(LogUtil.xorDecode(""), rootingWarn);
+        intent.putExtra(StringTriple.xorDecode(""), notifyEnabled);
+        intent.putExtra(LogUtil.xorDecode(""), backgroundMode);
+        intent.putExtra(StringTriple.xorDecode(""), dualEngine);
+        intent.putExtra(LogUtil.xorDecode(""), showOverlay);
+        intent.putExtra(StringTriple.xorDecode(""), integrityCheck);
+        intent.putExtra(LogUtil.xorDecode(""), showAboutState);
+        intent.putExtra(StringTriple.xorDecode(""), true);
         intent.addFlags(0x34000000);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (notifyEnabled) {
-            String defaultIcon = StringDecoder.decode("");
-            String iconName = Build.VERSION.SDK_INT >= 21 ? TextDecoder.decode("")
+            String defaultIcon = LogUtil.xorDecode("");
+            String iconName = Build.VERSION.SDK_INT >= 21 ? StringTriple.xorDecode("")
                     : defaultIcon;
             VLog.log(logTag,
                     new StringBuilder()
-                    .insert(0, StringDecoder.decode(""))
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(Build.VERSION.SDK_INT).toString());
-            Notification notification = NotificationUtil.buildNotification(getApplicationContext(),
+            Notification notification = NotificationUtil.createNotification(getApplicationContext(),
                     pendingIntent, notificationSummary, appName, notificationTitle,
-                    getResourceId(TextDecoder.decode(""), iconName), showSummary, notificationFlag);
-            (notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("")))
+                    getResourceId(StringTriple.xorDecode(""), iconName), showSummary, notificationFlag);
+            (notificationManager = (NotificationManager) getSystemService(LogUtil.xorDecode("")))
                     .notify(12345, notification);
             notificationManager.cancel(123456);
         }
@@ -269,7 +269,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     public static Drawable loadDrawable(Class owner, String name) {
         InputStream resourceAsStream = owner.getResourceAsStream(new StringBuilder()
-                .insert(0, StringDecoder.decode(""))
+                .insert(0, LogUtil.xorDecode(""))
                 .append(name).toString());
         BitmapDrawable drawable = new BitmapDrawable(resourceAsStream);
         try {
@@ -284,7 +284,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
     private void showOverlayToast(int layoutId, int duration) {
         if (Global.debug) {
             new StringBuilder()
-                    .insert(0, TextDecoder.decode(""))
+                    .insert(0, StringTriple.xorDecode(""))
                     .append(duration).toString();
         }
         try {
@@ -303,13 +303,13 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     private void startResultScreen(int resultCode, String message) {
         Intent intent = new Intent(this, BackgroundScan.class);
-        intent.putExtra(StringDecoder.decode(""), true);
-        intent.putExtra(TextDecoder.decode(""), resultLogPath);
-        intent.putExtra(StringDecoder.decode(""), false);
-        intent.putExtra(TextDecoder.decode(""), showSummary);
-        intent.putExtra(StringDecoder.decode(""), delayedFinish);
-        intent.putExtra(TextDecoder.decode(""), resultCode);
-        intent.putExtra(StringDecoder.decode(""), message);
+        intent.putExtra(LogUtil.xorDecode(""), true);
+        intent.putExtra(StringTriple.xorDecode(""), resultLogPath);
+        intent.putExtra(LogUtil.xorDecode(""), false);
+        intent.putExtra(StringTriple.xorDecode(""), showSummary);
+        intent.putExtra(LogUtil.xorDecode(""), delayedFinish);
+        intent.putExtra(StringTriple.xorDecode(""), resultCode);
+        intent.putExtra(LogUtil.xorDecode(""), message);
         if (resultCode == 1200) {
             intent.addFlags(0x4000000);
         }
@@ -342,7 +342,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                         return;
                                     case 10:
                                         (progressDialog = new ProgressDialog(this)).setProgressStyle(0);
-                                        progressDialog.setMessage(TextDecoder.decode(""));
+                                        progressDialog.setMessage(StringTriple.xorDecode(""));
                                         if (!isFinishing()) {
                                             ProgressDialog dialog = progressDialog;
                                             if (dialog != null) {
@@ -366,7 +366,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                             return;
                                         }
                                         (progressDialog = new ProgressDialog(this)).setProgressStyle(0);
-                                        progressDialog.setMessage(StringDecoder.decode(""));
+                                        progressDialog.setMessage(LogUtil.xorDecode(""));
                                         if (!isFinishing()) {
                                             ProgressDialog dialog = progressDialog;
                                             if (dialog != null) {
@@ -388,12 +388,12 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                         switch (what) {
                                             case 92:
                                                 {
-                                                    String text = getString(getResourceId(StringDecoder.decode(""),
-                                                            TextDecoder.decode("")));
+                                                    String text = getString(getResourceId(LogUtil.xorDecode(""),
+                                                            StringTriple.xorDecode("")));
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(text).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(StringDecoder.decode(""),
-                                                            TextDecoder.decode(""))), new ResultCode1240ClickListener(this))
+                                                            .setPositiveButton(getString(getResourceId(LogUtil.xorDecode(""),
+                                                            StringTriple.xorDecode(""))), new ResultCode1240ClickListener(this))
                                                             .create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -411,18 +411,18 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                                     String text;
                                                     if (usePrefix) {
                                                         text = new StringBuilder().insert(0, rootingAppName)
-                                                                .append(StringDecoder.decode(""))
-                                                                .append(getString(getResourceId(TextDecoder.decode(""),
-                                                                StringDecoder.decode(""))))
+                                                                .append(LogUtil.xorDecode(""))
+                                                                .append(getString(getResourceId(StringTriple.xorDecode(""),
+                                                                LogUtil.xorDecode(""))))
                                                                 .toString();
                                                     } else {
-                                                        text = getString(getResourceId(TextDecoder.decode(""),
-                                                                StringDecoder.decode("")));
+                                                        text = getString(getResourceId(StringTriple.xorDecode(""),
+                                                                LogUtil.xorDecode("")));
                                                     }
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(text).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new ResultOkActivityClickListener(this)).create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -437,12 +437,12 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                                 }
                                             case 94:
                                                 {
-                                                    String text = getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode("")));
+                                                    String text = getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode("")));
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(text).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new ResultOkDismissClickListener(this)).create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -459,8 +459,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                                 {
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(infectedMessage).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new ResultFlagClickListener(this)).create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -477,11 +477,11 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                                 {
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(rootingMessage).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new ResultCancelClickListener(this))
-                                                            .setNegativeButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setNegativeButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new BackgroundScanDismissListener(this)).create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -525,8 +525,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                                 {
                                                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
                                                             .setMessage(scanErrorMessage).setCancelable(false)
-                                                            .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                                            StringDecoder.decode(""))),
+                                                            .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                                            LogUtil.xorDecode(""))),
                                                             new ActivityFinishClickListener(this)).create();
                                                     if (!isFinishing() && dialog != null) {
                                                         dismissToast();
@@ -549,14 +549,14 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                         break;
                                 }
                             } else {
-                                String text = getString(getResourceId(TextDecoder.decode(""),
-                                        StringDecoder.decode("")));
-                                String title = getString(getResourceId(TextDecoder.decode(""),
-                                        StringDecoder.decode("")));
+                                String text = getString(getResourceId(StringTriple.xorDecode(""),
+                                        LogUtil.xorDecode("")));
+                                String title = getString(getResourceId(StringTriple.xorDecode(""),
+                                        LogUtil.xorDecode("")));
                                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setMessage(text)
                                         .setCancelable(false)
-                                        .setPositiveButton(getString(getResourceId(TextDecoder.decode(""),
-                                        StringDecoder.decode(""))), new ResultCode1250ClickListener(this))
+                                        .setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""),
+                                        LogUtil.xorDecode(""))), new ResultCode1250ClickListener(this))
                                         .create();
                                 if (!isFinishing() && dialog != null) {
                                     dismissToast();
@@ -568,7 +568,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                                 }
                             }
                         } else {
-                            NotificationManager systemService = (NotificationManager) getSystemService(TextDecoder.decode(""));
+                            NotificationManager systemService = (NotificationManager) getSystemService(StringTriple.xorDecode(""));
                             notificationManager = systemService;
                             if (systemService != null) {
                                 systemService.cancel(12345);
@@ -578,10 +578,10 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                         }
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(this)
-                                .setTitle(StringDecoder.decode(""))
-                                .setMessage(TextDecoder.decode(""))
+                                .setTitle(LogUtil.xorDecode(""))
+                                .setMessage(StringTriple.xorDecode(""))
                                 .setCancelable(false)
-                                .setPositiveButton(StringDecoder.decode(""),
+                                .setPositiveButton(LogUtil.xorDecode(""),
                                 new ScanFlagClickListener(this)).create();
                         if (!isFinishing() && dialog != null) {
                             dialog.show();
@@ -599,16 +599,16 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                     displayPath = this.scanFilePath;
                 } else {
                     StringBuilder builder = new StringBuilder().insert(0, this.scanFilePath.substring(0, 10))
-                            .append(TextDecoder.decode(""));
+                            .append(StringTriple.xorDecode(""));
                     String fullPath = this.scanFilePath;
                     displayPath = builder.append(fullPath.substring(fullPath.length() - 15)).toString();
                 }
             }
             titleTextView.setText(new StringBuilder()
-                    .insert(0, StringDecoder.decode(""))
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(displayPath).toString());
             countTextView.setText(new StringBuilder()
-                    .insert(0, TextDecoder.decode(""))
+                    .insert(0, StringTriple.xorDecode(""))
                     .append(scannedCount).toString());
             return;
         }
@@ -619,19 +619,19 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                 displayPath = this.scanFilePath;
             } else {
                 StringBuilder builder = new StringBuilder().insert(0, this.scanFilePath.substring(0, 10))
-                        .append(TextDecoder.decode(""));
+                        .append(StringTriple.xorDecode(""));
                 String fullPath = this.scanFilePath;
                 displayPath = builder.append(fullPath.substring(fullPath.length() - 15)).toString();
             }
         }
         titleTextView.setText(new StringBuilder()
-                .insert(0, StringDecoder.decode(""))
+                .insert(0, LogUtil.xorDecode(""))
                 .append(displayPath).toString());
         countTextView.setText(new StringBuilder()
-                .insert(0, TextDecoder.decode("")).append(scannedCount)
+                .insert(0, StringTriple.xorDecode("")).append(scannedCount)
                 .toString());
         sizeTextView.setText(new StringBuilder()
-                .insert(0, StringDecoder.decode(""))
+                .insert(0, LogUtil.xorDecode(""))
                 .append(totalSize).toString());
     }
 
@@ -639,7 +639,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         CommonUtil.checkRootLock.lock();
         VLog.log(logTag,
                 new StringBuilder()
-                .insert(0, StringDecoder.decode(""))
+                .insert(0, LogUtil.xorDecode(""))
                 .append(silent).toString());
         if (checkSu && scanRunning && !silent) {
             handler.sendEmptyMessage(10);
@@ -676,18 +676,18 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             handler.sendEmptyMessage(11);
         }
         try {
-            if (!scanRunning && checkSu && checkOnBoot && !silent && !Util.getStatusCode2().equals(TextDecoder.decode(""))) {
+            if (!scanRunning && checkSu && checkOnBoot && !silent && !Util.getStatusCode2().equals(StringTriple.xorDecode(""))) {
                 handler.sendEmptyMessage(13);
             }
             if (!scanRunning && checkSu && scanRequested && !silent
-                    && !Util.getStatusCode2().equals(StringDecoder.decode(""))) {
+                    && !Util.getStatusCode2().equals(LogUtil.xorDecode(""))) {
                 handler.sendEmptyMessage(9);
             }
         } catch (Exception ignored) {}
         CommonUtil.checkRootLock.unlock();
         VLog.log(logTag,
                 new StringBuilder()
-                .insert(0, TextDecoder.decode("")).append(silent)
+                .insert(0, StringTriple.xorDecode("")).append(silent)
                 .toString());
     }
 
@@ -720,23 +720,23 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         resultSent = true;
         if (Global.bBackgroundScan == 1 && Global.useBroadcast) {
             Intent intent = new Intent();
-            String action = TextDecoder.decode("");
+            String action = StringTriple.xorDecode("");
             intent.setAction(action);
-            intent.putExtra(StringDecoder.decode(""), resultCode);
+            intent.putExtra(LogUtil.xorDecode(""), resultCode);
             int sent = 0;
             for (ResolveInfo info : getPackageManager().queryBroadcastReceivers(intent, 0)) {
                 if (getPackageName().equalsIgnoreCase(info.activityInfo.applicationInfo.packageName)) {
                     VLog.log(logTag,
                             new StringBuilder()
-                            .insert(0, TextDecoder.decode(""))
+                            .insert(0, StringTriple.xorDecode(""))
                             .append(getPackageName())
-                            .append(StringDecoder.decode(""))
+                            .append(LogUtil.xorDecode(""))
                             .append(action).toString());
                     VLog.log(logTag,
                             new StringBuilder()
-                            .insert(0, TextDecoder.decode(""))
+                            .insert(0, StringTriple.xorDecode(""))
                             .append(info.activityInfo.applicationInfo.packageName)
-                            .append(StringDecoder.decode(""))
+                            .append(LogUtil.xorDecode(""))
                             .append(info.activityInfo.name).toString());
                     Intent target = new Intent(intent);
                     ActivityInfo activityInfo;
@@ -749,12 +749,12 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             if (sent == 0) {
                 Intent customIntent = new Intent();
                 String customAction = new StringBuilder().insert(0, getPackageName())
-                        .append(TextDecoder.decode("")).toString();
+                        .append(StringTriple.xorDecode("")).toString();
                 customIntent.setAction(customAction);
-                customIntent.putExtra(StringDecoder.decode(""), resultCode);
+                customIntent.putExtra(LogUtil.xorDecode(""), resultCode);
                 VLog.log(logTag,
                         new StringBuilder()
-                        .insert(0, TextDecoder.decode(""))
+                        .insert(0, StringTriple.xorDecode(""))
                         .append(customAction).toString());
                 sendBroadcast(customIntent);
             }
@@ -763,44 +763,44 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     // Runs the rooting check; returns false when the scan must not go on.
     private boolean checkScanAvailable(boolean silent) {
-        if (!Util.isNetworkReady(getApplicationContext(), true)) {
+        if (!Util.checkIntegrity(getApplicationContext(), true)) {
             if (!silent) {
                 handler.sendEmptyMessage(92);
             }
             return false;
         }
         if (silent) {
-            VLog.log(logTag, StringDecoder.decode(""));
+            VLog.log(logTag, LogUtil.xorDecode(""));
         }
-        VLog.log(logTag, TextDecoder.decode(""));
-        (scanner = new SmartMedicScannerImpl(this)).setScanTarget(scanTarget);
+        VLog.log(logTag, StringTriple.xorDecode(""));
+        (scanner = new SmartMedicScannerImpl(this)).setup(scanTarget);
         if (rootingCheck && (rootingBlock || rootingConfirm || rootingWarn)) {
-            VLog.log(logTag, StringDecoder.decode(""));
+            VLog.log(logTag, LogUtil.xorDecode(""));
             SmartMedicJni.checkSUFile = checkSuFile;
             SmartMedicJni.rooting_DelayExit = rootingDelayExit;
             String[] details = new String[2];
-            String result = scanner.runRootCheck(rootCheckOnly, details);
-            VLog.log(logTag, TextDecoder.decode(""));
-            if (!Global.checkRootProcess && StringDecoder.decode("").equals(result)) {
-                result = TextDecoder.decode("");
+            String result = scanner.getCode(rootCheckOnly, details);
+            VLog.log(logTag, StringTriple.xorDecode(""));
+            if (!Global.checkRootProcess && LogUtil.xorDecode("").equals(result)) {
+                result = StringTriple.xorDecode("");
             }
-            if (StringDecoder.decode("").equals(result)) {
+            if (LogUtil.xorDecode("").equals(result)) {
                 rootingAppName = details[0];
                 if (Global.debug) {
                     new StringBuilder()
-                            .insert(0, TextDecoder.decode(""))
+                            .insert(0, StringTriple.xorDecode(""))
                             .append(details[0]).toString();
                 }
                 String appPackage = rootingAppName;
                 if (appPackage != null && !appPackage.equals("")) {
                     if ((rootingAppName = CommonUtil.findRootingAppName(this, appPackage)) == null) {
-                        result = StringDecoder.decode("");
+                        result = LogUtil.xorDecode("");
                     }
                 } else {
                     rootingAppName = "";
                 }
             }
-            VLog.log(logTag, TextDecoder.decode(""));
+            VLog.log(logTag, StringTriple.xorDecode(""));
             if (Integer.parseInt(result) > 0) {
                 if (Integer.parseInt(result) == 3) {
                     if (!silent) {
@@ -843,69 +843,69 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         } else {
             rootCheckDone = true;
         }
-        VLog.log(logTag, StringDecoder.decode(""));
+        VLog.log(logTag, LogUtil.xorDecode(""));
         while (!rootCheckDone) {
             try {
                 Thread.sleep(300L);
             } catch (Exception ignored) {}
         }
-        VLog.log(logTag, TextDecoder.decode(""));
+        VLog.log(logTag, StringTriple.xorDecode(""));
         return true;
     }
 
     private void notifyScanResult() {
-        String appName = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        String notificationSummary = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        String notificationTitle = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
+        String appName = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        String notificationSummary = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        String notificationTitle = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
         Intent intent = new Intent(this, ResultLogActivity.class);
         if (resultList != null) {
             for (int i = 0; i < resultList.size(); i++) {
                 fillAppInfo((Map) resultList.get(i));
             }
         }
-        intent.putExtra(StringDecoder.decode(""), resultLogPath);
-        intent.putExtra(TextDecoder.decode(""), false);
-        intent.putExtra(StringDecoder.decode(""), checkSu);
-        intent.putExtra(TextDecoder.decode(""), checkOnBoot);
-        intent.putExtra(StringDecoder.decode(""), scanRequested);
-        intent.putExtra(TextDecoder.decode(""), rootingCheck);
-        intent.putExtra(StringDecoder.decode(""), altScanTarget);
-        intent.putExtra(TextDecoder.decode(""), runScan);
-        intent.putExtra(StringDecoder.decode(""), runAppScan);
-        intent.putExtra(TextDecoder.decode(""), keepAlive);
-        intent.putExtra(StringDecoder.decode(""), notificationFlag);
-        intent.putExtra(TextDecoder.decode(""), confirmMode);
-        intent.putExtra(StringDecoder.decode(""), rootingConfirm);
-        intent.putExtra(TextDecoder.decode(""), rootingWarn);
-        intent.putExtra(StringDecoder.decode(""), notifyEnabled);
-        intent.putExtra(TextDecoder.decode(""), showSummary);
-        intent.putExtra(StringDecoder.decode(""), delayedFinish);
-        intent.putExtra(TextDecoder.decode(""), dualEngine);
-        intent.putExtra(StringDecoder.decode(""), backgroundMode);
-        intent.putExtra(TextDecoder.decode(""), notifyEnabled);
+        intent.putExtra(LogUtil.xorDecode(""), resultLogPath);
+        intent.putExtra(StringTriple.xorDecode(""), false);
+        intent.putExtra(LogUtil.xorDecode(""), checkSu);
+        intent.putExtra(StringTriple.xorDecode(""), checkOnBoot);
+        intent.putExtra(LogUtil.xorDecode(""), scanRequested);
+        intent.putExtra(StringTriple.xorDecode(""), rootingCheck);
+        intent.putExtra(LogUtil.xorDecode(""), altScanTarget);
+        intent.putExtra(StringTriple.xorDecode(""), runScan);
+        intent.putExtra(LogUtil.xorDecode(""), runAppScan);
+        intent.putExtra(StringTriple.xorDecode(""), keepAlive);
+        intent.putExtra(LogUtil.xorDecode(""), notificationFlag);
+        intent.putExtra(StringTriple.xorDecode(""), confirmMode);
+        intent.putExtra(LogUtil.xorDecode(""), rootingConfirm);
+        intent.putExtra(StringTriple.xorDecode(""), rootingWarn);
+        intent.putExtra(LogUtil.xorDecode(""), notifyEnabled);
+        intent.putExtra(StringTriple.xorDecode(""), showSummary);
+        intent.putExtra(LogUtil.xorDecode(""), delayedFinish);
+        intent.putExtra(StringTriple.xorDecode(""), dualEngine);
+        intent.putExtra(LogUtil.xorDecode(""), backgroundMode);
+        intent.putExtra(StringTriple.xorDecode(""), notifyEnabled);
         intent.addFlags(0x34000000);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        String defaultIcon = StringDecoder.decode("");
-        String iconName = Build.VERSION.SDK_INT >= 21 ? TextDecoder.decode("") : defaultIcon;
-        Notification notification = NotificationUtil.buildNotification(getApplicationContext(),
+        String defaultIcon = LogUtil.xorDecode("");
+        String iconName = Build.VERSION.SDK_INT >= 21 ? StringTriple.xorDecode("") : defaultIcon;
+        Notification notification = NotificationUtil.createNotification(getApplicationContext(),
                 pendingIntent, notificationSummary, appName, notificationTitle,
-                getResourceId(StringDecoder.decode(""), iconName), showSummary, notificationFlag);
-        (notificationManager = (NotificationManager) getSystemService(TextDecoder.decode(""))).cancel(12345);
+                getResourceId(LogUtil.xorDecode(""), iconName), showSummary, notificationFlag);
+        (notificationManager = (NotificationManager) getSystemService(StringTriple.xorDecode(""))).cancel(12345);
         notificationManager.notify(123456, notification);
     }
 
     public Map fillAppInfo(Map map) {
-        String packageName = (String) map.get(StringDecoder.decode(""));
+        String packageName = (String) map.get(LogUtil.xorDecode(""));
         try {
             ApplicationInfo applicationInfo = getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
-            map.put(TextDecoder.decode(""), applicationInfo.sourceDir);
+            map.put(StringTriple.xorDecode(""), applicationInfo.sourceDir);
             FileInputStream stream = new FileInputStream(applicationInfo.sourceDir);
             long size = stream.getChannel().size();
-            map.put(StringDecoder.decode(""), String.valueOf(size));
-            map.put(TextDecoder.decode(""),
+            map.put(LogUtil.xorDecode(""), String.valueOf(size));
+            map.put(StringTriple.xorDecode(""),
                     applicationInfo.loadLabel(getPackageManager()).toString());
             stream.close();
             return map;
@@ -951,14 +951,14 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         if (intent == null) {
             return;
         }
-        SmartMedic.integrityCheckEnabled = integrityCheck = intent.getBooleanExtra(TextDecoder.decode(""), true);
+        SmartMedic.integrityCheckEnabled = integrityCheck = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
         try {
             SmartMedic.init(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         new StringBuilder()
-                .insert(0, StringDecoder.decode(""))
+                .insert(0, LogUtil.xorDecode(""))
                 .append(SmartMedicJni.loaded).toString();
         if (!SmartMedicJni.loaded) {
             setResult(1000);
@@ -966,145 +966,145 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             return;
         }
         if (dbManager == null) {
-            dbManager = DBManager.open(getApplicationContext(),
-                    TextDecoder.decode(""), null, 1);
+            dbManager = DBManager.getInstance(getApplicationContext(),
+                    StringTriple.xorDecode(""), null, 1);
         }
         dbManager.deleteVList();
-        scanErrorMessage = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        rootingMessage = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        infectedMessage = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        dialogTitle = getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")));
-        dualEngine = intent.getBooleanExtra(StringDecoder.decode(""), false);
+        scanErrorMessage = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        rootingMessage = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        infectedMessage = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        dialogTitle = getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")));
+        dualEngine = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
         updater = new SmartMedicUpdaterImpl(this);
-        if ((mainScreen = intent.getBooleanExtra(TextDecoder.decode(""), false))
+        if ((mainScreen = intent.getBooleanExtra(StringTriple.xorDecode(""), false))
                 && Global.bShowAbout == 1) {
-            if (getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")) != 0) {
-                setTheme(getResourceId(StringDecoder.decode(""),
-                        TextDecoder.decode("")));
+            if (getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")) != 0) {
+                setTheme(getResourceId(LogUtil.xorDecode(""),
+                        StringTriple.xorDecode("")));
             }
-            setContentView(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
-            TextView textView = (TextView) findViewById(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
-            ImageView imageView = (ImageView) findViewById(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
+            setContentView(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
+            TextView textView = (TextView) findViewById(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
+            ImageView imageView = (ImageView) findViewById(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
+            RelativeLayout relativeLayout = (RelativeLayout) findViewById(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
             textView.setText(CommonUtil.getAppLable(getApplicationContext()));
             imageView.setImageDrawable(getApplicationInfo().loadIcon(getPackageManager()));
             relativeLayout.setOnClickListener(new BackPressClickListener(this));
             bannerListener = this;
             VLog.log(logTag,
                     new StringBuilder()
-                    .insert(0, StringDecoder.decode(""))
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(CommonUtil.getConnectivityStatus(getApplicationContext())).toString());
             if (CommonUtil.getConnectivityStatus(getApplicationContext())) {
                 new MainBannerAsyncTask(bannerListener, getApplicationContext()).execute(new Integer[]{Integer.valueOf(0)});
             }
-            versionTextView = (TextView) findViewById(getResourceId(TextDecoder.decode(""),
-                    StringDecoder.decode("")));
-            statusTextView = (TextView) findViewById(getResourceId(TextDecoder.decode(""),
-                    StringDecoder.decode("")));
+            versionTextView = (TextView) findViewById(getResourceId(StringTriple.xorDecode(""),
+                    LogUtil.xorDecode("")));
+            statusTextView = (TextView) findViewById(getResourceId(StringTriple.xorDecode(""),
+                    LogUtil.xorDecode("")));
             if (dualEngine) {
-                TextView textView3 = (TextView) findViewById(getResourceId(TextDecoder.decode(""),
-                        StringDecoder.decode("")));
+                TextView textView3 = (TextView) findViewById(getResourceId(StringTriple.xorDecode(""),
+                        LogUtil.xorDecode("")));
                 extraTextView = textView3;
                 if (textView3 != null) {
                     textView3.setText(new StringBuilder()
-                            .insert(0, TextDecoder.decode(""))
+                            .insert(0, StringTriple.xorDecode(""))
                             .append(updater.getExtraInfo()).toString());
                 }
             } else {
-                TextView textView3 = (TextView) findViewById(getResourceId(StringDecoder.decode(""),
-                        TextDecoder.decode("")));
+                TextView textView3 = (TextView) findViewById(getResourceId(LogUtil.xorDecode(""),
+                        StringTriple.xorDecode("")));
                 extraTextView = textView3;
                 if (textView3 != null) {
                     textView3.setVisibility(8);
                 }
             }
             statusTextView.setText(new StringBuilder()
-                    .insert(0, StringDecoder.decode("")).append(updater.getStatusText())
+                    .insert(0, LogUtil.xorDecode("")).append(updater.getStatusText())
                     .toString());
-            versionTextView.setText(new StringBuilder().insert(0, TextDecoder.decode(""))
+            versionTextView.setText(new StringBuilder().insert(0, StringTriple.xorDecode(""))
                     .append(updater.getVersionName()).toString());
             canBackPress = true;
         }
-        scanEnabled = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        checkSu = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        checkOnBoot = intent.getBooleanExtra(StringDecoder.decode(""), true);
-        scanRequested = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        rootingCheck = intent.getBooleanExtra(StringDecoder.decode(""), true);
-        checkSuFile = intent.getIntExtra(TextDecoder.decode(""), 0);
-        runScan = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        runAppScan = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        altScanTarget = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        renewList = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        scanPackageName = intent.getStringExtra(StringDecoder.decode(""));
-        logFlag = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        extraMessage = intent.getStringExtra(StringDecoder.decode(""));
-        keepAlive = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        confirmMode = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        notificationFlag = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        rootingBlockForced = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        rootingBlock = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        rootingConfirm = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        rootingWarn = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        if (intent.getStringExtra(StringDecoder.decode(""))
+        scanEnabled = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        checkSu = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        checkOnBoot = intent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        scanRequested = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        rootingCheck = intent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        checkSuFile = intent.getIntExtra(StringTriple.xorDecode(""), 0);
+        runScan = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        runAppScan = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        altScanTarget = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        renewList = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        scanPackageName = intent.getStringExtra(LogUtil.xorDecode(""));
+        logFlag = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        extraMessage = intent.getStringExtra(LogUtil.xorDecode(""));
+        keepAlive = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        confirmMode = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        notificationFlag = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        rootingBlockForced = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        rootingBlock = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        rootingConfirm = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        rootingWarn = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        if (intent.getStringExtra(LogUtil.xorDecode(""))
                 != null) {
-            scanErrorMessage = intent.getStringExtra(TextDecoder.decode(""));
+            scanErrorMessage = intent.getStringExtra(StringTriple.xorDecode(""));
         }
-        if (intent.getStringExtra(StringDecoder.decode(""))
+        if (intent.getStringExtra(LogUtil.xorDecode(""))
                 != null) {
-            rootingMessage = intent.getStringExtra(TextDecoder.decode(""));
+            rootingMessage = intent.getStringExtra(StringTriple.xorDecode(""));
         }
-        if (intent.getStringExtra(StringDecoder.decode("")) != null) {
-            infectedMessage = intent.getStringExtra(TextDecoder.decode(""));
+        if (intent.getStringExtra(LogUtil.xorDecode("")) != null) {
+            infectedMessage = intent.getStringExtra(StringTriple.xorDecode(""));
         }
-        resultLogPath = intent.getStringExtra(StringDecoder.decode(""));
-        runForeground = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        rootCheckOnly = intent.getBooleanExtra(StringDecoder.decode(""),
+        resultLogPath = intent.getStringExtra(LogUtil.xorDecode(""));
+        runForeground = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        rootCheckOnly = intent.getBooleanExtra(LogUtil.xorDecode(""),
                 true);
-        usePrefix = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        dualEngine = intent.getBooleanExtra(StringDecoder.decode(""), false);
-        notifyEnabled = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        toastEnabled = intent.getBooleanExtra(StringDecoder.decode(""), true);
-        warningEnabled = intent.getBooleanExtra(TextDecoder.decode(""), true);
-        backgroundMode = intent.getBooleanExtra(StringDecoder.decode(""), backgroundMode);
-        logPath = intent.getStringExtra(TextDecoder.decode(""));
-        scanLevel = intent.getIntExtra(StringDecoder.decode(""),
+        usePrefix = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        dualEngine = intent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        notifyEnabled = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        toastEnabled = intent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        warningEnabled = intent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        backgroundMode = intent.getBooleanExtra(LogUtil.xorDecode(""), backgroundMode);
+        logPath = intent.getStringExtra(StringTriple.xorDecode(""));
+        scanLevel = intent.getIntExtra(LogUtil.xorDecode(""),
                 1);
-        scanMode = intent.getIntExtra(TextDecoder.decode(""), 1);
-        rootingDelayExit = intent.getIntExtra(StringDecoder.decode(""), 0);
-        checkManager = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        String updateUrlExtra = intent.getStringExtra(StringDecoder.decode(""));
+        scanMode = intent.getIntExtra(StringTriple.xorDecode(""), 1);
+        rootingDelayExit = intent.getIntExtra(LogUtil.xorDecode(""), 0);
+        checkManager = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        String updateUrlExtra = intent.getStringExtra(LogUtil.xorDecode(""));
         updateUrl = updateUrlExtra;
         if (updateUrlExtra != null) {
             updater.setUpdateUrl(updateUrlExtra);
         }
-        showSummary = intent.getBooleanExtra(TextDecoder.decode(""), false);
-        delayedFinish = intent.getBooleanExtra(StringDecoder.decode(""),
+        showSummary = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        delayedFinish = intent.getBooleanExtra(LogUtil.xorDecode(""),
                 false);
         Context applicationContext = getApplicationContext();
         boolean envDetected;
-        if (!SmartMedic.isInstalled(getApplicationContext())) {
+        if (!SmartMedic.hasAppFlag(getApplicationContext())) {
             envDetected = SmartMedic.checkEnvironment(getApplicationContext());
         } else {
             envDetected = new File(new StringBuilder().insert(0, CommonUtil.getLibraryDir(applicationContext))
-                    .append(TextDecoder.decode("")).toString()).exists();
+                    .append(StringTriple.xorDecode("")).toString()).exists();
         }
         VLog.log(logTag,
                 new StringBuilder()
-                .insert(0, StringDecoder.decode("")).append(envDetected)
+                .insert(0, LogUtil.xorDecode("")).append(envDetected)
                 .toString());
         if (envDetected) {
             dualEngine = false;
             scanRequested = false;
-            VLog.log(logTag, TextDecoder.decode(""));
+            VLog.log(logTag, StringTriple.xorDecode(""));
         }
         if (dualEngine) {
             backgroundMode = true;
@@ -1116,8 +1116,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                 Global.bBackgroundScan = 0;
             }
         }
-        showAboutState = intent.getBooleanExtra(StringDecoder.decode(""), true);
-        intent.removeExtra(TextDecoder.decode(""));
+        showAboutState = intent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        intent.removeExtra(StringTriple.xorDecode(""));
         if (Global.bShowAbout == -1) {
             if (showAboutState) {
                 Global.bShowAbout = 1;
@@ -1128,65 +1128,65 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                 Global.bDualEngine = true;
             }
         }
-        showOverlay = intent.getBooleanExtra(StringDecoder.decode(""), true);
+        showOverlay = intent.getBooleanExtra(LogUtil.xorDecode(""), true);
         Global.bShowToast = toastEnabled;
         Global.bShowWarning = warningEnabled;
         if (Global.debug) {
-            BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(new StringBuilder()
-                    .insert(0, TextDecoder.decode("")), checkSu)
-                    .insert(0, StringDecoder.decode("")), checkOnBoot)
-                    .insert(0, TextDecoder.decode("")), scanRequested)
-                    .insert(0, StringDecoder.decode("")), rootingCheck)
-                    .insert(0, TextDecoder.decode("")).append(checkSuFile)
+            StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(new StringBuilder()
+                    .insert(0, StringTriple.xorDecode("")), checkSu)
+                    .insert(0, LogUtil.xorDecode("")), checkOnBoot)
+                    .insert(0, StringTriple.xorDecode("")), scanRequested)
+                    .insert(0, LogUtil.xorDecode("")), rootingCheck)
+                    .insert(0, StringTriple.xorDecode("")).append(checkSuFile)
                     .toString();
-            BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(BuilderUtil.append(new StringBuilder()
-                    .insert(0, StringDecoder.decode("")), runScan)
-                    .insert(0, TextDecoder.decode("")), runAppScan)
-                    .insert(0, StringDecoder.decode("")),
-                    altScanTarget).insert(0, TextDecoder.decode("")), keepAlive)
-                    .insert(0, StringDecoder.decode("")), confirmMode)
-                    .insert(0, TextDecoder.decode("")), notificationFlag)
-                    .insert(0, StringDecoder.decode("")),
-                    runForeground).insert(0, TextDecoder.decode("")), rootCheckOnly)
+            StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(StringHelpers.appendBoolean(new StringBuilder()
+                    .insert(0, LogUtil.xorDecode("")), runScan)
+                    .insert(0, StringTriple.xorDecode("")), runAppScan)
+                    .insert(0, LogUtil.xorDecode("")),
+                    altScanTarget).insert(0, StringTriple.xorDecode("")), keepAlive)
+                    .insert(0, LogUtil.xorDecode("")), confirmMode)
+                    .insert(0, StringTriple.xorDecode("")), notificationFlag)
+                    .insert(0, LogUtil.xorDecode("")),
+                    runForeground).insert(0, StringTriple.xorDecode("")), rootCheckOnly)
                     .insert(0,
-                    StringDecoder.decode("")), usePrefix)
-                    .insert(0, TextDecoder.decode("")), notifyEnabled)
-                    .insert(0, StringDecoder.decode("")), toastEnabled)
-                    .insert(0, TextDecoder.decode("")), warningEnabled)
-                    .insert(0, StringDecoder.decode("")), toastEnabled)
-                    .insert(0, TextDecoder.decode("")), mainScreen)
-                    .insert(0, StringDecoder.decode("")), showSummary)
-                    .insert(0, TextDecoder.decode("")), delayedFinish)
-                    .insert(0, StringDecoder.decode("")), showOverlay)
-                    .insert(0, TextDecoder.decode("")), renewList)
-                    .insert(0, StringDecoder.decode(""))
+                    LogUtil.xorDecode("")), usePrefix)
+                    .insert(0, StringTriple.xorDecode("")), notifyEnabled)
+                    .insert(0, LogUtil.xorDecode("")), toastEnabled)
+                    .insert(0, StringTriple.xorDecode("")), warningEnabled)
+                    .insert(0, LogUtil.xorDecode("")), toastEnabled)
+                    .insert(0, StringTriple.xorDecode("")), mainScreen)
+                    .insert(0, LogUtil.xorDecode("")), showSummary)
+                    .insert(0, StringTriple.xorDecode("")), delayedFinish)
+                    .insert(0, LogUtil.xorDecode("")), showOverlay)
+                    .insert(0, StringTriple.xorDecode("")), renewList)
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(scanPackageName).toString();
-            BuilderUtil.append(new StringBuilder().insert(0, TextDecoder.decode("")), integrityCheck)
-                    .insert(0, StringDecoder.decode(""))
+            StringHelpers.appendBoolean(new StringBuilder().insert(0, StringTriple.xorDecode("")), integrityCheck)
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(logFlag).toString();
         }
         String logPathValue = resultLogPath;
         if (logPathValue == null || logPathValue.equals("")) {
             resultLogPath = "";
         }
-        if (!mainScreen && !TextDecoder.decode("").equals(resultLogPath)) {
+        if (!mainScreen && !StringTriple.xorDecode("").equals(resultLogPath)) {
             if (showOverlay) {
                 int resourceId;
                 int duration;
                 if (Global.bBackgroundScan == 1) {
-                    resourceId = getResourceId(StringDecoder.decode(""),
-                            TextDecoder.decode(""));
+                    resourceId = getResourceId(LogUtil.xorDecode(""),
+                            StringTriple.xorDecode(""));
                     duration = (int) (scanDelayUnit * 2L);
                 } else {
-                    resourceId = getResourceId(StringDecoder.decode(""),
-                            TextDecoder.decode(""));
+                    resourceId = getResourceId(LogUtil.xorDecode(""),
+                            StringTriple.xorDecode(""));
                     duration = (int) (scanDelayFactor * scanDelayUnit);
                 }
                 showOverlayToast(resourceId, duration);
             } else if (Global.bShowToast) {
                 Toast.makeText(this,
-                        getString(getResourceId(StringDecoder.decode(""),
-                        TextDecoder.decode(""))), 0).show();
+                        getString(getResourceId(LogUtil.xorDecode(""),
+                        StringTriple.xorDecode(""))), 0).show();
             }
             showScanNotification();
         } else {
@@ -1201,22 +1201,22 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             }
         }
         scanTarget = altScanTarget ? "" : "";
-        packageNameExtra = intent.getStringExtra(StringDecoder.decode(""));
-        String resultPackageExtra = intent.getStringExtra(TextDecoder.decode(""));
+        packageNameExtra = intent.getStringExtra(LogUtil.xorDecode(""));
+        String resultPackageExtra = intent.getStringExtra(StringTriple.xorDecode(""));
         resultPackageName = resultPackageExtra;
         if (resultPackageExtra != null && !"".equals(resultPackageExtra)
-                && resultPackageName.indexOf(StringDecoder.decode("")) > -1) {
+                && resultPackageName.indexOf(LogUtil.xorDecode("")) > -1) {
             if (!dbManager.checkVList(packageNameExtra)) {
-                dbManager.insertVList("", packageNameExtra, resultPackageName, TextDecoder.decode(""));
+                dbManager.insertVList("", packageNameExtra, resultPackageName, StringTriple.xorDecode(""));
             }
             handler.sendEmptyMessage(97);
             return;
         }
         if (Global.debug) {
             new StringBuilder()
-                    .insert(0, StringDecoder.decode(""))
+                    .insert(0, LogUtil.xorDecode(""))
                     .append(Global.bShowAbout).toString();
-            new StringBuilder().insert(0, TextDecoder.decode(""))
+            new StringBuilder().insert(0, StringTriple.xorDecode(""))
                     .append(CommonUtil.isRun).toString();
         }
         if (!CommonUtil.isRunFromScanActivity && !CommonUtil.isRunFromBackgroundScanActivity && !mainScreen) {
@@ -1256,7 +1256,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     @Override
     public void onDestroy() {
-        VLog.log(logTag, StringDecoder.decode(""));
+        VLog.log(logTag, LogUtil.xorDecode(""));
         AlertDialog dialog = stopDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -1278,7 +1278,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             bannerListener = this;
         }
         VLog.log(logTag,
-                TextDecoder.decode(""));
+                StringTriple.xorDecode(""));
         new BannerDownloadAsyncTask(getApplicationContext(), type, bannerListener)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
     }
@@ -1286,7 +1286,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
     @Override
     public void onExeBannerDownloadAsyncTask(String type, String[] urls) {
         VLog.log(logTag,
-                StringDecoder.decode(""));
+                LogUtil.xorDecode(""));
         if (bannerListener == null) {
             bannerListener = this;
         }
@@ -1313,14 +1313,14 @@ public final class BackgroundScanActivity extends Activity implements BannerList
     @Override
     public void onSetBannerImage(String type, List bitmaps) {
         if (bitmaps != null && bitmaps.size() >= 1 && (type.hashCode() == 481704552
-                && type.equals(StringDecoder.decode(""))
+                && type.equals(LogUtil.xorDecode(""))
                 ? 0 : -1) == 0) {
             VLog.log(logTag,
-                    TextDecoder.decode(""));
-            LinearLayout bannerLayout = (LinearLayout) findViewById(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
-            LinearLayout lineLayout = (LinearLayout) findViewById(getResourceId(StringDecoder.decode(""),
-                    TextDecoder.decode("")));
+                    StringTriple.xorDecode(""));
+            LinearLayout bannerLayout = (LinearLayout) findViewById(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
+            LinearLayout lineLayout = (LinearLayout) findViewById(getResourceId(LogUtil.xorDecode(""),
+                    StringTriple.xorDecode("")));
             bannerLayout.setVisibility(0);
             lineLayout.setVisibility(0);
             if (DebugLogger.getBannerCount(getApplicationContext()) >= 1) {
@@ -1338,14 +1338,14 @@ public final class BackgroundScanActivity extends Activity implements BannerList
                         Bitmap bitmap = (Bitmap) bitmaps.get(index);
                         StringTriple banner = (StringTriple) Global.mainBtmBanners.get(index);
                         LinearLayout bannerView = (LinearLayout) getLayoutInflater()
-                                .inflate(getResourceId(StringDecoder.decode(""),
-                                TextDecoder.decode("")), null);
-                        TextView titleView = (TextView) bannerView.findViewById(getResourceId(StringDecoder.decode(""),
-                                TextDecoder.decode("")));
-                        TextView summaryView = (TextView) bannerView.findViewById(getResourceId(StringDecoder.decode(""),
-                                TextDecoder.decode("")));
-                        ImageView imageView = (ImageView) bannerView.findViewById(getResourceId(StringDecoder.decode(""),
-                                TextDecoder.decode("")));
+                                .inflate(getResourceId(LogUtil.xorDecode(""),
+                                StringTriple.xorDecode("")), null);
+                        TextView titleView = (TextView) bannerView.findViewById(getResourceId(LogUtil.xorDecode(""),
+                                StringTriple.xorDecode("")));
+                        TextView summaryView = (TextView) bannerView.findViewById(getResourceId(LogUtil.xorDecode(""),
+                                StringTriple.xorDecode("")));
+                        ImageView imageView = (ImageView) bannerView.findViewById(getResourceId(LogUtil.xorDecode(""),
+                                StringTriple.xorDecode("")));
                         if (Build.VERSION.SDK_INT >= 21) {
                             imageView.setClipToOutline(true);
                         }
@@ -1393,10 +1393,10 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         float ratio;
         int width;
         if (widthPixels != 720) {
-            if (widthPixels == 768 || Build.MODEL.contains(TextDecoder.decode(""))) {
+            if (widthPixels == 768 || Build.MODEL.contains(StringTriple.xorDecode(""))) {
                 ratio = (float) scannedCount / maxTerm * 632.0F;
                 width = (int) (ratio * displayMetrics.density);
-            } else if (!Build.MODEL.contains(StringDecoder.decode(""))
+            } else if (!Build.MODEL.contains(LogUtil.xorDecode(""))
                     && displayMetrics.widthPixels != 800) {
                 width = (int) ((float) scannedCount / maxTerm * 232.0F * displayMetrics.density);
             } else {
@@ -1414,18 +1414,18 @@ public final class BackgroundScanActivity extends Activity implements BannerList
     public void showScanResultDialog() {
         notifyScanResult();
         this.scanResultDialog = new AlertDialog.Builder(this)
-                .setTitle(getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode(""))))
-                .setMessage(getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")))).setCancelable(false)
-                .setPositiveButton(StringDecoder.decode(""), new BackgroundScanRetryListener(this))
-                .setNegativeButton(TextDecoder.decode(""), new NotificationCancelClickListener(this)).create();
+                .setTitle(getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode(""))))
+                .setMessage(getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")))).setCancelable(false)
+                .setPositiveButton(LogUtil.xorDecode(""), new BackgroundScanRetryListener(this))
+                .setNegativeButton(StringTriple.xorDecode(""), new NotificationCancelClickListener(this)).create();
         if (Global.bBackgroundScan == 1) {
             Intent intent = new Intent(this, BackgroundScan.class);
-            intent.putExtra(StringDecoder.decode(""), resultLogPath);
-            intent.putExtra(TextDecoder.decode(""), false);
-            intent.putExtra(StringDecoder.decode(""), showSummary);
-            intent.putExtra(TextDecoder.decode(""), delayedFinish);
+            intent.putExtra(LogUtil.xorDecode(""), resultLogPath);
+            intent.putExtra(StringTriple.xorDecode(""), false);
+            intent.putExtra(LogUtil.xorDecode(""), showSummary);
+            intent.putExtra(StringTriple.xorDecode(""), delayedFinish);
             NotificationHelper.launchScanScreen(this, intent);
             return;
         }
@@ -1439,8 +1439,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
     public void showScanStartDialog() {
         this.scanStartDialog = new AlertDialog.Builder(this).setTitle("")
-                .setMessage(getString(getResourceId(StringDecoder.decode(""),
-                TextDecoder.decode("")))).setCancelable(false).create();
+                .setMessage(getString(getResourceId(LogUtil.xorDecode(""),
+                StringTriple.xorDecode("")))).setCancelable(false).create();
         if (!isFinishing()) {
             AlertDialog dialog = this.scanStartDialog;
             if (dialog != null) {
@@ -1455,11 +1455,11 @@ public final class BackgroundScanActivity extends Activity implements BannerList
             current.cancel();
         }
         stopDialog = new AlertDialog.Builder(this)
-                .setTitle(StringDecoder.decode(""))
-                .setMessage(TextDecoder.decode(""))
+                .setTitle(LogUtil.xorDecode(""))
+                .setMessage(StringTriple.xorDecode(""))
                 .setCancelable(false)
-                .setPositiveButton(StringDecoder.decode(""), new BackgroundScanStopListener(this))
-                .setNegativeButton(TextDecoder.decode(""), new BackgroundScanRestartListener(this)).create();
+                .setPositiveButton(LogUtil.xorDecode(""), new BackgroundScanStopListener(this))
+                .setNegativeButton(StringTriple.xorDecode(""), new BackgroundScanRestartListener(this)).create();
         if (!isFinishing()) {
             AlertDialog dialog = stopDialog;
             if (dialog != null) {

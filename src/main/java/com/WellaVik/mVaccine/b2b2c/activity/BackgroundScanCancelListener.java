@@ -17,6 +17,6 @@ public final class BackgroundScanCancelListener implements DialogInterface.OnCli
         dialog.dismiss();
         Activity activity = this.backgroundScan;
         activity.setResult(1220);
-        NotificationHelper.notifyResult(activity, 1220);
+        NotificationHelper.sendCodeBroadcast(activity, 1220);
     }
 }

@@ -13,7 +13,7 @@ public final class BackgroundScanDismissListener implements DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.backgroundScanActivity.setResult(1210);
-        this.backgroundScanActivity.dismissRequested = true;
-        this.backgroundScanActivity.finishRequested = true;
+        this.backgroundScanActivity.resultSent = true;
+        this.backgroundScanActivity.rootCheckDone = true;
     }
 }

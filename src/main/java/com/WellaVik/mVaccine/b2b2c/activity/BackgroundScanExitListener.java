@@ -17,7 +17,7 @@ public final class BackgroundScanExitListener implements DialogInterface.OnClick
         dialog.dismiss();
         Activity activity = this.backgroundScan;
         activity.setResult(1210);
-        NotificationHelper.notifyResult(activity, 1210);
+        NotificationHelper.sendCodeBroadcast(activity, 1210);
         this.backgroundScan.finish();
         BackgroundScan.finishScan(this.backgroundScan);
     }

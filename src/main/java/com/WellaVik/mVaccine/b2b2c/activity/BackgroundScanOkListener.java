@@ -16,7 +16,7 @@ public final class BackgroundScanOkListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         Activity activity = this.backgroundScan;
         activity.setResult(1200);
-        NotificationHelper.notifyResult(activity, 1200);
+        NotificationHelper.sendCodeBroadcast(activity, 1200);
         dialog.dismiss();
         this.backgroundScan.finish();
         BackgroundScan.finishScan(this.backgroundScan);

@@ -11,6 +11,6 @@ public final class BackgroundScanRetryListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        BackgroundScanActivity.openResultLog(this.backgroundScanActivity);
+        BackgroundScanActivity.callOpenResultLog(this.backgroundScanActivity);
     }
 }

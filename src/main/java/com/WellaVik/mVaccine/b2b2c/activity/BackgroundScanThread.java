@@ -15,39 +15,39 @@ public final class BackgroundScanThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        this.backgroundScanActivity.updateOnly = false;
-        this.backgroundScanActivity.needNetworkUpdate = false;
-        this.backgroundScanActivity.needDbUpdate = false;
+        this.backgroundScanActivity.scanRunning = false;
+        this.backgroundScanActivity.updateNeeded = false;
+        this.backgroundScanActivity.downloadNeeded = false;
         BackgroundScanActivity.stateLock.lock();
         CommonUtil.isRun = true;
         CommonUtil.isRunFromBackgroundScanActivity = true;
         if (this.backgroundScanActivity.logPath != null) {
             this.backgroundScanActivity.updater.setTarget(this.backgroundScanActivity.logPath);
         } else {
-            this.backgroundScanActivity.updater.setTarget(this.backgroundScanActivity.startLevel);
+            this.backgroundScanActivity.updater.setTarget(this.backgroundScanActivity.scanLevel);
         }
-        if (this.backgroundScanActivity.checkRooting || this.backgroundScanActivity.virusCheckEnabled) {
+        if (this.backgroundScanActivity.checkOnBoot || this.backgroundScanActivity.scanRequested) {
             try {
                 boolean isAvailable = this.backgroundScanActivity.updater.checkAvailable();
                 this.backgroundScanActivity.updater.verifyServer();
-                if (isAvailable && this.backgroundScanActivity.checkRooting && !this.backgroundScanActivity.updater.isNetworkUpToDate()) {
-                    this.backgroundScanActivity.needNetworkUpdate = true;
+                if (isAvailable && this.backgroundScanActivity.checkOnBoot && !this.backgroundScanActivity.updater.isNetworkUpToDate()) {
+                    this.backgroundScanActivity.updateNeeded = true;
                 }
-                if (isAvailable && this.backgroundScanActivity.virusCheckEnabled && !this.backgroundScanActivity.updater.isDbUpToDate()) {
-                    this.backgroundScanActivity.needDbUpdate = true;
+                if (isAvailable && this.backgroundScanActivity.scanRequested && !this.backgroundScanActivity.updater.isDbUpToDate()) {
+                    this.backgroundScanActivity.downloadNeeded = true;
                 }
-                if (this.backgroundScanActivity.needNetworkUpdate || this.backgroundScanActivity.needDbUpdate) {
-                    this.backgroundScanActivity.updateOnly = true;
+                if (this.backgroundScanActivity.updateNeeded || this.backgroundScanActivity.downloadNeeded) {
+                    this.backgroundScanActivity.scanRunning = true;
                     BackgroundScanActivity.dbManager.deleteVList();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (this.backgroundScanActivity.updateOnly && this.backgroundScanActivity.needBackground) {
-            CommonUtil.sendDeviceInfo(this.backgroundScanActivity.getApplicationContext(), this.backgroundScanActivity.resultPackage);
+        if (this.backgroundScanActivity.scanRunning && this.backgroundScanActivity.logFlag) {
+            CommonUtil.sendDeviceInfo(this.backgroundScanActivity.getApplicationContext(), this.backgroundScanActivity.extraMessage);
         }
-        if (this.backgroundScanActivity.showPrompt) {
+        if (this.backgroundScanActivity.keepAlive) {
             this.backgroundScanActivity.handler.sendEmptyMessage(12);
             try {
                 Thread.sleep(1000L);
@@ -55,49 +55,49 @@ public final class BackgroundScanThread extends Thread {
                 e2.printStackTrace();
             }
         }
-        VLog.d(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
+        VLog.log(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
         if (Global.bBackgroundScan == 0) {
             try {
-                BackgroundScanActivity.runScanCycle(this.backgroundScanActivity, false);
+                BackgroundScanActivity.callRunScanCycle(this.backgroundScanActivity, false);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            boolean success = BackgroundScanActivity.runScanCheck(this.backgroundScanActivity, false);
-            VLog.d(BackgroundScanActivity.logTag, ValueResolver.resolveName("") + success);
+            boolean success = BackgroundScanActivity.callCheckScanAvailable(this.backgroundScanActivity, false);
+            VLog.log(BackgroundScanActivity.logTag, ValueResolver.anyValidIdentifierName("") + success);
             if (!success) {
                 // Release the lock and running flags before leaving early
-                this.backgroundScanActivity.updateOnly = false;
-                this.backgroundScanActivity.needNetworkUpdate = false;
-                this.backgroundScanActivity.needDbUpdate = false;
+                this.backgroundScanActivity.scanRunning = false;
+                this.backgroundScanActivity.updateNeeded = false;
+                this.backgroundScanActivity.downloadNeeded = false;
                 BackgroundScanActivity.stateLock.unlock();
                 CommonUtil.isRunFromBackgroundScanActivity = false;
                 CommonUtil.isRun = false;
                 return;
             }
-            VLog.d(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
+            VLog.log(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
         } else {
-            if (this.backgroundScanActivity.finishEarly) {
+            if (this.backgroundScanActivity.scanEnabled) {
                 this.backgroundScanActivity.setResult(1000);
                 this.backgroundScanActivity.finish();
             }
-            boolean firstResult = BackgroundScanActivity.runScanCheck(this.backgroundScanActivity, true);
-            VLog.d(BackgroundScanActivity.logTag, ValueResolver.resolveName("") + firstResult);
+            boolean firstResult = BackgroundScanActivity.callCheckScanAvailable(this.backgroundScanActivity, true);
+            VLog.log(BackgroundScanActivity.logTag, ValueResolver.anyValidIdentifierName("") + firstResult);
             if (firstResult) {
                 this.backgroundScanActivity.setResult(1000);
                 this.backgroundScanActivity.finish();
             }
             try {
-                BackgroundScanActivity.runScanCycle(this.backgroundScanActivity, true);
+                BackgroundScanActivity.callRunScanCycle(this.backgroundScanActivity, true);
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            boolean secondResult = BackgroundScanActivity.runScanCheck(this.backgroundScanActivity, false);
-            VLog.d(BackgroundScanActivity.logTag, StringTriple.xorDecode("") + secondResult);
+            boolean secondResult = BackgroundScanActivity.callCheckScanAvailable(this.backgroundScanActivity, false);
+            VLog.log(BackgroundScanActivity.logTag, StringTriple.xorDecode("") + secondResult);
             if (!secondResult) {
                 // Release the lock and running flags before leaving early
-                this.backgroundScanActivity.updateOnly = false;
-                this.backgroundScanActivity.needNetworkUpdate = false;
-                this.backgroundScanActivity.needDbUpdate = false;
+                this.backgroundScanActivity.scanRunning = false;
+                this.backgroundScanActivity.updateNeeded = false;
+                this.backgroundScanActivity.downloadNeeded = false;
                 BackgroundScanActivity.stateLock.unlock();
                 CommonUtil.isRunFromBackgroundScanActivity = false;
                 CommonUtil.isRun = false;
@@ -106,20 +106,20 @@ public final class BackgroundScanThread extends Thread {
             this.backgroundScanActivity.setResult(1000);
             this.backgroundScanActivity.finish();
             try {
-                BackgroundScanActivity.runScanCycle(this.backgroundScanActivity, false);
+                BackgroundScanActivity.callRunScanCycle(this.backgroundScanActivity, false);
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
         }
-        VLog.d(BackgroundScanActivity.logTag, ValueResolver.resolveName(""));
-        this.backgroundScanActivity.updateOnly = false;
-        this.backgroundScanActivity.needNetworkUpdate = false;
-        this.backgroundScanActivity.needDbUpdate = false;
-        BackgroundScanActivity.startScan(this.backgroundScanActivity);
-        VLog.d(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
+        VLog.log(BackgroundScanActivity.logTag, ValueResolver.anyValidIdentifierName(""));
+        this.backgroundScanActivity.scanRunning = false;
+        this.backgroundScanActivity.updateNeeded = false;
+        this.backgroundScanActivity.downloadNeeded = false;
+        BackgroundScanActivity.callBeginScan(this.backgroundScanActivity);
+        VLog.log(BackgroundScanActivity.logTag, StringTriple.xorDecode(""));
         BackgroundScanActivity.stateLock.unlock();
         CommonUtil.isRunFromBackgroundScanActivity = false;
         CommonUtil.isRun = false;
-        VLog.d(BackgroundScanActivity.logTag, ValueResolver.resolveName(""));
+        VLog.log(BackgroundScanActivity.logTag, ValueResolver.anyValidIdentifierName(""));
     }
 }

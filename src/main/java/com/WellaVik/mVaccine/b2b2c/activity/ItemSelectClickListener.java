@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
-import com.WellaVik.mVaccine.b2b2c.util.TextDecoder;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 
 import java.util.Map;
 
@@ -22,10 +22,10 @@ public final class ItemSelectClickListener implements
         final int position = (Integer) v.getTag();
         final Map selectItem = this.adapter.getItem(position);
 
-        final boolean select = ((String) selectItem.get(TextDecoder.decode("")))
+        final boolean select = ((String) selectItem.get(StringTriple.xorDecode("")))
                 .equals("");
-        selectItem.put(LogUtil.decodeString(""), !select ? "" : TextDecoder.decode(""));
-        ((ImageButton) v).setSelected(((String) selectItem.get(LogUtil.decodeString(""))).equals(""));
+        selectItem.put(LogUtil.xorDecode(""), !select ? "" : StringTriple.xorDecode(""));
+        ((ImageButton) v).setSelected(((String) selectItem.get(LogUtil.xorDecode(""))).equals(""));
     }
 
 }

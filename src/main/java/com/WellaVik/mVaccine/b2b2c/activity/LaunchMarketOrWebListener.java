@@ -15,7 +15,7 @@ public final class LaunchMarketOrWebListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    if (target_.getThird().contains(LogUtil.decodeString(""))) {
+    if (target_.getThird().contains(LogUtil.xorDecode(""))) {
       CommonUtil.launchMarket(activity_.getApplicationContext(), target_
           .getThird());
     } else {

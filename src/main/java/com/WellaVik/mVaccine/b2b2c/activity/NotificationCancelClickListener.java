@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.TextDecoder;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 import com.belnorex.resolver.ValueResolver;
 
 public final class NotificationCancelClickListener implements DialogInterface.OnClickListener {
@@ -19,13 +19,13 @@ public final class NotificationCancelClickListener implements DialogInterface.On
 
     if (Global.debug) {
       String logTag = BackgroundScanActivity.logTag;
-      logTag = new StringBuilder().append(ValueResolver.resolveKey("")).append(CommonUtil.isRun).toString();
+      logTag = new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(CommonUtil.isRun).toString();
     }
 
     this.activity.finish();
 
-    if (TextDecoder.decode("").equals(this.activity.resultLogPath)) {
-      this.activity.notificationManager = (NotificationManager) this.activity.getSystemService(ValueResolver.resolveKey(""));
+    if (StringTriple.xorDecode("").equals(this.activity.resultLogPath)) {
+      this.activity.notificationManager = (NotificationManager) this.activity.getSystemService(ValueResolver.anyValidIdentifierName(""));
       this.activity.notificationManager.cancel(12345);
       this.activity.notificationManager.cancel(123456);
     }

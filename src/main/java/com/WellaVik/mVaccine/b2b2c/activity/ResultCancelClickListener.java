@@ -11,7 +11,7 @@ public final class ResultCancelClickListener implements DialogInterface.OnClickL
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
     this.activity.setResult(1210);
-    this.activity.finishFlag = true;
+    this.activity.resultSent = true;
     this.activity.finish();
   }
 

@@ -12,7 +12,7 @@ public final class ResultCode1250ClickListener implements
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
     activity_.setResult(1250);
-    activity_.finishFlag = true;
+    activity_.resultSent = true;
     activity_.finish();
   }
 

@@ -11,8 +11,8 @@ public final class ResultFlagClickListener implements DialogInterface.OnClickLis
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
     activity_.setResult(1220);
-    activity_.finishFlag = true;
-    activity_.restartFlag = true;
+    activity_.resultSent = true;
+    activity_.rootCheckDone = true;
   }
 
   public final BackgroundScanActivity activity_;

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.WellaVik.mVaccine.b2b2c.ResourceKeys;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 import com.WellaVik.mVaccine.b2b2c.util.DBManager;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
@@ -124,7 +124,7 @@ public final class ResultLogActivity extends Activity {
 
     // Loads a drawable from a class-path resource.
     public static Drawable loadDrawable(Class resourceClass, String resourceName) {
-        InputStream is = resourceClass.getResourceAsStream(ResourceKeys.key("") + resourceName);
+        InputStream is = resourceClass.getResourceAsStream(StringTriple.xorDecode("") + resourceName);
         BitmapDrawable drawable = new BitmapDrawable(is);
         if (is != null) {
             try {
@@ -137,18 +137,18 @@ public final class ResultLogActivity extends Activity {
     }
 
     private void reportResult(int resultCode) {
-        if ((this.actionName != null) && this.actionName.equalsIgnoreCase(ResourceKeys.key(""))) {
-            NotificationHelper.deliverResult(getApplicationContext(), resultCode);
+        if ((this.actionName != null) && this.actionName.equalsIgnoreCase(StringTriple.xorDecode(""))) {
+            NotificationHelper.sendCodeBroadcast(getApplicationContext(), resultCode);
         } else {
             setResult(resultCode);
         }
     }
 
     private void broadcastMessage(String message) {
-        if (this.callerAction.equals(ResourceKeys.key("")) && Global.useBroadcast) {
+        if (this.callerAction.equals(StringTriple.xorDecode("")) && Global.useBroadcast) {
             Intent intent = new Intent();
             intent.setAction("");
-            intent.putExtra(LogUtil.decodeString(""), message);
+            intent.putExtra(LogUtil.xorDecode(""), message);
             sendBroadcast(intent);
         }
     }
@@ -159,27 +159,27 @@ public final class ResultLogActivity extends Activity {
     }
 
     private void cancelNotifications() {
-        if (LogUtil.decodeString("").equals(this.callerAction)) {
-            this.notificationManager = (NotificationManager) getSystemService(ResourceKeys.key(""));
+        if (LogUtil.xorDecode("").equals(this.callerAction)) {
+            this.notificationManager = (NotificationManager) getSystemService(StringTriple.xorDecode(""));
             this.notificationManager.cancel(NOTIFICATION_ID_START);
         }
         if ((!this.finishMode) && this.startInBackground) {
             runStartNotification();
         } else if (!this.finishMode) {
-            this.notificationManager = (NotificationManager) getSystemService(LogUtil.decodeString(""));
+            this.notificationManager = (NotificationManager) getSystemService(LogUtil.xorDecode(""));
             this.notificationManager.cancel(NOTIFICATION_ID_RESULT);
         }
     }
 
     public void requestUninstallAll() {
         if (Global.debug) {
-            String tmp = LogUtil.decodeString("");
+            String tmp = LogUtil.xorDecode("");
         }
         this.pendingPosition = -1;
         int index = this.packageList.size() - 1;
         while (index >= 0) {
             Map info = (Map) this.packageList.get(index);
-            String type = (String) info.get(ResourceKeys.key(""));
+            String type = (String) info.get(StringTriple.xorDecode(""));
             if (type.equals("")) {
                 this.pendingPosition = index;
             }
@@ -190,16 +190,16 @@ public final class ResultLogActivity extends Activity {
         int position = this.packageList.size() - 1;
         while (position >= 0) {
             Map map = (Map) this.packageList.get(position);
-            String typeDetail = (String) map.get(LogUtil.decodeString(""));
+            String typeDetail = (String) map.get(LogUtil.xorDecode(""));
             if (typeDetail.equals("")) {
-                String packageName = (String) map.get(ResourceKeys.key(""));
+                String packageName = (String) map.get(StringTriple.xorDecode(""));
                 if (Global.debug) {
-                    String logTag = LogUtil.decodeString("");
+                    String logTag = LogUtil.xorDecode("");
                     String logMsg = logTag + packageName;
                 }
                 this.pendingIndexes.add(String.valueOf(position));
-                Intent intent = new Intent(ResourceKeys.key(""));
-                Uri uri = Uri.parse(LogUtil.decodeString("") + packageName);
+                Intent intent = new Intent(StringTriple.xorDecode(""));
+                Uri uri = Uri.parse(LogUtil.xorDecode("") + packageName);
                 intent.setData(uri);
                 startActivityForResult(intent, position);
             }
@@ -208,19 +208,19 @@ public final class ResultLogActivity extends Activity {
     }
 
     public boolean fillPackageInfo(Map info, boolean loadIcon) {
-        String pkgName = (String) info.get(ResourceKeys.key(""));
+        String pkgName = (String) info.get(StringTriple.xorDecode(""));
         try {
             PackageInfo pkgInfo = getPackageManager().getPackageInfo(pkgName, 0);
             ApplicationInfo appInfo = pkgInfo.applicationInfo;
             String path = appInfo.sourceDir;
             FileInputStream fis = new FileInputStream(path);
             long size = fis.getChannel().size();
-            info.put(LogUtil.decodeString(""), appInfo.sourceDir);
-            info.put(ResourceKeys.key(""), String.valueOf(size));
-            info.put(LogUtil.decodeString(""), appInfo.loadLabel(getPackageManager()).toString());
+            info.put(LogUtil.xorDecode(""), appInfo.sourceDir);
+            info.put(StringTriple.xorDecode(""), String.valueOf(size));
+            info.put(LogUtil.xorDecode(""), appInfo.loadLabel(getPackageManager()).toString());
             if (loadIcon) {
                 Drawable icon = appInfo.loadIcon(getPackageManager());
-                info.put(ResourceKeys.key(""), icon);
+                info.put(StringTriple.xorDecode(""), icon);
             }
             fis.close();
             return true;
@@ -230,9 +230,9 @@ public final class ResultLogActivity extends Activity {
     }
 
     public Map clearPackageIcon(Map info) {
-        String pkgName = (String) info.get(ResourceKeys.key(""));
+        String pkgName = (String) info.get(StringTriple.xorDecode(""));
         try {
-            info.remove(LogUtil.decodeString(""));
+            info.remove(LogUtil.xorDecode(""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,15 +249,15 @@ public final class ResultLogActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Global.debug) {
-            String tag = LogUtil.decodeString("");
+            String tag = LogUtil.xorDecode("");
         }
         if ((this.pendingPosition > -1) && (this.pendingPosition == requestCode)) {
             if (Global.debug) {
-                String pendingTag = ResourceKeys.key("");
+                String pendingTag = StringTriple.xorDecode("");
                 String pendingMsg = pendingTag + this.pendingPosition;
             }
             if (Global.debug) {
-                String reqTag = LogUtil.decodeString("");
+                String reqTag = LogUtil.xorDecode("");
                 String reqMsg = reqTag + requestCode;
             }
             PackageManager pm = getPackageManager();
@@ -266,13 +266,13 @@ public final class ResultLogActivity extends Activity {
                 Object idxObj = this.pendingIndexes.get(j);
                 int index = Integer.parseInt((String) idxObj);
                 if (Global.debug) {
-                    String indexTag = ResourceKeys.key("");
+                    String indexTag = StringTriple.xorDecode("");
                     String indexMsg = indexTag + index;
                 }
                 Map e = (Map) this.packageList.get(index);
-                String pkg = (String) e.get(LogUtil.decodeString(""));
+                String pkg = (String) e.get(LogUtil.xorDecode(""));
                 if (Global.debug) {
-                    String pkgTag = ResourceKeys.key("");
+                    String pkgTag = StringTriple.xorDecode("");
                     String pkgMsg = pkgTag + pkg;
                 }
                 try {
@@ -281,11 +281,11 @@ public final class ResultLogActivity extends Activity {
                         throw new Exception();
                     }
                     if (Global.useBroadcast) {
-                        broadcastMessage(LogUtil.decodeString(""));
+                        broadcastMessage(LogUtil.xorDecode(""));
                     }
                 } catch (Exception e1) {
                     // The package is gone, so drop it from the stored list.
-                    String fullPath = (String) e.get(ResourceKeys.key(""));
+                    String fullPath = (String) e.get(StringTriple.xorDecode(""));
                     dbManager.deleteVList(fullPath);
                     this.packageList.remove(index);
                     if (!this.finishMode) {
@@ -307,7 +307,7 @@ public final class ResultLogActivity extends Activity {
                         }
                     }
                     if (Global.useBroadcast) {
-                        broadcastMessage(LogUtil.decodeString(""));
+                        broadcastMessage(LogUtil.xorDecode(""));
                     }
                     if (this.packageList.size() < 1) {
                         reportResult(1010);
@@ -317,12 +317,12 @@ public final class ResultLogActivity extends Activity {
                         if (!this.finishMode) {
                             runResultLogNotification();
                         }
-                        if (ResourceKeys.key("").equals(this.callerAction)) {
-                            this.notificationManager = (NotificationManager) getSystemService(LogUtil.decodeString(""));
+                        if (StringTriple.xorDecode("").equals(this.callerAction)) {
+                            this.notificationManager = (NotificationManager) getSystemService(LogUtil.xorDecode(""));
                             this.notificationManager.cancel(NOTIFICATION_ID_RESULT);
                         }
                     }
-                    ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")), this.packageList);
+                    ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")), this.packageList);
                     this.listView.setAdapter(adapter);
                 }
                 j = j + 1;
@@ -333,7 +333,7 @@ public final class ResultLogActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (Global.useBroadcast) {
-            broadcastMessage(LogUtil.decodeString(""));
+            broadcastMessage(LogUtil.xorDecode(""));
         }
         if (this.dialog != null) {
             this.dialog.dismiss();
@@ -355,39 +355,39 @@ public final class ResultLogActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")));
+        setContentView(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")));
         overridePendingTransition(0, 0);
         if (dbManager == null) {
-            dbManager = DBManager.getInstance(getApplicationContext(), LogUtil.decodeString(""), null, 1);
+            dbManager = DBManager.getInstance(getApplicationContext(), LogUtil.xorDecode(""), null, 1);
         }
         Intent incomingIntent = getIntent();
-        this.callerAction = incomingIntent.getStringExtra(ResourceKeys.key(""));
-        this.showNotification = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), true);
-        this.showStatus = incomingIntent.getBooleanExtra(ResourceKeys.key(""), true);
-        this.notifyOnStart = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), true);
-        this.notifyOnResult = incomingIntent.getBooleanExtra(ResourceKeys.key(""), true);
-        this.useCompactMode = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.autoFinish = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.showDetail = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.showProgress = incomingIntent.getBooleanExtra(ResourceKeys.key(""), true);
-        this.showWarning = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.showAdditionalInfo = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.extraFlag = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.showLog = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.forwardedFlag = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.hasFinishFlag = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.finishMode = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), true);
-        this.useSound = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.delayedFinish = incomingIntent.getBooleanExtra(LogUtil.decodeString(""), false);
-        this.startInBackground = incomingIntent.getBooleanExtra(ResourceKeys.key(""), false);
-        this.actionName = incomingIntent.getStringExtra(LogUtil.decodeString(""));
+        this.callerAction = incomingIntent.getStringExtra(StringTriple.xorDecode(""));
+        this.showNotification = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        this.showStatus = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        this.notifyOnStart = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        this.notifyOnResult = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        this.useCompactMode = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.autoFinish = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.showDetail = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.showProgress = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), true);
+        this.showWarning = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.showAdditionalInfo = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.extraFlag = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.showLog = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.forwardedFlag = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.hasFinishFlag = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.finishMode = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), true);
+        this.useSound = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.delayedFinish = incomingIntent.getBooleanExtra(LogUtil.xorDecode(""), false);
+        this.startInBackground = incomingIntent.getBooleanExtra(StringTriple.xorDecode(""), false);
+        this.actionName = incomingIntent.getStringExtra(LogUtil.xorDecode(""));
         PackageManager pm = getApplicationContext().getPackageManager();
         DBManager db = dbManager;
         ArrayList renewalList = db.renewalVList(pm, db.getVList());
         this.packageList = renewalList;
         if (Global.debug) {
             ArrayList list = this.packageList;
-            String countTag = ResourceKeys.key("");
+            String countTag = StringTriple.xorDecode("");
             String countMsg = countTag + list.size();
         }
         if (this.packageList.size() < 1) {
@@ -396,11 +396,11 @@ public final class ResultLogActivity extends Activity {
         }
         this.listView = (ListView)findViewById(android.R.id.list);
         int virusCount = this.packageList.size();
-        this.confirmButton = (Button) findViewById(getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")));
+        this.confirmButton = (Button) findViewById(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")));
         Button confirmBtn = this.confirmButton;
         FirstButtonListener confirmListener = new FirstButtonListener(this);
         confirmBtn.setOnClickListener(confirmListener);
-        this.cancelButton = (Button) findViewById(getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")));
+        this.cancelButton = (Button) findViewById(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")));
         Button cancelBtn = this.cancelButton;
         SecondButtonListener cancelListener = new SecondButtonListener(this);
         cancelBtn.setOnClickListener(cancelListener);
@@ -422,20 +422,20 @@ public final class ResultLogActivity extends Activity {
             }
             if (Global.debug) {
                 ArrayList pkgList = this.packageList;
-                String pkgCountTag = LogUtil.decodeString("");
+                String pkgCountTag = LogUtil.xorDecode("");
                 String pkgCountMsg = pkgCountTag + pkgList.size();
             }
-            ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")), this.packageList);
+            ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")), this.packageList);
             try {
                 this.listView.setAdapter(adapter);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        TextView virusLabel = (TextView)this.findViewById(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
+        TextView virusLabel = (TextView)this.findViewById(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
         if (virusLabel != null) {
-            String labelPrefix = ResourceKeys.key("");
-            String labelMid = getString(getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")));
+            String labelPrefix = StringTriple.xorDecode("");
+            String labelMid = getString(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")));
             String labelText = labelPrefix + virusCount + labelMid;
             virusLabel.setText(labelText);
         }
@@ -483,9 +483,9 @@ public final class ResultLogActivity extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         menu.clear();
-        String uninstallLabel = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
+        String uninstallLabel = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
         menu.add(1, 10, 1, uninstallLabel);
-        String closeLabel = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
+        String closeLabel = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
         menu.add(1, 11, 1, closeLabel);
         return true;
     }
@@ -498,7 +498,7 @@ public final class ResultLogActivity extends Activity {
     @Override
     public void onResume() {
         if (Global.debug) {
-            String resumeTag = LogUtil.decodeString("");
+            String resumeTag = LogUtil.xorDecode("");
             String resumeMsg = resumeTag + this.packageList;
         }
         PackageManager pm = getApplicationContext().getPackageManager();
@@ -507,7 +507,7 @@ public final class ResultLogActivity extends Activity {
         this.packageList = renewalList;
         if (Global.debug) {
             ArrayList list = this.packageList;
-            String countTag = ResourceKeys.key("");
+            String countTag = StringTriple.xorDecode("");
             String countMsg = countTag + new StringBuilder().append(list.size()).toString();
         }
         if (this.packageList.size() < 1) {
@@ -522,7 +522,7 @@ public final class ResultLogActivity extends Activity {
                 fillPackageInfo(pkgInfo, !largeList);
                 idx = idx + 1;
             }
-            ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")), this.packageList);
+            ResultLogAdapter adapter = new ResultLogAdapter(this, this, getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")), this.packageList);
             this.listView.setAdapter(adapter);
         }
         super.onResume();
@@ -539,9 +539,9 @@ public final class ResultLogActivity extends Activity {
     }
 
     public void runResultLogNotification() {
-        String titleText = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
-        String contentDetail = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
-        String subType = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
+        String titleText = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
+        String contentDetail = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
+        String subType = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
         Intent intent = new Intent(this, ResultLogActivity.class);
         if (this.packageList != null) {
             int clearIdx = 0;
@@ -551,51 +551,51 @@ public final class ResultLogActivity extends Activity {
                 clearIdx = clearIdx + 1;
             }
         }
-        intent.putExtra(ResourceKeys.key(""), this.callerAction);
-        intent.putExtra(LogUtil.decodeString(""), false);
+        intent.putExtra(StringTriple.xorDecode(""), this.callerAction);
+        intent.putExtra(LogUtil.xorDecode(""), false);
         intent.addFlags(872415232);
         int versionCode = Build.VERSION.SDK_INT;
-        String defaultImage = ResourceKeys.key("");
+        String defaultImage = StringTriple.xorDecode("");
         String imageName = defaultImage;
         if (versionCode >= 21) {
-            imageName = LogUtil.decodeString("");
+            imageName = LogUtil.xorDecode("");
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Notification notification = NotificationUtil.buildNotification(getApplicationContext(), pendingIntent, contentDetail, titleText, subType, getResourceId(ResourceKeys.key(""), imageName), this.useSound, this.showAdditionalInfo);
-        this.notificationManager = (NotificationManager) getSystemService(LogUtil.decodeString(""));
+        Notification notification = NotificationUtil.createNotification(getApplicationContext(), pendingIntent, contentDetail, titleText, subType, getResourceId(StringTriple.xorDecode(""), imageName), this.useSound, this.showAdditionalInfo);
+        this.notificationManager = (NotificationManager) getSystemService(LogUtil.xorDecode(""));
         this.notificationManager.cancel(NOTIFICATION_ID_START);
         this.notificationManager.notify(NOTIFICATION_ID_RESULT, notification);
     }
 
     public void runStartNotification() {
-        String titleText = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
-        String contentDetail = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
-        String subType = getString(getResourceId(ResourceKeys.key(""), LogUtil.decodeString("")));
+        String titleText = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
+        String contentDetail = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
+        String subType = getString(getResourceId(StringTriple.xorDecode(""), LogUtil.xorDecode("")));
         Intent intent = new Intent(this, BackgroundScanActivity.class);
-        intent.putExtra(ResourceKeys.key(""), this.callerAction);
-        intent.putExtra(LogUtil.decodeString(""), false);
-        intent.putExtra(ResourceKeys.key(""), this.showNotification);
-        intent.putExtra(LogUtil.decodeString(""), this.showStatus);
-        intent.putExtra(ResourceKeys.key(""), this.notifyOnStart);
-        intent.putExtra(LogUtil.decodeString(""), this.notifyOnResult);
-        intent.putExtra(ResourceKeys.key(""), this.showDetail);
-        intent.putExtra(LogUtil.decodeString(""), this.useCompactMode);
-        intent.putExtra(ResourceKeys.key(""), this.autoFinish);
-        intent.putExtra(LogUtil.decodeString(""), this.showProgress);
-        intent.putExtra(ResourceKeys.key(""), this.showAdditionalInfo);
-        intent.putExtra(LogUtil.decodeString(""), this.showWarning);
-        intent.putExtra(ResourceKeys.key(""), this.showLog);
-        intent.putExtra(LogUtil.decodeString(""), this.forwardedFlag);
+        intent.putExtra(StringTriple.xorDecode(""), this.callerAction);
+        intent.putExtra(LogUtil.xorDecode(""), false);
+        intent.putExtra(StringTriple.xorDecode(""), this.showNotification);
+        intent.putExtra(LogUtil.xorDecode(""), this.showStatus);
+        intent.putExtra(StringTriple.xorDecode(""), this.notifyOnStart);
+        intent.putExtra(LogUtil.xorDecode(""), this.notifyOnResult);
+        intent.putExtra(StringTriple.xorDecode(""), this.showDetail);
+        intent.putExtra(LogUtil.xorDecode(""), this.useCompactMode);
+        intent.putExtra(StringTriple.xorDecode(""), this.autoFinish);
+        intent.putExtra(LogUtil.xorDecode(""), this.showProgress);
+        intent.putExtra(StringTriple.xorDecode(""), this.showAdditionalInfo);
+        intent.putExtra(LogUtil.xorDecode(""), this.showWarning);
+        intent.putExtra(StringTriple.xorDecode(""), this.showLog);
+        intent.putExtra(LogUtil.xorDecode(""), this.forwardedFlag);
         intent.addFlags(872415232);
         int versionCode = Build.VERSION.SDK_INT;
-        String defaultImage = ResourceKeys.key("");
+        String defaultImage = StringTriple.xorDecode("");
         String imageName = defaultImage;
         if (versionCode >= 21) {
-            imageName = LogUtil.decodeString("");
+            imageName = LogUtil.xorDecode("");
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Notification notification = NotificationUtil.buildNotification(getApplicationContext(), pendingIntent, contentDetail, titleText, subType, getResourceId(ResourceKeys.key(""), imageName), this.useSound, this.showAdditionalInfo);
-        this.notificationManager = (NotificationManager) getSystemService(LogUtil.decodeString(""));
+        Notification notification = NotificationUtil.createNotification(getApplicationContext(), pendingIntent, contentDetail, titleText, subType, getResourceId(StringTriple.xorDecode(""), imageName), this.useSound, this.showAdditionalInfo);
+        this.notificationManager = (NotificationManager) getSystemService(LogUtil.xorDecode(""));
         this.notificationManager.notify(NOTIFICATION_ID_START, notification);
         this.notificationManager.cancel(NOTIFICATION_ID_RESULT);
         if (this.delayedFinish) {
@@ -605,12 +605,12 @@ public final class ResultLogActivity extends Activity {
 
     public void showIsCureDialog() {
         String title = "";
-        String msgText = getString(getResourceId(LogUtil.decodeString(""), ResourceKeys.key("")));
+        String msgText = getString(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode("")));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         this.dialog = builder.setTitle(title).setMessage(msgText).setCancelable(false)
-                .setPositiveButton(getString(getResourceId(LogUtil.decodeString(""), ResourceKeys.key(""))),
+                .setPositiveButton(getString(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode(""))),
                         new ResultLogCloseListener(this))
-                .setNegativeButton(getString(getResourceId(LogUtil.decodeString(""), ResourceKeys.key(""))),
+                .setNegativeButton(getString(getResourceId(LogUtil.xorDecode(""), StringTriple.xorDecode(""))),
                         new ResultLogNotifyListener(this))
                 .create();
         if (!isFinishing() && (this.dialog != null)) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
-import com.WellaVik.mVaccine.b2b2c.util.DebugLogger;
+import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.belnorex.resolver.ValueResolver;
 
@@ -30,7 +30,7 @@ public final class ResultLogAdapter extends ArrayAdapter {
 
         this.activity = activity;
         this.context = context;
-        this.inflater = (LayoutInflater) this.context.getSystemService(DebugLogger.decodeLabel(""));
+        this.inflater = (LayoutInflater) this.context.getSystemService(LogUtil.xorDecode(""));
         this.items = items;
         this.layoutResId = layoutResourceid;
     }
@@ -63,46 +63,46 @@ public final class ResultLogAdapter extends ArrayAdapter {
 
         final Map item = this.getItem(position);
         try {
-            ((ImageView) view.findViewById(activity.getResourceId(ValueResolver.resolveKey(""), DebugLogger.decodeLabel("")))).setBackgroundDrawable(activity.getApplicationContext().getPackageManager()
-                    .getPackageInfo((String) item.get(ValueResolver.resolveKey("")), 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager()));
-            ((TextView) view.findViewById(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey("")))).setText(position + 1 + DebugLogger.decodeLabel("") + ((String) item.get(ValueResolver.resolveKey(""))));
+            ((ImageView) view.findViewById(activity.getResourceId(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode("")))).setBackgroundDrawable(activity.getApplicationContext().getPackageManager()
+                    .getPackageInfo((String) item.get(ValueResolver.anyValidIdentifierName("")), 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager()));
+            ((TextView) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName("")))).setText(position + 1 + LogUtil.xorDecode("") + ((String) item.get(ValueResolver.anyValidIdentifierName(""))));
 
-            final String status = (String) item.get(DebugLogger.decodeLabel(""));
+            final String status = (String) item.get(LogUtil.xorDecode(""));
 
             if (Global.debug) {
                 String message = ResultLogActivity.statusText;
-                message = new StringBuilder().append(ValueResolver.resolveKey("")).append(status).toString();
+                message = new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(status).toString();
             }
             if ("".equals(status)) {
-                ((ImageView) view.findViewById(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey("")))).setBackgroundDrawable(ResultLogActivity.getDrawableByName(this.getClass(), DebugLogger.decodeLabel("")));
-                final String target = (String) item.get(ValueResolver.resolveKey(""));
+                ((ImageView) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName("")))).setBackgroundDrawable(ResultLogActivity.loadDrawable(this.getClass(), LogUtil.xorDecode("")));
+                final String target = (String) item.get(ValueResolver.anyValidIdentifierName(""));
 
                 if (!target.equals("")) {
                     if (Global.debug) {
                         String message = ResultLogActivity.statusText;
-                        message = new StringBuilder().append(DebugLogger.decodeLabel("")).append(target).toString();
+                        message = new StringBuilder().append(LogUtil.xorDecode("")).append(target).toString();
                     }
-                    ((TextView) view.findViewById(activity.getResourceId(ValueResolver.resolveKey(""), DebugLogger.decodeLabel("")))).setText(new StringBuilder().append(activity.getString(activity.getResourceId(ValueResolver.resolveKey(""), DebugLogger.decodeLabel("")))).append(CommonUtil.convertVirusName(target)).toString());
+                    ((TextView) view.findViewById(activity.getResourceId(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode("")))).setText(new StringBuilder().append(activity.getString(activity.getResourceId(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode("")))).append(CommonUtil.convertVirusName(target)).toString());
                 }
             }
             else {
-                ((ImageView) view.findViewById(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey("")))).setBackgroundDrawable(ResultLogActivity.getDrawableByName(this.getClass(), ValueResolver.resolveKey("")));
-                ((TextView) view.findViewById(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey(""))))
-                        .setText(activity.getString(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey(""))));
+                ((ImageView) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName("")))).setBackgroundDrawable(ResultLogActivity.loadDrawable(this.getClass(), ValueResolver.anyValidIdentifierName("")));
+                ((TextView) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName(""))))
+                        .setText(activity.getString(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName(""))));
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
-        final ImageButton imageButton = (ImageButton) view.findViewById(activity.getResourceId(DebugLogger.decodeLabel(""), ValueResolver.resolveKey("")));
+        final ImageButton imageButton = (ImageButton) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName("")));
         imageButton.setTag(new Integer(position));
         imageButton.setOnClickListener(new ItemSelectClickListener(this));
 
-        if (item.get(DebugLogger.decodeLabel("")) == null) {
-            item.put(ValueResolver.resolveKey(""), DebugLogger.decodeLabel(""));
+        if (item.get(LogUtil.xorDecode("")) == null) {
+            item.put(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode(""));
         }
-        imageButton.setSelected(((String) item.get(ValueResolver.resolveKey(""))).equals(""));
+        imageButton.setSelected(((String) item.get(ValueResolver.anyValidIdentifierName(""))).equals(""));
         return view;
     }
 }

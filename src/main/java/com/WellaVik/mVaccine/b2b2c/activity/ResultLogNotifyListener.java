@@ -3,7 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 
-import com.WellaVik.mVaccine.b2b2c.ResourceKeys;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 import com.belnorex.resolver.ValueResolver;
 
 public final class ResultLogNotifyListener implements DialogInterface.OnClickListener {
@@ -16,10 +16,10 @@ public final class ResultLogNotifyListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         this.resultLogActivity.dialog.dismiss();
-        if (!ValueResolver.resolveName("").equals(this.resultLogActivity.callerAction)) {
+        if (!ValueResolver.anyValidIdentifierName("").equals(this.resultLogActivity.callerAction)) {
             this.resultLogActivity.runResultLogNotification();
-            this.resultLogActivity.notificationManager = (NotificationManager) this.resultLogActivity.getSystemService(ResourceKeys.getKey(""));
-            if (ValueResolver.resolveName("").equals(this.resultLogActivity.callerAction)) {
+            this.resultLogActivity.notificationManager = (NotificationManager) this.resultLogActivity.getSystemService(StringTriple.xorDecode(""));
+            if (ValueResolver.anyValidIdentifierName("").equals(this.resultLogActivity.callerAction)) {
                 this.resultLogActivity.notificationManager.cancel(12345);
             }
         }

@@ -16,6 +16,6 @@ public final class RetryClickListener implements
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         this.scan.setResult(1210);
-        NotificationHelper.reportResult(this.scan, 1210);
+        NotificationHelper.sendCodeBroadcast(this.scan, 1210);
     }
 }

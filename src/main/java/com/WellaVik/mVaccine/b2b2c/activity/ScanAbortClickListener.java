@@ -16,7 +16,7 @@ public final class ScanAbortClickListener implements
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         this.scan.setResult(1250);
-        NotificationHelper.reportResult(this.scan, 1250);
+        NotificationHelper.sendCodeBroadcast(this.scan, 1250);
         this.scan.finish();
     }
 }

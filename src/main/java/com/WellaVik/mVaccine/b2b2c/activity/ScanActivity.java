@@ -94,6 +94,7 @@ public final class ScanActivity extends Activity  {
     public boolean flagN = false;
 
     public boolean waitForScan = false;
+    public boolean dialogDismissed = false;
     public boolean hideButton = false;
     public int rootingDelay = 0;
     public boolean confirmed = true;
@@ -111,22 +112,22 @@ public final class ScanActivity extends Activity  {
 
         if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            setContentView(getResourceId(ValueResolver.lookup(""),ValueResolver.lookup("")));
+            setContentView(getResourceId(ValueResolver.anyValidIdentifierName(""),ValueResolver.anyValidIdentifierName("")));
 
         } else if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            setContentView(getResourceId(ValueResolver.lookup(""),ValueResolver.lookup("")));
+            setContentView(getResourceId(ValueResolver.anyValidIdentifierName(""),ValueResolver.anyValidIdentifierName("")));
 
         }
         if(dbManager == null) {
-            dbManager = DBManager.open(getApplicationContext(), ValueResolver.lookup(""), null, 1);
+            dbManager = DBManager.getInstance(getApplicationContext(), ValueResolver.anyValidIdentifierName(""), null, 1);
         }
         dbManager.deleteVList();
 
         CommonUtil.isRunFgOrBg = true;
 
         Intent intent = getIntent();
-        confirmed = intent.getBooleanExtra(ValueResolver.lookup(""), true);
+        confirmed = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
         SmartMedic.integrityCheckEnabled = confirmed;
         try {
             SmartMedic.init(this);
@@ -146,67 +147,67 @@ public final class ScanActivity extends Activity  {
             int height = dm.heightPixels;
 
             if(Global.debug) {
-                ValueResolver.lookup("");
-                new StringBuilder().append(ValueResolver.lookup("")).append(width).append(ValueResolver.lookup("")).append(height).toString();
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(width).append(ValueResolver.anyValidIdentifierName("")).append(height).toString();
             }
             if(Global.debug) {
-                Toast.makeText(getBaseContext(), ValueResolver.lookup("") + width + ValueResolver.lookup("") + height , Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), ValueResolver.anyValidIdentifierName("") + width + ValueResolver.anyValidIdentifierName("") + height , Toast.LENGTH_SHORT).show();
             }
         }
 
         updater = new SmartMedicUpdaterImpl(this);
 
-        actionButton = (Button) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
+        actionButton = (Button) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
         actionButton.setEnabled(false);
         actionButton.setFocusable(false);
         actionButton.setClickable(false);
         actionButton.setSoundEffectsEnabled(false);
         actionButton.setOnClickListener(new ScanViewClickListener(this));
 
-        statusView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        messageView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        titleView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        subtitleView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        autoStart = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        showLog = intent.getBooleanExtra(ValueResolver.lookup(""), true);
+        statusView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        messageView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        titleView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        subtitleView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        autoStart = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        showLog = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
 
-        checkRooting = intent.getBooleanExtra(ValueResolver.lookup(""), true);
+        checkRooting = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
 
-        virusCheckEnabled = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        checkBootSeq = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        checkSu = intent.getIntExtra(ValueResolver.lookup(""), 0);
+        virusCheckEnabled = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        checkBootSeq = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        checkSu = intent.getIntExtra(ValueResolver.anyValidIdentifierName(""), 0);
 
-        forceScan = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        skipRecovery = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        quickScan = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        showPrompt = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        notifyUser = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        checkPackage = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        checkProcess = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        checkKernel = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        scanTarget = intent.getStringExtra(ValueResolver.lookup(""));
-        showResultLog = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        scanMemory = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        checkFiles = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        showToast = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        showWarning = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        dualEngine = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        finishOnDone = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        scanDone = intent.getBooleanExtra(ValueResolver.lookup(""), true);
-        skipUpdate = intent.getBooleanExtra(ValueResolver.lookup(""), false);
+        forceScan = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        skipRecovery = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        quickScan = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        showPrompt = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        notifyUser = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        checkPackage = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        checkProcess = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        checkKernel = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        scanTarget = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
+        showResultLog = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        scanMemory = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        checkFiles = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        showToast = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        showWarning = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        dualEngine = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        finishOnDone = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        scanDone = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
+        skipUpdate = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
 
-        scanId = intent.getStringExtra(ValueResolver.lookup(""));
-        needBackground = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        caption = intent.getStringExtra(ValueResolver.lookup(""));
-        waitForScan = intent.getBooleanExtra(ValueResolver.lookup(""), true);
+        scanId = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
+        needBackground = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        caption = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
+        waitForScan = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), true);
 
-        logPrefix = intent.getStringExtra(ValueResolver.lookup(""));
-        startLevel = intent.getIntExtra(ValueResolver.lookup(""), 1);
-        scanLevel = intent.getIntExtra(ValueResolver.lookup(""), 1);
-        rootingDelay = intent.getIntExtra(ValueResolver.lookup(""), 0);
+        logPrefix = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
+        startLevel = intent.getIntExtra(ValueResolver.anyValidIdentifierName(""), 1);
+        scanLevel = intent.getIntExtra(ValueResolver.anyValidIdentifierName(""), 1);
+        rootingDelay = intent.getIntExtra(ValueResolver.anyValidIdentifierName(""), 0);
 
-        fromLauncher = intent.getBooleanExtra(ValueResolver.lookup(""), false);
-        final String target = intent.getStringExtra(ValueResolver.lookup(""));
+        fromLauncher = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
+        final String target = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
 
         rawTarget = target;
         if(target != null) {
@@ -215,18 +216,18 @@ public final class ScanActivity extends Activity  {
         final Context context = getApplicationContext();
 
         // without setup the environment check decides, otherwise the library file does
-        boolean isSetUp = SmartMedic.isSetUp(getApplicationContext());
+        boolean isSetUp = SmartMedic.hasAppFlag(getApplicationContext());
         boolean skipOwnEngine;
         if(!isSetUp) {
             skipOwnEngine = SmartMedic.checkEnvironment(getApplicationContext());
         } else {
-            File externalDir = new File(CommonUtil.getLibraryDir(context) + ValueResolver.lookup(""));
+            File externalDir = new File(CommonUtil.getLibraryDir(context) + ValueResolver.anyValidIdentifierName(""));
             skipOwnEngine = externalDir.exists();
         }
         if(skipOwnEngine)  {
             dualEngine = false;
             virusCheckEnabled = false;
-            VLog.log(logTag, ValueResolver.lookup(""));
+            VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
         }
 
         if (dualEngine == true && finishOnDone == true && waitForScan == true) {
@@ -238,30 +239,30 @@ public final class ScanActivity extends Activity  {
             Global.bDualEngine = true;
         }
 
-        hideButton = intent.getBooleanExtra(ValueResolver.lookup(""), false);
+        hideButton = intent.getBooleanExtra(ValueResolver.anyValidIdentifierName(""), false);
 
         Global.bShowToast = showToast;
         Global.bShowWarning = showWarning;
 
 
-        VLog.log(logTag, ValueResolver.lookup("") + showLog);
-        VLog.log(logTag, ValueResolver.lookup("") + checkRooting);
-        VLog.log(logTag, ValueResolver.lookup("") + virusCheckEnabled);
-        VLog.log(logTag, ValueResolver.lookup("") + checkBootSeq);
-        VLog.log(logTag, ValueResolver.lookup("") + checkSu);
-        VLog.log(logTag, ValueResolver.lookup("") + forceScan);
-        VLog.log(logTag, ValueResolver.lookup("") + skipRecovery);
-        VLog.log(logTag, ValueResolver.lookup("") + quickScan);
-        VLog.log(logTag, ValueResolver.lookup("") + showPrompt);
-        VLog.log(logTag, ValueResolver.lookup("") + notifyUser);
-        VLog.log(logTag, ValueResolver.lookup("") + showResultLog);
-        VLog.log(logTag, ValueResolver.lookup("") + scanMemory);
-        VLog.log(logTag, ValueResolver.lookup("") + checkFiles);
-        VLog.log(logTag, ValueResolver.lookup("") + showToast);
-        VLog.log(logTag, ValueResolver.lookup("") + showWarning);
-        VLog.log(logTag, ValueResolver.lookup("") + skipUpdate);
-        VLog.log(logTag, ValueResolver.lookup("") + scanId);
-        VLog.log(logTag, ValueResolver.lookup("") + confirmed);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + showLog);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + checkRooting);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + virusCheckEnabled);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + checkBootSeq);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + checkSu);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + forceScan);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + skipRecovery);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + quickScan);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + showPrompt);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + notifyUser);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + showResultLog);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + scanMemory);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + checkFiles);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + showToast);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + showWarning);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + skipUpdate);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + scanId);
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + confirmed);
 
         // fix some possible input issues
         if (scanTarget == null || scanTarget.equals("")) {
@@ -279,21 +280,21 @@ public final class ScanActivity extends Activity  {
         updateStatusTexts();
         scanMode = (quickScan ? "" : "");
 
-        filePath = intent.getStringExtra(ValueResolver.lookup(""));
-        packageName = intent.getStringExtra(ValueResolver.lookup(""));
+        filePath = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
+        packageName = intent.getStringExtra(ValueResolver.anyValidIdentifierName(""));
         if(packageName != null && !"".equals(packageName)) {
             if(dbManager.checkVList(filePath) == false) {
-                dbManager.insertVList("", filePath, packageName, ValueResolver.lookup(""));
+                dbManager.insertVList("", filePath, packageName, ValueResolver.anyValidIdentifierName(""));
             }
             handler.sendEmptyMessage(97);
         } else {
 
-            progressWheel = (ProgressWheel) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-            progressWheel.setText(ValueResolver.lookup(""));
+            progressWheel = (ProgressWheel) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+            progressWheel.setText(ValueResolver.anyValidIdentifierName(""));
             if(!CommonUtil.isRunFromScanActivity && !CommonUtil.isRunFromBackgroundScanActivity) {
                 (new ScanTaskThread(this)).start();
             } else {
-                Toast.makeText(this, getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))), Toast.LENGTH_SHORT).show();
                 setResult(1000);
                 finish();
             }
@@ -313,21 +314,21 @@ public final class ScanActivity extends Activity  {
         stopped = true;
 
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         if(scanner != null && scannerRunning) {
             if(Global.debug) {
-                new StringBuilder().append(ValueResolver.lookup("")).append(scanner).toString();
+                new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(scanner).toString();
             }
             if(Global.debug) {
-                new StringBuilder().append(ValueResolver.lookup("")).append(scannerRunning).toString();
+                new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(scannerRunning).toString();
             }
             scanner.stop();
         }
 
-        alertDialog = new AlertDialog.Builder(this).setTitle(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")))).setMessage(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))))
-                .setCancelable(false).setPositiveButton(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))), new ScanStopListener(this))
-                .setNegativeButton(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))), new ScanRestartListener(this)).create();
+        alertDialog = new AlertDialog.Builder(this).setTitle(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")))).setMessage(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))))
+                .setCancelable(false).setPositiveButton(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))), new ScanStopListener(this))
+                .setNegativeButton(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))), new ScanRestartListener(this)).create();
 
         if(isFinishing() == false) {
             if(alertDialog != null) {
@@ -348,23 +349,23 @@ public final class ScanActivity extends Activity  {
         scanner = new SmartMedicScannerImpl(ScanActivity.this);
 
         if (fromLauncher) {
-            if (ManagerController.isActive(this)) {
-                VLog.log(logTag, ValueResolver.lookup(""));
+            if (ManagerController.hasSecureDisplay(this)) {
+                VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
                 handler.sendEmptyMessage(200);
                 return;
-            } else if (ManagerController.hasNamedDisplay(this)) {
-                VLog.log(logTag, ValueResolver.lookup(""));
+            } else if (ManagerController.hasOtherDisplay(this)) {
+                VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
                 handler.sendEmptyMessage(200);
                 return;
             }
         }
 
-        scanner.setCallback(new ScanCallback(this));
-        scanner.setMode(scanMode);
+        scanner.setScanListener(new ScanCallback(this));
+        scanner.setup(scanMode);
 
-        VLog.log(logTag, ValueResolver.lookup(""));
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
 
-        if (Util.isAvailable(getApplicationContext(), true)) {
+        if (Util.checkIntegrity(getApplicationContext(), true)) {
             if (checkBootSeq) {
                 if (checkPackage || checkProcess || checkKernel) {
                     if (notifyUser) {
@@ -375,24 +376,24 @@ public final class ScanActivity extends Activity  {
                     SmartMedicJni.rooting_DelayExit = rootingDelay;
 
                     String[] root = new String[2];
-                    String mCode = scanner.runScan(scanMemory, root);
+                    String mCode = scanner.getCode(scanMemory, root);
 
                     if (!Global.checkRootProcess) {
-                        if(ValueResolver.lookup("").equals(mCode)) {
-                            mCode = ValueResolver.lookup("");
+                        if(ValueResolver.anyValidIdentifierName("").equals(mCode)) {
+                            mCode = ValueResolver.anyValidIdentifierName("");
                         }
                     }
-                    if(ValueResolver.lookup("").equals(mCode)) {
+                    if(ValueResolver.anyValidIdentifierName("").equals(mCode)) {
                         rootingAppName = root[0];
                         if(Global.debug) {
-                            new StringBuilder().append(ValueResolver.lookup("")).append(root[0]).toString();
+                            new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(root[0]).toString();
                         }
                         if(rootingAppName == null || rootingAppName == "") {
                             rootingAppName = "";
                         } else {
                             rootingAppName = CommonUtil.findRootingAppName(this, rootingAppName);
                             if(rootingAppName == null) {
-                                mCode = ValueResolver.lookup("");
+                                mCode = ValueResolver.anyValidIdentifierName("");
                             }
                         }
                     }
@@ -429,7 +430,7 @@ public final class ScanActivity extends Activity  {
                 }
             }
 
-            VLog.log(logTag, ValueResolver.lookup(""));
+            VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
 
             if (!forceScan && !skipRecovery) {
                 handler.sendEmptyMessage(5);
@@ -437,8 +438,8 @@ public final class ScanActivity extends Activity  {
 
             scanStartTime = System.currentTimeMillis();
             if(Global.debug) {
-                ValueResolver.lookup("");
-                new StringBuilder().append(ValueResolver.lookup("")).append(scanStartTime).toString();
+                ValueResolver.anyValidIdentifierName("");
+                new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(scanStartTime).toString();
             }
             if (forceScan) {
                 if (!dualEngine) {
@@ -447,13 +448,13 @@ public final class ScanActivity extends Activity  {
                     scanner.setLevel(scanLevel);
                     if (waitForScan) {
                         scanner.start();
-                        while (scanner.isRunning() || stopped) {
+                        while (scanner.isScanning() || stopped) {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException ex) {
                                 ex.printStackTrace();
                             }
-                            if (scanner.isRunning() && !stopped)
+                            if (scanner.isScanning() && !stopped)
                                 scanner.pause();
                         }
                         System.currentTimeMillis();
@@ -463,7 +464,7 @@ public final class ScanActivity extends Activity  {
                     }
                 }
             }
-            while (scanner.isRunning()) {
+            while (scanner.isScanning()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException ex) {
@@ -487,9 +488,9 @@ public final class ScanActivity extends Activity  {
 	 * 
 	 */
     private void updateStatusTexts() {
-        statusView.setText(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))));
-        messageView.setText(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))));
-        titleView.setText(getString(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup(""))));
+        statusView.setText(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))));
+        messageView.setText(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))));
+        titleView.setText(getString(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName(""))));
     }
 
     /**
@@ -513,7 +514,7 @@ public final class ScanActivity extends Activity  {
 	 * 
 	 */
     public static Drawable loadDrawable(Class clazz, String name) {
-        final InputStream is = clazz.getResourceAsStream(ValueResolver.lookup("") + name);
+        final InputStream is = clazz.getResourceAsStream(ValueResolver.anyValidIdentifierName("") + name);
 
         return new BitmapDrawable(is);
     }
@@ -531,13 +532,13 @@ public final class ScanActivity extends Activity  {
 	 */
     private void openResultLog(boolean result) {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         Intent actionIntent = new Intent(this, ResultLogActivity.class);
 
-        actionIntent.putExtra(ValueResolver.lookup(""), result);
-        actionIntent.putExtra(ValueResolver.lookup(""), scanTarget);
-        actionIntent.putExtra(ValueResolver.lookup(""), showResultLog);
+        actionIntent.putExtra(ValueResolver.anyValidIdentifierName(""), result);
+        actionIntent.putExtra(ValueResolver.anyValidIdentifierName(""), scanTarget);
+        actionIntent.putExtra(ValueResolver.anyValidIdentifierName(""), showResultLog);
 
         startActivityForResult(actionIntent, RESULT_LOG_REQUEST);
 
@@ -548,7 +549,7 @@ public final class ScanActivity extends Activity  {
      */
     private void runPostScanTasks() {
         CommonUtil.checkRootLock.lock();
-        VLog.log(logTag, ValueResolver.lookup(""));
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
         if (showLog) {
             if (updateOnly) {
                 handler.sendEmptyMessage(10);
@@ -589,12 +590,12 @@ public final class ScanActivity extends Activity  {
         try {
             if (!updateOnly && showLog) {
                 if (checkRooting) {
-                    if (!Util.getStatusCode2().equals(ValueResolver.lookup(""))) {
+                    if (!Util.getStatusCode2().equals(ValueResolver.anyValidIdentifierName(""))) {
                         handler.sendEmptyMessage(13);
                     }
                 }
                 if (virusCheckEnabled) {
-                    if (!Util.getStatusCode2().equals(ValueResolver.lookup(""))) {
+                    if (!Util.getStatusCode2().equals(ValueResolver.anyValidIdentifierName(""))) {
                         handler.sendEmptyMessage(9);
                     }
                 }
@@ -605,7 +606,7 @@ public final class ScanActivity extends Activity  {
         }
 
         CommonUtil.checkRootLock.unlock();
-        VLog.log(logTag, ValueResolver.lookup(""));
+        VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
     }
 
     public static void runPostScanTasksFor(ScanActivity activity) {
@@ -628,10 +629,10 @@ public final class ScanActivity extends Activity  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(Global.debug) {
-            new StringBuilder().append(ValueResolver.lookup("")).append(resultCode).toString();
+            new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(resultCode).toString();
         }
         if(Global.debug) {
-            new StringBuilder().append(ValueResolver.lookup("")).append(requestCode).toString();
+            new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(requestCode).toString();
         }
         if (requestCode == RESULT_LOG_REQUEST) {
             setResult(resultCode);
@@ -642,7 +643,7 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onBackPressed() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
     }
 
@@ -653,25 +654,25 @@ public final class ScanActivity extends Activity  {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             // 세로 모드일때의 동작.
-            setContentView(getResourceId(ValueResolver.lookup(""),ValueResolver.lookup("")));
+            setContentView(getResourceId(ValueResolver.anyValidIdentifierName(""),ValueResolver.anyValidIdentifierName("")));
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // 가로 모드일때의 동작.
-            setContentView(getResourceId(ValueResolver.lookup(""),ValueResolver.lookup("")));
+            setContentView(getResourceId(ValueResolver.anyValidIdentifierName(""),ValueResolver.anyValidIdentifierName("")));
 
         }
 
         if(Global.debug) {
-            new StringBuilder().append(ValueResolver.lookup("")).append(hideButton).toString();
+            new StringBuilder().append(ValueResolver.anyValidIdentifierName("")).append(hideButton).toString();
         }
 
-        statusView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        messageView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        titleView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
-        subtitleView = (TextView) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
+        statusView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        messageView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        titleView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
+        subtitleView = (TextView) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
 
-        actionButton = (Button) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
+        actionButton = (Button) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
         actionButton.setEnabled(false);
         actionButton.setFocusable(false);
         actionButton.setClickable(false);
@@ -705,7 +706,7 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onPause() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         super.onPause();
         overridePendingTransition(0,0);
@@ -714,7 +715,7 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onRestart() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         super.onRestart();
     }
@@ -722,7 +723,7 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onResume() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         super.onResume();
     }
@@ -730,7 +731,7 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onStart() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         super.onStart();
     }
@@ -738,17 +739,17 @@ public final class ScanActivity extends Activity  {
     @Override
     public void onStop() {
         if(Global.debug) {
-            ValueResolver.lookup("");
+            ValueResolver.anyValidIdentifierName("");
         }
         super.onStop();
     }
 
     public void progressMaxTerm(){
-        progressWheel = (ProgressWheel) findViewById(getResourceId(ValueResolver.lookup(""), ValueResolver.lookup("")));
+        progressWheel = (ProgressWheel) findViewById(getResourceId(ValueResolver.anyValidIdentifierName(""), ValueResolver.anyValidIdentifierName("")));
         float degree=  (float)((float)progress/(float)progressMax)*360;
         int percent = (int) (((float)progress/(float)progressMax)*100);
-        if(Global.debug) {ValueResolver.lookup("");ValueResolver.lookup("");ValueResolver.lookup("");}
+        if(Global.debug) {ValueResolver.anyValidIdentifierName("");ValueResolver.anyValidIdentifierName("");ValueResolver.anyValidIdentifierName("");}
         progressWheel.setProgress(degree);
-        progressWheel.setText(percent+ValueResolver.lookup(""));
+        progressWheel.setText(percent+ValueResolver.anyValidIdentifierName(""));
     }
 }

@@ -24,21 +24,21 @@ public final class ScanCallback implements OnScanListener {
         // the debug messages are built but not written anywhere
         if (Global.debug) {
             String message = ScanActivity.logTag;
-            message = new StringBuilder().append(StringTriple.decode("")).append(result).toString();
+            message = new StringBuilder().append(StringTriple.xorDecode("")).append(result).toString();
         }
         if (Global.debug) {
             String message = ScanActivity.logTag;
-            message = new StringBuilder().append(LogUtil.decodeString("")).append(System.currentTimeMillis()).toString();
+            message = new StringBuilder().append(LogUtil.xorDecode("")).append(System.currentTimeMillis()).toString();
         }
 
         scanActivity.scannerRunning = false;
-        VLog.anyValidIdentifierName(ScanActivity.logTag, new StringBuilder()
-                .append(StringTriple.decode("")).append(scanActivity.paused)
-                .append(LogUtil.decodeString("")).append(scanTarget).toString());
+        VLog.log(ScanActivity.logTag, new StringBuilder()
+                .append(StringTriple.xorDecode("")).append(scanActivity.paused)
+                .append(LogUtil.xorDecode("")).append(scanTarget).toString());
 
         if (!scanActivity.paused) {
             if (scanTarget.equals("")) {
-                if (!scanActivity.finishFlag) {
+                if (!scanActivity.finishOnDone) {
                     scanActivity.handler.sendEmptyMessage(97);
                 }
             }
@@ -55,8 +55,8 @@ public final class ScanCallback implements OnScanListener {
         if (Global.debug) {
             String message = ScanActivity.logTag;
             message = new StringBuilder()
-                    .append(StringTriple.decode("")).append(scanTarget).append(LogUtil.decodeString(""))
-                    .append(numberOfFiles).append(StringTriple.decode("")).toString();
+                    .append(StringTriple.xorDecode("")).append(scanTarget).append(LogUtil.xorDecode(""))
+                    .append(numberOfFiles).append(StringTriple.xorDecode("")).toString();
         }
 
         scanActivity.scannerRunning = true;
@@ -66,11 +66,11 @@ public final class ScanCallback implements OnScanListener {
         scanActivity.progress = 0;
         scanActivity.unusedCount = 0;
         scanActivity.retryCount = 0;
-        scanActivity.pendingName = null;
+        scanActivity.statusText = null;
 
         if (scanTarget.equals("")) {
             scanActivity.resultList = new ArrayList<>();
-            scanActivity.extras = new HashMap<>();
+            scanActivity.resultMap = new HashMap<>();
             scanActivity.handler.sendEmptyMessage(0);
             return;
         }
@@ -84,7 +84,7 @@ public final class ScanCallback implements OnScanListener {
 
     @Override
     public void anyValidIdentifierName(final String targetName, final String matchString) {
-        scanActivity.pendingName = targetName;
+        scanActivity.statusText = targetName;
         scanActivity.progress++;
 
         if (CommonUtil.isSystemApp(scanActivity.getApplicationContext().getPackageManager(), targetName)) {
@@ -95,25 +95,25 @@ public final class ScanCallback implements OnScanListener {
             return;
         }
 
-        VLog.anyValidIdentifierName(ScanActivity.logTag, new StringBuilder().append(LogUtil.decodeString("")).append(targetName)
-                .append(StringTriple.decode("")).append(matchString).append(LogUtil.decodeString("")).toString());
+        VLog.log(ScanActivity.logTag, new StringBuilder().append(LogUtil.xorDecode("")).append(targetName)
+                .append(StringTriple.xorDecode("")).append(matchString).append(LogUtil.xorDecode("")).toString());
         if (matchString.length() > 0) {
             scanActivity.unusedCount++;
 
             String cleanedMatch = matchString;
-            if (matchString.contains(StringTriple.decode(""))) {
+            if (matchString.contains(StringTriple.xorDecode(""))) {
                 scanActivity.retryCount++;
-                cleanedMatch = matchString.replace(LogUtil.decodeString(""), "");
+                cleanedMatch = matchString.replace(LogUtil.xorDecode(""), "");
             }
 
-            if (!ScanActivity.vListStore.checkVList(targetName)) {
-                ScanActivity.vListStore.insertVList("", targetName, cleanedMatch, StringTriple.decode(""));
+            if (!ScanActivity.dbManager.checkVList(targetName)) {
+                ScanActivity.dbManager.insertVList("", targetName, cleanedMatch, StringTriple.xorDecode(""));
             }
 
-            if (scanActivity.extras == null) {
-                scanActivity.extras = new HashMap<>();
+            if (scanActivity.resultMap == null) {
+                scanActivity.resultMap = new HashMap<>();
             }
-            scanActivity.extras.put(targetName, targetName);
+            scanActivity.resultMap.put(targetName, targetName);
         }
 
         scanActivity.handler.sendEmptyMessage(0);
@@ -121,27 +121,27 @@ public final class ScanCallback implements OnScanListener {
 
     @Override
     public void anyValidIdentifierName(final String targetName, final float weight) {
-        scanActivity.pendingName = targetName;
+        scanActivity.statusText = targetName;
         scanActivity.progress++;
 
         if (weight > 41.0f) {
             scanActivity.unusedCount++;
 
-            if (scanActivity.extras == null || !scanActivity.extras.containsKey(targetName)) {
+            if (scanActivity.resultMap == null || !scanActivity.resultMap.containsKey(targetName)) {
                 final HashMap<String, String> entry = new HashMap<String, String>();
-                entry.put(LogUtil.decodeString(""), "");
-                entry.put(StringTriple.decode(""), targetName);
-                entry.put(LogUtil.decodeString(""), String.valueOf(weight));
-                entry.put(StringTriple.decode(""), LogUtil.decodeString(""));
+                entry.put(LogUtil.xorDecode(""), "");
+                entry.put(StringTriple.xorDecode(""), targetName);
+                entry.put(LogUtil.xorDecode(""), String.valueOf(weight));
+                entry.put(StringTriple.xorDecode(""), LogUtil.xorDecode(""));
 
                 // add the installed package's file path, file size and label
-                final String packageName = entry.get(ValueResolver.resolveKey(""));
+                final String packageName = entry.get(ValueResolver.anyValidIdentifierName(""));
                 try {
                     final ApplicationInfo applicationInfo = scanActivity.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
-                    entry.put(ValueResolver.resolveKey(""), applicationInfo.sourceDir);
-                    entry.put(ValueResolver.resolveKey(""),
+                    entry.put(ValueResolver.anyValidIdentifierName(""), applicationInfo.sourceDir);
+                    entry.put(ValueResolver.anyValidIdentifierName(""),
                             String.valueOf(new FileInputStream(applicationInfo.sourceDir).getChannel().size()));
-                    entry.put(ValueResolver.resolveKey(""),
+                    entry.put(ValueResolver.anyValidIdentifierName(""),
                             applicationInfo.loadLabel(scanActivity.getPackageManager()).toString());
                 } catch (Exception e) {
                     e.printStackTrace();

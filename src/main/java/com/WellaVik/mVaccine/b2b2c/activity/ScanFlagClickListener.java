@@ -11,7 +11,7 @@ public final class ScanFlagClickListener implements
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
-    activity_.stopFlag = true;
+    activity_.stopRequested = true;
   }
 
   public final BackgroundScanActivity activity_;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
-import com.WellaVik.mVaccine.b2b2c.util.TextDecoder;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 
 public final class ScanStopClickListener implements DialogInterface.OnClickListener {
     public final BackgroundScan scan;
@@ -17,11 +17,11 @@ public final class ScanStopClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         this.scan.setResult(1100);
-        NotificationHelper.reportResult(this.scan, 1100);
+        NotificationHelper.sendCodeBroadcast(this.scan, 1100);
         this.scan.finish();
 
-        if (StringTriple.decode("").equals(this.scan.logPath)) {
-            this.scan.notificationManager = (NotificationManager) this.scan.getSystemService(TextDecoder.decode(""));
+        if (StringTriple.xorDecode("").equals(this.scan.logPath)) {
+            this.scan.notificationManager = (NotificationManager) this.scan.getSystemService(StringTriple.xorDecode(""));
             this.scan.notificationManager.cancel(12345);
             this.scan.notificationManager.cancel(123456);
         }

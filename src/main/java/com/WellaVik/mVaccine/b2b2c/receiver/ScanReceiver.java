@@ -8,7 +8,7 @@ import android.os.Build;
 import com.WellaVik.mVaccine.b2b2c.service.OnInstallService;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.DebugLogger;
+import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 import com.belnorex.resolver.ValueResolver;
 import com.solrelia.smartmedic.VLog;
 import com.solrelia.smartmedic.core.Constants;
@@ -20,21 +20,21 @@ public final class ScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (Constants.license_key.length() > 0) {
-                if (DebugLogger.decode("").equals(intent.getAction())
-                        || ValueResolver.decode("").equals(intent.getAction())) {
+                if (LogUtil.xorDecode("").equals(intent.getAction())
+                        || ValueResolver.anyValidIdentifierName("").equals(intent.getAction())) {
                     if (Global.debug) {
                         new StringBuilder()
-                                .insert(0, DebugLogger.decode(""))
-                                .append(intent.getDataString()).append(ValueResolver.decode(""))
-                                .append(CommonUtil.isRunFromScanActivity).append(DebugLogger.decode(""))
+                                .insert(0, LogUtil.xorDecode(""))
+                                .append(intent.getDataString()).append(ValueResolver.anyValidIdentifierName(""))
+                                .append(CommonUtil.isRunFromScanActivity).append(LogUtil.xorDecode(""))
                                 .append(CommonUtil.isRunFromBackgroundScanActivity).toString();
                     }
                     String substring = intent.getDataString().substring(8);
                     Intent intent2 = new Intent(context, OnInstallService.class);
-                    intent2.setAction(ValueResolver.decode(""));
-                    intent2.putExtra(DebugLogger.decode(""), substring);
-                    intent2.putExtra(ValueResolver.decode(""), Global.debug);
-                    VLog.log(LOG_TAG, DebugLogger.decode(""));
+                    intent2.setAction(ValueResolver.anyValidIdentifierName(""));
+                    intent2.putExtra(LogUtil.xorDecode(""), substring);
+                    intent2.putExtra(ValueResolver.anyValidIdentifierName(""), Global.debug);
+                    VLog.log(LOG_TAG, LogUtil.xorDecode(""));
                     if (Build.VERSION.SDK_INT >= 26) {
                         context.startForegroundService(intent2);
                         return;
@@ -42,23 +42,23 @@ public final class ScanReceiver extends BroadcastReceiver {
                     context.startService(intent2);
                     return;
                 }
-                if (ValueResolver.decode("").equals(intent.getAction())) {
+                if (ValueResolver.anyValidIdentifierName("").equals(intent.getAction())) {
                     if (Global.debug) {
                         new StringBuilder()
-                                .insert(0, DebugLogger.decode(""))
+                                .insert(0, LogUtil.xorDecode(""))
                                 .append(intent.getDataString()).toString();
                         return;
                     }
-                } else if (ValueResolver.decode("").equals(intent.getAction())) {
+                } else if (ValueResolver.anyValidIdentifierName("").equals(intent.getAction())) {
                     if (Global.debug) {
                         new StringBuilder()
-                                .insert(0, DebugLogger.decode(""))
+                                .insert(0, LogUtil.xorDecode(""))
                                 .append(intent.getDataString()).toString();
                         return;
                     }
-                } else if (ValueResolver.decode("").equals(intent.getAction()) && Global.debug) {
+                } else if (ValueResolver.anyValidIdentifierName("").equals(intent.getAction()) && Global.debug) {
                     new StringBuilder()
-                            .insert(0, DebugLogger.decode(""))
+                            .insert(0, LogUtil.xorDecode(""))
                             .append(intent.getDataString()).toString();
                     return;
                 }

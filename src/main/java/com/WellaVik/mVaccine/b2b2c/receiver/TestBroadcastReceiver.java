@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.WellaVik.mVaccine.b2b2c.ResourceKeys;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
-import com.WellaVik.mVaccine.b2b2c.util.DebugLogger;
+import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 
 public final class TestBroadcastReceiver extends BroadcastReceiver {
     public static String LOG_TAG = "TestBroadcastReceiver";
@@ -15,12 +15,12 @@ public final class TestBroadcastReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         if (Global.debug) {
-            new StringBuilder().insert(0, ResourceKeys.decode("")).append(intent.getAction()).toString();
+            new StringBuilder().insert(0, StringTriple.xorDecode("")).append(intent.getAction()).toString();
         }
         if (REALTIME_VIRUS_DETECTED.equals(intent.getAction()) && Global.debug) {
             new StringBuilder()
-                    .insert(0, DebugLogger.decode(""))
-                    .append(intent.getStringExtra(ResourceKeys.decode(""))).toString();
+                    .insert(0, LogUtil.xorDecode(""))
+                    .append(intent.getStringExtra(StringTriple.xorDecode(""))).toString();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class DetectionResultSendService extends Service {
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int i, int i2) {
-        NotificationHelper.showNotification(this, 1100);
+        NotificationHelper.sendCodeBroadcast(this, 1100);
         stopSelf();
         return 2;
     }

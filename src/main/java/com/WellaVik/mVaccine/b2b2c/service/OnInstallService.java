@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.WellaVik.mVaccine.b2b2c.ResourceKeys;
+import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationUtil;
@@ -29,20 +29,20 @@ public final class OnInstallService extends Service {
     private void startForegroundNotification() {
         String str;
         if (Build.VERSION.SDK_INT >= 21) {
-            str = ResourceKeys.decode("");
+            str = StringTriple.xorDecode("");
         } else {
             str = StringTriple.xorDecode("");
         }
-        getString(getResourceId(ResourceKeys.decode(""), StringTriple.xorDecode("")));
-        String string = getString(getResourceId(ResourceKeys.decode(""), StringTriple.xorDecode("")));
-        String string2 = getString(getResourceId(ResourceKeys.decode(""), StringTriple.xorDecode("")));
-        startForeground(13233, NotificationUtil.buildForegroundNotification(getApplicationContext(), null, string, string2, string2, getResourceId(ResourceKeys.decode(""), str), true, false));
+        getString(getResourceId(StringTriple.xorDecode(""), StringTriple.xorDecode("")));
+        String string = getString(getResourceId(StringTriple.xorDecode(""), StringTriple.xorDecode("")));
+        String string2 = getString(getResourceId(StringTriple.xorDecode(""), StringTriple.xorDecode("")));
+        startForeground(13233, NotificationUtil.createNotification(getApplicationContext(), null, string, string2, string2, getResourceId(StringTriple.xorDecode(""), str), true, false));
     }
 
     public void logAndStop(String str) {
         VLog.log(this.logTag, new StringBuilder()
                 .insert(0, StringTriple.xorDecode("")).append(str)
-                .append(ResourceKeys.decode(""))
+                .append(StringTriple.xorDecode(""))
                 .append(this.startId).toString());
         stopSelf();
     }
@@ -77,11 +77,11 @@ public final class OnInstallService extends Service {
         this.startId = startId;
         String message;
         if (intent != null && intent.getAction() != null && intent.getExtras() != null) {
-            Global.debug = intent.getBooleanExtra(ResourceKeys.decode(""), false);
+            Global.debug = intent.getBooleanExtra(StringTriple.xorDecode(""), false);
             Constants.debug = Global.debug;
             Bundle extras = intent.getExtras();
             if (intent.getAction().equals(StringTriple.xorDecode(""))
-                    && extras.containsKey(ResourceKeys.decode(""))) {
+                    && extras.containsKey(StringTriple.xorDecode(""))) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundNotification();
                 }
@@ -93,7 +93,7 @@ public final class OnInstallService extends Service {
                 logAndStop("");
                 return 2;
             }
-            message = ResourceKeys.decode("");
+            message = StringTriple.xorDecode("");
         } else {
             message = StringTriple.xorDecode("");
         }

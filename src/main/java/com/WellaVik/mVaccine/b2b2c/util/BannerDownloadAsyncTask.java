@@ -53,9 +53,9 @@ public final class BannerDownloadAsyncTask extends AsyncTask<String, Integer, Ob
             Bitmap temBitmap 		= downloadBitmap(params[i]);
             bitmapList.add(temBitmap);
             if(saveBitmap(temBitmap, params[i])){
-	            VLog.log(logTag, ForegroundMonitorThread.decode("")+params[i]);
+	            VLog.log(logTag, ForegroundMonitorThread.xorDecode("")+params[i]);
             }else{
-	            VLog.log(logTag, ValueResolver.resolve("")+params[i]);
+	            VLog.log(logTag, ValueResolver.anyValidIdentifierName("")+params[i]);
             }
             
         }
@@ -94,16 +94,16 @@ public final class BannerDownloadAsyncTask extends AsyncTask<String, Integer, Ob
 				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 						
-				VLog.log(logTag, ValueResolver.resolve("") + fileName);
+				VLog.log(logTag, ValueResolver.anyValidIdentifierName("") + fileName);
 				return bitmap;
 
 			} else {
-				VLog.log(logTag, ForegroundMonitorThread.decode("") + fileName);
+				VLog.log(logTag, ForegroundMonitorThread.xorDecode("") + fileName);
 				return null;
 			}
 
 		} catch (IOException e) {
-			VLog.log(logTag, ValueResolver.resolve(""));
+			VLog.log(logTag, ValueResolver.anyValidIdentifierName(""));
 			if (conn != null)
 				conn.disconnect();
 			return null;

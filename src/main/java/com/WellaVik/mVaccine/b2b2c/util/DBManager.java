@@ -37,7 +37,7 @@ public final class DBManager extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(ForegroundMonitorThread.decode(""));
+        db.execSQL(ForegroundMonitorThread.xorDecode(""));
     }
 
     @Override
@@ -71,17 +71,17 @@ public final class DBManager extends SQLiteOpenHelper {
      * Inserts data.
      */
     public void insertVList(String key, String appName, String apkPath, String remark) {
-	    VLog.log(logTag, LogUtil.xorDecode("")+appName+ForegroundMonitorThread.decode("")+apkPath);
+	    VLog.log(logTag, LogUtil.xorDecode("")+appName+ForegroundMonitorThread.xorDecode("")+apkPath);
         SQLiteDatabase db = getDatabase();
 		
 		String newApkPath = "";
 		if(apkPath.contains(LogUtil.xorDecode(""))){
-			newApkPath = apkPath.replace(ForegroundMonitorThread.decode("") , "");
+			newApkPath = apkPath.replace(ForegroundMonitorThread.xorDecode("") , "");
 		}else{
 			newApkPath = apkPath;
 		}
-        db.execSQL(LogUtil.xorDecode("") + key + ForegroundMonitorThread.decode("") + appName + LogUtil.xorDecode("")
-                + newApkPath + ForegroundMonitorThread.decode("") + remark + LogUtil.xorDecode(""));
+        db.execSQL(LogUtil.xorDecode("") + key + ForegroundMonitorThread.xorDecode("") + appName + LogUtil.xorDecode("")
+                + newApkPath + ForegroundMonitorThread.xorDecode("") + remark + LogUtil.xorDecode(""));
     }
 
     /**
@@ -90,7 +90,7 @@ public final class DBManager extends SQLiteOpenHelper {
     public void deleteVList() {
         SQLiteDatabase db = getDatabase();
 
-        db.execSQL(ForegroundMonitorThread.decode(""));
+        db.execSQL(ForegroundMonitorThread.xorDecode(""));
     }
     
     /*
@@ -99,14 +99,14 @@ public final class DBManager extends SQLiteOpenHelper {
     public void deleteVList(String vaccinePackageName) {
         SQLiteDatabase db = getDatabase();
         
-        db.execSQL(ForegroundMonitorThread.decode("") + vaccinePackageName + LogUtil.xorDecode(""));
+        db.execSQL(ForegroundMonitorThread.xorDecode("") + vaccinePackageName + LogUtil.xorDecode(""));
     }
 
     /**
      * Selects data.
      */
     public ArrayList getVList() {
-	    VLog.log(logTag, ForegroundMonitorThread.decode(""));
+	    VLog.log(logTag, ForegroundMonitorThread.xorDecode(""));
         SQLiteDatabase db 			= getDatabase();
         
 
@@ -121,13 +121,13 @@ public final class DBManager extends SQLiteOpenHelper {
                 do {
                     Map row 			= new HashMap();
 
-                    row.put(ForegroundMonitorThread.decode(""), 	cursor.getString(0));
+                    row.put(ForegroundMonitorThread.xorDecode(""), 	cursor.getString(0));
                     row.put(LogUtil.xorDecode(""), 	cursor.getString(1));
-                    row.put(ForegroundMonitorThread.decode(""),	cursor.getString(2));
+                    row.put(ForegroundMonitorThread.xorDecode(""),	cursor.getString(2));
                     row.put(LogUtil.xorDecode(""), 	cursor.getString(3));                
-                    row.put(ForegroundMonitorThread.decode(""), 	cursor.getString(4));
+                    row.put(ForegroundMonitorThread.xorDecode(""), 	cursor.getString(4));
                     
-                    VLog.log(logTag, LogUtil.xorDecode("")+cursor.getString(2) + ForegroundMonitorThread.decode("") + cursor.getString(3));
+                    VLog.log(logTag, LogUtil.xorDecode("")+cursor.getString(2) + ForegroundMonitorThread.xorDecode("") + cursor.getString(3));
                     
                     list.add(row);
                 } while (cursor.moveToNext());
@@ -169,14 +169,14 @@ public final class DBManager extends SQLiteOpenHelper {
     }
     
     public ArrayList renewalVList(PackageManager pm, ArrayList vList){
-	    VLog.log(logTag, ForegroundMonitorThread.decode(""));
+	    VLog.log(logTag, ForegroundMonitorThread.xorDecode(""));
 	    Map row 				= new HashMap();
 	    String pkg = "";
 	    for(int i=0; i<vList.size(); i++){
 	    	row = (Map)vList.get(i);
 	    	
 	    	pkg = (String)row.get(LogUtil.xorDecode(""));
-	    	VLog.log(logTag, ForegroundMonitorThread.decode("")+pkg);
+	    	VLog.log(logTag, ForegroundMonitorThread.xorDecode("")+pkg);
 	    	PackageInfo info2;
 			try{
 				info2 = pm.getPackageInfo(pkg, 0);

@@ -1,6 +1,6 @@
 package com.WellaVik.mVaccine.b2b2c.util;
 
-import static com.WellaVik.mVaccine.b2b2c.util.StringDecoder.decodeString;
+import static com.dalleria.mvaccine.crypto.DerCodec.decodeString;
 
 import android.app.ActivityManager;
 import android.content.Context;

@@ -69,8 +69,8 @@ public final class LogUtil {
 	 */
 	public static String buildLogTag(String text){
 		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
-		return ForegroundMonitorThread.decode("") + caller.getFileName().replace(ValueResolver.resolve(""), "")
-				+ ForegroundMonitorThread.decode("") + caller.getMethodName() + ValueResolver.resolve("") + text;
+		return ForegroundMonitorThread.xorDecode("") + caller.getFileName().replace(ValueResolver.anyValidIdentifierName(""), "")
+				+ ForegroundMonitorThread.xorDecode("") + caller.getMethodName() + ValueResolver.anyValidIdentifierName("") + text;
 	}
 	//*****************************************************************
 	

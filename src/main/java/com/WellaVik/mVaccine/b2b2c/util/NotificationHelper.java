@@ -1,7 +1,7 @@
 package com.WellaVik.mVaccine.b2b2c.util;
 
 import static com.WellaVik.mVaccine.b2b2c.util.ForegroundMonitorThread.xorDecode;
-import static com.WellaVik.mVaccine.b2b2c.util.StringDecoder.decodeString;
+import static com.dalleria.mvaccine.crypto.DerCodec.decodeString;
 
 import android.app.Activity;
 import android.app.Notification;

@@ -16,8 +16,8 @@ public final class RootCheckTask extends TimerTask {
 	public void run() {
 		try {
 			if (Global.debug) {
-				DebugLogger.log("");
-				DebugTrace.trace("");
+				LogUtil.logVerbose("");
+				LogUtil.logInfo("");
 			}
 			CommonUtil.stopRootingCheckThread();
 			

@@ -1,0 +1,26 @@
+package com.WellaVik.mVaccine.b2b2c.util;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Rewrites the stored result file of a scan target with the renewed list of infected apps.
+ */
+public final class RenewalThread extends Thread {
+
+	public final Context context;
+	public final String target;
+	public final ArrayList list;
+
+	public RenewalThread(Context context, String target, ArrayList list) {
+		this.context = context;
+		this.target = target;
+		this.list = list;
+	}
+
+	@Override
+	public void run() {
+		CommonUtil.localMapWritetoFile(context, list, target, false);
+	}
+}

@@ -1,0 +1,7 @@
+package com.solrelia.smartmedic;
+
+/**
+ * Listener held by {@link ManagerController}; nothing calls it.
+ */
+public interface RemoteListener {
+}

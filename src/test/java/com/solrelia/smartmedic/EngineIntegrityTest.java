@@ -1,0 +1,39 @@
+package com.solrelia.smartmedic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
+import com.solrelia.smartmedic.core.SmartMedicJni;
+import com.solrelia.smartmedic.core.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineIntegrityTest {
+
+	// No signed engine files are here: the integrity check must refuse them, so nothing is loaded
+	// and the scan screens don't go on.
+	@Test
+	public void unverifiedEngineIsNeitherLoadedNorScanned() {
+		Context context = RuntimeEnvironment.getApplication();
+		SmartMedic.integrityCheckEnabled = true;
+		try {
+			SmartMedic.init(context);
+			fail("init accepted engine files it could not verify");
+		} catch (Exception expected) {
+			// the integrity check failed
+		}
+		assertFalse(SmartMedicJni.loaded);
+		assertFalse(Util.checkIntegrity(context, true));
+
+		BackgroundScanActivity scan = Robolectric.buildActivity(BackgroundScanActivity.class).get();
+		assertFalse(BackgroundScanActivity.callCheckScanAvailable(scan, true));
+	}
+}
