@@ -7,13 +7,14 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES in CBC mode with PKCS#5 padding, over the platform's cipher.
+ * AES in CBC mode over the platform's cipher: encryptBytes/decryptBytes pad with PKCS#5, encrypt/decrypt
+ * take data their callers have padded to whole blocks.
  */
 public final class AesCipher {
 
-    private byte[] run(int mode, byte[] data, byte[] key, byte[] iv) throws CryptoException {
+    private byte[] run(String transformation, int mode, byte[] data, byte[] key, byte[] iv) throws CryptoException {
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
@@ -24,10 +25,28 @@ public final class AesCipher {
     }
 
     public byte[] encryptBytes(byte[] data, byte[] key, byte[] iv) throws CryptoException {
-        return run(Cipher.ENCRYPT_MODE, data, key, iv);
+        return run("AES/CBC/PKCS5Padding", Cipher.ENCRYPT_MODE, data, key, iv);
     }
 
     public byte[] decryptBytes(byte[] data, byte[] key, byte[] iv) throws CryptoException {
-        return run(Cipher.DECRYPT_MODE, data, key, iv);
+        return run("AES/CBC/PKCS5Padding", Cipher.DECRYPT_MODE, data, key, iv);
+    }
+
+    /** Throws IllegalArgumentException when the data or key don't fit. */
+    public byte[] encrypt(byte[] data, byte[] key, byte[] iv) {
+        return unchecked(Cipher.ENCRYPT_MODE, data, key, iv);
+    }
+
+    /** Throws IllegalArgumentException when the data or key don't fit. */
+    public byte[] decrypt(byte[] data, byte[] key, byte[] iv) {
+        return unchecked(Cipher.DECRYPT_MODE, data, key, iv);
+    }
+
+    private byte[] unchecked(int mode, byte[] data, byte[] key, byte[] iv) {
+        try {
+            return run("AES/CBC/NoPadding", mode, data, key, iv);
+        } catch (CryptoException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
     }
 }

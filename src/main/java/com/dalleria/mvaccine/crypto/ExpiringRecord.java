@@ -50,7 +50,7 @@ public final class ExpiringRecord extends Certificate2 {
      * @return  1 = more than 31 days ahead, 0 = within 31 days, -1 = already past
      */
     public int computeStatus() {
-        String s = new String(raw);
+        String s = new String(notAfter);
 
         String prefix = DerCodec.decodeString("");
         int year = Integer.parseInt(prefix + s.substring(0, 2));
@@ -83,13 +83,13 @@ public final class ExpiringRecord extends Certificate2 {
 
     /** Detail text from the parent certificate. */
     public String getDetail() {
-        detail = super.getDetailText();
+        detail = super.getBodyText();
         return detail;
     }
 
     /** Returns true if the record's date is not after the current time. */
     public boolean isExpired() {
-        String s = new String(raw);
+        String s = new String(notAfter);
 
         String prefix = KeyBlock.unscramble("");
         int year = Integer.parseInt(prefix + s.substring(0, 2));

@@ -52,14 +52,14 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 while (header[0] == 15) {
                     this.connection.readFully(header);
                 }
-            DebugLog.debugBytes(CipherBox.decodeString(""), header);
+            DebugLog.logBytes(CipherBox.decodeString(""), header);
             int length = (header[1] & 0xFF) << 8;
             length += (header[2] & 0xFF);
             if (length < 0 || length > 8192)
                 throw new Exception(new StringBuilder(CipherBox.decodeString("")).append(length).toString());
             byte[] body = new byte[length];
             this.connection.readFully(body);
-            DebugLog.debugBytes(CipherBox.decodeString(""), body);
+            DebugLog.logBytes(CipherBox.decodeString(""), body);
             DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(body).toString());
             return body;
         } catch (Throwable thrown) {
@@ -70,16 +70,16 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     private int loadPolicies() throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
         byte[] request = buildPolicyRequest();
-        DebugLog.debugBytes(CipherBox.decodeString(""), request);
+        DebugLog.logBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
         sendPacket(request, 101);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(CipherBox.decodeString(""), response);
+        DebugLog.logBytes(CipherBox.decodeString(""), response);
         if (response.length == 0)
             return -200;
         response = encoder.decrypt(response);
-        DebugLog.debugBytes(DerCodec.decodeString(""), response);
+        DebugLog.logBytes(DerCodec.decodeString(""), response);
         this.encryptMode = response[0];
         DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(response).toString());
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), this.encryptMode);
@@ -128,16 +128,16 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     private int loadPolicy(String policy) throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
         byte[] request = transformText(policy);
-        DebugLog.debugBytes(CipherBox.decodeString(""), request);
+        DebugLog.logBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
         sendPacket(request, 111);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(CipherBox.decodeString(""), response);
+        DebugLog.logBytes(CipherBox.decodeString(""), response);
         if (response.length == 0)
             return -200;
         response = encoder.decrypt(response);
-        DebugLog.debugBytes(DerCodec.decodeString(""), response);
+        DebugLog.logBytes(DerCodec.decodeString(""), response);
         DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(response.length - 1).toString());
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), response.length);
         byte version = response[response.length - 1];
@@ -383,7 +383,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     public int getCertificate() throws HsmProtocolException, IOException {
         sendPacket(buildCertificateRequest(), 102);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(CipherBox.decodeString(""), response);
+        DebugLog.logBytes(CipherBox.decodeString(""), response);
         int result = parseCertificate(response);
         return !getPaddedDeviceId() ? -100 : result;
     }
@@ -408,10 +408,10 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         byte[] request = buildPurposeRequest();
-        DebugLog.debugBytes(CipherBox.decodeString(""), request);
+        DebugLog.logBytes(CipherBox.decodeString(""), request);
         sendPacket(request, 2);
         byte[] response = buildIdentity();
-        DebugLog.debugBytes(CipherBox.decodeString(""), response);
+        DebugLog.logBytes(CipherBox.decodeString(""), response);
         return response[2];
     }
 
@@ -531,17 +531,17 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             CertificateLoader.initialize();
             String certDir = new StringBuilder(String.valueOf(baseDir)).append("").append(certificate.getFolderName()).toString();
             new File(certDir).mkdir();
-            DebugLog.debugBytes(CipherBox.decodeString(""), this.header);
-            DebugLog.debugBytes(CipherBox.decodeString(""), this.serverData);
+            DebugLog.logBytes(CipherBox.decodeString(""), this.header);
+            DebugLog.logBytes(CipherBox.decodeString(""), this.serverData);
             FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.header, false);
             FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.serverData, false);
             for (int i = 0; i < this.header.length; i++)
                 this.header[i] = 0;
-            DebugLog.debugBytes(CipherBox.decodeString(""), this.header);
+            DebugLog.logBytes(CipherBox.decodeString(""), this.header);
             this.header = null;
             for (int i = 0; i < this.serverData.length; i++)
                 this.serverData[i] = 0;
-            DebugLog.debugBytes(CipherBox.decodeString(""), this.serverData);
+            DebugLog.logBytes(CipherBox.decodeString(""), this.serverData);
             this.serverData = null;
             return true;
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public final class KeyParams {
             throw new CryptoException(new StringBuilder(KeyBlock.unscramble("")).append(this.lastLength).toString());
         }
 
-        int[] result = ByteSlices.slice(header.content, start);
+        int[] result = ByteSlices.toWords(header.content, start);
         this.lastOffset = end - offset;
 
         return result;

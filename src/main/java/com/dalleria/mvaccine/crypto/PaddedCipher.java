@@ -71,26 +71,26 @@ public final class PaddedCipher {
      * Returns null when the plaintext or its padding is not as expected.
      */
     public byte[] decryptWithKeystream(byte[] data, byte[] password, byte[] salt, int iterations) {
-        DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), data);
-        DebugLog.debugBytes( DerCodec.decodeString( ""), password);
-        DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), salt);
+        DebugLog.logBytes( MultiPrecisionInt.unscramble(""), data);
+        DebugLog.logBytes( DerCodec.decodeString( ""), password);
+        DebugLog.logBytes( MultiPrecisionInt.unscramble(""), salt);
         StringHelpers.appendIntAndValidate( new StringBuilder( DerCodec.decodeString( "")), iterations);
         byte[] derived = deriveKeystream(password, salt, iterations, 16);
-        byte[] plain = new AesCipher().transform(data, key, derived);
+        byte[] plain = new AesCipher().decrypt(data, key, derived);
         int padLen = plain[plain.length - 1] & 0xFF;
         if (plain[0] != 48) {
-            DebugLog.debugValue( MultiPrecisionInt.decodeString( ""), DerCodec.decodeString( ""));
+            DebugLog.debugPair( MultiPrecisionInt.unscramble(""), DerCodec.decodeString( ""));
             return null;
         }
         for (int i = 0; i < padLen; i++) {
             if (plain[plain.length - 1 - i] != (byte) padLen) {
-                DebugLog.debugValue( MultiPrecisionInt.decodeString( ""), DerCodec.decodeString( ""));
+                DebugLog.debugPair( MultiPrecisionInt.unscramble(""), DerCodec.decodeString( ""));
                 return null;
             }
         }
         byte[] raw = new byte[plain.length - padLen];
         System.arraycopy(plain, 0, raw, 0, raw.length);
-        DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), raw);
+        DebugLog.logBytes( MultiPrecisionInt.unscramble(""), raw);
         return raw;
     }
 
@@ -103,7 +103,7 @@ public final class PaddedCipher {
 
     public byte[] decryptIterated(byte[] data, byte[] password, byte[] salt, int iterations) throws CryptoException {
         byte[] derived = initKey(password, salt, iterations, 16);
-        byte[] plain = new AesCipher().transform(data, key, derived);
+        byte[] plain = new AesCipher().decrypt(data, key, derived);
         int padLen = plain[plain.length - 1] & 0xFF;
         if (plain[0] != 48) return null;
         for (int i = 0; i < padLen; i++)
@@ -116,14 +116,14 @@ public final class PaddedCipher {
     /** Password-based key derivation via iterated SHA-1. */
     public byte[] initKey(byte[] password, byte[] salt, int iterations, int n) throws CryptoException {
         DebugLog.debugMessage( DerCodec.decodeString( ""));
-        DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), password);
-        DebugLog.debugBytes( DerCodec.decodeString( ""), salt);
-        StringHelpers.appendIntAndValidate( new StringBuilder( MultiPrecisionInt.decodeString( "")), iterations);
+        DebugLog.logBytes( MultiPrecisionInt.unscramble(""), password);
+        DebugLog.logBytes( DerCodec.decodeString( ""), salt);
+        StringHelpers.appendIntAndValidate( new StringBuilder( MultiPrecisionInt.unscramble("")), iterations);
         if (n > 20 && mode == 4 || n > 20 && mode == 15) {
             throw new CryptoException( DerCodec.decodeString( ""));
         }
         if (mode != MODE_MEDIUM && mode != MODE_FULL) {
-            throw new CryptoException( MultiPrecisionInt.decodeString( ""));
+            throw new CryptoException( MultiPrecisionInt.unscramble(""));
         }
         byte[] buf = new byte[password.length + salt.length];
         System.arraycopy(password, 0, buf, 0, password.length);
@@ -143,10 +143,10 @@ public final class PaddedCipher {
             key = new byte[16];
             System.arraycopy(encrypted_XorEncrypted_20bytes, 0, key, 0, 16);
         } else {
-            throw new CryptoException( MultiPrecisionInt.decodeString( ""));
+            throw new CryptoException( MultiPrecisionInt.unscramble(""));
         }
         DebugLog.debugMessage( DerCodec.decodeString( ""));
-        DebugLog.debugBytes( MultiPrecisionInt.decodeString( ""), result);
+        DebugLog.logBytes( MultiPrecisionInt.unscramble(""), result);
         return result;
     }
 
@@ -163,7 +163,7 @@ public final class PaddedCipher {
         byte[] padded = new byte[data.length + padLen];
         System.arraycopy(data, 0, padded, 0, data.length);
         for (int i = 0; i < padLen; i++) padded[data.length + i] = (byte) padLen;
-        return new AesCipher().transformBlocks(padded, key, derived);
+        return new AesCipher().encrypt(padded, key, derived);
     }
 
     /**
@@ -177,21 +177,21 @@ public final class PaddedCipher {
         System.arraycopy(data, 0, padded, 0, data.length);
         for (int i = 0; i < padLen; i++) padded[data.length + i] = (byte)padLen;
 
-        byte[] result = new AesCipher().transformBlocks(padded, key, derived);
+        byte[] result = new AesCipher().encrypt(padded, key, derived);
 
         // Wipe key material from memory
-        DebugLog.debugBytes(DerCodec.decodeString( ""), derived);
-        DebugLog.debugBytes(MultiPrecisionInt.decodeString( ""), key);
-        DebugLog.debugBytes(DerCodec.decodeString( ""), salt);
-        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.decodeString( "")), iterations);
+        DebugLog.logBytes(DerCodec.decodeString( ""), derived);
+        DebugLog.logBytes(MultiPrecisionInt.unscramble(""), key);
+        DebugLog.logBytes(DerCodec.decodeString( ""), salt);
+        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.unscramble("")), iterations);
         for (int i = 0; i < derived.length; i++) derived[i] = 0;
         for (int i = 0; i < key.length; i++) key[i] = 0;
         for (int i = 0; i < salt.length; i++) salt[i] = 0;
 
-        DebugLog.debugBytes(DerCodec.decodeString( ""), derived);
-        DebugLog.debugBytes(MultiPrecisionInt.decodeString( ""), key);
-        DebugLog.debugBytes(DerCodec.decodeString( ""), salt);
-        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.decodeString( "")), 0);
+        DebugLog.logBytes(DerCodec.decodeString( ""), derived);
+        DebugLog.logBytes(MultiPrecisionInt.unscramble(""), key);
+        DebugLog.logBytes(DerCodec.decodeString( ""), salt);
+        StringHelpers.appendIntAndValidate(new StringBuilder(MultiPrecisionInt.unscramble("")), 0);
         return result;
     }
 }

@@ -38,7 +38,7 @@ public final class XorPacker {
         return out;
     }
 
-    public byte[] packCert(CertificateParser cert, byte[] signature, String note) {
+    public byte[] packCert(Certificate2 cert, byte[] signature, String note) {
         return pack(cert.getKeyIdentifier(), signature, note);
     }
 
@@ -47,7 +47,7 @@ public final class XorPacker {
     }
 
     public byte[] packSigned(byte[] certData, SignedBlob signed, String note) throws CryptoException {
-        byte[] key = new CertificateParser(certData).getKeyIdentifier();
+        byte[] key = new Certificate2(certData).getKeyIdentifier();
         return pack(key, signed.getSignature(), note);
     }
 }
