@@ -1,6 +1,8 @@
-package com.solrelia.smartmedic.core;
+package standin.smartmedic;
 
 import android.content.pm.PackageManager;
+
+import com.solrelia.smartmedic.core.SmartMedicJni;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
