@@ -155,7 +155,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 	/** Waits until the engine is between two items. */
 	public void pause() {
 		synchronized (itemLock) {
-			itemLock.notifyAll();
+			// the worker holds the lock while the engine scans an item
 		}
 	}
 

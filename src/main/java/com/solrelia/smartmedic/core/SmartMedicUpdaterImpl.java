@@ -97,9 +97,9 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 		return same(property(KEY_DB_VERSION), property(KEY_REMOTE_DB_VERSION));
 	}
 
-	/** Makes sure the files directory the downloads go to exists. */
+	/** Fetches the second engine's licence (dual engine) to where the engine looks for it. */
 	public void prepare() {
-		context.getFilesDir().mkdirs();
+		Util.fetchProperty(Util.loadPackedLicenseKey(context));
 	}
 
 	private String path() {

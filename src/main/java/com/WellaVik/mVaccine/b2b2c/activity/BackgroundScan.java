@@ -45,7 +45,9 @@ public final class BackgroundScan extends Activity {
         logPath = intent.getStringExtra(StringTriple.xorDecode(""));
         int resultCode = intent.getIntExtra(StringTriple.xorDecode(""), -1);
         String message = intent.getStringExtra(LogUtil.xorDecode(""));
-        setResult(resultCode);
+        if (resultCode != -1) {
+            setResult(resultCode);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message).setCancelable(false);
         switch (resultCode) {
             case 1200:

@@ -94,7 +94,6 @@ public final class ScanActivity extends Activity  {
     public boolean flagN = false;
 
     public boolean waitForScan = false;
-    public boolean dialogDismissed = false;
     public boolean hideButton = false;
     public int rootingDelay = 0;
     public boolean confirmed = true;
@@ -752,4 +751,6 @@ public final class ScanActivity extends Activity  {
         progressWheel.setProgress(degree);
         progressWheel.setText(percent+ValueResolver.anyValidIdentifierName(""));
     }
+
+    public boolean dialogDismissed = false;
 }
