@@ -55,7 +55,7 @@ public class ClauseProcess extends AsyncTask<Object, Void, Map<String, Object>> 
                     loadingDialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
                 }
 
-                mResultMap = PaymentApi.getProvisionListResult(
+                mResultMap = PaymentApi.getProvisionReqPath(
                         MainActivity.mContext,
                         mMemberNo,
                         mPaymentCorpCode,

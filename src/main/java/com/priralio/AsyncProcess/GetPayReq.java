@@ -60,7 +60,7 @@ public class GetPayReq extends BaseAsync {
         {
             return PaymentApi.getBillingCertiNo(MainActivity.mContext, mMemberNum, mPaySeq, mTrdNo, null);
         }else{
-            return PaymentApi.getPayReq(MainActivity.mContext, mMemberNum, mPaySeq, mTrdNo, mPayMethodCode, mDcType, couponIssueSeq, null);
+            return PaymentApi.getPayCertiOnlineCertiNo(MainActivity.mContext, mMemberNum, mPaySeq, mTrdNo, mPayMethodCode, mDcType, couponIssueSeq, null);
         }
 	}
 

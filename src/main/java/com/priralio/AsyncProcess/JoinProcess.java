@@ -319,7 +319,7 @@ public class JoinProcess extends AsyncTask<String, String, Long> {
             if (ssoData != null)
                 partnerId = ssoData.ssoPartnerId;
 
-            Map<String, Object> joinResult = PaymentApi.requestJoinMember(
+            Map<String, Object> joinResult = PaymentApi.requestMembRegi(
                     mCtx,
                     ApplicationBase.encKeySeq,
                     joinData.memberCi,

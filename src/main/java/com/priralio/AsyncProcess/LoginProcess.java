@@ -221,9 +221,9 @@ public class LoginProcess extends AsyncTask
 				String nameAuthYN = FMIntro.AppIronPass ? "Y" : "N";
 
 				if (StringUtil.isExistString(mData.challenge) )
-					this.loginData = PaymentApi.requestLoginCertify(this.context, memberNo, deviceId, mData.challenge, mData.vidRnd, mData.certiRespMsg, "N", nameAuthYN, mData.mSsn, ApplicationBase.encKeySeq,null);
+					this.loginData = PaymentApi.requestLoginCerti(this.context, memberNo, deviceId, mData.challenge, mData.vidRnd, mData.certiRespMsg, "N", nameAuthYN, mData.mSsn, ApplicationBase.encKeySeq,null);
 				else
-					this.loginData = PaymentApi.requestLoginCertify(this.context, memberNo, deviceId, "", mData.vidRnd, mData.certiRespMsg, "Y", nameAuthYN, mData.mSsn, ApplicationBase.encKeySeq,null);
+					this.loginData = PaymentApi.requestLoginCerti(this.context, memberNo, deviceId, "", mData.vidRnd, mData.certiRespMsg, "Y", nameAuthYN, mData.mSsn, ApplicationBase.encKeySeq,null);
 			}
 			else
 			{
@@ -255,7 +255,7 @@ public class LoginProcess extends AsyncTask
 					if( !isOnlyLogin() )
 					{
 						// onlyLogin 이 아닐 때만 결제방법을 조회한다.
-						Map<String, Object> payMethodResult = PaymentApi.getPayMethodList(this.context, memberNo, null);
+						Map<String, Object> payMethodResult = PaymentApi.getPaymngList(this.context, memberNo, null);
 
 						if( payMethodResult != null )
 						{
@@ -420,7 +420,7 @@ public class LoginProcess extends AsyncTask
 			if(stampBenefit != null && stampBenefit.isVisible())
 			{
 				// 적립 스탬프 포인트 적립 현황 조회 api 콜
-				PaymentApi.requestPointInfo(
+				PaymentApi.getPoint(
 						MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), stampBenefit.getPointHandler
 				);
 			}

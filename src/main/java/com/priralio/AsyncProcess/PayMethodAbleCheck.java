@@ -31,7 +31,7 @@ public class PayMethodAbleCheck extends BaseAsync {
     public Map<String, Object> doInBackground(Void... params) {
         String memberNum = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
         PayProcess.setPayingTokenInit();
-        Map<String, Object> map = PaymentApi.getPayMethodAbleResult(MainActivity.mContext, memberNum, mTrdNo, null);
+        Map<String, Object> map = PaymentApi.getPayTypeList(MainActivity.mContext, memberNum, mTrdNo, null);
         return map;
     }
 

@@ -56,7 +56,7 @@ public class PinChangeProcess extends AsyncTask {
             String pwParam = RaonKeypad.getLoginSecuPlanData(loginData.mPw, encKey);
             String FDSYn = FDSProcess.isFDSRunning() ? "Y" : null;
 
-            resultMap = PaymentApi.changePinResult(loginData.mContext, encKeySeq, memberNumber, loginData.loginType, pwParam,
+            resultMap = PaymentApi.requestReissuePinPattern(loginData.mContext, encKeySeq, memberNumber, loginData.loginType, pwParam,
                     loginData.procType, null, FDSYn, loginData.encUserInfo, null);
 
             if (resultMap == null) {

@@ -205,7 +205,7 @@ public class FMAIProvision extends  BaseFragment{
 
                 Map<String, Object> ret;
 
-                ret =  PaymentApi.requestAiProvisionAgree(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), subMerCode, sb.toString(), null);
+                ret =  PaymentApi.agreeAiProvision(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), subMerCode, sb.toString(), null);
 
                 return ret;
             }

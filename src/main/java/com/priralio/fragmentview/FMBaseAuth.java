@@ -692,7 +692,7 @@ public class FMBaseAuth extends BaseFragment {
         } else {
             oneIdKey = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
         }
-        PaymentApi.requestSmsAuth(MainActivity.mContext, ApplicationBase.encKeySeq, name, oneIdKey, vender, ctn, birth, gender, nation, mvnoYn, smsHandler);
+        PaymentApi.getMembCertiNo(MainActivity.mContext, ApplicationBase.encKeySeq, name, oneIdKey, vender, ctn, birth, gender, nation, mvnoYn, smsHandler);
     }
 
 

@@ -163,7 +163,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
 
                     setKeyPadSetting();
 
-                    PaymentApi.requestProvisionList(MainActivity.mContext, memberNum, paymentCorpCode,
+                    PaymentApi.getProvisionReqPath(MainActivity.mContext, memberNum, paymentCorpCode,
                             "01", "2", provisionHandler);
                 }
             }
@@ -606,7 +606,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
             payingTrdNo = PayProcess.getPayingTrdNo();
         }
 
-        PaymentApi.requestAddCardPayment(MainActivity.mContext, memberNum, paymentCorpCode, cardCorpName, b1, b2, b3, b4,
+        PaymentApi.requestBillingPayMethodReg(MainActivity.mContext, memberNum, paymentCorpCode, cardCorpName, b1, b2, b3, b4,
                 expireMon, expireYear, cardMemo, provisionListString, provisionYn, payingTrdNo, edPaymentCopName.getText().toString(),
                 addPaymentHandler);
     }
@@ -1982,7 +1982,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
 
                     bCardAuth = true;
 
-                    PaymentApi.requestProvisionList(MainActivity.mContext, memberNum, paymentCorpCode,
+                    PaymentApi.getProvisionReqPath(MainActivity.mContext, memberNum, paymentCorpCode,
                             "11", "2", provisionHandler);
                 } else
                 {
@@ -2048,7 +2048,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
 
         if (binNo.length() >= 8)
         {
-            PaymentApi.requestCardCompanyName(MainActivity.mContext, binNo, memberNum, getCardCopNameHandler);
+            PaymentApi.getCreditCorp(MainActivity.mContext, binNo, memberNum, getCardCopNameHandler);
         }
     }
 

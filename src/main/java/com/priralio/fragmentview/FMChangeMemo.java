@@ -135,7 +135,7 @@ public class FMChangeMemo extends BaseFragment {
 				if (nInputMgr != null) {
 					nInputMgr.hideSoftInputFromWindow(memoEdit.getWindowToken(), 0);
 				}
-				PaymentApi.updatePaymentMethod(MainActivity.mContext, memberNum, payMethodSeq, accountName, memoEdit.getText().toString(), colorInfo, paymentHandler);
+				PaymentApi.changePaymngInfo(MainActivity.mContext, memberNum, payMethodSeq, accountName, memoEdit.getText().toString(), colorInfo, paymentHandler);
 			}
 		});
 		
@@ -219,7 +219,7 @@ public class FMChangeMemo extends BaseFragment {
 							softKeyboard.closeSoftKeyboard();
 						}
 						
-						PaymentApi.requestPayMethodList(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), eventHandler);
+						PaymentApi.getPaymngList(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), eventHandler);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

@@ -131,7 +131,7 @@ public class FMChangeNickName extends BaseFragment {
 				if (nInputMgr != null && nickEdit != null) {
 					nInputMgr.hideSoftInputFromWindow(nickEdit.getWindowToken(), 0);
 				}
-				PaymentApi.updatePaymentMethod(MainActivity.mContext, memberNum, payMethodSeq, nickEdit.getText().toString(), accountDesc,colorInfo, paymentHandler);
+				PaymentApi.changePaymngInfo(MainActivity.mContext, memberNum, payMethodSeq, nickEdit.getText().toString(), accountDesc,colorInfo, paymentHandler);
 			}
 		});
 	
@@ -211,7 +211,7 @@ public class FMChangeNickName extends BaseFragment {
 							softKeyboard.closeSoftKeyboard();
 						}
 						
-						PaymentApi.requestPayMethodList(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), eventHandler);
+						PaymentApi.getPaymngList(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), eventHandler);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

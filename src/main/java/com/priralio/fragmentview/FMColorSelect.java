@@ -133,7 +133,7 @@ public class FMColorSelect extends BaseFragment {
 			@Override
 			public void onClicked(View v) {
 				String putStringColor = curSelColor.replace("#","");
-				PaymentApi.editPayMethodInfo(MainActivity.mContext,memberNum,payMethodSeq,accountName,accountDesc, putStringColor,paymentHandler);
+				PaymentApi.changePaymngInfo(MainActivity.mContext,memberNum,payMethodSeq,accountName,accountDesc, putStringColor,paymentHandler);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class FMColorSelect extends BaseFragment {
 
 			if(isSuccess(paymentResult)) {
 				try {
-					PaymentApi.requestPayMethodList(MainActivity.mContext,Prefs.getString(MainActivity.mContext,"MEMBER_NUM",""),editHandler);
+					PaymentApi.getPaymngList(MainActivity.mContext,Prefs.getString(MainActivity.mContext,"MEMBER_NUM",""),editHandler);
 				}catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -500,7 +500,7 @@ public class FMContactUs extends BaseFragment {
                 String encKeySeq = Utils.getString(mapEncResult, "encKeySeq").trim();
                 String encKey = Utils.getString(mapEncResult, "encKey").trim();
 
-                mMapResult = PaymentApi.sendContactUs(MainActivity.mContext, memberNo, encKeySeq, encKey,
+                mMapResult = PaymentApi.postFaqReport(MainActivity.mContext, memberNo, encKeySeq, encKey,
                         mPhone, mEmail, mContent, categoryCode, "1",
                         null);
 
@@ -606,7 +606,7 @@ public class FMContactUs extends BaseFragment {
             try {
                 memberNo = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
 
-                mMapResult = PaymentApi.requestContactUsCategory(MainActivity.mContext, selectCode, memberNo, null);
+                mMapResult = PaymentApi.getCategoryList(MainActivity.mContext, selectCode, memberNo, null);
 
                 resultCode = (String) mMapResult.get("resultCode");
                 resultMessage = (String) mMapResult.get("resultMessage");

@@ -525,7 +525,7 @@ public class FMFDSAuthCertificate extends BaseFragment {
                     resultCode = (String) mMapEncKey.get("resultCode");
                     resultMessage = (String) mMapEncKey.get("resultMessage");
                 } else if (type == TYPE_CERTI_CHECK) {
-                    mMapResult = PaymentApi.checkCertificate(MainActivity.mContext, memberNo, challenge, vidRnd, certiRespMsg, "N", memberSsn, encKey, encKeySeq, null);
+                    mMapResult = PaymentApi.requestFdsAuthCerti(MainActivity.mContext, memberNo, challenge, vidRnd, certiRespMsg, "N", memberSsn, encKey, encKeySeq, null);
                     resultCode = (String) mMapResult.get("resultCode");
                     resultMessage = (String) mMapResult.get("resultMessage");
                 }

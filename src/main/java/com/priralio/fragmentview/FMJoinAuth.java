@@ -426,7 +426,7 @@ public class FMJoinAuth extends FMBaseAuth {
 						ssoPartnerId = mSSOData.ssoPartnerId;
 					}
 
-					certiResult = PaymentApi.requestCertification(MainActivity.mContext,
+					certiResult = PaymentApi.requestMembCerti(MainActivity.mContext,
 							ApplicationBase.encKeySeq,
 							joinData.memberName,
 							joinData.memberSsn,

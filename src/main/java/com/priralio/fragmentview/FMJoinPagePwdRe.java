@@ -637,7 +637,7 @@ public class FMJoinPagePwdRe extends BaseFragment
 					ssoPartnerId = ssoData.ssoPartnerId;
 				}
 
-				serverResult = PaymentApi.requestJoin(MainActivity.mContext, ApplicationBase.encKeySeq, joinData.memberCi, joinData.enkey, joinData.memberName, joinData.memberSsn, joinData.vender, joinData.CTN, Prefs.getString(MainActivity.mContext, "DEVICE_ID", ""), password, tosStr, joinData.wMYn, joinData.birth, joinData.gender, joinData.nation, joinData.mvnoYn
+				serverResult = PaymentApi.requestMembRegi(MainActivity.mContext, ApplicationBase.encKeySeq, joinData.memberCi, joinData.enkey, joinData.memberName, joinData.memberSsn, joinData.vender, joinData.CTN, Prefs.getString(MainActivity.mContext, "DEVICE_ID", ""), password, tosStr, joinData.wMYn, joinData.birth, joinData.gender, joinData.nation, joinData.mvnoYn
 						, "1", joinData.oneIdYn, joinData.userId, joinData.oneIdKey, ssoPartnerId, Utils.getADID(MainActivity.mContext), null);
 
 				if (serverResult == null) throw new Exception("Null Error");

@@ -564,7 +564,7 @@ public class FMMain extends BaseFragment implements TitleBar.MainTabChangedListe
 					@Override
 					public void run() {
 						try {
-							PaymentApi.sendEventViewed(MainActivity.mContext, "Y", null);
+							PaymentApi.getEventList(MainActivity.mContext, "Y", null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

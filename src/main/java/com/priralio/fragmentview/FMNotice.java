@@ -202,7 +202,7 @@ public class FMNotice extends BaseFragment implements AbsListView.OnScrollListen
                 memberNo = arg0[0];
                 page = arg0[1];
                 pagediv = arg0[2];
-                mMapNotice = PaymentApi.getNoticeList(MainActivity.mContext,
+                mMapNotice = PaymentApi.getNotiList(MainActivity.mContext,
                         memberNo, page, pagediv, null);
                 resultCode = (String) mMapNotice.get("resultCode");
                 resultMessage = (String) mMapNotice.get("resultMessage");
@@ -321,7 +321,7 @@ public class FMNotice extends BaseFragment implements AbsListView.OnScrollListen
                 groupPosition = arg0[0];
                 memberNo = arg0[1];
                 notiNo = arg0[2];
-                mMapResult = PaymentApi.getNoticeDetail(MainActivity.mContext,
+                mMapResult = PaymentApi.getNotiDetail(MainActivity.mContext,
                         memberNo, notiNo, null);
                 resultCode = (String) mMapResult.get("resultCode");
                 resultMessage = (String) mMapResult.get("resultMessage");

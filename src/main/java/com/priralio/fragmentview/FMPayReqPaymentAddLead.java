@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priralio.AsyncProcess.OnAsynTaskResult;
-import com.priralio.network.c8bdb764a8b19a1594189a73eb6a7f4a2;
-import com.priralio.network.c95a24595bbdf1cddb4b8d60751e411c0;
+import com.priralio.network.PaymentApi;
+import com.priralio.network.RestClient;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
@@ -51,7 +51,7 @@ public class FMPayReqPaymentAddLead extends BaseFragment{
 				}
 				else
 				{
-					c95a24595bbdf1cddb4b8d60751e411c0.progressDismiss();
+					RestClient.progressDismiss();
 					OnAsynTaskResult cb = new OnAsynTaskResult() {
 						@Override
 						public void onTaskFail(Map<String, Object> map) {
@@ -68,7 +68,7 @@ public class FMPayReqPaymentAddLead extends BaseFragment{
 			}
 			else
 			{
-				c95a24595bbdf1cddb4b8d60751e411c0.progressDismiss();
+				RestClient.progressDismiss();
 			}
 		}
 	};
@@ -208,7 +208,7 @@ public class FMPayReqPaymentAddLead extends BaseFragment{
 						// 결제요청번호 토크을 체크하여 메소드를 이동한다
 						if(!Utils.isEmpty(selectCorpCode) && !Utils.isEmpty(selectMethodCode) && !selectMethodCode.equals("03") && !selectMethodCode.equals("01"))
 						{
-							c8bdb764a8b19a1594189a73eb6a7f4a2.getTokenCheck(MainActivity.mContext,tokenCheckHandler);
+							PaymentApi.getTokenCheck(MainActivity.mContext,tokenCheckHandler);
 							return;	
 						}
 						else

@@ -586,7 +586,7 @@ public class FMPaymentAddBank extends BaseFragment {
         if ( isAble) {
             isAble = false;
 
-            PaymentApi.registPayMethod(MainActivity.mContext,
+            PaymentApi.getPayregiAccount(MainActivity.mContext,
                     Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
                     pName,
                     pAccountName,
@@ -921,7 +921,7 @@ public class FMPaymentAddBank extends BaseFragment {
                 defaultCertiType = certiType;
                 setKeyPadSetting();
 
-                PaymentApi.requestProvisionList(MainActivity.mContext,
+                PaymentApi.getProvisionReqPath(MainActivity.mContext,
                         memberNum,
                         paymentCorpCode,
                         "02",
@@ -1059,7 +1059,7 @@ public class FMPaymentAddBank extends BaseFragment {
 
     public void setBankSelect() {
         Bundle bundle = new Bundle();
-        PaymentApi.requestBankInfo(MainActivity.mContext, memberNum, paymentCorpCode, bankInfoHandler);
+        PaymentApi.getPayregiCompanyList(MainActivity.mContext, memberNum, paymentCorpCode, bankInfoHandler);
     }
 
     public void beforeMoveSuccess() {

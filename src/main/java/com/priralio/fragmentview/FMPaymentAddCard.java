@@ -532,7 +532,7 @@ public class FMPaymentAddCard extends BaseFragment {
 
                 setKeyPadSetting();
 
-                PaymentApi.getProvisionInfo(MainActivity.mContext, memberNum, corpCode, "01", "2", provisionHandler);
+                PaymentApi.getProvisionReqPath(MainActivity.mContext, memberNum, corpCode, "01", "2", provisionHandler);
             }else{
                 RestClient.progressDismiss();
             }
@@ -1195,7 +1195,7 @@ public class FMPaymentAddCard extends BaseFragment {
 
                 String currentMemberNum = Prefs.getString(MainActivity.mContext, "MEMBER_NUM","");
                 String targetDc = "N";
-                PaymentApi.addCard(MainActivity.mContext,
+                PaymentApi.requestPayregiCredit(MainActivity.mContext,
                         currentMemberNum,
                         targetDc,
                         corpCode,
@@ -1345,7 +1345,7 @@ public class FMPaymentAddCard extends BaseFragment {
 
                 if(isAble){
                     isAble = false;
-                    PaymentApi.addSeedEncryptedCard(MainActivity.mContext,
+                    PaymentApi.requestPayregiCreditE2E(MainActivity.mContext,
                             currentMemberNum,
                             targetDc,
                             corpCode,

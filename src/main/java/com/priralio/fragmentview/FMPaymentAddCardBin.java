@@ -1895,9 +1895,9 @@ public class FMPaymentAddCardBin extends BaseFragment {
 
 				// 카드 BIN 조회
 				if(!Utils.isEmpty(upayTrdNo)){
-					PaymentApi.requestCardCheck(MainActivity.mContext, "02", upayTrdNo, cardNo, memberNum, registerHandler);
+					PaymentApi.checkCardBin(MainActivity.mContext, "02", upayTrdNo, cardNo, memberNum, registerHandler);
 				}else{
-					PaymentApi.requestCardCheck(MainActivity.mContext, "01", null, cardNo, memberNum, registerHandler);
+					PaymentApi.checkCardBin(MainActivity.mContext, "01", null, cardNo, memberNum, registerHandler);
 				}
 			}
 			
@@ -1996,7 +1996,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 
 						setKeyPadSetting();
 
-						PaymentApi.requestProvision(MainActivity.mContext, memberNum, corpCode, "01", "2", addCardHandler);
+						PaymentApi.getProvisionReqPath(MainActivity.mContext, memberNum, corpCode, "01", "2", addCardHandler);
 						return;
 					}
 					else{
@@ -2630,7 +2630,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 			{
 				isAble = false;
 				String memberNo = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
-                PaymentApi.requestAddPayment(MainActivity.mContext,
+                PaymentApi.requestPayregiCredit(MainActivity.mContext,
                         memberNo, "N", corpCode,
                         baseCardName, vCardNo, "", "", cardNickName,
                         dummyPin, encCardInfo, provisionAgreeList, "", stepCode,
@@ -2786,7 +2786,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 				if(isAble)
 				{
 					isAble = false;
-                    PaymentApi.requestAddSeedPayment(MainActivity.mContext,
+                    PaymentApi.requestPayregiCreditE2E(MainActivity.mContext,
                             memberNo, "N", corpCode,
                             baseCardName, cardNum1, cardNum2, cardNum3, cardNum4,
                             encmoth, encyear, cardPwdEnc, cardCVCNumText, encEcmeSSN, "", "", cardNickName,

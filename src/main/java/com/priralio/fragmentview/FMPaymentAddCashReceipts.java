@@ -85,7 +85,7 @@ public class FMPaymentAddCashReceipts extends BaseFragment {
 
         //현금영수증 카드 추가 이용정책  획득
         if (MainActivity.mContext != null) {
-            PaymentApi.getProvisionList(MainActivity.mContext
+            PaymentApi.getProvisionReqPath(MainActivity.mContext
                     , Prefs.getString(MainActivity.mContext, "MEMBER_NUM","")
                     , paymentCorpCode
                     ,"05"

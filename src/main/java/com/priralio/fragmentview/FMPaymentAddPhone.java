@@ -80,7 +80,7 @@ public class FMPaymentAddPhone extends BaseFragment {
 
         ApplicationBase.flagGuard = true;
 
-        PaymentApi.requestProvisionList(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
+        PaymentApi.getProvisionReqPath(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
                 "0001", "03", "2", provisionHandler);
 
     }
@@ -292,7 +292,7 @@ public class FMPaymentAddPhone extends BaseFragment {
 
         if (isDataCheck()) {
             String ssn = "Y".equals(memberSsnYn) ? fullResidentNum : null;
-            PaymentApi.requestAddPayment(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
+            PaymentApi.requestPayregiMobile(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
                     "0001", paymentNameEdit.getText().toString(), ApplicationBase.mInfo.getCTN(),
                     "", item_array, "", ssn,
                     provisionYn, "", paymentHandler);

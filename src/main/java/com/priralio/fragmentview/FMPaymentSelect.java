@@ -342,7 +342,7 @@ public class FMPaymentSelect extends BaseFragment implements OnTouchListener {
 
 				if (JoinCheck(MainActivity.mContext, MainActivity.mContext.getSupportFragmentManager())) {
 					// 휴대폰 등록
-					PaymentApi.requestPhoneAuth(MainActivity.mContext,
+					PaymentApi.getProvisionReqPath(MainActivity.mContext,
 							Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
 							"0001", "03", "2", phoneHandler);
 				}

@@ -222,7 +222,7 @@ public class FMStoreARS extends BaseFragment implements View.OnClickListener{
             Callable<Map<String, Object>> callable = new Callable<Map<String, Object>>() {
                 @Override
                 public Map<String, Object> call() throws Exception {
-                    return PaymentApi.fetchCidResult(MainActivity.mContext, arsNo, null);
+                    return PaymentApi.requestCid(MainActivity.mContext, arsNo, null);
                 }
             };
             new AsyncExecutor<Map<String, Object>>()

@@ -289,7 +289,7 @@ public class FMTab1 extends BaseFragment {
             Utils.getString(result, "resultMessage");
             if (BaseFragment.isSuccess(result)) {
                 FragmentActivity fa = MainActivity.mContext;
-                PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler);
+                PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler);
             }
         }
     };
@@ -320,7 +320,7 @@ public class FMTab1 extends BaseFragment {
             if (primaryResult != null && BaseFragment.isSuccess(primaryResult)) {
                 BaseFragment.isTabClickChk = false;
                 FragmentActivity fa = MainActivity.mContext;
-                PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
+                PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
             }
         }
     };
@@ -371,7 +371,7 @@ public class FMTab1 extends BaseFragment {
             FragmentActivity fa = MainActivity.mContext;
             String memberNo = Prefs.getString(fa, "MEMBER_NUM", "");
             String payMethodSeq = MainActivity.mPayMethodList.get(listDataPosition).get("payMethodSeq").toString();
-            PaymentApi.deleteAccountPayMethod(fa, memberNo, payMethodSeq, bankPwd, encData, timeStamp, accountStateHandler);
+            PaymentApi.deletePayMethod(fa, memberNo, payMethodSeq, bankPwd, encData, timeStamp, accountStateHandler);
         }
     };
 
@@ -435,7 +435,7 @@ public class FMTab1 extends BaseFragment {
                     }
 
                     FragmentActivity fa = MainActivity.mContext;
-                    PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
+                    PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
                 }
             } else {
                 connectRetry = false;
@@ -834,7 +834,7 @@ public class FMTab1 extends BaseFragment {
         BaseFragment.isAddPaymentYn = false;
 
         FragmentActivity fa = MainActivity.mContext;
-        PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
+        PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
     }
 
     public void getPayList(boolean addCard, String paymentSeq, boolean isRemit) {
@@ -868,7 +868,7 @@ public class FMTab1 extends BaseFragment {
         }
 
         FragmentActivity fa = MainActivity.mContext;
-        PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
+        PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
     }
 
     public void getPayList(boolean addCard, String paymentSeq, boolean isRemit, String primaryYn) {
@@ -877,7 +877,7 @@ public class FMTab1 extends BaseFragment {
         addPaymentSeq = paymentSeq;
 
         FragmentActivity fa = MainActivity.mContext;
-        PaymentApi.getPayMethodList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
+        PaymentApi.getPaymngList(fa, Prefs.getString(fa, "MEMBER_NUM", ""), payListHandler2);
 
         PopupDialog popupDialog = null;
         PopData data;

@@ -107,7 +107,7 @@ public class FMTab1Reorder extends BaseFragment {
 			public void onClicked(View v) {
 				List<Map<String,Object>> modList = setPayMethodList();
 				String jObj = CommonUtil.getJsonArray(modList);
-				PaymentApi.savePayMethodOrder(MainActivity.mContext,  Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), jObj, saveHandler);
+				PaymentApi.updatePayMethodList(MainActivity.mContext,  Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), jObj, saveHandler);
 			}
 
 		});
@@ -458,7 +458,7 @@ public class FMTab1Reorder extends BaseFragment {
 
 			if (isSuccess(result)) {
 				FragmentActivity mFActivity = MainActivity.mContext;
-				PaymentApi.getPayMethodList(mFActivity,  Prefs.getString(mFActivity, "MEMBER_NUM", ""), payListHandler);
+				PaymentApi.getPaymngList(mFActivity,  Prefs.getString(mFActivity, "MEMBER_NUM", ""), payListHandler);
 			}
 
 		}	

@@ -789,7 +789,7 @@ public class FMUseHistory extends BaseFragment {
                 // 페이지 크기
                 String pageSize = String.valueOf(10);
 
-                Map<String, Object> map = PaymentApi.requestUseHistoryList(MainActivity.mContext, memberNum, String.valueOf(pageNumber), pageSize, startDateStr, endDateStr, payMethodCode, "", payMethodCorp, null);
+                Map<String, Object> map = PaymentApi.getPaycertiList(MainActivity.mContext, memberNum, String.valueOf(pageNumber), pageSize, startDateStr, endDateStr, payMethodCode, "", payMethodCorp, null);
 
                 mApprovalResult = map;
 

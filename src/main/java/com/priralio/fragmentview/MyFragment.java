@@ -188,7 +188,7 @@ public class MyFragment extends Fragment {
 					break;
 
                 case R.id.m_point_ll_s_search :
-                    PaymentApi.requestPointProvisionCheck(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), pointHandler);
+                    PaymentApi.getPoint(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), pointHandler);
                     break;
 
                 case R.id.royalty :
@@ -475,7 +475,7 @@ public class MyFragment extends Fragment {
             root_affiliate_list.setVisibility(View.VISIBLE);
             if(MainActivity.categoryList == null) {
                 String num = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
-                PaymentApi.requestCategoryList(MainActivity.mContext, "C0001", num, categoryHandler);
+                PaymentApi.getCategoryList(MainActivity.mContext, "C0001", num, categoryHandler);
             }else {
                 setCategory();
             }
@@ -497,7 +497,7 @@ public class MyFragment extends Fragment {
             if(ApplicationBase.token != null) {
 
                 String memberNum = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
-            	PaymentApi.requestStampInfo(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), resultHandler);
+            	PaymentApi.getStampNew(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), resultHandler);
             }
         } else if((position == 2 && !Utils.isEmpty(memberNum)) && (MainActivity.mPayMethodList == null || MainActivity.mPayMethodList.size() == 0 ||
                 (MainActivity.mPayMethodList.size() == 1 && Utils.isExistCashReceipts(MainActivity.mPayMethodList)))) {
@@ -1260,7 +1260,7 @@ public class MyFragment extends Fragment {
     }
 
     public void setNewYn() {
-    	PaymentApi.requestStampInfo(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), resultHandler);
+    	PaymentApi.getStampNew(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), resultHandler);
     }
 
     public void setRoyaltyNew(){
@@ -1277,7 +1277,7 @@ public class MyFragment extends Fragment {
     }
 
     public void setroyaltyNewCheck() {
-        PaymentApi.requestPayMethodList(MainActivity.mContext,memberNum, royaltyNewHandler);
+        PaymentApi.getPaymngList(MainActivity.mContext,memberNum, royaltyNewHandler);
     }
 
     public Handler royaltyNewHandler = new Handler() {

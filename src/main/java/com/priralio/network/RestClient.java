@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +30,7 @@ import com.priralio.fragmentview.BaseFragment;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMMain;
 import com.priralio.paynow.ApplicationBase;
+import com.priralio.paynow.BuildConfig;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.security.AesUtil;
@@ -81,7 +85,7 @@ import org.json.JSONObject;
 public class RestClient {
 	
     public static boolean certChecked = false;	
-    public static boolean pinningEnabled = true;
+    public static boolean pinningEnabled = Constants.LOCAL_SERVER == null;
 	public static String serverUrl = (Constants.IS_REAL)? Constants.SERVER_URL_REAL : (Constants.IS_DVT1)?  "https://staging2.service.example:47443/appif-v2" : Constants.SERVER_URL_STAGING;
     public static String remitServerUrl = (Constants.IS_REAL)? Constants.REMIT_REAL_HOST : (Constants.IS_DVT1)?  "https://staging2.service.example:47443/trans" : Constants.REMIT_STAGING_HOST;
     public static PopupDialog progressDialog = null;
@@ -161,7 +165,7 @@ public class RestClient {
 			super.onPostExecute(result);
 
             if (callback != null) {
-                callback.onTaskCompleted(result);
+                callback.onTaskCompleted((Map<String, Object>) result);
             }
 		}
 		
@@ -179,6 +183,18 @@ public class RestClient {
     // Network access is always allowed.
     public static boolean isNetworkAllowed(Context context, boolean isCheckEnable) {
     	return true;
+    }
+
+    /** a SIM card is in and ready */
+    public static boolean isUsimAvailable(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 
 	public static Map<String, Object> sendRequest(final Context context, String url, String httpMethod, final Map<String, String> params, boolean multipart, boolean longTimeout, boolean pinned)
@@ -610,7 +626,7 @@ public class RestClient {
 		if (Utils.isEmpty(appironToken) || Utils.isEmpty(sessionId))
 		{
 			AppIron app = AppIron.getInstance(MainActivity.mContext);
-			String statusResult = app.authApp(Constants.IRON_URL);
+			String statusResult = app.authApp(BuildConfig.IRON_URL);
 			
 			if ("0000".equals(statusResult))
 			{
@@ -628,7 +644,7 @@ public class RestClient {
 			}
 		}
 		
-		connection.setRequestProperty("appironUrl", Constants.IRON_SHOT_URL);
+		connection.setRequestProperty("appironUrl", BuildConfig.IRON_SHOT_URL);
 		connection.setRequestProperty("appironSid", sessionId);
 		connection.setRequestProperty("appironToken", appironToken);
 	}

@@ -11,7 +11,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 40811;
   public static final String VERSION_NAME = "04.08.11";
 
-  public static final String IRON_URL = "https://www.mobile-wallet.example:443" + "/appiron-inspect-wallet/authCheck.call";
-  public static final String IRON_SHOT_URL = "https://www.mobile-wallet.example:443" + "/appiron-inspect-wallet";
+  public static final String IRON_URL = com.priralio.utils.Constants.local("https://www.mobile-wallet.example:443" + "/appiron-inspect-wallet/authCheck.call");
+  public static final String IRON_SHOT_URL = com.priralio.utils.Constants.local("https://www.mobile-wallet.example:443" + "/appiron-inspect-wallet");
 
 }

@@ -246,7 +246,7 @@ public class SlideMenu implements View.OnClickListener {
 
 	// 포인트 정보 조회
 	public static void loadPointInfo() {
-		PaymentApi.getPointInfo(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), pointHandler);
+		PaymentApi.getPoint(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), pointHandler);
 	}
 
 	// Fragment 모두 제거하기(Stack 제거 + Fragment 모두 지우기). 예외 발생시 상태 손실 허용으로 다시 제거

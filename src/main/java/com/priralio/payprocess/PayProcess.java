@@ -514,7 +514,7 @@ public class PayProcess {
 
                 if (!isRegi) {
                     setPayingTokenInit();
-                    PaymentApi.requestSimpleShopPay(MainActivity.mContext, mId, trdReqType, merchantCode, pgTrdNo,
+                    PaymentApi.requestMobilePayReqShop(MainActivity.mContext, mId, trdReqType, merchantCode, pgTrdNo,
                             subMerNo, subMerName, prodCode, prodName, payAmount, buyerName, payerphoneno,
                             clientIp, installrange, nointinf, returnUrl, redirectType, redirectUrl, joinno, formNo, providetermstring, patternPicker, paramEncBase64Type,
                             cardUsablekind, userAgent, null, usrTime, messageDigest, getMobileReqHandler());
@@ -524,7 +524,7 @@ public class PayProcess {
             } else if ("reqpayMobile".equals(uri.getHost())) {
                 String reqData = paymap.get("REQ_DATA");
                 if (!isRegi) {
-                    PaymentApi.requestMobilePay(MainActivity.mContext, mId, reqData, getMobileReqHandler());
+                    PaymentApi.requestMobilePayCommon(MainActivity.mContext, mId, reqData, getMobileReqHandler());
                     return;
                 }
 
@@ -557,7 +557,7 @@ public class PayProcess {
 
                 if (!isRegi) {
                     setPayingTokenInit();
-                    PaymentApi.requestBillingPay(MainActivity.mContext, mId, trdReqType, merchantCode, pgTrdNo, subMerNo, subMerName,
+                    PaymentApi.requestBillingMobileReq(MainActivity.mContext, mId, trdReqType, merchantCode, pgTrdNo, subMerNo, subMerName,
                             prodCode, prodName, payAmount, payerphoneno, usableKind, usrTime, messageDigest,
                             returnUrl, redirectType, redirectUrl, subMerType, subMcate, formNo, userAgent, requestType, getMobileReqHandler());
                     return;
@@ -569,7 +569,7 @@ public class PayProcess {
             } else if ("reqpaySimpleSso".equals(uri.getHost())) { // SSO 요청
                 if (!isRegi) {
                     setPayingTokenInit();
-                    PaymentApi.requestSimpleSsoPay(
+                    PaymentApi.requestSsoMobilePayReqShop(
                             MainActivity.mContext, mId, mSSOData.trdReqType, mSSOData.merchantCode,
                             mSSOData.pgTrdNo, mSSOData.ssoPartnerId, mSSOData.subMerName,
                             mSSOData.prodCode, mSSOData.prodName, mSSOData.payAmount,
@@ -645,7 +645,7 @@ public class PayProcess {
 
                 if (!isRegi) {
                     setPayingTokenInit();
-                    PaymentApi.requestPay(MainActivity.mContext, mId, merchantCode, pgTrdNo,
+                    PaymentApi.requestMobilePayReq(MainActivity.mContext, mId, merchantCode, pgTrdNo,
                             subMerNo, subMerName, subMerType, subMcate, joinno,
                             prodCode, prodName, payAmount, buyerName, payerphoneno,
                             clientIp, usablekind, usablecard, usablebank, installrange, nointinf,

@@ -3,7 +3,7 @@ package com.priralio.utils;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.priralio.network.CardBankNames;
+import com.priralio.network.PaymentCodeMapper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -150,11 +150,11 @@ public class PaymentInfoParser {
 
                 if (USABLE_TYPE_BANK == type) {
 
-                    each += CardBankNames.getBankName(sub);
+                    each += PaymentCodeMapper.getBankName(sub);
 
                 } else {
 
-                    each += CardBankNames.getCardName(sub);
+                    each += PaymentCodeMapper.getCardName(sub);
                 }
 
                 if (i < len - 1) {
@@ -209,7 +209,7 @@ public class PaymentInfoParser {
                 sub = subs[i].split("-");
 
                 if (sub.length > 1) {
-                    each += CardBankNames.getCardName(sub[0]);
+                    each += PaymentCodeMapper.getCardName(sub[0]);
 
                     String[] noInfGroup = sub[1].split(":");
 
@@ -260,7 +260,7 @@ public class PaymentInfoParser {
                     String dcInfo = sub[1];
 
 
-                    each += CardBankNames.getCardName(cardName);
+                    each += PaymentCodeMapper.getCardName(cardName);
 
 
                     String[] dcGroup = dcInfo.split(":");

@@ -346,7 +346,7 @@ public class FMStampBenefit extends BaseFragment {
 
 			@Override
 			public void onClicked(View v) {
-				PaymentApi.getPointInfo(MainActivity.mContext,
+				PaymentApi.getPoint(MainActivity.mContext,
 						Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), getPointHandler);
 			}
 		});

@@ -2,6 +2,8 @@ package com.priralio.xpay.network.asynctask;
 
 import android.os.AsyncTask;
 
+import com.priralio.utils.Constants;
+
 import java.util.Map;
 
 public class BaseXPayAsync extends AsyncTask<Void, Integer, Map<String, Object>>
@@ -108,7 +110,14 @@ public class BaseXPayAsync extends AsyncTask<Void, Integer, Map<String, Object>>
 			rcvUrl = "http://pretest.vendor.example/xpay/WEBAPIS/RcvMTransfer.do";
 			authUrl = "http://pretest.vendor.example/xpay/WEBAPIS/AuthMobileMTransfer.do";
 		}
-        
+
+        // the one setting (Constants.LOCAL_SERVER) points the gateway at this machine
+        initUrl = Constants.local(initUrl);
+        searchUrl = Constants.local(searchUrl);
+        inquiryUrl = Constants.local(inquiryUrl);
+        paymentUrl = Constants.local(paymentUrl);
+        rcvUrl = Constants.local(rcvUrl);
+        authUrl = Constants.local(authUrl);
     }
 
 }

@@ -95,7 +95,7 @@ public class GetPayInfoTask extends BaseXPayAsync {
             }
 
             if (isPaynowBankConnectList) {
-                String payregiCompanyList = PaymentApi.getPayregiCompanyListWithProgress(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), "02", false, null);
+                Map<String, Object> payregiCompanyList = PaymentApi.getPayregiCompanyListWithProgress(MainActivity.mContext, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), "02", false, null);
                 resultMap.put("paynowAbleBank", payregiCompanyList);
             }
 

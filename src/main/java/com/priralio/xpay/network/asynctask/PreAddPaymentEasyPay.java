@@ -37,7 +37,7 @@ public class PreAddPaymentEasyPay extends BaseAsync implements Cloneable {
 
         try {
             String memberNum = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
-            String transRslt = PaymentApi.getPayregiCompanyList(MainActivity.mContext, memberNum, "02", null);
+            Map<String, Object> transRslt = PaymentApi.getPayregiCompanyList(MainActivity.mContext, memberNum, "02", null);
             List<Map<String, Object>> paynowAbleBankList = Utils.getArrayList(transRslt, "companyList");
 
             int reqCorpCode = Integer.valueOf(bankCode);
