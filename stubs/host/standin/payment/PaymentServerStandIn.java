@@ -1,0 +1,763 @@
+package standin.payment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the PayNow payment server (and the AppIron inspect server), which can't be had.
+ * Plain http on loopback (com.sun.net.httpserver), a free port; {@link #shared()} starts one per JVM and sets the
+ * wallet's one setting, the system property {@code paynow.server}, to its address.
+ *
+ * It serves the const_url_* paths as the app's string table (src/main/res/values) gives them, under the
+ * {@code /appif-v2} and {@code /trans} prefixes of RestClient's server urls (a name the table lacks is served at
+ * {@code /<name without const_url_>}). It reads the form fields and path segments the client sends and answers
+ * the keys and result codes the callers read; what one call stores the next returns:
+ * members (join, login with the joined password only, five failures lock), the encKeys it handed out, session
+ * tokens, payment methods (add, list, main, order, edit, delete), merchants' pay requests (pending list, approve,
+ * cancel, then the usage history). Stamps, coupons, events and notices come from its own small data.
+ * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
+ * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
+ * Every other const_url path answers resultCode "000000". Unknown paths answer 404.
+ */
+public class PaymentServerStandIn implements AutoCloseable {
+
+	public static final String OK = "000000";
+	/** AesUtil.APP_KEY: the key the app and the server share */
+	static final String APP_KEY = "pN7wq2Lr9XcVb4Ks8Jd1Hf6Tg3Mz5Ye0";
+	static final String APP_VERSION = "04.08.11";
+	static final int MAX_LOGIN_FAILS = 5;
+
+	private static PaymentServerStandIn shared;
+
+	private HttpServer server;
+	private final SecureRandom random = new SecureRandom();
+	private final KeyPair rsa;
+	/** path of each const_url name (without the prefix) */
+	private final Map<String, String> paths = new TreeMap<String, String>();
+
+	private final Map<String, String> encKeys = new HashMap<String, String>();
+	private final Map<String, Member> members = new LinkedHashMap<String, Member>();
+	private final Map<String, String[]> smsByTid = new HashMap<String, String[]>();
+	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
+	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
+	private int seq = 1000;
+
+	static class Member {
+		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
+		int fails;
+		boolean finger;
+		final List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
+	}
+
+	public PaymentServerStandIn() {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			rsa = generator.generateKeyPair();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** one server for this JVM, with {@code paynow.server} pointing at it (set before the app's classes load) */
+	public static synchronized PaymentServerStandIn shared() throws IOException {
+		if (shared == null) {
+			shared = new PaymentServerStandIn().start();
+			System.setProperty("paynow.server", shared.url());
+		}
+		return shared;
+	}
+
+	public PaymentServerStandIn start() throws IOException {
+		readPaths(new File("src/main/res"));
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return this;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** the authentication number last "texted" to this phone */
+	public synchronized String smsCode(String ctn) {
+		return lastSmsByCtn.get(ctn);
+	}
+
+	/** a merchant's pay request as its page would send it; its trade number */
+	public synchronized String addPayRequest(String memberNo, String memberCtn, String prodName, int price) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("memberNo", memberNo);
+		p.put("memberCtn", memberCtn);
+		p.put("prodName", prodName);
+		p.put("payAmount", String.valueOf(price));
+		p.put("subMerName", "Stand-in Shop");
+		return (String) payRequest(p).get("upayTrdNo");
+	}
+
+	@Override
+	public void close() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		System.out.println(shared().url());
+	}
+
+	private void readPaths(File res) throws IOException {
+		File[] dirs = res.listFiles();
+		Pattern p = Pattern.compile("<string\\s+name=\"const_url_(\\w+)\"[^>]*>([^<]*)</string>");
+		for (File dir : dirs == null ? new File[0] : dirs) {
+			File[] files = dir.getName().startsWith("values") ? dir.listFiles() : null;
+			for (File f : files == null ? new File[0] : files) {
+				Matcher m = p.matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+				while (m.find()) {
+					paths.put(m.group(1), m.group(2).trim());
+				}
+			}
+		}
+	}
+
+	// ---- http
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			if (path.endsWith("/appiron-inspect-wallet/authCheck.call")) {
+				reply(ex, 200, json(inspect(form(ex))));
+				return;
+			}
+			String rest = path.replaceFirst("^/(appif-v2|trans)(?=/)", "");
+			String name = null;
+			String[] segments = new String[0];
+			int best = -1;
+			for (String key : names()) {
+				String p = pathOf(key);
+				if ((rest.equals(p) || rest.startsWith(p + "/")) && p.length() > best) {
+					best = p.length();
+					name = key;
+					String tail = rest.substring(p.length());
+					segments = tail.isEmpty() ? new String[0] : tail.substring(1).split("/", -1);
+				}
+			}
+			if (name == null) {
+				reply(ex, 404, "");
+				return;
+			}
+			Map<String, String> p = form(ex);
+			for (int i = 0; i < segments.length; i++) {
+				p.put("$" + i, dec(segments[i]));
+			}
+			Map<String, Object> answer;
+			synchronized (this) {
+				answer = answer(name, p, ex.getRequestHeaders().getFirst("memberNo"), ex.getRequestHeaders().getFirst("token"),
+						ex.getRequestHeaders().getFirst("ctn"));
+			}
+			if (!answer.containsKey("resultCode")) {
+				answer.put("resultCode", OK);
+			}
+			if (!answer.containsKey("resultMessage")) {
+				answer.put("resultMessage", String.valueOf(answer.get("resultCode")).startsWith("000") ? "정상 처리되었습니다." : "요청을 처리할 수 없습니다.");
+			}
+			answer.put("serverTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			reply(ex, 200, json(answer));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(ex, 500, "");
+		}
+	}
+
+	private List<String> names() {
+		List<String> all = new ArrayList<String>(paths.keySet());
+		for (String n : HANDLED) {
+			if (!all.contains(n)) all.add(n);
+		}
+		return all;
+	}
+
+	private String pathOf(String name) {
+		String p = paths.get(name);
+		return p != null ? p : "/" + name;
+	}
+
+	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		String query = ex.getRequestURI().getRawQuery();
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+		for (String part : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+			int eq = part.indexOf('=');
+			if (eq > 0) p.put(dec(part.substring(0, eq)), dec(part.substring(eq + 1)));
+		}
+		return p;
+	}
+
+	private static String dec(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	/** a display text the client url-encoded once more before the form did */
+	private static String txt(Map<String, String> p, String key) {
+		String v = p.get(key);
+		return v != null && v.matches(".*%[0-9A-Fa-f]{2}.*") ? dec(v) : v;
+	}
+
+	private static void reply(HttpExchange ex, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	static String json(Object o) {
+		if (o == null) return "\"\"";
+		if (o instanceof Number || o instanceof Boolean) return o.toString();
+		if (o instanceof Map) {
+			StringBuilder sb = new StringBuilder("{");
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+				if (sb.length() > 1) sb.append(',');
+				sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+			}
+			return sb.append('}').toString();
+		}
+		if (o instanceof List) {
+			StringBuilder sb = new StringBuilder("[");
+			for (Object item : (List<?>) o) {
+				if (sb.length() > 1) sb.append(',');
+				sb.append(json(item));
+			}
+			return sb.append(']').toString();
+		}
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : o.toString().toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.append('"').toString();
+	}
+
+	// ---- crypto (the client's AesUtil and RSACipher, read back)
+
+	static String aes(int mode, String text, String key) throws Exception {
+		byte[] k = key.getBytes(StandardCharsets.UTF_8);
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k, 0, 16));
+		if (mode == Cipher.ENCRYPT_MODE) {
+			return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		}
+		return new String(c.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+	}
+
+	static String enc(String text) {
+		try {
+			return aes(Cipher.ENCRYPT_MODE, text == null ? "" : text, APP_KEY);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** the plain text of an AES field under the key, or null when it isn't one */
+	static String plain(String cipherText, String key) {
+		if (cipherText == null || key == null) return null;
+		for (String c : new String[]{cipherText, dec(cipherText)}) {
+			try {
+				return aes(Cipher.DECRYPT_MODE, c, key);
+			} catch (Exception ignored) {
+			}
+		}
+		return null;
+	}
+
+	private String pem() {
+		return Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
+	}
+
+	/** RSACipher.RSAEncrypt's hex, or HybridStdEncrypt's Base64, back to the text ("256" prefix allowed) */
+	String rsaPlain(String cipherText) {
+		try {
+			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+			String t = cipherText.startsWith("256") && cipherText.length() % 2 == 1 ? cipherText.substring(3) : cipherText;
+			if (t.matches("[0-9a-f]+")) {
+				byte[] b = new byte[t.length() / 2];
+				for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+				return new String(c.doFinal(b), StandardCharsets.UTF_8);
+			}
+			byte[] all = Base64.getMimeDecoder().decode(t);
+			byte[] keyIv = c.doFinal(Arrays.copyOf(all, 256));
+			Cipher a = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			a.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv, 0, 16, "AES"), new IvParameterSpec(keyIv, 16, 16));
+			return new String(a.doFinal(Arrays.copyOfRange(all, 256, all.length)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private String randomText(int length, String chars) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < length; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+		return sb.toString();
+	}
+
+	private String newKey() {
+		return randomText(32, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
+	}
+
+	// ---- answers
+
+	static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	static Map<String, Object> fail(String code, String message) {
+		return map("resultCode", code, "resultMessage", message);
+	}
+
+	static final List<String> HANDLED = Arrays.asList("appversion", "enckey", "token_check", "phone_change_check",
+			"prePayReqCnt", "mvno_list_get", "nonmember_provision_req", "memb_certino", "memb_certi", "memb_regi",
+			"member_reg_finger", "login", "login_finger", "login_certi", "pwdcheck", "reissue_pinpattern", "member_out",
+			"getAgreeNoticeList", "get_point", "sideMenu_checkMenu", "payregi_companylist", "provision_req",
+			"card_bin_check", "getcreditcorp", "card_payinfo", "account_payinfo", "payregi_credit", "payregi_credit_E2E",
+			"payregi_mobile", "payregi_acount", "cashReceiptcard", "billing_pay_method_reg", "paymng_list",
+			"paymng_detail", "paymng_paymain", "paymng_orderno", "paymng_change", "paymng_delete", "account_delete",
+			"mobile_payreq", "mobile_pay_req_shop", "billing_mobile_req", "sso_mobile_pay_req_shop",
+			"mobile_pay_req_common", "paycerti_payreq", "pay_type_list", "paycerti_online_certino", "billing_certi_no",
+			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
+			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list",
+			"noti_list", "noti_detail");
+
+	private Map<String, Object> answer(String name, Map<String, String> p, String memberHeader, String tokenHeader, String ctnHeader) {
+		String memberNo = p.containsKey("memberNo") ? p.get("memberNo") : members.containsKey(p.get("$0")) ? p.get("$0") : memberHeader;
+		Member m = memberNo == null ? null : members.get(memberNo);
+		switch (name) {
+			case "appversion":
+				return map("appVersion", APP_VERSION, "updateMsg", "", "noticeList", new ArrayList<Object>(),
+						"guideList", new ArrayList<Object>(), "lastNoticeRegDate", "20260101", "openSourceCnt", "0");
+			case "enckey": {
+				String key = newKey();
+				String keySeq = String.valueOf(++seq);
+				encKeys.put(keySeq, key);
+				return map("encKeySeq", keySeq, "encKey", key);
+			}
+			case "token_check":
+				if (!tokenValid(m, tokenHeader)) return fail("010004", "세션이 만료되었습니다.");
+				return map("payReqList", pending(m.no), "billingReqList", new ArrayList<Object>(), "noticeList", new ArrayList<Object>(),
+						"lastLoginDate", "", "provisionUpYn", "N", "payAbleList", "01,02,03", "usableCard", "", "usableBank", "", "messageYn", "N");
+			case "phone_change_check":
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				return map("phoneChangeYN", ctnHeader == null || ctnHeader.equals(m.ctn) ? "N" : "Y");
+			case "prePayReqCnt": {
+				for (Map<String, Object> r : payReqs.values()) {
+					if ("R".equals(r.get("status")) && ctnHeader != null && ctnHeader.equals(r.get("memberCtn")) && members.get(r.get("memberNo")) == null)
+						return map("prePayReqGb", "1");
+				}
+				return map();
+			}
+			case "mvno_list_get":
+				return map("lgMvnoList", list(map("mvnoName", "U+ 알뜰폰")), "sktMvnoList", list(map("mvnoName", "SK 알뜰폰")),
+						"ktMvnoList", list(map("mvnoName", "KT 알뜰폰")));
+			case "nonmember_provision_req":
+			case "getAgreeNoticeList":
+				return map("provisionList", provisions(), "agreeNoticeYN", "N");
+			case "memb_certino": {
+				String ctn = plain(p.get("memberCtn"), APP_KEY);
+				if (ctn == null || plain(p.get("memberName"), APP_KEY) == null) return fail("010315", "본인 확인 정보가 올바르지 않습니다.");
+				String tid = "T" + (++seq);
+				String code = randomText(6, "0123456789");
+				smsByTid.put(tid, new String[]{ctn, code});
+				lastSmsByCtn.put(ctn, code);
+				return map("tid", tid, "startTimeSeq", String.valueOf(System.currentTimeMillis()), "expTime", "180");
+			}
+			case "memb_certi": {
+				String[] sms = smsByTid.get(p.get("tid"));
+				String ctn = plain(p.get("memberCtn"), APP_KEY);
+				if (sms == null || !sms[0].equals(ctn) || !sms[1].equals(p.get("certiNo")))
+					return fail("010310", "인증번호가 일치하지 않습니다.");
+				smsByTid.remove(p.get("tid"));
+				String ci = ci(plain(p.get("memberName"), APP_KEY), p.get("birth"), ctn);
+				for (Member known : members.values()) {
+					if (known.ci.equals(ci))
+						return map("resultCode", "000104", "memberYn", "Y", "memberNo", known.no, "loginType", known.loginType,
+								"encUserInfo", "", "keyInRegYn", "N", "payMethod_yn", known.methods.isEmpty() ? "N" : "Y");
+				}
+				return map("memberYn", "N", "encKey", newKey(), "walletMemberYn", "N", "memberCi", ci, "membRegLimitYn", "N");
+			}
+			case "memb_regi": {
+				Member n = new Member();
+				n.name = plain(p.get("memberName"), APP_KEY);
+				n.ctn = plain(p.get("memberCtn"), APP_KEY);
+				n.pwd = plain(p.get("memberPwd"), APP_KEY);
+				n.birth = p.get("birth");
+				n.ci = ci(n.name, n.birth, n.ctn);
+				n.loginType = p.containsKey("loginType") ? p.get("loginType") : "1";
+				if (n.name == null || n.ctn == null || n.pwd == null) return fail("010315", "가입 정보가 올바르지 않습니다.");
+				for (Member known : members.values()) {
+					if (known.ci.equals(n.ci)) return fail("000105", "이미 가입된 회원입니다.");
+				}
+				n.no = String.valueOf(1000000000L + (++seq));
+				members.put(n.no, n);
+				return map("resultCode", "000103", "memberNo", n.no, "addedPoint", "0", "relationResult", "");
+			}
+			case "member_reg_finger":
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				m.finger = true;
+				return map("resultCode", "000621");
+			case "login":
+			case "login_finger": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (m.fails >= MAX_LOGIN_FAILS) return map("resultCode", "010523", "failCnt", m.fails, "resultMessage", "비밀번호 오류 횟수를 초과했습니다.");
+				boolean right = "login".equals(name) ? m.pwd.equals(plain(p.get("memberPwd"), APP_KEY))
+						: m.finger && "Y".equals(p.get("appironSuccessYn"));
+				if (!right) {
+					if (!"login".equals(name)) return fail("010201", "지문 로그인을 사용할 수 없습니다.");
+					m.fails++;
+					return map("resultCode", m.fails >= MAX_LOGIN_FAILS ? "010523" : "010302", "failCnt", m.fails,
+							"resultMessage", "비밀번호가 일치하지 않습니다.");
+				}
+				m.fails = 0;
+				m.token = newKey();
+				m.encKey = newKey();
+				String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+				return map("encKey", m.encKey, "authToken", enc(m.token), "memberName", enc(m.name), "appServerTime", now,
+						"lastPayExpireTime", now, "lastLoginDate", now, "payReqCnt", pending(m.no).size(), "provisionUpYn", "N",
+						"essentialAgreeYn", "Y");
+			}
+			case "login_certi":
+				return fail("010201", "공동인증서 로그인은 지원하지 않습니다.");
+			case "pwdcheck":
+			case "reissue_pinpattern": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				String pw = plain(p.get("memberPwd"), encKeys.get(p.get("encKeySeq")));
+				if (pw == null) pw = plain(p.get("memberPwd"), APP_KEY);
+				if ("pwdcheck".equals(name)) return pw != null && pw.equals(m.pwd) ? map() : fail("010308", "비밀번호가 일치하지 않습니다.");
+				if (pw == null) return fail("010315", "비밀번호가 올바르지 않습니다.");
+				m.pwd = pw;
+				m.fails = 0;
+				return map();
+			}
+			case "member_out":
+				if (m != null) members.remove(m.no);
+				return map("eventList", new ArrayList<Object>());
+			case "get_point":
+				return map("point", 1000, "provisionAgree", "Y", "memberName", m == null ? "" : m.name);
+			case "sideMenu_checkMenu":
+				return map("memberName", m == null ? "" : m.name, "ableStampCnt", String.valueOf(STAMPS.size()), "ableCouponCnt",
+						String.valueOf(COUPONS.size()), "newAlertCnt", "0", "newCoolDealYn", "N", "newNoticeYn", "N", "newEventYn", "N", "newMechantYn", "N");
+			case "payregi_companylist": {
+				String kind = p.containsKey("$0") ? p.get("$0") : "01";
+				List<Object> list = new ArrayList<Object>();
+				for (String[] c : "02".equals(kind) ? BANKS : "05".equals(kind) ? CASH : CARDS)
+					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0"));
+				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "");
+			}
+			case "provision_req":
+				return map("provisionYn", "Y", "provisionList", provisions(), "pem", pem(), "rsaKey", pem(), "memberSsn_YN", "N",
+						"memberSsn", "", "dummyPin", randomText(8, "0123456789"), "regSmsSendYn", "N");
+			case "card_bin_check":
+			case "getcreditcorp": {
+				String bin = plain(dec(p.containsKey("binNo") ? p.get("binNo") : p.get("binno")), APP_KEY);
+				if (bin == null || bin.length() < 4) return fail("010441", "카드 번호를 확인해 주세요.");
+				String[] corp = CARDS[Math.abs(bin.substring(0, 4).hashCode()) % CARDS.length];
+				return map("registateGbCode", "01", "paymentCorpCode", corp[0], "paymentCorpName", corp[1], "paymentNickName", corp[1],
+						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1");
+			}
+			case "card_payinfo":
+			case "account_payinfo":
+				return map("rsaKey", pem(), "pem", pem(), "memberSsn", enc(""));
+			case "payregi_credit":
+			case "payregi_credit_E2E":
+			case "billing_pay_method_reg":
+				return addMethod(m, "billing_pay_method_reg".equals(name) ? "11" : "01", p, CARDS, cardTail(p));
+			case "payregi_mobile":
+				return addMethod(m, "03", p, new String[][]{{"0001", "휴대폰"}}, p.get("ctn"));
+			case "payregi_acount":
+				return addMethod(m, "02", p, BANKS, plain(p.get("account"), APP_KEY));
+			case "cashReceiptcard":
+				return addMethod(m, "05", p, CASH, "");
+			case "paymng_list":
+				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
+			case "pay_type_list":
+				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
+			case "paymng_detail": {
+				Map<String, Object> method = method(m, p.get("$1"));
+				return method == null ? fail("010401", "결제수단이 없습니다.") : new LinkedHashMap<String, Object>(method);
+			}
+			case "paymng_paymain": {
+				Map<String, Object> method = method(m, p.get("payMethodSeq"));
+				if (method == null) return fail("010401", "결제수단이 없습니다.");
+				for (Map<String, Object> each : m.methods) each.put("mainPayMethodYn", each == method ? "Y" : "N");
+				return map();
+			}
+			case "paymng_orderno": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				Matcher mm = Pattern.compile("\"payMethodSeq\"\\s*:\\s*\"?(\\w+)\"?[^}]*?\"orderNo\"\\s*:\\s*\"?(\\d+)\"?|\"orderNo\"\\s*:\\s*\"?(\\d+)\"?[^}]*?\"payMethodSeq\"\\s*:\\s*\"?(\\w+)\"?")
+						.matcher(String.valueOf(p.get("payMethodList")));
+				TreeMap<Integer, Map<String, Object>> order = new TreeMap<Integer, Map<String, Object>>();
+				while (mm.find()) {
+					Map<String, Object> method = method(m, mm.group(1) != null ? mm.group(1) : mm.group(4));
+					if (method != null) order.put(Integer.valueOf(mm.group(1) != null ? mm.group(2) : mm.group(3)), method);
+				}
+				if (order.size() != m.methods.size()) return fail("010402", "결제수단 순서가 올바르지 않습니다.");
+				m.methods.clear();
+				m.methods.addAll(order.values());
+				return map();
+			}
+			case "paymng_change": {
+				Map<String, Object> method = method(m, p.get("payMethodSeq"));
+				if (method == null) return fail("010401", "결제수단이 없습니다.");
+				for (String key : new String[]{"accountName", "accountDesc", "colorInfo"})
+					if (p.get(key) != null) method.put(key, txt(p, key));
+				return map();
+			}
+			case "paymng_delete":
+			case "account_delete": {
+				m = members.get(p.get("$0"));
+				Map<String, Object> method = method(m, p.get("$1"));
+				if (method == null) return fail("010401", "결제수단이 없습니다.");
+				if ("paymng_delete".equals(name) && "02".equals(method.get("payMethodCode")))
+					return map("accountStateCode", "0000", "accountStateMessage", "계좌 결제수단을 삭제하시겠습니까?");
+				m.methods.remove(method);
+				if ("Y".equals(method.get("mainPayMethodYn")) && !m.methods.isEmpty()) m.methods.get(0).put("mainPayMethodYn", "Y");
+				return map("accountStateCode", "");
+			}
+			case "mobile_payreq":
+			case "mobile_pay_req_shop":
+			case "billing_mobile_req":
+			case "sso_mobile_pay_req_shop":
+			case "mobile_pay_req_common":
+				return payRequest(p);
+			case "paycerti_payreq":
+				return map("payReqList", pending(p.get("$0")), "billingReqList", new ArrayList<Object>());
+			case "paycerti_online_certino":
+			case "billing_certi_no": {
+				Map<String, Object> r = payReqs.get("billing_certi_no".equals(name) ? p.get("upayTrdNo") : p.get("$3"));
+				if (r == null || !"R".equals(r.get("status"))) return fail("010501", "결제 요청이 없습니다.");
+				return map("upayTrdNo", r.get("upayTrdNo"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
+						"billingType", "", "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
+			}
+			case "paycerti_online_certi":
+			case "billing_certi": {
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				Map<String, Object> method = method(m, p.get("payMethodSeq"));
+				if (r == null || !"R".equals(r.get("status")) || m == null || !m.no.equals(r.get("memberNo")))
+					return fail("010501", "결제 요청이 없습니다.");
+				if (method == null) return fail("010401", "결제수단이 없습니다.");
+				r.put("status", "A");
+				r.put("payMethodCode", method.get("payMethodCode"));
+				r.put("accountName", method.get("accountName"));
+				return map("upayTrdNo", r.get("upayTrdNo"), "payPrice", r.get("payPrice"));
+			}
+			case "delPayReq":
+			case "billing_del_req": {
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				if (r == null || !"R".equals(r.get("status"))) return fail("010501", "결제 요청이 없습니다.");
+				r.put("status", "C");
+				return map();
+			}
+			case "paycerti_list": {
+				List<Object> list = new ArrayList<Object>();
+				int sum = 0;
+				for (Map<String, Object> r : payReqs.values()) {
+					if (!r.get("memberNo").equals(p.get("$0")) || "R".equals(r.get("status"))) continue;
+					list.add(0, history(r));
+					if ("A".equals(r.get("status"))) sum += (Integer) r.get("payPrice");
+				}
+				return map("payList", list, "priceSum", sum, "totalCnt", list.size());
+			}
+			case "paycerti_detail":
+			case "billing_approve_detail":
+			case "approve_state": {
+				Map<String, Object> r = payReqs.get(p.containsKey("upayTrdNo") ? p.get("upayTrdNo") : p.get("$1"));
+				return r == null ? fail("010501", "결제 내역이 없습니다.") : history(r);
+			}
+			case "stamp_main":
+				return map("myStampList", STAMPS, "recommendList", new ArrayList<Object>(), "myStampCnt", STAMPS.size(), "recommendCnt", 0,
+						"issueStampCnt", 0, "royaltyGrade", "1", "royaltyInfoMsg", "", "provisionUpYn", "N");
+			case "stamp_new":
+				return map("newYn", "N", "rcmdCheckYn", "N");
+			case "stamp_coupons":
+				return map("myCpnList", COUPONS, "myCpnCnt", COUPONS.size(), "myCpnTotCnt", COUPONS.size(), "myCpnNewYn", "N");
+			case "event_list":
+				return map("eventList", EVENTS, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "");
+			case "noti_list":
+				return map("notiList", NOTICES, "totalCnt", NOTICES.size());
+			case "noti_detail": {
+				for (Map<String, Object> n : NOTICES) {
+					if (n.get("notiNo").equals(p.get("$0")))
+						return map("notiTemplate", "1", "noticeDesc", n.get("notiTitle") + " 안내입니다.", "noticeImgPath", "", "noticeLinkType", "",
+								"noticeLinkUrl", "", "linkButton", "", "linkButtonType", "", "eventSeq", 0);
+				}
+				return fail("010601", "공지사항이 없습니다.");
+			}
+			default:
+				return map();
+		}
+	}
+
+	private boolean tokenValid(Member m, String tokenHeader) {
+		return m != null && m.token != null && tokenHeader != null && m.token.equals(plain(dec(tokenHeader), APP_KEY));
+	}
+
+	private static String ci(String name, String birth, String ctn) {
+		try {
+			byte[] h = MessageDigest.getInstance("SHA-256").digest((name + "|" + birth + "|" + ctn).getBytes(StandardCharsets.UTF_8));
+			return Base64.getEncoder().encodeToString(h);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static List<Object> list(Object... items) {
+		return new ArrayList<Object>(Arrays.asList(items));
+	}
+
+	private static List<Object> provisions() {
+		return list(map("provisionSeq", "1", "provisionName", "전자금융거래 이용약관", "provisionVersion", "1.0", "essentialAgreeYn", "Y", "agreeYn", "N"),
+				map("provisionSeq", "2", "provisionName", "개인정보 수집 및 이용 동의", "provisionVersion", "1.0", "essentialAgreeYn", "Y", "agreeYn", "N"));
+	}
+
+	private static Map<String, Object> method(Member m, String payMethodSeq) {
+		if (m == null || payMethodSeq == null) return null;
+		for (Map<String, Object> each : m.methods) {
+			if (payMethodSeq.equals(each.get("payMethodSeq"))) return each;
+		}
+		return null;
+	}
+
+	/** the card's last digits, read from its encrypted number or card info */
+	private String cardTail(Map<String, String> p) {
+		String no = plain(p.get("cardNo"), APP_KEY);
+		if (no == null && p.get("encCardInfo") != null) no = rsaPlain(p.get("encCardInfo"));
+		if (no == null) no = p.get("cardNo4");
+		String digits = no == null ? "" : no.replaceAll("\\D", "");
+		return digits.length() >= 4 ? "****" + digits.substring(Math.min(digits.length() - 4, 12), Math.min(digits.length(), 16)) : "****";
+	}
+
+	private Map<String, Object> addMethod(Member m, String code, Map<String, String> p, String[][] corps, String number) {
+		if (m == null) return fail("010053", "회원 정보가 없습니다.");
+		String corp = p.get("paymentCorpCode");
+		String corpName = corp;
+		for (String[] c : corps) {
+			if (c[0].equals(corp)) corpName = c[1];
+		}
+		String name = txt(p, "accountName");
+		String seqNo = String.valueOf(++seq);
+		Map<String, Object> method = map("payMethodSeq", seqNo, "payMethodCode", code, "paymentCorpCode", corp,
+				"paymentCorpName", corpName, "paymentCorpType", code, "accountName", name == null || name.isEmpty() ? corpName : name,
+				"accountDesc", txt(p, "accountDesc") == null ? "" : txt(p, "accountDesc"), "colorInfo", "1",
+				"mainPayMethodYn", m.methods.isEmpty() ? "Y" : "N", "cardNo", number == null ? "" : number,
+				"payAbleYn", "Y", "royaltyNewYn", "N", "logoSmallImagePath", "", "billingMarkImagePath", "");
+		m.methods.add(method);
+		return map("payMethodSeq", seqNo, "vCardNo", number == null ? "" : number, "cashReceiptCardNo", "");
+	}
+
+	private Map<String, Object> payRequest(Map<String, String> p) {
+		String trdNo = "U" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (++seq);
+		int price;
+		try {
+			price = Integer.parseInt(p.get("payAmount"));
+		} catch (Exception e) {
+			return fail("010502", "결제 금액이 올바르지 않습니다.");
+		}
+		Map<String, Object> r = map("upayTrdNo", trdNo, "memberNo", p.containsKey("memberNo") ? p.get("memberNo") : "",
+				"memberCtn", p.get("memberCtn"), "prodName", txt(p, "prodName"), "payPrice", price,
+				"subMerCode", p.get("subMerCode"), "storeName", p.containsKey("subMerName") ? txt(p, "subMerName") : p.get("merchantCode"),
+				"payReqDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "status", "R");
+		payReqs.put(trdNo, r);
+		return map("upayTrdNo", trdNo);
+	}
+
+	private List<Object> pending(String memberNo) {
+		List<Object> list = new ArrayList<Object>();
+		Member m = members.get(memberNo);
+		for (Map<String, Object> r : payReqs.values()) {
+			if (!"R".equals(r.get("status")) || !r.get("memberNo").equals(memberNo)) continue;
+			Map<String, Object> main = null;
+			for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
+				if ("Y".equals(each.get("mainPayMethodYn"))) main = each;
+			list.add(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
+					"subMerCode", r.get("subMerCode"), "payReqDate", r.get("payReqDate"),
+					"paySelectMethodSeq", main == null ? "" : main.get("payMethodSeq"), "paySelectMethodCode", main == null ? "" : main.get("payMethodCode"),
+					"paySelectCorpCode", main == null ? "" : main.get("paymentCorpCode"), "paymentCorpName", main == null ? "" : main.get("paymentCorpName"),
+					"paySmartXpay", "N", "paySmartBankCode", ""));
+		}
+		return list;
+	}
+
+	private static Map<String, Object> history(Map<String, Object> r) {
+		boolean approved = "A".equals(r.get("status"));
+		return map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
+				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "accountName", r.containsKey("accountName") ? r.get("accountName") : "",
+				"payMethodCode", r.containsKey("payMethodCode") ? r.get("payMethodCode") : "", "paymentStatus", approved ? "01" : "02",
+				"paymentStatusNm", approved ? "결제완료" : "결제취소");
+	}
+
+	static final String[][] CARDS = {{"0011", "신한카드"}, {"0041", "하나카드"}, {"0051", "KB국민카드"}, {"0061", "삼성카드"}, {"0091", "롯데카드"}};
+	static final String[][] BANKS = {{"0004", "국민은행"}, {"0088", "신한은행"}, {"0020", "우리은행"}};
+	static final String[][] CASH = {{"0501", "현금영수증 카드"}};
+
+	static final List<Map<String, Object>> STAMPS = Arrays.asList(
+			map("stampSeq", 1, "stampName", "커피 스탬프", "stampType", "1", "curSaveCnt", 3, "saveTotalCnt", 10, "stampList", new ArrayList<Object>()),
+			map("stampSeq", 2, "stampName", "베이커리 스탬프", "stampType", "1", "curSaveCnt", 1, "saveTotalCnt", 5, "stampList", new ArrayList<Object>()));
+	static final List<Map<String, Object>> COUPONS = Arrays.asList(
+			map("cpnSeq", "11", "cpnType", "1", "couponName", "아메리카노 1잔", "cpnProdCode", enc("8800000000011"), "expireTermMsg", "30일 남음"),
+			map("cpnSeq", "12", "cpnType", "1", "couponName", "1,000원 할인", "cpnProdCode", enc("8800000000012"), "expireTermMsg", "7일 남음"));
+	static final List<Map<String, Object>> EVENTS = Arrays.asList(
+			map("eventSeq", "21", "eventDetailImg", "", "updateDt", "20260101", "startDt", "20260101", "endDt", "20261231"));
+	static final List<Map<String, Object>> NOTICES = Arrays.asList(
+			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "regDate", "20260105", "requiredType", "N"),
+			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "regDate", "20260102", "requiredType", "N"));
+
+	/** AppIron's inspect request: the app id and version it reports must be this app's */
+	private Map<String, Object> inspect(Map<String, String> p) {
+		String appId = String.valueOf(p.get("appId"));
+		if (!appId.startsWith("com.priralio.paynow") || !String.valueOf(p.get("appVer")).startsWith(APP_VERSION))
+			return map("resultCode", "8000");
+		return map("resultCode", "0000", "sessionId", "S" + (++seq), "token", newKey());
+	}
+}
