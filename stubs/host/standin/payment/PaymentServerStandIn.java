@@ -753,11 +753,15 @@ public class PaymentServerStandIn implements AutoCloseable {
 			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "regDate", "20260105", "requiredType", "N"),
 			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "regDate", "20260102", "requiredType", "N"));
 
-	/** AppIron's inspect request: the app id and version it reports must be this app's */
-	private Map<String, Object> inspect(Map<String, String> p) {
-		String appId = String.valueOf(p.get("appId"));
-		if (!appId.startsWith("com.priralio.paynow") || !String.valueOf(p.get("appVer")).startsWith(APP_VERSION))
-			return map("resultCode", "8000");
+	/**
+	 * AppIron's inspect request (ShadowAppIron: appId, appVer "versionName-versionCode", rooted Y/N): a registered
+	 * build (this package at BuildConfig's version) on a device that isn't rooted gets a session and a token.
+	 */
+	private synchronized Map<String, Object> inspect(Map<String, String> p) {
+		if (!String.valueOf(p.get("appId")).startsWith("com.priralio.paynow") || !(APP_VERSION + "-40811").equals(p.get("appVer")))
+			return map("resultCode", "8000", "resultMessage", "Unregistered package.");
+		if (!"N".equals(p.get("rooted")))
+			return map("resultCode", "9002", "resultMessage", "Rooted device.");
 		return map("resultCode", "0000", "sessionId", "S" + (++seq), "token", newKey());
 	}
 }

@@ -14,10 +14,14 @@ import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.utils.PopupDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app-integrity check (AppIron) at the start. "0000" passes: the session goes to {@link RestClient} and
  * {@link FMIntro#AppIronPass} is set; any other code stays in {@link MainActivity#mAppironState}, and the lock
  * screens then show it ({@link #AppIronResultProcess}) instead of offering the fingerprint.
+ * The state is a map with the check's "resultCode".
  */
 public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 
@@ -42,15 +46,20 @@ public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 	public void onPostExecute(String status) {
 		super.onPostExecute(status);
 		FMIntro.AppIronPass = APPIRON_SUCCESS.equals(status);
-		MainActivity.mAppironState = FMIntro.AppIronPass ? null : String.valueOf(status);
+		if (FMIntro.AppIronPass) {
+			MainActivity.mAppironState = null;
+		} else {
+			MainActivity.mAppironState = new HashMap<String, Object>();
+			MainActivity.mAppironState.put("resultCode", String.valueOf(status));
+		}
 	}
 
 	/** tells the user that the check failed (with its code); the listener, if any, completes on the button */
-	public static void AppIronResultProcess(FragmentActivity activity, String appironState, final OnAsynTaskResult listener) {
-		if (activity == null) {
+	public static void AppIronResultProcess(FragmentActivity activity, Map<String, Object> appironState, final OnAsynTaskResult listener) {
+		if (activity == null || appironState == null) {
 			return;
 		}
-		PopData popData = new PopData(-1, activity.getString(R.string.notice), activity.getString(R.string.appiron_fail, appironState),
+		PopData popData = new PopData(-1, activity.getString(R.string.notice), activity.getString(R.string.appiron_fail, appironState.get("resultCode")),
 				activity.getString(R.string.confirmation), null, null, false);
 		PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NORMAL, popData);
 		dialog.setOnButtonClickListener(new PopupDialog.onButtonClickListener() {
