@@ -90,18 +90,27 @@ public class PaymentServerStandIn implements AutoCloseable {
 		}
 	}
 
-	/** one server for this JVM, with {@code paynow.server} pointing at it (set before the app's classes load) */
+	/**
+	 * One server for this JVM, with {@code paynow.server} pointing at it: the app reads the setting once, so this
+	 * runs before the app's classes load. A setting already given (http://127.0.0.1:PORT) keeps its port.
+	 */
 	public static synchronized PaymentServerStandIn shared() throws IOException {
 		if (shared == null) {
-			shared = new PaymentServerStandIn().start();
+			Matcher given = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)").matcher(String.valueOf(System.getProperty("paynow.server")));
+			shared = new PaymentServerStandIn().start(given.matches() ? Integer.parseInt(given.group(1)) : 0);
 			System.setProperty("paynow.server", shared.url());
 		}
 		return shared;
 	}
 
+	/** on a free port */
 	public PaymentServerStandIn start() throws IOException {
+		return start(0);
+	}
+
+	public PaymentServerStandIn start(int port) throws IOException {
 		readPaths(new File("src/main/res"));
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		return this;
