@@ -1,14 +1,17 @@
 package com.priralio.remit.task;
 
-/** What an AsyncExecutor tells of its work: that it starts (on the main thread), and its result. */
+/**
+ * What an {@link AsyncExecutor} tells its caller: the start (on the UI thread) and the result.
+ */
 public interface AsyncCallback<T> {
 
 	void onStart();
 
 	void onResult(T result);
 
-	/** a callback that needs only some of the calls */
-	abstract class Base<T> implements AsyncCallback<T> {
+	/** does nothing: callers override what they need */
+	class Base<T> implements AsyncCallback<T> {
+
 		@Override
 		public void onStart() {
 		}

@@ -7,10 +7,11 @@ import com.priralio.network.RestClient;
 import java.util.concurrent.Callable;
 
 /**
- * Runs a Callable (a server call) off the main thread and hands its result to an AsyncCallback on it.
- * A call that throws hands on null.
+ * Runs a call (a synchronous server request) off the UI thread and hands its result to the callback on it.
+ * A call that throws gives a null result.
  */
 public class AsyncExecutor<T> extends AsyncTask<Void, Void, T> {
+
 	public Callable<T> callable;
 	public AsyncCallback<T> callback;
 
@@ -24,17 +25,25 @@ public class AsyncExecutor<T> extends AsyncTask<Void, Void, T> {
 		return this;
 	}
 
+	public static void showProgress() {
+		RestClient.showProgress();
+	}
+
+	public static void dismissProgress() {
+		RestClient.progressDismiss();
+	}
+
 	@Override
-	protected void onPreExecute() {
+	public void onPreExecute() {
 		if (callback != null) {
 			callback.onStart();
 		}
 	}
 
 	@Override
-	protected T doInBackground(Void... params) {
+	public T doInBackground(Void... params) {
 		try {
-			return callable == null ? null : callable.call();
+			return callable.call();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -42,17 +51,9 @@ public class AsyncExecutor<T> extends AsyncTask<Void, Void, T> {
 	}
 
 	@Override
-	protected void onPostExecute(T result) {
+	public void onPostExecute(T result) {
 		if (callback != null) {
 			callback.onResult(result);
 		}
-	}
-
-	public static void showProgress() {
-		RestClient.showProgress();
-	}
-
-	public static void dismissProgress() {
-		RestClient.progressDismiss();
 	}
 }
