@@ -78,6 +78,8 @@ public class FMPayReqProc extends BaseFragment {
 	public String vidRnd;
 	public String certiRespMsg;
 	public Map<String, Object> loginResult;
+	/** false when GetPayReq failed: the screen opens empty and can only be cancelled */
+	public boolean hasRequest;
 	public final Map<String, String> payInfo = new HashMap<String, String>();
 
 	public EditText edtEscrowEmail;
@@ -99,20 +101,23 @@ public class FMPayReqProc extends BaseFragment {
 			memberName = args.getString("memberName");
 			arsAlertMsg = args.getString("arsAlertMsg");
 		}
-		if (payment != null) {
-			payMethodSeq = Utils.getString(payment, "payMethodSeq");
-			payMethodCode = Utils.getString(payment, "payMethodCode");
+		hasRequest = payment != null && payReqResult != null;
+		if (payment == null) {
+			payment = new HashMap<String, Object>();
 		}
-		if (payReqResult != null) {
-			upayTrdNo = Utils.getString(payReqResult, "upayTrdNo");
-			authType = Utils.getString(payReqResult, "authType");
+		if (payReqResult == null) {
+			payReqResult = new HashMap<String, Object>();
 		}
+		payMethodSeq = Utils.getString(payment, "payMethodSeq");
+		payMethodCode = Utils.getString(payment, "payMethodCode");
+		upayTrdNo = Utils.getString(payReqResult, "upayTrdNo");
+		authType = Utils.getString(payReqResult, "authType");
 		initRanges();
 	}
 
 	/** single payment, and 2 to maxQuota months when the request allows instalments */
 	public void initRanges() {
-		int maxQuota = payReqResult == null ? 0 : Utils.getInteger(payReqResult, "maxQuota");
+		int maxQuota = Utils.getInteger(payReqResult, "maxQuota");
 		int count = maxQuota >= 2 ? maxQuota : 1;
 		ranges = new int[count];
 		rangeStr = new String[count];
@@ -179,7 +184,7 @@ public class FMPayReqProc extends BaseFragment {
 	/** the pay button is open when there is a request (after the ARS call, step 1 goes on from it) */
 	public void setViewControlInit() {
 		if (btnPay != null) {
-			btnPay.setEnabled(payment != null && payReqResult != null);
+			btnPay.setEnabled(hasRequest);
 		}
 	}
 
