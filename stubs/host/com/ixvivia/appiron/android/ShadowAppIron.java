@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
  *   answer 200 with JSON {"resultCode": "0000", "sessionId": "...", "token": "..."} for a genuine app,
  *   or {"resultCode": "<4 digits>", "resultMessage": "..."} for a refusal (9001 faked app, 9002 rooted,
  *   9003 faked native library, 9004 black-app, 8000 unregistered package).
+ * One attempt, with the timeout (seconds) for connecting and for reading; maxRetry isn't used.
  * It returns the server's resultCode; 1100 + the reason when the server can't be reached, 1101 + the status
  * for an answer other than 200, 1102 + the reason for an answer it can't read (11xx: network errors).
  * The session id and token are those of the last genuine answer, and are cleared by any other.
