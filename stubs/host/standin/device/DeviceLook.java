@@ -1,4 +1,4 @@
-package com.app.jni;
+package standin.device;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

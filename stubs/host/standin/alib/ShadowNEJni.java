@@ -1,12 +1,15 @@
-package com.app.jni;
+package standin.alib;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.app.jni.NEJni;
 import com.apps.SecurityCheckActivity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import standin.device.DeviceLook;
 
 /**
  * Stand-in for the native library alib (libalib.so), which can't be had: a Robolectric shadow of

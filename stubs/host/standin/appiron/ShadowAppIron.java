@@ -1,8 +1,8 @@
-package com.ixvivia.appiron.android;
+package standin.appiron;
 
 import android.content.Context;
 
-import com.app.jni.DeviceLook;
+import com.ixvivia.appiron.android.AppIron;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import standin.device.DeviceLook;
 
 /**
  * Stand-in for AppIron's native libraries (KeySharp_Android_Core, or KeySharpCryptoV1_2, slkms and
