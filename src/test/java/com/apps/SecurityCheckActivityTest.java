@@ -52,6 +52,15 @@ public class SecurityCheckActivityTest {
 	}
 
 	@Test
+	public void cleanDeviceIsLetThrough() {
+		Robolectric.buildActivity(SecurityCheckActivity.class).setup();
+
+		// a clean device isn't stopped (MainActivity, which launchMainActivity starts, isn't in the build yet)
+		assertNull(exit.status);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void unsafeDeviceEndsTheApp() {
 		ShadowBuild.setTags("test-keys");
 
