@@ -170,18 +170,18 @@ public class FMTermsOfUsePaynow extends BaseFragment {
                 e.printStackTrace();
 
                 PopupDialog popupDialog = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR );
-                popupDialog.setOnButtonClickListener(new PopupDialog.OnPopupDialogButtonClickListener() {
+                popupDialog.setOnButtonClickListener(new PopupDialog.onButtonClickListener() {
                     @Override
-                    public void onDialogButtonClick(DialogInterface dialog, PopupDialog popupDialog, View view) {
-                        switch (view.getId()) {
-                            case PopupDialog.BUTTON1:
+                    public void Positive(DialogInterface dialog, int which) {
                                 if( ((ApplicationBase)MainActivity.mContext.getApplication()).checkNetwork() ) {
                                     if (MainActivity.AppResume(1, false)) {
                                         popupDialog.dismiss();
                                     }
                                 }
-                            break;
-                        }
+                    }
+
+                    @Override
+                    public void Negative(DialogInterface dialog, int which) {
                     }
                 });
                 popupDialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");

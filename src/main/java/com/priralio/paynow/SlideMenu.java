@@ -217,6 +217,12 @@ public class SlideMenu implements View.OnClickListener {
 		}
 	}
 
+	// an alarm that links to the side menu (link type 09): the screens over it close and the menu opens
+	public static void openLinkedMenu() {
+		removeAllFragment();
+		openSideMenu();
+	}
+
 	// 핸들러 메시지에서 결과 맵 꺼내기(필요시 프로그레스 닫기)
 	public static Map<String, Object> getResultMap(Message msg, boolean retVal) {
 		if (retVal) {

@@ -239,6 +239,11 @@ public class PermissionUtil {
         return false;
     }
 
+    // whether a permission request or the denied popup is up
+    public static boolean checkRunningPopup() {
+        return deniedPopupWasRunning || requestPopupWasRunning;
+    }
+
     public static boolean shouldShowOptinalDeniedPopup(){
         return shouldShowOptinalDeniedPopup;
     }

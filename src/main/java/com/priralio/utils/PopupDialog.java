@@ -2777,6 +2777,7 @@ public class PopupDialog extends DialogFragment {
 	public class CatalogCouponListAdapter extends BaseAdapter {
 
 		public ArrayList<Map<String, Object>> couponList;
+		public PopupDialog popupDialog = PopupDialog.this;
 
 		public class ViewHolder {
 			public LinearLayout visibleLayout;
