@@ -29,6 +29,7 @@ import com.priralio.fragmentview.BaseFragment;
 import com.priralio.paynow.BuildConfig;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
+import com.priralio.security.SecurityKeyPadData;
 import com.priralio.xpay.fragmentview.FMXPayOldPay;
 
 import java.text.ParseException;
@@ -58,6 +59,11 @@ public class Utils {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
+	}
+
+	// a secure keypad's input: none, or nothing typed
+	public static boolean isEmpty(SecurityKeyPadData data) {
+		return data == null || data.isEmpty();
 	}
 
 	public static String byteArrayToHex(byte[] bytes) {
