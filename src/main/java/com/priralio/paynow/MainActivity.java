@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
 	public static List<Map<String, Object>> mPayMethodList;
 	public static ArrayList<Map<String, Object>> myStampList;
 	public static ArrayList<Map<String, Object>> myCpnList;
-	public static List<Map<String, Object>> mEventPageList;
+	public static List<Map<String, Object>> mEventPageList = new ArrayList<Map<String, Object>>();
 	public static List<Map<String, Object>> mNotiList;
 	public static List<Map<String, Object>> mFunctionGuideList;
 	public static ArrayList<Map<String, Object>> mGuideList;
