@@ -531,6 +531,7 @@ public class FMBaseAuth extends BaseFragment {
     }
 
     public class OneIDLoginRequester extends AsyncTask<Integer, Readable, Object> {
+        public FMBaseAuth fmBaseAuth = FMBaseAuth.this;
         public PopupDialog loadingDialog;
         public Map<String, Object> mMapResult, mMapEncKey;
         public String userId, resultCode, resultMessage;

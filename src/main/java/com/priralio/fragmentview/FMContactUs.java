@@ -446,6 +446,7 @@ public class FMContactUs extends BaseFragment {
      */
 
     public class ContactUsSender extends AsyncTask {
+        public FMContactUs owner = FMContactUs.this;
         public PopupDialog mPopupDialog;
         public String memberNo;
         public String resultCode;
@@ -542,6 +543,7 @@ public class FMContactUs extends BaseFragment {
     }
 
     public class ContactUsCategoryDownloader extends AsyncTask {
+        public FMContactUs owner = FMContactUs.this;
         public PopupDialog loadingDialog;
 
         public String memberNo;

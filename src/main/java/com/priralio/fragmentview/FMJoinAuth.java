@@ -46,6 +46,7 @@ public class FMJoinAuth extends FMBaseAuth {
 	public boolean isExitingMembers = false;
 	public boolean isJoinFromHouseHold = false;
 	public String changeTitle = "";
+	public String defaultCode, lastValue, placeholder;
 
 	@Override
 	public void onNextCreate(Bundle savedInstanceState) {
@@ -321,7 +322,6 @@ public class FMJoinAuth extends FMBaseAuth {
 					tab1.setPagerState(0);
 				}
 
-				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -358,6 +358,7 @@ public class FMJoinAuth extends FMBaseAuth {
 	}
 
 	public class AuthProcess extends AsyncTask<JoinData, Integer, Long> {
+		public FMJoinAuth joinAuth = FMJoinAuth.this;
 		public PopupDialog progressDialog;
 		public String                     resultMessage;
 		public String                     dormantCancelYn;

@@ -455,6 +455,7 @@ public class FMJoinPagePwdRe extends BaseFragment
 
 	public class JoinProcess extends AsyncTask
 	{
+		public FMJoinPagePwdRe fragment = FMJoinPagePwdRe.this;
 		public Map<String, Object> serverResult;
 		public PopupDialog progressDialog;
 		public String password;

@@ -115,11 +115,11 @@ public class FMPayReqMethodChange extends BaseFragment{
 					PopupDialog popup = new PopupDialog(PopupDialog.DialogType.PAY_USER_CANCLE);
 					popup.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 				}else{
-					closeFragment();
+					popBackStackWithRetry();
 				}
 			}
 		}else{
-			closeFragment();
+			popBackStackWithRetry();
 		}
 	}
 

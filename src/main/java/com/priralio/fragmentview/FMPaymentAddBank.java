@@ -261,7 +261,7 @@ public class FMPaymentAddBank extends BaseFragment {
         }
     };
 
-    public static Boolean access$200(FMPaymentAddBank bank, String[] checks) {
+    public static Boolean getAllChecked(FMPaymentAddBank bank, String[] checks) {
         return bank.getAllChk(checks);
     }
 

@@ -2137,7 +2137,6 @@ public class FMPaymentAddCardBin extends BaseFragment {
 						}
 						
 						nameEdit.setText("");
-						Handler handler = new Handler();
 						handler.postDelayed(new Runnable()
 						{
 							public void run()

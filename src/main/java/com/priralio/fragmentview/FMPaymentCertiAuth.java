@@ -90,7 +90,7 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 	/** registers the account that the bundle carries, with the certificate's answer; fdsAutoReq "Y" after an FDS check */
 	public void ProcessAddBank(String fdsAutoReq) {
 		String memberSsnStr = "Y".equals(args.getString("memberSsn_YN")) ? memberSsn : null;
-		PaymentApi.registPayMethod(MainActivity.mContext,
+		PaymentApi.getPayregiAccount(MainActivity.mContext,
 				Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""),
 				args.getString("paymentCorpCode"),
 				args.getString("accountName"),
@@ -169,7 +169,7 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 				Map<String, Object> keyResult = PaymentApi.getEncKeyResult(MainActivity.mContext, null);
 				encKey = Utils.getString(keyResult, "encKey").trim();
 				encKeySeq = Utils.getString(keyResult, "encKeySeq").trim();
-				return PaymentApi.checkCertificate(MainActivity.mContext, memberNo, loginData.challenge, loginData.vidRnd,
+				return PaymentApi.requestFdsAuthCerti(MainActivity.mContext, memberNo, loginData.challenge, loginData.vidRnd,
 						loginData.certiRespMsg, "N", loginData.mSsn, encKey, encKeySeq, null);
 			} catch (Exception e) {
 				e.printStackTrace();

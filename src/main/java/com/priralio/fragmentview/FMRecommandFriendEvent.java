@@ -65,7 +65,6 @@ public class FMRecommandFriendEvent extends BaseFragment {
 
     }
 
-    @Override
     public void backPress() {
         popBackStackWithRetry();
     }

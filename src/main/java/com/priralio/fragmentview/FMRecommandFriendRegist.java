@@ -149,7 +149,7 @@ public class FMRecommandFriendRegist extends BaseFragment {
                 Callable<Map<String, Object>> getEnck = new Callable<Map<String, Object>>() {
                     @Override
                     public Map<String, Object> call() {
-                        String encName = null;
+                        Handler encName = null;
                         return PaymentApi.getEncKey(encName);
                     }
                 };

@@ -754,6 +754,7 @@ public class FMUseHistory extends BaseFragment {
      * @see AsyncTask
      */
     public class HistoryCheck extends AsyncTask<String, Void, Long> {
+        public FMUseHistory fmUseHistory = FMUseHistory.this;
         public PopupDialog loadingDialog;
         public Map<String, Object> mApprovalResult;
         public String resultCode;

@@ -103,7 +103,7 @@ public class FMUserguide extends BaseFragment {
             }
         });
 
-        mScrollView = (ScrollView) v.findViewById(com.facebook.R.id.scrollView);
+        mScrollView = (ScrollView) v.findViewById(R.id.scrollView);
         mIvUserGuide = (ImageView) v.findViewById(R.id.ivUserGuide);
 
         selectTab(1);

@@ -350,7 +350,7 @@ public class PayEndAfterProcess {
                 }
             }
 
-            List<?> noticeList = (List<?>) mResult.get("noticeList");
+            List<Map<String, Object>> noticeList = (List<Map<String, Object>>) mResult.get("noticeList");
             MainActivity.notiPopupManager.showNoticePopup(MainActivity.mContext, noticeList);
             String provUpYn = Utils.getString(mResult, "provisionUpYn");
 

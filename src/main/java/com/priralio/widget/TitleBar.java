@@ -130,7 +130,7 @@ public class TitleBar extends RelativeLayout {
 	}
 
 	/** 타이틀바 왼쪽 버튼 클릭 리스너 */
-	public void setLeftButtonListener(OneShotClickListener l) {
+	public void setLeftButtonListener(View.OnClickListener l) {
 		mBtnTitleLeft.setOnClickListener(l);
 	}
 
