@@ -757,7 +757,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			map("cpnSeq", "11", "cpnType", "1", "couponName", "아메리카노 1잔", "cpnProdCode", enc("8800000000011"), "expireTermMsg", "30일 남음"),
 			map("cpnSeq", "12", "cpnType", "1", "couponName", "1,000원 할인", "cpnProdCode", enc("8800000000012"), "expireTermMsg", "7일 남음"));
 	static final List<Map<String, Object>> EVENTS = Arrays.asList(
-			map("eventSeq", "21", "eventDetailImg", "", "updateDt", "20260101", "startDt", "20260101", "endDt", "20261231"));
+			map("eventSeq", "21", "eventDetailImg", "", "updateDt", "20260101", "startDt", "20260101", "endDt", "20261231",
+					"eventTitle", "새해 첫 결제 이벤트", "eventType", "E", "eventImg", "", "rouletteSeq", "", "shareUrl", "", "sharText", ""));
 	static final List<Map<String, Object>> NOTICES = Arrays.asList(
 			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "regDate", "20260105", "requiredType", "N"),
 			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "regDate", "20260102", "requiredType", "N"));

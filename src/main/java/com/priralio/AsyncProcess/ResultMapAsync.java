@@ -7,10 +7,16 @@ import java.util.Map;
 /**
  * A server request off the UI thread whose result is the server's answer map: {@link BaseAsync}'s body, kept in
  * a class without type parameters so that subclasses of the raw {@code BaseAsync} keep its members' types.
+ * A raw subclass's execute() passes an Object[], so the task takes Objects and hands on to the Void form the
+ * subclasses override.
  */
-public class ResultMapAsync extends AsyncTask<Void, Void, Map<String, Object>> {
+public class ResultMapAsync extends AsyncTask<Object, Void, Map<String, Object>> {
 
 	@Override
+	public Map<String, Object> doInBackground(Object... params) {
+		return doInBackground((Void[]) null);
+	}
+
 	public Map<String, Object> doInBackground(Void... params) {
 		return null;
 	}
