@@ -1,8 +1,5 @@
 package standin.start;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,22 +7,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.apps.SecurityCheckActivity;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
-import com.priralio.utils.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.payment.PaymentServerStandIn;
 
@@ -42,65 +33,35 @@ import standin.payment.PaymentServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
-	/** what ScanActivity sets when SmartMedicJni isn't loaded (com.solrelia.smartmedic.core.Constants.EMPTY_VIRUS) */
-	static final int SCAN_WITHOUT_ENGINE = 1000;
-
 	@Test
 	public void start() throws Exception {
 		PaymentServerStandIn server = PaymentServerStandIn.shared();
 		System.out.println("payment server stand-in: " + server.url());
 
-		Activity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
-		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-		System.out.println("SecurityCheckActivity started: " + (next != null ? next.getComponent().getClassName() : "nothing"));
-		if (next == null) {
+		MainActivity main = WalletRun.launch();
+		System.out.println("SecurityCheckActivity started: " + (main != null ? MainActivity.class.getName() : "nothing"));
+		if (main == null) {
 			return;
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		print(main, "MainActivity");
 
-		ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
-		System.out.println("MainActivity started for result: " + scan.intent.getComponent().getClassName()
-				+ " -> handing it " + SCAN_WITHOUT_ENGINE);
-		Shadows.shadowOf(main).receiveResult(scan.intent, SCAN_WITHOUT_ENGINE, null);
+		System.out.println("MainActivity started for result: "
+				+ WalletRun.answerScan(main, WalletRun.SCAN_WITHOUT_ENGINE).getComponent().getClassName()
+				+ " -> handing it " + WalletRun.SCAN_WITHOUT_ENGINE);
 
 		FragmentManager fm = main.getSupportFragmentManager();
-		for (int i = 0; i < 300 && !main.isFinishing(); i++) {
-			run(100);
+		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {
+			WalletRun.run(100);
 			View nextButton = main.findViewById(R.id.btn_permission_next);
 			if (nextButton != null && nextButton.isShown()) {
 				print(main, "first run");
 				nextButton.performClick();
-				run(100);
-				allowRequestedPermissions(main);
-			}
-			if (fm.findFragmentByTag("intro") == null && i > 10) {
-				break;
+				WalletRun.run(100);
+				System.out.println("allowed: " + Arrays.toString(WalletRun.allowRequestedPermissions(main)));
 			}
 		}
-		run(1000);
+		WalletRun.run(1000);
 		print(main, "after the intro");
-	}
-
-	/** the system's permission dialog, answered "allow" */
-	static void allowRequestedPermissions(MainActivity main) {
-		ShadowActivity.PermissionsRequest request = Shadows.shadowOf(main).getLastRequestedPermission();
-		if (request == null) {
-			return;
-		}
-		Shadows.shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] granted = new int[request.requestedPermissions.length];
-		java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-		System.out.println("allowed: " + java.util.Arrays.toString(request.requestedPermissions));
-		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-	}
-
-	/** runs the main looper for the given time while the app's background tasks work */
-	static void run(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
 	}
 
 	/** the screens on top and the texts they show */

@@ -1,0 +1,90 @@
+package standin.start;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.apps.SecurityCheckActivity;
+import com.priralio.paynow.MainActivity;
+import com.priralio.paynow.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
+ * the tests: it opens what the launcher starts, hands MainActivity the anti-virus verdict, taps "next" on the
+ * first-run permission screen and allows what the app asks for.
+ */
+public class WalletRun {
+
+	/** what ScanActivity sets when SmartMedicJni isn't loaded (com.solrelia.smartmedic.core.Constants.EMPTY_VIRUS) */
+	public static final int SCAN_WITHOUT_ENGINE = 1000;
+
+	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
+	public static MainActivity launch() {
+		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
+		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** answers the scan that MainActivity started for result */
+	public static Intent answerScan(MainActivity main, int resultCode) {
+		ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
+		Shadows.shadowOf(main).receiveResult(scan.intent, resultCode, null);
+		return scan.intent;
+	}
+
+	/** the system's permission dialog, answered "allow" */
+	public static String[] allowRequestedPermissions(MainActivity main) {
+		ShadowActivity.PermissionsRequest request = Shadows.shadowOf(main).getLastRequestedPermission();
+		if (request == null) {
+			return new String[0];
+		}
+		Shadows.shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		return request.requestedPermissions;
+	}
+
+	/** the first-run permission screen, if it shows: "next", then "allow" */
+	public static boolean passPermissionScreen(MainActivity main) throws InterruptedException {
+		View nextButton = main.findViewById(R.id.btn_permission_next);
+		if (nextButton == null || !nextButton.isShown()) {
+			return false;
+		}
+		nextButton.performClick();
+		run(100);
+		allowRequestedPermissions(main);
+		return true;
+	}
+
+	/** from the launcher through the scan's verdict (no virus) and the first run to the end of the intro */
+	public static MainActivity startToMain() throws InterruptedException {
+		MainActivity main = launch();
+		answerScan(main, SCAN_WITHOUT_ENGINE);
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {
+			run(100);
+			passPermissionScreen(main);
+		}
+		run(500);
+		return main;
+	}
+
+	/** runs the main looper for the given time while the app's background tasks work */
+	public static void run(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 50) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+}
