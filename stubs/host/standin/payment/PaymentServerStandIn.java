@@ -34,6 +34,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Stand-in for the PayNow payment server (and the AppIron inspect server), which can't be had.
  * Plain http on loopback (com.sun.net.httpserver), a free port; {@link #shared()} starts one per JVM and sets the
@@ -55,7 +57,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	public static final String OK = "000000";
 	/** AesUtil.APP_KEY: the key the app and the server share */
 	static final String APP_KEY = "pN7wq2Lr9XcVb4Ks8Jd1Hf6Tg3Mz5Ye0";
-	static final String APP_VERSION = "04.08.11";
+	public static final String APP_VERSION = "04.08.11";
 	static final int MAX_LOGIN_FAILS = 5;
 
 	private static PaymentServerStandIn shared;
@@ -72,6 +74,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
 	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
 	private int seq = 1000;
+	/** the oldest app version the service still serves (the operator's setting); older apps are told to update */
+	private volatile String minimumVersion = APP_VERSION;
 
 	static class Member {
 		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
@@ -123,6 +127,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** the authentication number last "texted" to this phone */
 	public synchronized String smsCode(String ctn) {
 		return lastSmsByCtn.get(ctn);
+	}
+
+	/** the operator's setting: apps older than this version must update */
+	public void requireAppVersion(String version) {
+		minimumVersion = version;
 	}
 
 	/** a merchant's pay request as its page would send it; its trade number */
@@ -188,6 +197,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return;
 			}
 			Map<String, String> p = form(ex);
+			p.put("@appVersion", String.valueOf(ex.getRequestHeaders().getFirst("appVersion")));
 			for (int i = 0; i < segments.length; i++) {
 				p.put("$" + i, dec(segments[i]));
 			}
@@ -324,18 +334,16 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
 	}
 
-	/** RSACipher.RSAEncrypt's hex, or HybridStdEncrypt's Base64, back to the text ("256" prefix allowed) */
+	/** RSACipher.RSAEncrypt's hex, or HybridStdEncrypt's Base64 (or its bytes in hex), back to the text ("256" prefix allowed) */
 	String rsaPlain(String cipherText) {
 		try {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
 			String t = cipherText.startsWith("256") && cipherText.length() % 2 == 1 ? cipherText.substring(3) : cipherText;
-			if (t.matches("[0-9a-f]+")) {
-				byte[] b = new byte[t.length() / 2];
-				for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
-				return new String(c.doFinal(b), StandardCharsets.UTF_8);
+			byte[] all = t.matches("([0-9a-fA-F]{2})+") ? hex(t) : Base64.getMimeDecoder().decode(t);
+			if (all.length == 256) {
+				return new String(c.doFinal(all), StandardCharsets.UTF_8);
 			}
-			byte[] all = Base64.getMimeDecoder().decode(t);
 			byte[] keyIv = c.doFinal(Arrays.copyOf(all, 256));
 			Cipher a = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			a.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv, 0, 16, "AES"), new IvParameterSpec(keyIv, 16, 16));
@@ -343,6 +351,25 @@ public class PaymentServerStandIn implements AutoCloseable {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** an E2E card field: digits as they are, else StringHelpers.seedEncryptToHex's hex under the keypad's SEED key */
+	static String seedPlain(String field, String key) {
+		if (field == null || field.matches("\\d+")) return field;
+		try {
+			if (key == null) return null;
+			Cipher c = Cipher.getInstance("SEED/ECB/PKCS5Padding", new BouncyCastleProvider());
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "SEED"));
+			return new String(c.doFinal(hex(field)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	static byte[] hex(String t) {
+		byte[] b = new byte[t.length() / 2];
+		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+		return b;
 	}
 
 	private String randomText(int length, String chars) {
@@ -377,7 +404,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			"mobile_payreq", "mobile_pay_req_shop", "billing_mobile_req", "sso_mobile_pay_req_shop",
 			"mobile_pay_req_common", "paycerti_payreq", "pay_type_list", "paycerti_online_certino", "billing_certi_no",
 			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
-			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list",
+			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list", "get_recommend_list",
 			"noti_list", "noti_detail");
 
 	private Map<String, Object> answer(String name, Map<String, String> p, String memberHeader, String tokenHeader, String ctnHeader) {
@@ -385,6 +412,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		Member m = memberNo == null ? null : members.get(memberNo);
 		switch (name) {
 			case "appversion":
+				if (p.get("@appVersion").compareTo(minimumVersion) < 0)
+					return map("resultCode", "000002", "appVersion", minimumVersion, "updateMsg", "새 버전으로 업데이트해 주세요.");
 				return map("appVersion", APP_VERSION, "updateMsg", "", "noticeList", new ArrayList<Object>(),
 						"guideList", new ArrayList<Object>(), "lastNoticeRegDate", "20260101", "openSourceCnt", "0");
 			case "enckey": {
@@ -426,7 +455,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				String[] sms = smsByTid.get(p.get("tid"));
 				String ctn = plain(p.get("memberCtn"), APP_KEY);
 				if (sms == null || !sms[0].equals(ctn) || !sms[1].equals(p.get("certiNo")))
-					return fail("010310", "인증번호가 일치하지 않습니다.");
+					return fail("010101", "인증번호가 일치하지 않습니다.");
 				smsByTid.remove(p.get("tid"));
 				String ci = ci(plain(p.get("memberName"), APP_KEY), p.get("birth"), ctn);
 				for (Member known : members.values()) {
@@ -513,7 +542,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (bin == null || bin.length() < 4) return fail("010441", "카드 번호를 확인해 주세요.");
 				String[] corp = CARDS[Math.abs(bin.substring(0, 4).hashCode()) % CARDS.length];
 				return map("registateGbCode", "01", "paymentCorpCode", corp[0], "paymentCorpName", corp[1], "paymentNickName", corp[1],
-						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1");
+						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1", "dummyPin", randomText(8, "0123456789"), "pem", pem(),
+						"regSmsSendYn", "N");
 			}
 			case "card_payinfo":
 			case "account_payinfo":
@@ -586,7 +616,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "billing_certi_no": {
 				Map<String, Object> r = payReqs.get("billing_certi_no".equals(name) ? p.get("upayTrdNo") : p.get("$3"));
 				if (r == null || !"R".equals(r.get("status"))) return fail("010501", "결제 요청이 없습니다.");
-				return map("upayTrdNo", r.get("upayTrdNo"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
+				return map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"),
+						"payPrice", r.get("payPrice"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
 						"billingType", "", "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
 			}
 			case "paycerti_online_certi":
@@ -597,9 +628,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 					return fail("010501", "결제 요청이 없습니다.");
 				if (method == null) return fail("010401", "결제수단이 없습니다.");
 				r.put("status", "A");
-				r.put("payMethodCode", method.get("payMethodCode"));
-				r.put("accountName", method.get("accountName"));
-				return map("upayTrdNo", r.get("upayTrdNo"), "payPrice", r.get("payPrice"));
+				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpName"}) r.put(key, method.get(key));
+				r.put("payAccount", method.get("cardNo"));
+				r.put("cardQuota", p.containsKey("cardQuota") ? p.get("cardQuota") : "00");
+				r.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+				r.put("consentNo", randomText(8, "0123456789"));
+				return history(r);
 			}
 			case "delPayReq":
 			case "billing_del_req": {
@@ -631,6 +665,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("newYn", "N", "rcmdCheckYn", "N");
 			case "stamp_coupons":
 				return map("myCpnList", COUPONS, "myCpnCnt", COUPONS.size(), "myCpnTotCnt", COUPONS.size(), "myCpnNewYn", "N");
+			case "get_recommend_list":
+				return fail("090001", "진행 중인 추천 이벤트가 없습니다.");
 			case "event_list":
 				return map("eventList", EVENTS, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "");
 			case "noti_list":
@@ -682,7 +718,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private String cardTail(Map<String, String> p) {
 		String no = plain(p.get("cardNo"), APP_KEY);
 		if (no == null && p.get("encCardInfo") != null) no = rsaPlain(p.get("encCardInfo"));
-		if (no == null) no = p.get("cardNo4");
+		if (no == null) no = seedPlain(p.get("cardNo4"), p.get("appEncKey") == null ? null : rsaPlain(p.get("appEncKey")));
 		String digits = no == null ? "" : no.replaceAll("\\D", "");
 		return digits.length() >= 4 ? "****" + digits.substring(Math.min(digits.length() - 4, 12), Math.min(digits.length(), 16)) : "****";
 	}
@@ -698,7 +734,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 		String seqNo = String.valueOf(++seq);
 		Map<String, Object> method = map("payMethodSeq", seqNo, "payMethodCode", code, "paymentCorpCode", corp,
 				"paymentCorpName", corpName, "paymentCorpType", code, "accountName", name == null || name.isEmpty() ? corpName : name,
-				"accountDesc", txt(p, "accountDesc") == null ? "" : txt(p, "accountDesc"), "colorInfo", "1",
+				"accountDesc", txt(p, "accountDesc") == null ? "" : txt(p, "accountDesc"), "colorInfo", "",
 				"mainPayMethodYn", m.methods.isEmpty() ? "Y" : "N", "cardNo", number == null ? "" : number,
 				"payAbleYn", "Y", "royaltyNewYn", "N", "logoSmallImagePath", "", "billingMarkImagePath", "");
 		m.methods.add(method);
@@ -729,7 +765,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			Map<String, Object> main = null;
 			for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
 				if ("Y".equals(each.get("mainPayMethodYn"))) main = each;
-			list.add(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
+			list.add(map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
 					"subMerCode", r.get("subMerCode"), "payReqDate", r.get("payReqDate"),
 					"paySelectMethodSeq", main == null ? "" : main.get("payMethodSeq"), "paySelectMethodCode", main == null ? "" : main.get("payMethodCode"),
 					"paySelectCorpCode", main == null ? "" : main.get("paymentCorpCode"), "paymentCorpName", main == null ? "" : main.get("paymentCorpName"),
@@ -738,12 +774,18 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return list;
 	}
 
+	/** a payment as the usage history, its receipt and the approval give it */
 	private static Map<String, Object> history(Map<String, Object> r) {
 		boolean approved = "A".equals(r.get("status"));
-		return map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
-				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "accountName", r.containsKey("accountName") ? r.get("accountName") : "",
-				"payMethodCode", r.containsKey("payMethodCode") ? r.get("payMethodCode") : "", "paymentStatus", approved ? "01" : "02",
-				"paymentStatusNm", approved ? "결제완료" : "결제취소");
+		Object price = r.get("payPrice");
+		Map<String, Object> h = map("accountName", "", "paymentCorpName", "", "payAccount", "", "payMethodCode", "", "cardQuota", "00",
+				"consentNo", "", "payDate", "");
+		for (String key : new ArrayList<String>(h.keySet())) if (r.containsKey(key)) h.put(key, r.get(key));
+		h.putAll(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "prodPrice", price, "payPrice", price,
+				"recentAmount", approved ? price : 0, "cancelAccrueAmount", approved ? 0 : price, "cancelList", new ArrayList<Object>(),
+				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "paymentStatus", approved ? "01" : "02",
+				"paymentStatusNm", approved ? "결제완료" : "결제취소"));
+		return h;
 	}
 
 	static final String[][] CARDS = {{"0011", "신한카드"}, {"0041", "하나카드"}, {"0051", "KB국민카드"}, {"0061", "삼성카드"}, {"0091", "롯데카드"}};

@@ -1,140 +1,513 @@
 package com.priralio.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
-import com.priralio.AsyncProcess.LoginProcess;
-import com.priralio.constructures.LoginData;
+import com.priralio.fragmentview.FMGuardLoginPassword;
+import com.priralio.fragmentview.FMIntro;
+import com.priralio.fragmentview.FMJoinPagePwd;
+import com.priralio.fragmentview.FMJoinPagePwdRe;
+import com.priralio.fragmentview.FMPaymentAddCardBin;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
-import com.priralio.utils.PermissionUtil;
+import com.priralio.paynow.R;
 import com.priralio.utils.Prefs;
-import com.priralio.utils.Utils;
+import com.priralio.utils.RaonKeypad;
+import com.quarira.transkey.ITransKeyActionListener;
+import com.quarira.transkey.ITransKeyActionListenerEx;
+import com.quarira.transkey.KeypadView;
+import com.quarira.transkey.TransKeyCipher;
+import com.quarira.transkey.TransKeyCtrl;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.payment.PaymentServerStandIn;
+import standin.start.WalletRun;
 
 /**
- * The wallet against the payment-server stand-in, from the app's start.
- * Left out of the test build (pom.xml testExcludes) until com.priralio compiles.
+ * The wallet's jobs against the payment-server stand-in, on the app's screens from its start: the intro's checks,
+ * joining, the lock screen, adding a card, a merchant's pay request through to the usage history.
+ * The secure keypad can't show (its layout and inflater names are blank), so the tests play its part where it
+ * hands the screen what was typed: the key blocks it would encrypt, through TransKeyCtrl's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentServerJobsTest {
 
-	static PaymentServerStandIn server;
+	private static final String PASSWORD = "135790";
+	private static PaymentServerStandIn server;
+	private static int phones;
+
+	private MainActivity main;
+	private String ctn;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// before the app's classes load: they read the paynow.server setting once
 		server = PaymentServerStandIn.shared();
 	}
 
-	private static MainActivity start() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-		Shadows.shadowOf(controller.get().getApplication()).grantPermissions(PermissionUtil.PERMISSIONS);
-		controller.setup();
-		// the anti-virus scan's answer: no virus
-		controller.get().onActivityResult(MainActivity.REQUEST_VACCINE_SCAN, MainActivity.VACCINE_EMPTY_VIRUS, null);
-		return controller.get();
+	/** a new process on a phone with its own number */
+	@Before
+	public void newProcessOnAPhone() {
+		newProcess();
+		ctn = String.format("0102468%04d", ++phones);
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		Shadows.shadowOf(tm).setLine1Number(ctn);
+		Shadows.shadowOf(tm).setSimOperator("45006");
 	}
 
-	/** runs the main looper until the condition holds (the app's AsyncTasks run on real threads) */
-	private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) return true;
-			Thread.sleep(50);
+	/** the app's work done, and its statics (they outlive Robolectric's reset) as a new process has them */
+	@After
+	public void leaveNoWork() throws Exception {
+		if (main != null) {
+			settle();
+		}
+		newProcess();
+	}
+
+	private static void newProcess() {
+		MainActivity.isVaccinePass = false;
+		MainActivity.mPayMethodList = null;
+		ApplicationBase.token = null;
+		ApplicationBase.isLoginToastShowing = false;
+		FMIntro.AppIronPass = false;
+		RestClient.appironToken = "";
+	}
+
+	@Test
+	public void theIntroPassesTheVersionAndTokenChecksToTheJoinPrompt() throws Exception {
+		main = WalletRun.startToMain();
+
+		assertEquals(PaymentServerStandIn.APP_VERSION, Prefs.getString(main, "SERVER_VER_INFO", ""));
+		assertTrue(FMIntro.AppIronPass);
+		assertFalse(RestClient.appironToken.isEmpty());
+		assertTrue(texts("go_next").contains("Join user"));
+	}
+
+	@Test
+	public void aNewUserJoinsAndIsLoggedIn() throws Exception {
+		main = WalletRun.startToMain();
+
+		join();
+
+		assertTrue(dialogTexts().contains("Join successful add payment msg"));
+		assertFalse(Prefs.getString(main, "MEMBER_NUM", "").isEmpty());
+	}
+
+	@Test
+	public void theLockScreenTakesTheJoinedPasswordAndRefusesAnother() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		restart();
+		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+
+		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, "246802");
+		await("the fail count", () -> dialogTexts().contains("Login fail cnt 1"));
+		assertNull(ApplicationBase.token);
+		clickInDialog("PN_btn_positive");
+
+		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
+		assertNotNull(ApplicationBase.token);
+		assertTrue(fragment("main").isVisible());
+	}
+
+	@Test
+	public void aCardAddedShowsInThePaymentMethodList() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+
+		String cardName = addCard();
+
+		assertTrue(texts("payment_name").contains(cardName));
+		assertTrue(texts("card_no").contains("****1111"));
+	}
+
+	@Test
+	public void aPayRequestIsApprovedOnThePaymentScreenAndReachesTheUsageHistory() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		String cardName = addCard();
+		server.addPayRequest(Prefs.getString(main, "MEMBER_NUM", ""), ctn, "Coffee", 4500);
+		restart();
+
+		await("the pay request notice", () -> visible("pay_popup"));
+		click("common_ll_left");
+		await("the pending list", () -> texts("payment_tv_prod").contains("Coffee"));
+		ListView pending = (ListView) view("messagebox_lv_payHistory");
+		pending.performItemClick(pending.getChildAt(0), 0, 0);
+		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("4,500Won"));
+		assertTrue(texts("pay_proc_tv_method").contains(cardName));
+
+		click("pay_proc_btn_pay");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the receipt", () -> visible("history_detail"));
+		assertTrue(texts("history_tv_goods_name").contains("Coffee"));
+
+		click("btnTitleRight");
+		await("the main screen", () -> visible("main") && !visible("history_detail"));
+		click("btnTitleRight");
+		await("the usage history", () -> texts("header_tv_payTotal").contains("Won pay 4,500"));
+		ListView history = (ListView) view("tab3_lv_history");
+		assertEquals(1, history.getAdapter().getCount());
+		List<String> row = new ArrayList<String>();
+		textsOf(history.getAdapter().getView(0, null, history), row);
+		assertTrue(row.toString(), row.contains("Stand-in Shop") && row.contains(cardName) && row.contains("Won pay 4,500"));
+	}
+
+	// ---- the rules the jobs rest on
+
+	@Test
+	public void aWrongSmsNumberIsRefusedAndNoMemberJoins() throws Exception {
+		main = WalletRun.startToMain();
+		openAuthScreen();
+		askForTheSmsNumber();
+		type("join_et_p2_certify", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		click("common_ll_left");
+
+		await("the refusal", () -> dialogTexts().contains("인증번호가 일치하지 않습니다."));
+		assertEquals("", ((TextView) view("join_et_p2_certify")).getText().toString());
+		assertTrue(visible("join_auth"));
+		assertFalse(visible("join_login_select"));
+		assertEquals("", Prefs.getString(main, "MEMBER_NUM", ""));
+	}
+
+	@Test
+	public void fiveWrongPasswordsLockTheMemberOutOfTheRightOneToo() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		restart();
+		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+
+		for (int n = 1; n <= 5; n++) {
+			keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, "24680" + n);
+			final String count = "Login fail cnt " + n;
+			await(count, () -> dialogTexts().contains(count));
+			clickInDialog("PN_btn_positive");
+		}
+		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the refusal", () -> dialogTexts().contains("Login fail cnt 5"));
+		assertNull(ApplicationBase.token);
+		assertTrue(ApplicationBase.isGuardShowing());
+	}
+
+	@Test
+	public void anAppOlderThanTheServiceAsksStopsAtTheUpdateScreen() throws Exception {
+		server.requireAppVersion("04.09.00");
+		try {
+			main = WalletRun.launch();
+			WalletRun.answerScan(main, WalletRun.SCAN_WITHOUT_ENGINE);
+			await("the update screen", () -> {
+				WalletRun.passPermissionScreen(main);
+				return visible("update_view");
+			});
+		} finally {
+			server.requireAppVersion(PaymentServerStandIn.APP_VERSION);
+		}
+		settle();
+		assertTrue(visible("update_view"));
+		assertNull(fragment("main"));
+	}
+
+	// ---- what a user does on the screens
+
+	/** main screen → "Join user" → terms → the name, birth date, carrier and phone of this device */
+	private void openAuthScreen() throws Exception {
+		View joinUser = views("go_next").get(texts("go_next").indexOf("Join user"));
+		joinUser.performClick();
+		await("the terms", () -> visible("join_clause_view") && view("join_cb_p3_agree_total") != null);
+		click("join_cb_p3_agree_total");
+		click("common_ll_left");
+		await("the identity screen", () -> visible("join_auth"));
+		type("join_edt_name", "홍길동");
+		type("join_edt_birthday", "900101");
+		type("join_edt_ssn_first", "1");
+		click("join_btn_vender");
+		ListView carriers = (ListView) viewInDialog("PL_listView");
+		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		WalletRun.run(100);
+	}
+
+	private void askForTheSmsNumber() throws Exception {
+		click("join_btn_p2_next");
+		await("the SMS number sent", () -> ShadowToast.showedToast(main.getString(R.string.join_auth_send_sms_number_msg)));
+	}
+
+	/** the join, to the success notice: identity by SMS, password login, the password twice */
+	private void join() throws Exception {
+		openAuthScreen();
+		askForTheSmsNumber();
+		type("join_et_p2_certify", server.smsCode(ctn));
+		click("common_ll_left");
+		await("the login choice", () -> visible("join_login_select"));
+		click("join_rl_password");
+		await("the password", () -> visible("join_pwd"));
+		keypad(((FMJoinPagePwd) fragment("join_pwd")).keypad, 0, PASSWORD);
+		await("the password again", () -> visible("join_pwd_re"));
+		keypad(((FMJoinPagePwdRe) fragment("join_pwd_re")).keypad, 0, PASSWORD);
+		await("the join notice", () -> dialogTexts().contains("Join successful add payment msg"));
+		settle();
+		assertNotNull("logged in after the join", ApplicationBase.token);
+	}
+
+	/** from the join notice: add a card (4111 1111 1111 1111), then start with it on the main screen; its name */
+	private String addCard() throws Exception {
+		clickInDialog("PN_btn_positive");
+		await("the payment methods", () -> visible("payment_add_select"));
+		click("btn_add_card");
+		await("the card screen", () -> visible("payment_add_card_bin"));
+		WalletRun.run(400); // the screen puts the cursor in the card number after 300 ms, clearing it
+		type("edit_card_num1", "4111");
+		type("edit_card_num2", "1111");
+		await("the card company and its terms", () -> !views("cb_clause_check").isEmpty());
+		String cardName = ((TextView) view("edit_card_name")).getText().toString();
+		// the keypad leads from the third group to the fourth, the expiry month and year, the CVC, the password
+		RaonKeypad keypad = ((FMPaymentAddCardBin) fragment("payment_add_card_bin")).keypad;
+		String[] typed = { "1111", "123", "1234", "1111", null, "12", "29" };
+		for (int field : new int[] { 0, 3, 5, 6, 1, 2 }) {
+			keypad(keypad, field, typed[field]);
+		}
+		for (View agree : views("cb_clause_check")) {
+			agree.performClick();
+		}
+		click("common_ll_left");
+		await("the joined notice", () -> visible("join_success"));
+		click("common_ll_left");
+		await("the main screen", () -> !visible("join_success") && visible("main"));
+		return cardName;
+	}
+
+	/** the wallet closed and opened again (a new process: no session) */
+	private void restart() throws Exception {
+		settle();
+		newProcess();
+		main = WalletRun.startToMain();
+	}
+
+	/**
+	 * The secure keypad's part: each key typed, then done, as TransKeyCtrl reports them to the screen's RaonKeypad.
+	 * A key is a block of the keypad type + 1, the key's index + 1 and random padding, SEED-encrypted under the
+	 * keypad's secure key (as TransKeyView.handleCharacter makes it); done carries the blocks in hex.
+	 */
+	private static void keypad(RaonKeypad keypad, int field, String text) throws Exception {
+		WalletRun.run(150);
+		TransKeyCtrl ctrl = keypad.transKeyCtrls[field];
+		int type = keypad.keyPadSettings[field].keyPadType;
+		int[] keys = type == 4 ? KeypadView.TYPE4_CHARS : type == 5 ? KeypadView.TYPE5_CHARS : KeypadView.TYPE6_CHARS;
+		TransKeyCipher cipher = new TransKeyCipher();
+		cipher.setSecureKey(ctrl.getSecureKey());
+		SecureRandom random = new SecureRandom();
+		StringBuilder blocks = new StringBuilder();
+		StringBuilder dummy = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			int index = 0;
+			while ((byte) TransKeyCipher.DEC_WORD(keys[index]) != c) {
+				index++;
+			}
+			byte[] block = new byte[16];
+			random.nextBytes(block);
+			block[0] = (byte) (type + 1);
+			block[1] = (byte) (index + 1);
+			blocks.append(TransKeyCipher.bytesToHex(cipher.encryptData(block, 16)));
+			dummy.append((char) (33 + random.nextInt(93)));
+			((ITransKeyActionListenerEx) listener(ctrl, "listenerEx")).input(0);
+		}
+		Intent done = new Intent();
+		done.putExtra("mTK_cipherData", blocks.toString());
+		done.putExtra("mTK_dummyData", dummy.toString());
+		done.putExtra("mTK_secureKey", ctrl.getSecureKey());
+		done.putExtra("mTK_dataLength", text.length());
+		((ITransKeyActionListener) listener(ctrl, "listener")).done(done);
+		WalletRun.run(150);
+	}
+
+	private static Object listener(TransKeyCtrl ctrl, String name) throws Exception {
+		Field field = TransKeyCtrl.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(ctrl);
+	}
+
+	// ---- the screens
+
+	/** runs the main looper until the condition holds (the app's tasks work on real threads), for 15 s at most */
+	private void await(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			WalletRun.run(50);
+		}
+		List<String> screens = new ArrayList<String>();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) {
+				screens.add(f.getTag());
+			}
+		}
+		fail("timed out waiting for " + what + " on " + screens + ", dialogs " + dialogTexts());
+	}
+
+	/** until the app's background tasks are done (an outside library's waiting thread aside) and their results handled */
+	private void settle() throws Exception {
+		final int[] quiet = { 0 };
+		await("the app to settle", () -> {
+			quiet[0] = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty() && !appTaskRunning() ? quiet[0] + 1 : 0;
+			return quiet[0] >= 3;
+		});
+	}
+
+	private static boolean appTaskRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getKey().getName().startsWith("AsyncTask") ? thread.getValue() : new StackTraceElement[0]) {
+				if (frame.getClassName().startsWith("com.priralio.")) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}
 
-	@Test
-	public void introPassesTheVersionAndTokenChecksToTheMainScreen() throws Exception {
-		MainActivity activity = start();
-		final FragmentManager fm = activity.getSupportFragmentManager();
-
-		assertTrue(await(() -> fm.findFragmentByTag("main") != null && fm.findFragmentByTag("intro") == null));
-		assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
+	private Fragment fragment(String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	@Test
-	public void theJoinedPasswordLogsInAndAnotherIsRefused() throws Exception {
-		MainActivity activity = start();
-		assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("main") != null));
-		String memberNo = join(activity, "135790");
+	private boolean visible(String tag) {
+		Fragment f = fragment(tag);
+		return f != null && f.isVisible();
+	}
 
-		final Long[] wrong = new Long[1];
-		new LoginProcess(activity) {
-			@Override
-			public void onPostExecute(Object result) {
-				wrong[0] = (Long) result;
+	/** the shown view with this id on the topmost screen that has one */
+	private View view(String id) {
+		int resId = main.getResources().getIdentifier(id, "id", main.getPackageName());
+		List<Fragment> screens = main.getSupportFragmentManager().getFragments();
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			List<View> found = new ArrayList<View>();
+			if (screens.get(i).isVisible()) {
+				collect(screens.get(i).getView(), resId, found);
 			}
-		}.execute(new LoginData(activity, "111111", "1"));
-		assertTrue(await(() -> wrong[0] != null));
-		assertEquals(LoginProcess.RESULT_FAIL_LOGIN, wrong[0]);
-		assertNull(ApplicationBase.token);
-
-		final Long[] right = new Long[1];
-		new LoginProcess(activity) {
-			@Override
-			public void onPostExecute(Object result) {
-				right[0] = (Long) result;
+			if (!found.isEmpty()) {
+				return found.get(0);
 			}
-		}.execute(new LoginData(activity, "135790", "1"));
-		assertTrue(await(() -> right[0] != null));
-		assertEquals(LoginProcess.RESULT_SUCESSES_LOGIN, right[0]);
-		assertNotNull(ApplicationBase.token);
-		assertEquals(memberNo, Prefs.getString(activity, "MEMBER_NUM", ""));
+		}
+		return null;
 	}
 
-	@Test
-	public void aCardAddedShowsInTheListAndAPayRequestReachesTheHistory() throws Exception {
-		MainActivity activity = start();
-		assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("main") != null));
-		String memberNo = join(activity, "246801");
-
-		Map<String, Object> added = PaymentApi.requestPayregiCredit(activity, memberNo, "N", "0011", "My card", "4111111111111111", "", "",
-				"", "", "", "[]", "", "", "", "", "", "Y", "411111", "", "", null);
-		assertEquals("000000", Utils.getString(added, "resultCode"));
-		List<Map<String, Object>> methods = (List<Map<String, Object>>) PaymentApi.getPaymngList(activity, memberNo, null).get("payMethodList");
-		assertEquals(Utils.getString(added, "payMethodSeq"), Utils.getString(methods.get(0), "payMethodSeq"));
-
-		String trdNo = server.addPayRequest(memberNo, "01012345678", "Coffee", 4500);
-		List<Map<String, Object>> pending = (List<Map<String, Object>>) PaymentApi.getPaycertiPayReq(activity, memberNo, null).get("payReqList");
-		assertEquals(trdNo, Utils.getString(pending.get(0), "upayTrdNo"));
+	private List<View> views(String id) {
+		List<View> found = new ArrayList<View>();
+		collect(main.getWindow().getDecorView(), main.getResources().getIdentifier(id, "id", main.getPackageName()), found);
+		return found;
 	}
 
-	/** joins through the join screens' requests (SMS number, certification, registration); the member number */
-	private static String join(MainActivity activity, String password) throws Exception {
-		String ctn = "01012345678";
-		Map<String, Object> key = PaymentApi.getEncKeyResult(activity, null);
-		Map<String, Object> sms = PaymentApi.getMembCertiNo(activity, Utils.getString(key, "encKeySeq"), "Hong", null, "L", ctn,
-				"19900101", "1", "0", "N", null);
-		Map<String, Object> certi = PaymentApi.requestMembCerti(activity, Utils.getString(key, "encKeySeq"), "Hong", null, "L", ctn,
-				server.smsCode(ctn), Utils.getString(sms, "tid"), "19900101", "1", "0", "N", "N", Utils.getString(sms, "startTimeSeq"),
-				null, null, "N", null, null, null, null, null, null);
-		Map<String, Object> joined = PaymentApi.requestMembRegi(activity, Utils.getString(key, "encKeySeq"), Utils.getString(certi, "memberCi"),
-				Utils.getString(certi, "encKey"), "Hong", null, "L", ctn, "push", password, "[]", "N", "19900101", "1", "0", "N", "1",
-				"N", null, null, null, null, null);
-		assertEquals("000103", Utils.getString(joined, "resultCode"));
-		Prefs.putString(activity, "MEMBER_NUM", Utils.getString(joined, "memberNo"));
-		return Utils.getString(joined, "memberNo");
+	private List<String> texts(String id) {
+		List<String> texts = new ArrayList<String>();
+		for (View v : views(id)) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
+	}
+
+	private void click(String id) throws Exception {
+		View v = view(id);
+		assertNotNull(id, v);
+		assertTrue(id + " is enabled", v.isEnabled());
+		v.performClick();
+		WalletRun.run(100);
+	}
+
+	/** a tap on the field, then the text typed */
+	private void type(String id, String text) {
+		EditText field = (EditText) view(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	private List<View> dialogViews() {
+		List<View> roots = new ArrayList<View>();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+				roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+			}
+		}
+		return roots;
+	}
+
+	private List<String> dialogTexts() {
+		List<String> texts = new ArrayList<String>();
+		for (View root : dialogViews()) {
+			textsOf(root, texts);
+		}
+		return texts;
+	}
+
+	private View viewInDialog(String id) {
+		List<View> found = new ArrayList<View>();
+		for (View root : dialogViews()) {
+			collect(root, main.getResources().getIdentifier(id, "id", main.getPackageName()), found);
+		}
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private void clickInDialog(String id) throws Exception {
+		View v = viewInDialog(id);
+		assertNotNull(id, v);
+		v.performClick();
+		WalletRun.run(100);
+	}
+
+	private static void collect(View v, int id, List<View> found) {
+		if (v == null || !v.isShown()) {
+			return;
+		}
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	private static void textsOf(View v, List<String> texts) {
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				textsOf(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
 	}
 }
