@@ -4,6 +4,8 @@ import com.lormerex.issacweb.IssacWebAPI;
 import com.lormerex.issacweb.Signature;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
@@ -74,7 +76,8 @@ import javax.security.auth.x500.X500Principal;
  * Done in Java, handing on to the JDK and BouncyCastle, for the certificate jobs: certificates read from and
  * written to DER files and their fields (CertGetInfo 1..9), private keys (encrypted PKCS#8: PBES2 with SEED-CBC,
  * and NPKI's older seedCBCWithSHA1) read with their password and written under a new one, attached CMS
- * signatures made with a certificate and key and checked, base64, hash, random bytes and RSA encryption with a
+ * signatures made with a certificate and key and checked, the signed answer to a login challenge and the key's
+ * identity-check random number, base64, hash, random bytes and RSA encryption with a
  * server's public key. A certificate or key "handle" is the byte[] that CertCreate/PrvkeyCreate return.
  * The other natives do nothing: they return null, or IW_ERR_UNKOWN (-1) where the callers read an int.
  */
@@ -87,6 +90,8 @@ public class ShadowIssacWebAPI {
 
 	/** NPKI's PBES1 scheme for signPri.key: PBKDF1 with SHA-1, then SEED-CBC. */
 	static final ASN1ObjectIdentifier SEED_CBC_WITH_SHA1 = new ASN1ObjectIdentifier("1.2.410.200004.1.15");
+	/** the key attribute that holds the identity-check random number */
+	static final ASN1ObjectIdentifier RANDOM_NUM = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3");
 
 	private static final Provider BC = new BouncyCastleProvider();
 	private static final Map<byte[], Object> handles = Collections.synchronizedMap(new WeakHashMap<byte[], Object>());
@@ -403,6 +408,28 @@ public class ShadowIssacWebAPI {
 		} catch (Exception e) {
 			return IW_ERR_UNKOWN;
 		}
+	}
+
+	/** The answer to a certificate login's challenge: the challenge signed as MakeSignature signs, in base64. */
+	@Implementation
+	protected static String MakeResponse(String challenge, int len, byte[] prvkey, byte[] certificate_) {
+		byte[] in = challenge == null ? null : challenge.getBytes(StandardCharsets.UTF_8);
+		byte[] signed = in == null ? null : sign(in, in.length, certificate_, prvkey, System.currentTimeMillis() / 1000, "SHA256");
+		return signed == null ? null : new String(signed, StandardCharsets.US_ASCII);
+	}
+
+	/** The identity-check random number (R of the VID) that NPKI keeps among the key's attributes, in base64. */
+	@Implementation
+	protected static String GetRandNumFromPrvkey(byte[] hPrvkey) {
+		Key key = key(hPrvkey);
+		ASN1Set attributes = key == null ? null : PrivateKeyInfo.getInstance(key.pkcs8).getAttributes();
+		for (int i = 0; attributes != null && i < attributes.size(); i++) {
+			org.bouncycastle.asn1.pkcs.Attribute attribute = org.bouncycastle.asn1.pkcs.Attribute.getInstance(attributes.getObjectAt(i));
+			if (RANDOM_NUM.equals(attribute.getAttrType()))
+				return Base64.getEncoder().encodeToString(
+						DERBitString.getInstance(attribute.getAttrValues().getObjectAt(0)).getBytes());
+		}
+		return null;
 	}
 
 	// ---- utilities

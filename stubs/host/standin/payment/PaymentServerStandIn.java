@@ -3,6 +3,11 @@ package standin.payment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
  * cancel, then the usage history). Stamps, coupons, events and notices come from its own small data.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
+ * A certificate check (fds_auth_certifi) passes only the challenge signed with the certificate the answer carries.
  * Every other const_url path answers resultCode "000000". Unknown paths answer 404.
  */
 public class PaymentServerStandIn implements AutoCloseable {
@@ -355,6 +361,20 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return randomText(32, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
 	}
 
+	/** whether the answer is the challenge signed (CMS SignedData, base64) with the certificate it carries */
+	static boolean signedBy(String answer, String challenge) {
+		try {
+			CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(answer));
+			if (challenge == null || !Arrays.equals(challenge.getBytes(StandardCharsets.UTF_8), (byte[]) signed.getSignedContent().getContent()))
+				return false;
+			SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+			X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+			return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	// ---- answers
 
 	static Map<String, Object> map(Object... kv) {
@@ -478,6 +498,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "login_certi":
 				return fail("010201", "공동인증서 로그인은 지원하지 않습니다.");
+			case "fds_auth_certifi":
+				return signedBy(p.get("certiRespMsg"), p.get("challenge")) ? map() : fail("010201", "공동인증서 확인에 실패했습니다.");
 			case "pwdcheck":
 			case "reissue_pinpattern": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");

@@ -390,7 +390,7 @@ public class FMPaymentCertiList extends BaseFragment implements View.OnTouchList
                     arguments.putString("cerPath", selectedCert.getCertPath());
                     arguments.putString("inputSsn", inputSsn);
 
-                    if ("payment_add_bank".equals(type) || "remit_regist_account".equals(type)) {
+                    if ("payment_add_bank".equals(type) || "remit_regist_account".equals(type) || "payment_process".equals(type)) {
                         arguments.putString("type", type);
 
                         arguments.putString("paymentCorpCode", paymentCorpCode);

@@ -6,39 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.Environment;
-
 import com.lormerex.issacweb.cert.Certificate;
 import com.lormerex.issacweb.key.PrivateKey;
 
-import org.bouncycastle.asn1.kisa.KISAObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
-import org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
-
-import javax.security.auth.x500.X500Principal;
 
 /** The NPKI certificate jobs through the library code the wallet's certificate screens call. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,26 +28,9 @@ public class NpkiCertificateTest {
 	private static final String PASSWORD = "npki-pass1";
 	private File userDir;
 
-	/** A self-signed signing certificate with its SEED-encrypted key, where the accredited CA's software puts it. */
 	@Before
 	public void placeCertificate() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		userDir = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/" + SUBJECT);
-		userDir.mkdirs();
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair keys = generator.generateKeyPair();
-		X500Principal name = new X500Principal(SUBJECT);
-		byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(20240101), new Date(),
-				new GregorianCalendar(2030, 0, 31, 23, 59, 59).getTime(), name, keys.getPublic())
-				.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation))
-				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
-		byte[] key = new PKCS8EncryptedPrivateKeyInfoBuilder(PrivateKeyInfo.getInstance(keys.getPrivate().getEncoded()))
-				.build(new JcePKCSPBEOutputEncryptorBuilder(KISAObjectIdentifiers.id_seedCBC)
-						.setProvider(new BouncyCastleProvider()).build(PASSWORD.toCharArray()))
-				.getEncoded();
-		Files.write(new File(userDir, "signCert.der").toPath(), cert);
-		Files.write(new File(userDir, "signPri.key").toPath(), key);
+		userDir = NpkiTestCertificate.place(SUBJECT, PASSWORD);
 	}
 
 	private static List<CertData> listed() {

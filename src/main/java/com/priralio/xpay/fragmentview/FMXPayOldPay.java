@@ -824,7 +824,7 @@ public class FMXPayOldPay extends BaseFragment {
 			signPrivateKey.prvKeyCreate();
 			signCert.readCertFile(mCertiFilePath);
 			signPrivateKey.readPrvkeyFile(mCertiPriKeyPath, mCertiPin.getSecurityPlanText());
-			sig.makeSigWithHashAlg(signed_string.getBytes(), signPrivateKey.getPrvKey(), signCert.getCert(), d, 1);
+			sig.makeSigWithHashAlg(signed_string.getBytes(), signCert.getCert(), signPrivateKey.getPrvKey(), d, 1);
 			String ret_sig = new String(sig.getSig());
 			String signed_data = ret_sig.trim();
 			encStringBuffEnc.append("&signed_data=" + signed_data);

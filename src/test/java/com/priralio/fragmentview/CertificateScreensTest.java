@@ -1,0 +1,235 @@
+package com.priralio.fragmentview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lormerex.issacweb.NpkiTestCertificate;
+import com.lormerex.issacweb.key.PrivateKey;
+import com.priralio.paynow.MainActivity;
+import com.priralio.paynow.R;
+import com.priralio.utils.Prefs;
+import com.priralio.widget.CommonBtnBottom;
+
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+
+import standin.payment.PaymentServerStandIn;
+import standin.start.WalletRun;
+
+/** The certificate screens, reached as the user reaches them, over a certificate placed in the NPKI folder. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateScreensTest {
+	private static final String SUBJECT = "cn=Hong Gildong,ou=personal,o=yessign,c=kr";
+	private static final String PASSWORD = "npkipass1";
+
+	private MainActivity main;
+	private FragmentManager fm;
+	private File userDir;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		PaymentServerStandIn.shared();
+	}
+
+	@Before
+	public void startWallet() throws Exception {
+		MainActivity.isVaccinePass = false;
+		userDir = NpkiTestCertificate.place(SUBJECT, PASSWORD);
+		main = WalletRun.startToMain();
+		fm = main.getSupportFragmentManager();
+		Prefs.putString(main, "MEMBER_NUM", "M1000");
+	}
+
+	private <T> T screen(String tag) {
+		assertNotNull(tag, fm.findFragmentByTag(tag));
+		return (T) fm.findFragmentByTag(tag);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void press(CommonBtnBottom button) {
+		assertTrue(button.leftLayout.isEnabled());
+		button.leftLayout.performClick();
+	}
+
+	/** the message of the popup on top, after pressing its confirm/positive button */
+	private String answerPopup() throws Exception {
+		DialogFragment popup = screen("dialog");
+		String message = text(popup.getDialog().getWindow().getDecorView(), R.id.PN_content_text);
+		popup.getDialog().findViewById(R.id.PN_btn_positive).performClick();
+		WalletRun.run(300);
+		return message;
+	}
+
+	/** side menu: certificate centre, then its certificate management */
+	private ListView openCertificateList() throws Exception {
+		main.findViewById(R.id.btnPublicCertifiyCenter).performClick();
+		WalletRun.run(300);
+		((BaseFragment) screen("certificate_center")).getView().findViewById(R.id.btnCertificateManagement).performClick();
+		WalletRun.run(300);
+		return (ListView) ((BaseFragment) screen("payment_certi")).getView().findViewById(R.id.cert_list);
+	}
+
+	private int readKey(String password) {
+		PrivateKey key = new PrivateKey();
+		key.prvKeyCreate();
+		return key.readPrvkeyFile(new File(userDir, "signPri.key").getPath(), password);
+	}
+
+	private FMCertificatePasswordChange openPasswordChange() throws Exception {
+		openCertificateList().getChildAt(0).findViewById(R.id.btnPasswordChange).performClick();
+		WalletRun.run(300);
+		return screen("certificate_password_change");
+	}
+
+	private void changePassword(FMCertificatePasswordChange screen, String current, String next, String confirm) throws Exception {
+		SecureKeypadUser.type(screen.keypad, 0, current);
+		SecureKeypadUser.type(screen.keypad, 1, next);
+		SecureKeypadUser.type(screen.keypad, 2, confirm);
+		press(screen.mSubmitBtn);
+		WalletRun.run(300);
+	}
+
+	/** a payment asks for a certificate (authType 2) as FMPayReqProc does; the user picks the one listed */
+	private FMPaymentCertiAuth pickCertificateForPayment() throws Exception {
+		Bundle args = new Bundle();
+		args.putString("type", "payment_process");
+		BaseFragment.AddFragment(main, android.R.id.content, true, "payment_certi", args);
+		WalletRun.run(300);
+		ListView list = (ListView) ((BaseFragment) screen("payment_certi")).getView().findViewById(R.id.cert_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		WalletRun.run(300);
+		return screen("payment_certi_auth");
+	}
+
+	/** resident number and certificate password, then "next" */
+	private void signWith(FMPaymentCertiAuth auth, String password) throws Exception {
+		auth.edSSnFirst.setText("900101");
+		SecureKeypadUser.type(auth.keypad, 0, "1234568");
+		SecureKeypadUser.type(auth.keypad, 1, password);
+		press(auth.btnCommon);
+		WalletRun.run(1000);
+	}
+
+	@Test
+	public void theCentreListsThePlacedCertificate() throws Exception {
+		ListView list = openCertificateList();
+
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("Hong Gildong", text(row, R.id.tvSubject));
+		assertEquals("2030-01-31 23:59:59", text(row, R.id.tvValidDate));
+	}
+
+	@Test
+	public void aListedCertificateShowsItsDetail() throws Exception {
+		ListView list = openCertificateList();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		WalletRun.run(300);
+
+		View detail = ((BaseFragment) screen("certificate_detail")).getView();
+		assertEquals("Hong Gildong", text(detail, R.id.tvSubject));
+		assertEquals("2030-01-31 23:59:59", text(detail, R.id.tvValidDate));
+		assertTrue(text(detail, R.id.tvSerialNumber).endsWith(" 20240101"));
+		assertTrue(text(detail, R.id.tvSubject02).endsWith(" " + SUBJECT));
+	}
+
+	@Test
+	public void passwordChangeOnTheScreenReEncryptsTheKey() throws Exception {
+		FMCertificatePasswordChange screen = openPasswordChange();
+		changePassword(screen, PASSWORD, "newpass22", "newpass22");
+
+		assertEquals(main.getString(R.string.certificate_password_change_success), ShadowToast.getTextOfLatestToast());
+		assertNull(fm.findFragmentByTag("certificate_password_change"));
+		assertEquals(0, readKey("newpass22"));
+		assertNotEquals(0, readKey(PASSWORD));
+	}
+
+	@Test
+	public void passwordChangeRefusesAWrongCurrentPasswordOrAnUnconfirmedNewOne() throws Exception {
+		FMCertificatePasswordChange screen = openPasswordChange();
+		byte[] key = Files.readAllBytes(new File(userDir, "signPri.key").toPath());
+
+		changePassword(screen, "wrongpass1", "newpass22", "newpass22");
+		assertEquals(main.getString(R.string.certificate_current_password_no_match), answerPopup());
+
+		changePassword(screen, PASSWORD, "newpass22", "newpass33");
+		assertEquals(main.getString(R.string.certificate_new_password_no_match), answerPopup());
+
+		assertTrue(screen.isAdded());
+		assertTrue(Arrays.equals(key, Files.readAllBytes(new File(userDir, "signPri.key").toPath())));
+	}
+
+	@Test
+	public void deleteRemovesItFromTheListAndTheFolder() throws Exception {
+		ListView list = openCertificateList();
+		list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		WalletRun.run(300);
+		assertEquals(main.getString(R.string.certificate_delete_YN), answerPopup());
+
+		ListView refreshed = (ListView) ((BaseFragment) screen("payment_certi")).getView().findViewById(R.id.cert_list);
+		assertEquals(0, refreshed.getAdapter().getCount());
+		assertFalse(userDir.exists());
+		assertEquals(main.getString(R.string.no_certi_list), answerPopup());
+	}
+
+	/** the certificate's answer to the challenge, which the server checks before the payment goes on */
+	@Test
+	public void aPaymentIsSignedWithTheRightPasswordOnly() throws Exception {
+		FMPaymentCertiAuth auth = pickCertificateForPayment();
+
+		signWith(auth, "wrongpass1");
+		assertEquals(main.getString(R.string.error_check_payment_certi_pwd), ShadowToast.getTextOfLatestToast());
+		assertNull(auth.certiRespMsg);
+		assertTrue(auth.isAdded());
+
+		signWith(auth, PASSWORD);
+		assertFalse(auth.isAdded());
+		CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(auth.certiRespMsg));
+		assertEquals(auth.challenge, new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8));
+		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(userDir, "signCert.der").toPath()), cert.getEncoded()));
+		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
+		assertNotNull(auth.vidRnd);
+	}
+
+	/** only certificates that haven't expired are offered */
+	@Test
+	public void anExpiredCertificateIsNotListed() throws Exception {
+		NpkiTestCertificate.place("cn=Kim Cheolsu,ou=personal,o=yessign,c=kr", PASSWORD, new Date(System.currentTimeMillis() - 86400000L));
+		ListView list = openCertificateList();
+
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
+	}
+}
