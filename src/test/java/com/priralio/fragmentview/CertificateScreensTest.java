@@ -19,7 +19,9 @@ import com.lormerex.issacweb.NpkiTestCertificate;
 import com.lormerex.issacweb.key.PrivateKey;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
+import com.priralio.network.PaymentApi;
 import com.priralio.utils.Prefs;
+import com.priralio.utils.Utils;
 import com.priralio.widget.CommonBtnBottom;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -39,6 +41,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
@@ -231,5 +235,48 @@ public class CertificateScreensTest {
 
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
+	}
+
+	/** a member joined through the join screens' requests */
+	private String join() throws Exception {
+		String ctn = "010" + (10000000 + System.nanoTime() % 90000000);
+		String keySeq = Utils.getString(PaymentApi.getEncKeyResult(main, null), "encKeySeq");
+		Map<String, Object> sms = PaymentApi.getMembCertiNo(main, keySeq, "Hong", null, "L", ctn, "19900101", "1", "0", "N", null);
+		Map<String, Object> certi = PaymentApi.requestMembCerti(main, keySeq, "Hong", null, "L", ctn, PaymentServerStandIn.shared().smsCode(ctn),
+				Utils.getString(sms, "tid"), "19900101", "1", "0", "N", "N", Utils.getString(sms, "startTimeSeq"),
+				null, null, "N", null, null, null, null, null, null);
+		return Utils.getString(PaymentApi.requestMembRegi(main, keySeq, Utils.getString(certi, "memberCi"), Utils.getString(certi, "encKey"),
+				"Hong", null, "L", ctn, "push", "135790", "[]", "N", "19900101", "1", "0", "N", "1", "N", null, null, null, null, null), "memberNo");
+	}
+
+	/** an account registration that asks for a certificate (certiType 4) chooses it on the authentication screen */
+	@Test
+	public void aBankAccountIsRegisteredWithTheCertificate() throws Exception {
+		String memberNo = join();
+		Prefs.putString(main, "MEMBER_NUM", memberNo);
+		Bundle args = new Bundle();
+		args.putString("paymentCorpCode", "0088");
+		args.putString("accountName", "Salary");
+		args.putString("account", "110123456789");
+		args.putString("accountPwd", "1234");
+		args.putString("provisionList", "[]");
+		args.putString("registCertiType", "4");
+		args.putString("callTag", "payment_add_bank");
+		args.putString("authType", "4");
+		BaseFragment.AddFragment(main, android.R.id.content, true, "pay_certi_select", args);
+		WalletRun.run(300);
+		View select = ((BaseFragment) screen("pay_certi_select")).getView();
+		select.findViewById(R.id.sel_certify_layout).performClick();
+		ListView list = (ListView) select.findViewById(R.id.cert_list);
+		WalletRun.run(300);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		WalletRun.run(300);
+
+		signWith(screen("payment_certi_auth"), PASSWORD);
+
+		assertNull(fm.findFragmentByTag("payment_certi_auth"));
+		List<Map<String, Object>> methods = (List<Map<String, Object>>) PaymentApi.getPaymngList(main, memberNo, null).get("payMethodList");
+		assertEquals("0088", Utils.getString(methods.get(0), "paymentCorpCode"));
+		assertEquals("Salary", Utils.getString(methods.get(0), "accountName"));
 	}
 }
