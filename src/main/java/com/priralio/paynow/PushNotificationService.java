@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.Html;
@@ -29,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.priralio.payprocess.PayProcess;
+import com.priralio.utils.Constants;
 import com.priralio.utils.Logger;
 import com.priralio.utils.Prefs;
 import com.priralio.utils.StringUtil;
@@ -42,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.priralio.ypush.PushServiceManager;
+
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class PushNotificationService extends FirebaseMessagingService{
@@ -49,7 +53,7 @@ public class PushNotificationService extends FirebaseMessagingService{
     public final static String TAG;
     public final int delayMillis = 100;
     // Re-enables the guard flag once the delayed message arrives
-    public Handler handler = new Handler(new Handler.Callback() {
+    public static Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             ApplicationBase.flagGuard = true;
@@ -78,7 +82,7 @@ public class PushNotificationService extends FirebaseMessagingService{
         return false;
     }
 
-    private void showNotification(Context context, Map<String,String> data) {
+    private static void showNotification(Context context, Map<String,String> data) {
         String str5;
         String str6 = "";
         String string;
@@ -148,7 +152,7 @@ public class PushNotificationService extends FirebaseMessagingService{
                 } else {
                     indexOf = 0;
                 }
-                if (getPackageList(str6)) {
+                if (getPackageList(context, str6)) {
                     intent = packageManager.getLaunchIntentForPackage(str6);
                 } else if (string.matches(".*http.*")) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(string.substring(indexOf + 1)));
@@ -219,19 +223,19 @@ public class PushNotificationService extends FirebaseMessagingService{
         }
     }
 
-    private void showPopupOrLaunch(Context context, Map<String,String> data) {
+    private static void showPopupOrLaunch(Context context, Map<String,String> data) {
 
         String string = Prefs.getString(context, "MEMBER_NUM", "");
 
         if (ApplicationBase.flagGuard && !PayProcess.getIsPaying()) {
             ApplicationBase.flagGuard = false;
-            this.handler.sendEmptyMessageDelayed(0, 100L);
+            handler.sendEmptyMessageDelayed(0, 100L);
         }
         Intent intent = new Intent(context, PushPopupActivity.class);
         Bundle buildPayloadBundle = buildPayloadBundle(context, data);
         intent.putExtras(buildPayloadBundle);
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
-        if (runningTasks != null) {
+        if (runningTasks != null && !runningTasks.isEmpty()) {
             ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
             if (runningTaskInfo != null) {
                 ComponentName componentName = runningTaskInfo.topActivity;
@@ -250,7 +254,7 @@ public class PushNotificationService extends FirebaseMessagingService{
         }
     }
 
-    private Bundle buildPayloadBundle(Context context, Map<String,String> remoteData) {
+    private static Bundle buildPayloadBundle(Context context, Map<String,String> remoteData) {
         Bundle bundle = new Bundle();
         int aPrm = StringUtil.nullToZero(remoteData.get("noti_seq"));
         int i = StringUtil.nullToNum(remoteData.get("push_type"), 0);
@@ -275,7 +279,7 @@ public class PushNotificationService extends FirebaseMessagingService{
             bundle.putString("plv", remoteData.get("plv"));
             if (StringUtil.nullToZero(remoteData.get("plt")) == 3 && remoteData.get("plv").matches(".*|.*")) {
                 int indexOf = remoteData.get("plv").indexOf("|");
-                bundle.putBoolean("plv_type", getPackageList(remoteData.get("plv").substring(0, indexOf)));
+                bundle.putBoolean("plv_type", getPackageList(context, remoteData.get("plv").substring(0, indexOf)));
             }
         } else {
             if (str4 != null) {
@@ -342,11 +346,11 @@ public class PushNotificationService extends FirebaseMessagingService{
         return bundle;
     }
 
-    public boolean getPackageList(String str) {
+    public static boolean getPackageList(Context context, String str) {
         if (str.isEmpty()) {
             return false;
         }
-        PackageManager packageManager = getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
@@ -365,15 +369,21 @@ public class PushNotificationService extends FirebaseMessagingService{
     public void onMessageReceived(RemoteMessage message) {
 
         Logger.d(TAG, "RemoteMessage : " + message.getData());
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PushServiceManager.getInstance(getApplicationContext()).requestRecvReport(new Intent().putExtra("ae", message.getData().get("ae")));
+        onPush(this, message.getData());
+    }
+
+    // A push's data as Firebase or the push client (UPushService) hands it over: shown, or opened at once
+    public static void onPush(Context context, Map<String,String> message) {
+        PowerManager powerManager = (PowerManager) context.getSystemService("power");
 
         if (!powerManager.isScreenOn()) {
             powerManager.newWakeLock(268435482, "LODU").acquire(5000);
         }
         Map<String,String> data = new HashMap<>();
-        for (String key : message.getData().keySet()) {
+        for (String key : message.keySet()) {
             try {
-                String valueOf = String.valueOf(URLDecoder.decode(message.getData().get(key), "UTF-8").replace("\r\n", "<br/>"));
+                String valueOf = String.valueOf(URLDecoder.decode(message.get(key), "UTF-8").replace("\r\n", "<br/>"));
                 valueOf.replace("\n", "<br/>");
                 data.put(key, String.valueOf(Html.fromHtml(valueOf)));
             } catch (Exception e) {
@@ -394,7 +404,7 @@ public class PushNotificationService extends FirebaseMessagingService{
             boolean z = true;
             if (intExtra == 3) {
                 FragmentActivity mContext = MainActivity.mContext;
-                if (Prefs.getString(mContext == null ? getApplicationContext() : mContext, "SHOW_PUSH_CNT_YN", "N").equals("Y") && !Utils.isEmpty(data.get("badge"))) {
+                if (Prefs.getString(mContext == null ? context.getApplicationContext() : mContext, "SHOW_PUSH_CNT_YN", "N").equals("Y") && !Utils.isEmpty(data.get("badge"))) {
                     int i = 0;
                     try {
                         i = Integer.valueOf(data.get("badge"));
@@ -403,32 +413,32 @@ public class PushNotificationService extends FirebaseMessagingService{
                     }
                     Logger.d(TAG, "intBadge : " + i);
                     if (i > 0) {
-                        ShortcutBadger.applyCount(getApplicationContext(), i);
+                        ShortcutBadger.applyCount(context.getApplicationContext(), i);
                     } else {
-                        ShortcutBadger.removeCount(getApplicationContext());
+                        ShortcutBadger.removeCount(context.getApplicationContext());
                     }
                 } else {
-                    ShortcutBadger.removeCount(getApplicationContext());
+                    ShortcutBadger.removeCount(context.getApplicationContext());
                 }
                 int nullToNum = StringUtil.nullToNum(data.get("noti_type"), 0);
-                boolean inKeyguardRestrictedInputMode = ((KeyguardManager) getSystemService("keyguard")).inKeyguardRestrictedInputMode();
-                if ((!isAppInForeground(getApplicationContext(), getApplicationInfo().packageName) || nullToNum != 3 || inKeyguardRestrictedInputMode) && nullToNum != 1) {
+                boolean inKeyguardRestrictedInputMode = ((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+                if ((!isAppInForeground(context.getApplicationContext(), context.getApplicationInfo().packageName) || nullToNum != 3 || inKeyguardRestrictedInputMode) && nullToNum != 1) {
                     z = false;
                 }
                 if (z) {
-                    showPopupOrLaunch(getApplicationContext(), data);
+                    showPopupOrLaunch(context.getApplicationContext(), data);
                     return;
                 }
             } else if (intExtra != 31 && intExtra != 32 && !data.get("title").matches(".*\uc644\ub8cc.*")) {
-                boolean inKeyguardRestrictedInputMode2 = ((KeyguardManager) getSystemService("keyguard")).inKeyguardRestrictedInputMode();
-                if (!isAppInForeground(getApplicationContext(), getApplicationInfo().packageName) && intExtra != 1) {
+                boolean inKeyguardRestrictedInputMode2 = ((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+                if (!isAppInForeground(context.getApplicationContext(), context.getApplicationInfo().packageName) && intExtra != 1) {
                     z = false;
                 }
                 if (z && !inKeyguardRestrictedInputMode2) {
-                    showPopupOrLaunch(getApplicationContext(), data);
+                    showPopupOrLaunch(context.getApplicationContext(), data);
                 }
             }
-            showNotification(getApplicationContext(), data);
+            showNotification(context.getApplicationContext(), data);
         }
     }
     @Override
@@ -436,6 +446,10 @@ public class PushNotificationService extends FirebaseMessagingService{
         try {
             Logger.d(TAG, "Refreshed token");
             Prefs.putString(MainActivity.mContext, "DEVICE_ID", token);
+            // the push client registers the member under the same token
+            PushServiceManager pushServiceManager = PushServiceManager.getInstance(getApplicationContext());
+            pushServiceManager.initPushService(BuildConfig.APPLICATION_ID, Prefs.getString(this, "MEMBER_NUM", ""), Constants.pushAuthIp());
+            pushServiceManager.authorizePush(token);
         } catch (Throwable th) {
         }
     }

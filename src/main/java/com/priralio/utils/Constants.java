@@ -19,6 +19,14 @@ public class Constants {
 	 */
 	public static final String LOCAL_SERVER = System.getProperty("paynow.server");
 
+	/**
+	 * The push client's auth server (system property {@code paynow.push}, an address such as {@code 127.0.0.1};
+	 * its port, 3000, is fixed in AuthProtocol), read when the wallet registers for push. The code names no host.
+	 */
+	public static String pushAuthIp() {
+		return System.getProperty("paynow.push");
+	}
+
 	public static final boolean IS_REAL = "real".equals(BuildConfig.FLAVOR);
 	public static final boolean IS_DVT1 = false;
 

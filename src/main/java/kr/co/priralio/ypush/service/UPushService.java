@@ -1,5 +1,7 @@
 package kr.co.priralio.ypush.service;
 
+import com.priralio.paynow.PushNotificationService;
+
 import kr.co.priralio.ypush.PushData;
 
 /**
@@ -9,5 +11,6 @@ import kr.co.priralio.ypush.PushData;
 public class UPushService extends YPacketPushService {
     @Override
     public void onMessage(PushData pushData) {
+        PushNotificationService.onPush(this, pushData.getData());
     }
 }

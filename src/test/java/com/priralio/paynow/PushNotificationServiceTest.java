@@ -1,0 +1,234 @@
+package com.priralio.paynow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.priralio.utils.Prefs;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import bririvio.template.Statex;
+import kr.co.priralio.ypush.PushServiceManager;
+import kr.co.priralio.ypush.cs.UPushThreadKeep;
+import kr.co.priralio.ypush.db.DBHelper;
+import kr.co.priralio.ypush.db.DBManager;
+import kr.co.priralio.ypush.service.UPushJobService;
+import kr.co.priralio.ypush.service.UPushService;
+import standin.payment.PaymentServerStandIn;
+import standin.push.PushServerStandIn;
+import standin.start.WalletRun;
+
+/**
+ * A push to the running wallet, from the push server over the push client's keep-alive connection and as a Firebase
+ * message: registration once the wallet has its token, the notification, the screen its tap opens, the receive report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationServiceTest {
+	private static final String MEMBER = "M1000";
+	private static final String NOTI_SEQ = "7";
+	private static final long WAIT = 10000;
+
+	private Application app;
+	private PushServerStandIn server;
+	private MainActivity main;
+	private ServiceController<UPushService> keepService;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		PaymentServerStandIn.shared();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		MainActivity.isVaccinePass = false;
+		PushServiceManager.sInstance = null;
+		DBManager.instance = null;
+		DBHelper.instance = null;
+		server = new PushServerStandIn(app);
+		server.start();
+		System.setProperty("paynow.push", server.authIp());
+		main = WalletRun.startToMain();
+		Prefs.putString(main, "MEMBER_NUM", MEMBER);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (keepService != null) {
+			UPushThreadKeep worker = keepService.get().keepThread;
+			keepService.destroy();
+			server.link(MEMBER); // wakes the worker from its wait, so that it sees the stop
+			holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
+			server.close();
+			assertTrue("keep-alive worker still running", holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
+		}
+		server.close();
+		System.clearProperty("paynow.push");
+		if (DBManager.getInstance() != null) DBManager.getInstance().close();
+	}
+
+	@Test
+	public void aPushFromThePushServerIsShownAndItsTapOpensTheScreenItNames() throws Exception {
+		server.setConnectionType("k");
+		newToken("fcm-token");
+		// the system runs the job that registration scheduled; the job starts the service that keeps the connection
+		runScheduledJob();
+		Intent keep = shadowOf(app).getNextStartedService();
+		assertEquals(UPushService.class.getName(), keep.getComponent().getClassName());
+		keepService = Robolectric.buildService(UPushService.class, keep).create().startCommand(0, 1);
+		assertTrue(server.awaitBound(MEMBER, 2 * WAIT)); // the worker binds after a 5 s pause
+
+		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+
+		assertEquals("1000", server.awaitReport("3051", key, WAIT));
+		assertTapOpensTheNotice(awaitNotification(), key);
+	}
+
+	@Test
+	public void aFirebaseMessageWithTheSameDataDoesTheSame() throws Exception {
+		newToken("fcm-token");
+		takeScheduledJob();
+		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+
+		Map<String, String> fields = notice("새 공지사항", "이용약관이 바뀌었습니다");
+		fields.put("ae", key);
+		firebaseMessage(fields);
+
+		runScheduledJob();
+		assertEquals("1000", server.awaitReport("3030", key, WAIT));
+		assertTapOpensTheNotice(awaitNotification(), key);
+	}
+
+	@Test
+	public void aPaymentRequestOpensThePopupAtOnceAndTheLockScreenTakesTheTap() throws Exception {
+		// a payment request shows its popup at once, also when the system lists no task of the wallet's
+		Map<String, String> request = new HashMap<String, String>();
+		request.put("push_type", "1");
+		request.put("noti_seq", "8");
+		request.put("title", "결제 요청");
+		request.put("merchant", "PayNow Mart");
+		request.put("amount", "12000");
+		firebaseMessage(request);
+		Intent popup = shadowOf(app).getNextStartedActivity();
+		assertEquals(PushPopupActivity.class.getName(), popup.getComponent().getClassName());
+		assertTrue(popup.getStringExtra("content").contains("PayNow Mart"));
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(8);
+		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// while the lock screen of login type 6 is up, the tap goes to GuardActivity
+		Prefs.putString(main, "LOGIN_TYPE", "6");
+		ApplicationBase.flagGuard = true;
+		ApplicationBase.setScreenGuard();
+		WalletRun.run(200);
+		assertTrue(ApplicationBase.isGuardShowing());
+		firebaseMessage(notice("새 공지사항", "이용약관이 바뀌었습니다"));
+		Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
+		assertEquals(GuardActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(3, tap.getIntExtra("push_type", 0));
+	}
+
+	// ------------------------------------------------------------------
+
+	/** a Firebase message as the Firebase stand-in hands it to the wallet */
+	private static void firebaseMessage(Map<String, String> fields) {
+		Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGE);
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			message.putExtra(field.getKey(), field.getValue());
+		}
+		Robolectric.buildService(PushNotificationService.class, message).create().startCommand(0, 1).destroy();
+	}
+
+	/** the new token as the Firebase stand-in hands it to the wallet */
+	private void newToken(String token) {
+		Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, token);
+		Robolectric.buildService(PushNotificationService.class, intent).create().startCommand(0, 1).destroy();
+		assertEquals(token, Prefs.getString(app, "DEVICE_ID", ""));
+	}
+
+	/** a notice push (type 3, link type 1: the notice screen) */
+	private static Map<String, String> notice(String title, String text) {
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("push_type", "3");
+		fields.put("plt", "1");
+		fields.put("noti_seq", NOTI_SEQ);
+		fields.put("title", title);
+		fields.put("plc", text);
+		return fields;
+	}
+
+	private Notification awaitNotification() throws InterruptedException {
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		waitFor(() -> shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ)) != null, WAIT);
+		return shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ));
+	}
+
+	/** the notification shows the text; its tap brings the push to MainActivity, which opens the notice screen */
+	private void assertTapOpensTheNotice(Notification notification, String key) throws Exception {
+		assertEquals("이용약관이 바뀌었습니다", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		notification.contentIntent.send();
+		Intent tap = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(3, tap.getIntExtra("push_type", 0));
+		assertEquals(key, tap.getStringExtra("msgKey"));
+
+		main.onNewIntent(tap); // the running MainActivity (single top) gets it
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("notice") != null, WAIT);
+	}
+
+	/** waits for registration to schedule the push job, and takes it off the scheduler */
+	private JobInfo takeScheduledJob() throws InterruptedException {
+		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+		waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
+		JobInfo job = scheduler.getPendingJob(0);
+		scheduler.cancel(0);
+		return job;
+	}
+
+	/** runs the push job as the system would, and waits for it to finish */
+	private void runScheduledJob() throws Exception {
+		JobInfo job = takeScheduledJob();
+		assertEquals(UPushJobService.class.getName(), job.getService().getClassName());
+		ServiceController<UPushJobService> controller = Robolectric.buildService(UPushJobService.class).create();
+		controller.get().onStartJob(null);
+		waitFor(() -> shadowOf(controller.get()).getIsJobFinished(), WAIT);
+		controller.destroy();
+	}
+
+	private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
+	}
+
+	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
+	private static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(10);
+		}
+	}
+}
