@@ -31,6 +31,8 @@ import com.priralio.utils.Logger;
 import com.priralio.utils.PermissionUtil;
 import com.priralio.utils.Utils;
 
+import kr.co.priralio.ypush.PushServiceManager;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,7 @@ public class MainActivity extends BaseActivity {
 		ApplicationBase.setManager(getSupportFragmentManager());
 
 		IntentProcess.parseIntentType(getIntent());
+		reportPushRead(getIntent());
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FMIntro(), "intro").commit();
@@ -145,11 +148,17 @@ public class MainActivity extends BaseActivity {
 		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
+	/** a push the user opened (PushNotificationService puts its message key in "msgKey"): the read report */
+	public void reportPushRead(Intent intent) {
+		PushServiceManager.getInstance(getApplicationContext()).requestReadReport(intent.getStringExtra("msgKey"));
+	}
+
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		ApplicationBase.isNewIntent = true;
+		reportPushRead(intent);
 
 		if (IntentProcess.parseIntentType(intent) != null) {
 			IntentProcess.handleIntent(intent);

@@ -120,6 +120,9 @@ public class PushNotificationServiceTest {
 		runScheduledJob();
 		assertEquals("1000", server.awaitReport("3030", key, WAIT));
 		assertTapOpensTheNotice(awaitNotification(), key);
+		// opened: the read report
+		runScheduledJob();
+		assertEquals("1000", server.awaitReport("3060", key, WAIT));
 	}
 
 	@Test
