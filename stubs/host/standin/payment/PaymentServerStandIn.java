@@ -1,5 +1,6 @@
 package standin.payment;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,6 +72,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, String[]> smsByTid = new HashMap<String, String[]>();
 	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
 	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
+	/** AppIron sessions given by the inspect url (session id: token); the headers of the last call to each const_url name */
+	private final Map<String, String> ironSessions = new HashMap<String, String>();
+	private final Map<String, Headers> received = new HashMap<String, Headers>();
 	private int seq = 1000;
 
 	static class Member {
@@ -118,6 +122,16 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** the token of an AppIron session the inspect url gave, else null */
+	public synchronized String ironToken(String sessionId) {
+		return ironSessions.get(sessionId);
+	}
+
+	/** the request headers of the last call to a const_url name (e.g. "appversion"), else null */
+	public synchronized Headers headers(String name) {
+		return received.get(name);
 	}
 
 	/** the authentication number last "texted" to this phone */
@@ -193,6 +207,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			Map<String, Object> answer;
 			synchronized (this) {
+				received.put(name, ex.getRequestHeaders());
 				answer = answer(name, p, ex.getRequestHeaders().getFirst("memberNo"), ex.getRequestHeaders().getFirst("token"),
 						ex.getRequestHeaders().getFirst("ctn"));
 			}
@@ -772,6 +787,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			return map("resultCode", "8000", "resultMessage", "Unregistered package.");
 		if (!"N".equals(p.get("rooted")))
 			return map("resultCode", "9002", "resultMessage", "Rooted device.");
-		return map("resultCode", "0000", "sessionId", "S" + (++seq), "token", newKey());
+		String sessionId = "S" + (++seq);
+		ironSessions.put(sessionId, newKey());
+		return map("resultCode", "0000", "sessionId", sessionId, "token", ironSessions.get(sessionId));
 	}
 }

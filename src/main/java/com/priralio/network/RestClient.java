@@ -273,6 +273,7 @@ public class RestClient {
 			HttpURLConnection.setFollowRedirects(true);
 		
 			setCommonHeaders(context, (HttpURLConnection) conn);
+			setAppironHeaders(url, (HttpURLConnection) conn);
 			
 			((HttpURLConnection) conn).setRequestMethod(httpMethod);
 		
