@@ -53,11 +53,12 @@ public class SecurityCheckActivityTest {
 
 	@Test
 	public void cleanDeviceIsLetThrough() {
-		Robolectric.buildActivity(SecurityCheckActivity.class).setup();
+		SecurityCheckActivity activity = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
 
-		// a clean device isn't stopped (MainActivity, which launchMainActivity starts, isn't in the build yet)
 		assertNull(exit.status);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("com.priralio.paynow.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
