@@ -31,11 +31,14 @@ public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 	public String doInBackground(Void... params) {
 		try {
 			AppIron appIron = AppIron.getInstance(MainActivity.mContext);
-			String status = appIron.authApp(BuildConfig.IRON_URL);
-			if (APPIRON_SUCCESS.equals(status)) {
-				RestClient.setAppironSession(appIron.getSessionId(), appIron.getToken());
+			// RestClient.setAppironHeaders may ask at the same time: the session and token are read with the answer they came with
+			synchronized (appIron) {
+				String status = appIron.authApp(BuildConfig.IRON_URL);
+				if (APPIRON_SUCCESS.equals(status)) {
+					RestClient.setAppironSession(appIron.getSessionId(), appIron.getToken());
+				}
+				return status;
 			}
-			return status;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
