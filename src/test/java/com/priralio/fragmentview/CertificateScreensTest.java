@@ -135,13 +135,17 @@ public class CertificateScreensTest {
 		return screen("payment_certi_auth");
 	}
 
-	/** resident number and certificate password, then "next" */
+	/** resident number and certificate password, then "next"; until the screen closes or says why not */
 	private void signWith(FMPaymentCertiAuth auth, String password) throws Exception {
 		auth.edSSnFirst.setText("900101");
 		SecureKeypadUser.type(auth.keypad, 0, "1234568");
 		SecureKeypadUser.type(auth.keypad, 1, password);
+		int toasts = ShadowToast.shownToastCount();
 		press(auth.btnCommon);
-		WalletRun.run(1000);
+		for (int i = 0; i < 100 && auth.isAdded() && ShadowToast.shownToastCount() == toasts; i++) {
+			WalletRun.run(100);
+		}
+		WalletRun.run(300);
 	}
 
 	@Test
