@@ -256,11 +256,11 @@ public class Utils {
 		return format(cal, DATE_FORMAT);
 	}
 
-	// year, month (0-11, as Calendar and DatePicker give it), day -> "yyyyMMdd"
+	// year, month (1-12, as FMUseHistory keeps it from its "yyyy.MM.dd" buttons), day -> "yyyyMMdd"
 	public static String setDate(int year, int month, int day) {
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
-		cal.set(year, month, day);
+		cal.set(year, month - 1, day);
 		return format(cal, DATE_FORMAT);
 	}
 
