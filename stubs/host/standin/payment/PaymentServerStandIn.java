@@ -263,7 +263,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** a display text the client url-encoded once more before the form did */
 	private static String txt(Map<String, String> p, String key) {
 		String v = p.get(key);
-		return v != null && v.matches(".*%[0-9A-Fa-f]{2}.*") ? dec(v) : v;
+		return v != null && v.matches(".*(%[0-9A-Fa-f]{2}|\\+).*") ? dec(v) : v;
 	}
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {

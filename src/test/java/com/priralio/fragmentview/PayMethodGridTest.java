@@ -97,10 +97,10 @@ public class PayMethodGridTest {
 	@Test
 	public void theCardsShowSixToAPageAndASwipeTurnsThePage() throws Exception {
 		MainActivity main = WalletRun.startToMain();
-		PagedDragDropGrid grid = grid(main, "Card1", "Card2", "Card3", "Card4", "Card5", "Card6");
+		PagedDragDropGrid grid = grid(main, "Card 1", "Card 2", "Card 3", "Card 4", "Card 5", "Card 6");
 		FMPayReqMethodChange screen = (FMPayReqMethodChange) main.getSupportFragmentManager().findFragmentByTag("pay_payment_change");
-		assertEquals(Arrays.asList("", "Card1", "Card2", "Card3", "Card4", "Card5"), page(grid, 0));
-		assertEquals(Arrays.asList("Card6"), page(grid, 1));
+		assertEquals(Arrays.asList("", "Card 1", "Card 2", "Card 3", "Card 4", "Card 5"), page(grid, 0));
+		assertEquals(Arrays.asList("Card 6"), page(grid, 1));
 		assertEquals(2, screen.llCardMarker.getChildCount());
 		assertEquals(0, grid.getScrollX());
 
@@ -121,7 +121,7 @@ public class PayMethodGridTest {
 	@Test
 	public void aLongPressedCardDroppedOnAnotherTakesItsPlace() throws Exception {
 		MainActivity main = WalletRun.startToMain();
-		PagedDragDropGrid grid = grid(main, "Card1", "Card2", "Card3");
+		PagedDragDropGrid grid = grid(main, "Card 1", "Card 2", "Card 3");
 		float cellWidth = grid.getWidth() / 2f, cellHeight = grid.getHeight() / 3f;
 
 		// Card1 (row 0, right) onto Card3 (row 1, right)
@@ -133,7 +133,7 @@ public class PayMethodGridTest {
 		touch(grid, down, down + 800, MotionEvent.ACTION_UP, cellWidth * 1.5f, cellHeight * 1.5f);
 		WalletRun.run(200);
 
-		assertEquals(Arrays.asList("", "Card3", "Card2", "Card1"), page(grid, 0));
+		assertEquals(Arrays.asList("", "Card 3", "Card 2", "Card 1"), page(grid, 0));
 		// the drag is no tap: no card was chosen for the payment
 		FMPayReqMethodChange screen = (FMPayReqMethodChange) main.getSupportFragmentManager().findFragmentByTag("pay_payment_change");
 		assertTrue(screen.gridAdapter.clickEnabled);
