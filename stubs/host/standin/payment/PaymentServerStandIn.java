@@ -263,7 +263,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** a display text the client url-encoded once more before the form did */
 	private static String txt(Map<String, String> p, String key) {
 		String v = p.get(key);
-		return v != null && v.matches(".*%[0-9A-Fa-f]{2}.*") ? dec(v) : v;
+		return v != null && v.matches(".*(%[0-9A-Fa-f]{2}|\\+).*") ? dec(v) : v;
 	}
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {
@@ -713,7 +713,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 		String seqNo = String.valueOf(++seq);
 		Map<String, Object> method = map("payMethodSeq", seqNo, "payMethodCode", code, "paymentCorpCode", corp,
 				"paymentCorpName", corpName, "paymentCorpType", code, "accountName", name == null || name.isEmpty() ? corpName : name,
-				"accountDesc", txt(p, "accountDesc") == null ? "" : txt(p, "accountDesc"), "colorInfo", "1",
+				"accountDesc", txt(p, "accountDesc") == null ? "" : txt(p, "accountDesc"), "colorInfo", "",
 				"mainPayMethodYn", m.methods.isEmpty() ? "Y" : "N", "cardNo", number == null ? "" : number,
 				"payAbleYn", "Y", "royaltyNewYn", "N", "logoSmallImagePath", "", "billingMarkImagePath", "");
 		m.methods.add(method);
