@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (ApplicationBase.isSinhanPopupShowing || ApplicationBase.isLoginToastShowing) {
+		if (ApplicationBase.isSinhanPopupShowing) {
 			return;
 		}
 
