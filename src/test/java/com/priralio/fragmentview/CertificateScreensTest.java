@@ -241,23 +241,10 @@ public class CertificateScreensTest {
 		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
 	}
 
-	/** a member joined through the join screens' requests */
-	private String join() throws Exception {
-		String ctn = "010" + (10000000 + System.nanoTime() % 90000000);
-		String keySeq = Utils.getString(PaymentApi.getEncKeyResult(main, null), "encKeySeq");
-		Map<String, Object> sms = PaymentApi.getMembCertiNo(main, keySeq, "Hong", null, "L", ctn, "19900101", "1", "0", "N", null);
-		Map<String, Object> certi = PaymentApi.requestMembCerti(main, keySeq, "Hong", null, "L", ctn, PaymentServerStandIn.shared().smsCode(ctn),
-				Utils.getString(sms, "tid"), "19900101", "1", "0", "N", "N", Utils.getString(sms, "startTimeSeq"),
-				null, null, "N", null, null, null, null, null, null);
-		return Utils.getString(PaymentApi.requestMembRegi(main, keySeq, Utils.getString(certi, "memberCi"), Utils.getString(certi, "encKey"),
-				"Hong", null, "L", ctn, "push", "135790", "[]", "N", "19900101", "1", "0", "N", "1", "N", null, null, null, null, null), "memberNo");
-	}
-
 	/** an account registration that asks for a certificate (certiType 4) chooses it on the authentication screen */
 	@Test
 	public void aBankAccountIsRegisteredWithTheCertificate() throws Exception {
-		String memberNo = join();
-		Prefs.putString(main, "MEMBER_NUM", memberNo);
+		String memberNo = Member.join(main, "135790", "1");
 		Bundle args = new Bundle();
 		args.putString("paymentCorpCode", "0088");
 		args.putString("accountName", "Salary");
