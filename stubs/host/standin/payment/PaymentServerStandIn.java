@@ -1,7 +1,13 @@
 package standin.payment;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +56,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * cancel, then the usage history). Stamps, coupons, events and notices come from its own small data.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
+ * A certificate check (fds_auth_certifi) passes only the challenge signed with the certificate the answer carries.
  * Every other const_url path answers resultCode "000000". Unknown paths answer 404.
  */
 public class PaymentServerStandIn implements AutoCloseable {
@@ -73,6 +80,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, String[]> smsByTid = new HashMap<String, String[]>();
 	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
 	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
+	/** AppIron sessions given by the inspect url (session id: token); the headers of the last call to each const_url name */
+	private final Map<String, String> ironSessions = new HashMap<String, String>();
+	private final Map<String, Headers> received = new HashMap<String, Headers>();
 	private int seq = 1000;
 	/** the oldest app version the service still serves (the operator's setting); older apps are told to update */
 	private volatile String minimumVersion = APP_VERSION;
@@ -122,6 +132,16 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** the token of an AppIron session the inspect url gave, else null */
+	public synchronized String ironToken(String sessionId) {
+		return ironSessions.get(sessionId);
+	}
+
+	/** the request headers of the last call to a const_url name (e.g. "appversion"), else null */
+	public synchronized Headers headers(String name) {
+		return received.get(name);
 	}
 
 	/** the authentication number last "texted" to this phone */
@@ -203,6 +223,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			Map<String, Object> answer;
 			synchronized (this) {
+				received.put(name, ex.getRequestHeaders());
 				answer = answer(name, p, ex.getRequestHeaders().getFirst("memberNo"), ex.getRequestHeaders().getFirst("token"),
 						ex.getRequestHeaders().getFirst("ctn"));
 			}
@@ -258,7 +279,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** a display text the client url-encoded once more before the form did */
 	private static String txt(Map<String, String> p, String key) {
 		String v = p.get(key);
-		return v != null && v.matches(".*%[0-9A-Fa-f]{2}.*") ? dec(v) : v;
+		return v != null && v.matches(".*(%[0-9A-Fa-f]{2}|\\+).*") ? dec(v) : v;
 	}
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {
@@ -380,6 +401,20 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	private String newKey() {
 		return randomText(32, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
+	}
+
+	/** whether the answer is the challenge signed (CMS SignedData, base64) with the certificate it carries */
+	static boolean signedBy(String answer, String challenge) {
+		try {
+			CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(answer));
+			if (challenge == null || !Arrays.equals(challenge.getBytes(StandardCharsets.UTF_8), (byte[]) signed.getSignedContent().getContent()))
+				return false;
+			SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+			X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+			return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	// ---- answers
@@ -507,6 +542,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "login_certi":
 				return fail("010201", "공동인증서 로그인은 지원하지 않습니다.");
+			case "fds_auth_certifi":
+				return signedBy(p.get("certiRespMsg"), p.get("challenge")) ? map() : fail("010201", "공동인증서 확인에 실패했습니다.");
 			case "pwdcheck":
 			case "reissue_pinpattern": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
@@ -814,6 +851,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			return map("resultCode", "8000", "resultMessage", "Unregistered package.");
 		if (!"N".equals(p.get("rooted")))
 			return map("resultCode", "9002", "resultMessage", "Rooted device.");
-		return map("resultCode", "0000", "sessionId", "S" + (++seq), "token", newKey());
+		String sessionId = "S" + (++seq);
+		ironSessions.put(sessionId, newKey());
+		return map("resultCode", "0000", "sessionId", sessionId, "token", ironSessions.get(sessionId));
 	}
 }

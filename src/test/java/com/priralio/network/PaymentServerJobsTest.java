@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.ixvivia.appiron.android.AppIron;
 import com.priralio.fragmentview.FMGuardLoginPassword;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
@@ -103,7 +104,9 @@ public class PaymentServerJobsTest {
 		ApplicationBase.token = null;
 		ApplicationBase.isLoginToastShowing = false;
 		FMIntro.AppIronPass = false;
-		RestClient.appironToken = "";
+		MainActivity.mAppironState = null;
+		AppIron.instance = null;
+		RestClient.clearSession();
 	}
 
 	@Test
@@ -111,6 +114,7 @@ public class PaymentServerJobsTest {
 		main = WalletRun.startToMain();
 
 		assertEquals(PaymentServerStandIn.APP_VERSION, Prefs.getString(main, "SERVER_VER_INFO", ""));
+		settle(); // the integrity check runs beside the intro
 		assertTrue(FMIntro.AppIronPass);
 		assertFalse(RestClient.appironToken.isEmpty());
 		assertTrue(texts("go_next").contains("Join user"));
