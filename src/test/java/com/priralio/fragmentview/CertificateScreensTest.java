@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.payment.PaymentServerStandIn;
+import standin.start.KeypadUser;
 import standin.start.WalletRun;
 
 /** The certificate screens, reached as the user reaches them, over a certificate placed in the NPKI folder. */
@@ -116,9 +117,9 @@ public class CertificateScreensTest {
 	}
 
 	private void changePassword(FMCertificatePasswordChange screen, String current, String next, String confirm) throws Exception {
-		SecureKeypadUser.type(screen.keypad, 0, current);
-		SecureKeypadUser.type(screen.keypad, 1, next);
-		SecureKeypadUser.type(screen.keypad, 2, confirm);
+		KeypadUser.type(screen.keypad, 0, current);
+		KeypadUser.type(screen.keypad, 1, next);
+		KeypadUser.type(screen.keypad, 2, confirm);
 		press(screen.mSubmitBtn);
 		WalletRun.run(300);
 	}
@@ -138,8 +139,8 @@ public class CertificateScreensTest {
 	/** resident number and certificate password, then "next"; until the screen closes or says why not */
 	private void signWith(FMPaymentCertiAuth auth, String password) throws Exception {
 		auth.edSSnFirst.setText("900101");
-		SecureKeypadUser.type(auth.keypad, 0, "1234568");
-		SecureKeypadUser.type(auth.keypad, 1, password);
+		KeypadUser.type(auth.keypad, 0, "1234568");
+		KeypadUser.type(auth.keypad, 1, password);
 		int toasts = ShadowToast.shownToastCount();
 		press(auth.btnCommon);
 		for (int i = 0; i < 100 && auth.isAdded() && ShadowToast.shownToastCount() == toasts; i++) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,10 +30,6 @@ import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.utils.Prefs;
 import com.priralio.utils.RaonKeypad;
-import com.quarira.transkey.ITransKeyActionListener;
-import com.quarira.transkey.ITransKeyActionListenerEx;
-import com.quarira.transkey.KeypadView;
-import com.quarira.transkey.TransKeyCipher;
 import com.quarira.transkey.TransKeyCtrl;
 
 import org.junit.After;
@@ -47,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.payment.PaymentServerStandIn;
+import standin.start.KeypadUser;
 import standin.start.WalletRun;
 
 /**
@@ -137,12 +131,12 @@ public class PaymentServerJobsTest {
 		restart();
 		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
 
-		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, "246802");
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, "246802");
 		await("the fail count", () -> dialogTexts().contains("Login fail cnt 1"));
 		assertNull(ApplicationBase.token);
 		clickInDialog("PN_btn_positive");
 
-		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
 		assertNotNull(ApplicationBase.token);
 		assertTrue(fragment("main").isVisible());
@@ -177,7 +171,7 @@ public class PaymentServerJobsTest {
 
 		click("pay_proc_btn_pay");
 		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 		await("the receipt", () -> visible("history_detail"));
 		assertTrue(texts("history_tv_goods_name").contains("Coffee"));
 
@@ -217,12 +211,12 @@ public class PaymentServerJobsTest {
 		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
 
 		for (int n = 1; n <= 5; n++) {
-			keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, "24680" + n);
+			KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, "24680" + n);
 			final String count = "Login fail cnt " + n;
 			await(count, () -> dialogTexts().contains(count));
 			clickInDialog("PN_btn_positive");
 		}
-		keypad(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 		await("the refusal", () -> dialogTexts().contains("Login fail cnt 5"));
 		assertNull(ApplicationBase.token);
 		assertTrue(ApplicationBase.isGuardShowing());
@@ -279,9 +273,9 @@ public class PaymentServerJobsTest {
 		await("the login choice", () -> visible("join_login_select"));
 		click("join_rl_password");
 		await("the password", () -> visible("join_pwd"));
-		keypad(((FMJoinPagePwd) fragment("join_pwd")).keypad, 0, PASSWORD);
+		KeypadUser.type(((FMJoinPagePwd) fragment("join_pwd")).keypad, 0, PASSWORD);
 		await("the password again", () -> visible("join_pwd_re"));
-		keypad(((FMJoinPagePwdRe) fragment("join_pwd_re")).keypad, 0, PASSWORD);
+		KeypadUser.type(((FMJoinPagePwdRe) fragment("join_pwd_re")).keypad, 0, PASSWORD);
 		await("the join notice", () -> dialogTexts().contains("Join successful add payment msg"));
 		settle();
 		assertNotNull("logged in after the join", ApplicationBase.token);
@@ -302,7 +296,7 @@ public class PaymentServerJobsTest {
 		RaonKeypad keypad = ((FMPaymentAddCardBin) fragment("payment_add_card_bin")).keypad;
 		String[] typed = { "1111", "123", "1234", "1111", null, "12", "29" };
 		for (int field : new int[] { 0, 3, 5, 6, 1, 2 }) {
-			keypad(keypad, field, typed[field]);
+			KeypadUser.type(keypad, field, typed[field]);
 		}
 		for (View agree : views("cb_clause_check")) {
 			agree.performClick();
@@ -319,49 +313,6 @@ public class PaymentServerJobsTest {
 		settle();
 		newProcess();
 		main = WalletRun.startToMain();
-	}
-
-	/**
-	 * The secure keypad's part: each key typed, then done, as TransKeyCtrl reports them to the screen's RaonKeypad.
-	 * A key is a block of the keypad type + 1, the key's index + 1 and random padding, SEED-encrypted under the
-	 * keypad's secure key (as TransKeyView.handleCharacter makes it); done carries the blocks in hex.
-	 */
-	private static void keypad(RaonKeypad keypad, int field, String text) throws Exception {
-		WalletRun.run(150);
-		TransKeyCtrl ctrl = keypad.transKeyCtrls[field];
-		int type = keypad.keyPadSettings[field].keyPadType;
-		int[] keys = type == 4 ? KeypadView.TYPE4_CHARS : type == 5 ? KeypadView.TYPE5_CHARS : KeypadView.TYPE6_CHARS;
-		TransKeyCipher cipher = new TransKeyCipher();
-		cipher.setSecureKey(ctrl.getSecureKey());
-		SecureRandom random = new SecureRandom();
-		StringBuilder blocks = new StringBuilder();
-		StringBuilder dummy = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			int index = 0;
-			while ((byte) TransKeyCipher.DEC_WORD(keys[index]) != c) {
-				index++;
-			}
-			byte[] block = new byte[16];
-			random.nextBytes(block);
-			block[0] = (byte) (type + 1);
-			block[1] = (byte) (index + 1);
-			blocks.append(TransKeyCipher.bytesToHex(cipher.encryptData(block, 16)));
-			dummy.append((char) (33 + random.nextInt(93)));
-			((ITransKeyActionListenerEx) listener(ctrl, "listenerEx")).input(0);
-		}
-		Intent done = new Intent();
-		done.putExtra("mTK_cipherData", blocks.toString());
-		done.putExtra("mTK_dummyData", dummy.toString());
-		done.putExtra("mTK_secureKey", ctrl.getSecureKey());
-		done.putExtra("mTK_dataLength", text.length());
-		((ITransKeyActionListener) listener(ctrl, "listener")).done(done);
-		WalletRun.run(150);
-	}
-
-	private static Object listener(TransKeyCtrl ctrl, String name) throws Exception {
-		Field field = TransKeyCtrl.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(ctrl);
 	}
 
 	// ---- the screens
