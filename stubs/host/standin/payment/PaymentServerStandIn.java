@@ -553,7 +553,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (pw == null) return fail("010315", "비밀번호가 올바르지 않습니다.");
 				m.pwd = pw;
 				m.fails = 0;
-				return map();
+				return map("resultCode", "000301"); // one of the codes PinChangeProcess takes for a changed PIN or pattern
 			}
 			case "member_out":
 				if (m != null) members.remove(m.no);
