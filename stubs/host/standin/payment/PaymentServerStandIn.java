@@ -45,7 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock), the encKeys it handed out, session
  * tokens, payment methods (add, list, main, order, edit, delete), merchants' pay requests (pending list, approve,
- * cancel, then the usage history). Stamps, coupons, events and notices come from its own small data.
+ * cancel, then the usage history), each member's notification settings. Stamps, coupons, events, notices, terms, help,
+ * open-source notices and a few road-name addresses (searched by word, a page at a time) come from its own small data.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
  * Every other const_url path answers resultCode "000000". Unknown paths answer 404.
@@ -71,6 +72,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, String[]> smsByTid = new HashMap<String, String[]>();
 	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
 	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
+	/** each member's notification settings: memberNo + changeType ("1" payments, "2" benefits) to Y/N */
+	private final Map<String, String> alerts = new HashMap<String, String>();
 	private int seq = 1000;
 
 	static class Member {
@@ -378,7 +381,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			"mobile_pay_req_common", "paycerti_payreq", "pay_type_list", "paycerti_online_certino", "billing_certi_no",
 			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
 			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list",
-			"noti_list", "noti_detail");
+			"noti_list", "noti_detail", "address_list", "provision_list", "provision_detail", "OpenSourceList", "getCategory_list",
+			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager");
 
 	private Map<String, Object> answer(String name, Map<String, String> p, String memberHeader, String tokenHeader, String ctnHeader) {
 		String memberNo = p.containsKey("memberNo") ? p.get("memberNo") : members.containsKey(p.get("$0")) ? p.get("$0") : memberHeader;
@@ -502,7 +506,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 				List<Object> list = new ArrayList<Object>();
 				for (String[] c : "02".equals(kind) ? BANKS : "05".equals(kind) ? CASH : CARDS)
 					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0"));
-				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "");
+				// asked for one company (FMPaymentAddBank): how its accounts are registered
+				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "", "memberSsn_YN", "N", "memberSsn", enc(""),
+						"rsaKey", pem(), "registCertiType", "1");
 			}
 			case "provision_req":
 				return map("provisionYn", "Y", "provisionList", provisions(), "pem", pem(), "rsaKey", pem(), "memberSsn_YN", "N",
@@ -517,7 +523,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "card_payinfo":
 			case "account_payinfo":
-				return map("rsaKey", pem(), "pem", pem(), "memberSsn", enc(""));
+				return map("rsaKey", pem(), "pem", pem(), "memberSsn", enc(""), "dummyPin", randomText(8, "0123456789"));
 			case "payregi_credit":
 			case "payregi_credit_E2E":
 			case "billing_pay_method_reg":
@@ -643,6 +649,41 @@ public class PaymentServerStandIn implements AutoCloseable {
 				}
 				return fail("010601", "공지사항이 없습니다.");
 			}
+			case "address_list": {
+				List<Object> found = new ArrayList<Object>();
+				for (String[] a : ADDRESSES) {
+					if (a[1].contains(String.valueOf(p.get("srchwrd"))) || a[2].contains(String.valueOf(p.get("srchwrd"))))
+						found.add(map("postNo", a[0], "rnAddress", a[1], "inmAddress", a[2]));
+				}
+				int per = Integer.parseInt(p.get("countPerPage")), page = Integer.parseInt(p.get("currentPage"));
+				return map("addressList", new ArrayList<Object>(found.subList(Math.min((page - 1) * per, found.size()), Math.min(page * per, found.size()))),
+						"totalCount", found.size(), "totalPage", (found.size() + per - 1) / per, "countPerPage", per, "currentPage", page);
+			}
+			case "provision_list": {
+				List<Object> list = new ArrayList<Object>();
+				for (Object each : provisions())
+					list.add(map("provisionSeq", ((Map<?, ?>) each).get("provisionSeq"), "provisionVersion", "1.0", "provisionTitle",
+							((Map<?, ?>) each).get("provisionName"), "payMethodCode", p.get("$0"), "paymentCorpCode", p.get("$1")));
+				return map("provisionList", list);
+			}
+			case "provision_detail":
+				return map("provisionInfo", "제1조 (목적) 이 약관은 결제 서비스의 이용 조건을 정합니다.", "provisionFile", "");
+			case "OpenSourceList":
+				return map("openSourceList", list(
+						map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),
+						map("osType", "A", "openSourceSeq", "2", "openSourceName", "Glide", "openSourceCont", "BSD, part MIT and Apache 2.0", "openSourceFile", "")));
+			case "getCategory_list":
+				return map("categoryList", list(map("categoryCode", "1", "categoryName", "결제", "regDate", "20260101"),
+						map("categoryCode", "2", "categoryName", "결제수단", "regDate", "20260101")));
+			case "guidance_list":
+				return map("guidanceList", list(map("guidanceNo", "1", "guidanceTitle", "결제는 어떻게 하나요?", "regDate", "20260101")));
+			case "sideMenu_checkAlertManager":
+				return map("alarmYn", alerts.containsKey(memberNo + "1") ? alerts.get(memberNo + "1") : "Y",
+						"adPushYn", alerts.containsKey(memberNo + "2") ? alerts.get(memberNo + "2") : "N");
+			case "sideMenu_setAlertManager":
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				alerts.put(memberNo + p.get("changeType"), p.get("changeYn"));
+				return map();
 			default:
 				return map();
 		}
@@ -729,7 +770,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			Map<String, Object> main = null;
 			for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
 				if ("Y".equals(each.get("mainPayMethodYn"))) main = each;
-			list.add(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
+			list.add(map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
 					"subMerCode", r.get("subMerCode"), "payReqDate", r.get("payReqDate"),
 					"paySelectMethodSeq", main == null ? "" : main.get("payMethodSeq"), "paySelectMethodCode", main == null ? "" : main.get("payMethodCode"),
 					"paySelectCorpCode", main == null ? "" : main.get("paymentCorpCode"), "paymentCorpName", main == null ? "" : main.get("paymentCorpName"),
@@ -760,8 +801,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 			map("eventSeq", "21", "eventDetailImg", "", "updateDt", "20260101", "startDt", "20260101", "endDt", "20261231",
 					"eventTitle", "새해 첫 결제 이벤트", "eventType", "E", "eventImg", "", "rouletteSeq", "", "shareUrl", "", "sharText", ""));
 	static final List<Map<String, Object>> NOTICES = Arrays.asList(
-			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "regDate", "20260105", "requiredType", "N"),
-			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "regDate", "20260102", "requiredType", "N"));
+			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "notiType", "1", "regDate", "20260105", "requiredType", "N"),
+			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "notiType", "1", "regDate", "20260102", "requiredType", "N"));
+	static final String[][] ADDRESSES = {{"06236", "서울특별시 강남구 테헤란로 152", "서울특별시 강남구 역삼동 737"},
+			{"06164", "서울특별시 강남구 테헤란로 521", "서울특별시 강남구 삼성동 159"},
+			{"04524", "서울특별시 중구 세종대로 110", "서울특별시 중구 태평로1가 31"}};
 
 	/**
 	 * AppIron's inspect request (ShadowAppIron: appId, appVer "versionName-versionCode", rooted Y/N): a registered
