@@ -190,7 +190,7 @@ public class ScreensByTagTest {
 		view(juso, R.id.juso_et_search, EditText.class);
 		view(juso, R.id.juso_lv_address, ListView.class);
 
-		Fragment easyAdd = open("x_pay_main_ADD_PAYMENT", args("xpayBankCode", "0088", "paymentCorpName", "신한은행"));
+		Fragment easyAdd = open("x_pay_main_ADD_PAYMENT", args("xpayBankCode", "0088", "prodName", "커피", "payPrice", "4500"));
 		assertShown(easyAdd, "x_pay_main_ADD_PAYMENT");
 		assertEquals("0088", easyAdd.getArguments().getString("paymentCorpCode"));
 	}
