@@ -704,7 +704,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("provisionList", list);
 			}
 			case "provision_detail":
-				return map("provisionInfo", "제1조 (목적) 이 약관은 결제 서비스의 이용 조건을 정합니다.", "provisionFile", "");
+				return map("provisionInfo", "제1조 (목적) 이 약관은 결제 서비스의 이용 조건을 정합니다.", "provisionFile", "", "provisionProgDiv", "1",
+						"reAgreeYN", "N", "provisionHistYN", "N");
 			case "OpenSourceList":
 				return map("openSourceList", list(
 						map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),

@@ -264,7 +264,10 @@ public class ScreensByTagTest {
 		b.put("clause_view", clause);
 		b.put("popup_clause_view", clause);
 		b.put("join_clause_view", clause);
-		b.put("history_detail", args("type", "detail", "payMethodCode", "01", "historyDetail", mapData("upayTrdNo", "U1")));
+		b.put("history_detail", args("type", "detail", "payMethodCode", "01", "historyDetail", mapData("upayTrdNo", "U1", "prodName", "커피",
+				"payPrice", 4500, "storeName", "Stand-in Shop", "cardQuota", "00", "paymentStatus", "01")));
+		b.put("ai_provision", args("subMerCode", "S1", "trdNo", "U1", "paySelectMethodSeq", "11", "paySelectMethodCode", "01",
+				"paySelectCorpCode", "0011", "paymentCorpName", "신한카드"));
 		b.put("pay_popup", args("type", "normal_and_billing_payreq_existence", "result",
 				mapData("payReqList", new ArrayList<Object>(), "billingReqList", new ArrayList<Object>())));
 		b.put("help", args("categoryCode", "1", "categoryName", "결제", "regDate", "20260101", "categoryType", "0"));
