@@ -51,8 +51,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock), the encKeys it handed out, session
  * tokens, payment methods (add, list, main, order, edit, delete), merchants' pay requests (pending list, approve,
- * cancel, then the usage history), each member's notification settings. Stamps, coupons, events, notices, terms, help,
- * open-source notices and a few road-name addresses (searched by word, a page at a time) come from its own small data.
+ * cancel, then the usage history), each member's notification settings. Stamps, coupons, events, card discounts,
+ * notices, terms, help, open-source notices and a few road-name addresses (searched by word, a page at a time) come from its own small data.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
  * A certificate check (fds_auth_certifi) passes only the challenge signed with the certificate the answer carries.
@@ -417,7 +417,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
 			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list",
 			"noti_list", "noti_detail", "address_list", "provision_list", "provision_detail", "OpenSourceList", "getCategory_list",
-			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager");
+			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager", "dc_event_list", "aiBilling_aiProvision");
 
 	private Map<String, Object> answer(String name, Map<String, String> p, String memberHeader, String tokenHeader, String ctnHeader) {
 		String memberNo = p.containsKey("memberNo") ? p.get("memberNo") : members.containsKey(p.get("$0")) ? p.get("$0") : memberHeader;
@@ -715,6 +715,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 						map("categoryCode", "2", "categoryName", "결제수단", "regDate", "20260101")));
 			case "guidance_list":
 				return map("guidanceList", list(map("guidanceNo", "1", "guidanceTitle", "결제는 어떻게 하나요?", "regDate", "20260101")));
+			case "dc_event_list":
+				return map("dcEventList", list(map("paymentCorpCode", "0011", "dcPrice", "1000", "preRegiMethodCode", "N"),
+						map("paymentCorpCode", "0051", "dcPrice", "500", "preRegiMethodCode", "N")));
+			case "aiBilling_aiProvision":
+				return map("provisionList", provisions());
 			case "sideMenu_checkAlertManager":
 				return map("alarmYn", alerts.containsKey(memberNo + "1") ? alerts.get(memberNo + "1") : "Y",
 						"adPushYn", alerts.containsKey(memberNo + "2") ? alerts.get(memberNo + "2") : "N");

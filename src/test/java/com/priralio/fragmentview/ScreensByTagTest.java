@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,6 +26,8 @@ import com.priralio.constructures.SerializeMapData;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.utils.Prefs;
+import com.priralio.widget.GridViewWithHeaderAndFooter;
+import com.priralio.widget.ViewFlow;
 
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -160,6 +163,15 @@ public class ScreensByTagTest {
 		assertEquals("신한카드", view(pay, R.id.pay_proc_tv_method, TextView.class).getText().toString());
 		assertEquals(View.VISIBLE, pay.getView().findViewById(R.id.pay_proc_ll_range).getVisibility());
 		assertTrue(view(pay, R.id.pay_proc_btn_pay, Button.class).isEnabled());
+		// the card's instalments, chosen from the range popup
+		pay.getView().findViewById(R.id.pay_proc_ll_range).performClick();
+		WalletRun.run(300);
+		DialogFragment range = (DialogFragment) fm.findFragmentByTag("dialog");
+		ListView months = (ListView) range.getDialog().findViewById(R.id.PL_listView);
+		assertEquals(Arrays.asList("일시불", "2개월", "3개월"), rows(months, R.id.pL_tv_Content));
+		months.performItemClick(months.getChildAt(2), 2, 2);
+		WalletRun.run(300);
+		assertEquals("3개월", view(pay, R.id.pay_proc_tv_range, TextView.class).getText().toString());
 
 		for (String tag : new String[] { "payment_certi_auth", "payment_certi_add_auth" }) {
 			Fragment certi = open(tag, certificate("type", "payment_process"));
@@ -248,6 +260,35 @@ public class ScreensByTagTest {
 		WalletRun.run(1000);
 		ListView openSourceList = view(openSource, R.id.lvOpensource, ListView.class);
 		assertEquals(Arrays.asList("ZXing", "Glide"), rows(openSourceList, R.id.open_source_tv_name));
+	}
+
+	@Test
+	public void theNoticePagerTheDiscountGridAndTheAgreementListShowTheirItems() throws Exception {
+		List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
+		for (String text : new String[] { "점검 안내", "약관 개정 안내" }) {
+			notices.add(mapData("notiTitle", text, "notiTemplate", "1", "noticeDesc", text + "입니다.", "noticeImgPath", "",
+					"noticeLinkType", "", "noticeLinkUrl", "", "linkButton", "").map);
+		}
+		Prefs.putString(main, "NOTI_NOT_SEE", "20000101");
+		MainActivity.notiPopupManager.isFirstShow = false;
+		MainActivity.notiPopupManager.showNoticePopup(main, notices);
+		WalletRun.run(300);
+		Fragment popup = fm.findFragmentByTag("noti_popup");
+		ViewFlow pager = view(popup, R.id.viewflow, ViewFlow.class);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("점검 안내입니다.", ((TextView) pager.getSelectedView().findViewById(R.id.viewflow_tv_notiText01)).getText().toString());
+
+		Prefs.putString(main, "MEMBER_NUM", "1000000001");
+		Fragment events = open("pay_event", args("trdNo", "U1"));
+		WalletRun.run(500);
+		GridViewWithHeaderAndFooter grid = view(events, R.id.payevent_grid_event, GridViewWithHeaderAndFooter.class);
+		// a header row, the two discounts, a footer row
+		assertEquals(4, grid.getChildCount());
+		assertEquals(2, ((FMPayReqEvent) events).eventAdapter.getCount());
+
+		Fragment agreements = open("ai_provision", callerBundles().get("ai_provision"));
+		WalletRun.run(500);
+		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"), rows(view(agreements, R.id.lv_ai_provision, ListView.class), R.id.ai_provision_tv_title));
 	}
 
 	/** the bundles the app's callers hand these screens (the others open with an empty one) */
