@@ -40,6 +40,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Stand-in for the PayNow payment server (and the AppIron inspect server), which can't be had.
  * Plain http on loopback (com.sun.net.httpserver), a free port; {@link #shared()} starts one per JVM and sets the
@@ -63,7 +65,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	public static final String OK = "000000";
 	/** AesUtil.APP_KEY: the key the app and the server share */
 	static final String APP_KEY = "pN7wq2Lr9XcVb4Ks8Jd1Hf6Tg3Mz5Ye0";
-	static final String APP_VERSION = "04.08.11";
+	public static final String APP_VERSION = "04.08.11";
 	static final int MAX_LOGIN_FAILS = 5;
 
 	private static PaymentServerStandIn shared;
@@ -85,6 +87,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, String> ironSessions = new HashMap<String, String>();
 	private final Map<String, Headers> received = new HashMap<String, Headers>();
 	private int seq = 1000;
+	/** the oldest app version the service still serves (the operator's setting); older apps are told to update */
+	private volatile String minimumVersion = APP_VERSION;
 
 	static class Member {
 		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
@@ -146,6 +150,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** the authentication number last "texted" to this phone */
 	public synchronized String smsCode(String ctn) {
 		return lastSmsByCtn.get(ctn);
+	}
+
+	/** the operator's setting: apps older than this version must update */
+	public void requireAppVersion(String version) {
+		minimumVersion = version;
 	}
 
 	/** a merchant's pay request as its page would send it; its trade number */
@@ -211,6 +220,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return;
 			}
 			Map<String, String> p = form(ex);
+			p.put("@appVersion", String.valueOf(ex.getRequestHeaders().getFirst("appVersion")));
 			for (int i = 0; i < segments.length; i++) {
 				p.put("$" + i, dec(segments[i]));
 			}
@@ -348,18 +358,16 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
 	}
 
-	/** RSACipher.RSAEncrypt's hex, or HybridStdEncrypt's Base64, back to the text ("256" prefix allowed) */
+	/** RSACipher.RSAEncrypt's hex, or HybridStdEncrypt's Base64 (or its bytes in hex), back to the text ("256" prefix allowed) */
 	String rsaPlain(String cipherText) {
 		try {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
 			String t = cipherText.startsWith("256") && cipherText.length() % 2 == 1 ? cipherText.substring(3) : cipherText;
-			if (t.matches("[0-9a-f]+")) {
-				byte[] b = new byte[t.length() / 2];
-				for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
-				return new String(c.doFinal(b), StandardCharsets.UTF_8);
+			byte[] all = t.matches("([0-9a-fA-F]{2})+") ? hex(t) : Base64.getMimeDecoder().decode(t);
+			if (all.length == 256) {
+				return new String(c.doFinal(all), StandardCharsets.UTF_8);
 			}
-			byte[] all = Base64.getMimeDecoder().decode(t);
 			byte[] keyIv = c.doFinal(Arrays.copyOf(all, 256));
 			Cipher a = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			a.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv, 0, 16, "AES"), new IvParameterSpec(keyIv, 16, 16));
@@ -367,6 +375,25 @@ public class PaymentServerStandIn implements AutoCloseable {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** an E2E card field: digits as they are, else StringHelpers.seedEncryptToHex's hex under the keypad's SEED key */
+	static String seedPlain(String field, String key) {
+		if (field == null || field.matches("\\d+")) return field;
+		try {
+			if (key == null) return null;
+			Cipher c = Cipher.getInstance("SEED/ECB/PKCS5Padding", new BouncyCastleProvider());
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "SEED"));
+			return new String(c.doFinal(hex(field)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	static byte[] hex(String t) {
+		byte[] b = new byte[t.length() / 2];
+		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+		return b;
 	}
 
 	private String randomText(int length, String chars) {
@@ -415,7 +442,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			"mobile_payreq", "mobile_pay_req_shop", "billing_mobile_req", "sso_mobile_pay_req_shop",
 			"mobile_pay_req_common", "paycerti_payreq", "pay_type_list", "paycerti_online_certino", "billing_certi_no",
 			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
-			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list",
+			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list", "get_recommend_list",
 			"noti_list", "noti_detail", "address_list", "provision_list", "provision_detail", "OpenSourceList", "getCategory_list",
 			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager", "dc_event_list", "aiBilling_aiProvision");
 
@@ -424,6 +451,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		Member m = memberNo == null ? null : members.get(memberNo);
 		switch (name) {
 			case "appversion":
+				if (p.get("@appVersion").compareTo(minimumVersion) < 0)
+					return map("resultCode", "000002", "appVersion", minimumVersion, "updateMsg", "새 버전으로 업데이트해 주세요.");
 				return map("appVersion", APP_VERSION, "updateMsg", "", "noticeList", new ArrayList<Object>(),
 						"guideList", new ArrayList<Object>(), "lastNoticeRegDate", "20260101", "openSourceCnt", "0");
 			case "enckey": {
@@ -465,7 +494,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				String[] sms = smsByTid.get(p.get("tid"));
 				String ctn = plain(p.get("memberCtn"), APP_KEY);
 				if (sms == null || !sms[0].equals(ctn) || !sms[1].equals(p.get("certiNo")))
-					return fail("010310", "인증번호가 일치하지 않습니다.");
+					return fail("010101", "인증번호가 일치하지 않습니다.");
 				smsByTid.remove(p.get("tid"));
 				String ci = ci(plain(p.get("memberName"), APP_KEY), p.get("birth"), ctn);
 				for (Member known : members.values()) {
@@ -556,7 +585,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (bin == null || bin.length() < 4) return fail("010441", "카드 번호를 확인해 주세요.");
 				String[] corp = CARDS[Math.abs(bin.substring(0, 4).hashCode()) % CARDS.length];
 				return map("registateGbCode", "01", "paymentCorpCode", corp[0], "paymentCorpName", corp[1], "paymentNickName", corp[1],
-						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1");
+						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1", "dummyPin", randomText(8, "0123456789"), "pem", pem(),
+						"regSmsSendYn", "N");
 			}
 			case "card_payinfo":
 			case "account_payinfo":
@@ -629,7 +659,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "billing_certi_no": {
 				Map<String, Object> r = payReqs.get("billing_certi_no".equals(name) ? p.get("upayTrdNo") : p.get("$3"));
 				if (r == null || !"R".equals(r.get("status"))) return fail("010501", "결제 요청이 없습니다.");
-				return map("upayTrdNo", r.get("upayTrdNo"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
+				return map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"),
+						"payPrice", r.get("payPrice"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
 						"billingType", "", "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
 			}
 			case "paycerti_online_certi":
@@ -640,9 +671,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 					return fail("010501", "결제 요청이 없습니다.");
 				if (method == null) return fail("010401", "결제수단이 없습니다.");
 				r.put("status", "A");
-				r.put("payMethodCode", method.get("payMethodCode"));
-				r.put("accountName", method.get("accountName"));
-				return map("upayTrdNo", r.get("upayTrdNo"), "payPrice", r.get("payPrice"));
+				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpName"}) r.put(key, method.get(key));
+				r.put("payAccount", method.get("cardNo"));
+				r.put("cardQuota", p.containsKey("cardQuota") ? p.get("cardQuota") : "00");
+				r.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+				r.put("consentNo", randomText(8, "0123456789"));
+				return history(r);
 			}
 			case "delPayReq":
 			case "billing_del_req": {
@@ -674,6 +708,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("newYn", "N", "rcmdCheckYn", "N");
 			case "stamp_coupons":
 				return map("myCpnList", COUPONS, "myCpnCnt", COUPONS.size(), "myCpnTotCnt", COUPONS.size(), "myCpnNewYn", "N");
+			case "get_recommend_list":
+				return fail("090001", "진행 중인 추천 이벤트가 없습니다.");
 			case "event_list":
 				return map("eventList", EVENTS, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "");
 			case "noti_list":
@@ -766,7 +802,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private String cardTail(Map<String, String> p) {
 		String no = plain(p.get("cardNo"), APP_KEY);
 		if (no == null && p.get("encCardInfo") != null) no = rsaPlain(p.get("encCardInfo"));
-		if (no == null) no = p.get("cardNo4");
+		if (no == null) no = seedPlain(p.get("cardNo4"), p.get("appEncKey") == null ? null : rsaPlain(p.get("appEncKey")));
 		String digits = no == null ? "" : no.replaceAll("\\D", "");
 		return digits.length() >= 4 ? "****" + digits.substring(Math.min(digits.length() - 4, 12), Math.min(digits.length(), 16)) : "****";
 	}
@@ -822,12 +858,18 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return list;
 	}
 
+	/** a payment as the usage history, its receipt and the approval give it */
 	private static Map<String, Object> history(Map<String, Object> r) {
 		boolean approved = "A".equals(r.get("status"));
-		return map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "payPrice", r.get("payPrice"),
-				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "accountName", r.containsKey("accountName") ? r.get("accountName") : "",
-				"payMethodCode", r.containsKey("payMethodCode") ? r.get("payMethodCode") : "", "paymentStatus", approved ? "01" : "02",
-				"paymentStatusNm", approved ? "결제완료" : "결제취소");
+		Object price = r.get("payPrice");
+		Map<String, Object> h = map("accountName", "", "paymentCorpName", "", "payAccount", "", "payMethodCode", "", "cardQuota", "00",
+				"consentNo", "", "payDate", "");
+		for (String key : new ArrayList<String>(h.keySet())) if (r.containsKey(key)) h.put(key, r.get(key));
+		h.putAll(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "prodPrice", price, "payPrice", price,
+				"recentAmount", approved ? price : 0, "cancelAccrueAmount", approved ? 0 : price, "cancelList", new ArrayList<Object>(),
+				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "paymentStatus", approved ? "01" : "02",
+				"paymentStatusNm", approved ? "결제완료" : "결제취소"));
+		return h;
 	}
 
 	static final String[][] CARDS = {{"0011", "신한카드"}, {"0041", "하나카드"}, {"0051", "KB국민카드"}, {"0061", "삼성카드"}, {"0091", "롯데카드"}};
