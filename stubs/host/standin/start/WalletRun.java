@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
@@ -85,6 +86,21 @@ public class WalletRun {
 		for (long t = 0; t < millis; t += 50) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
+	}
+
+	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
+	public static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(10);
 		}
 	}
 }

@@ -11,14 +11,12 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.priralio.utils.Prefs;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,9 +79,9 @@ public class PushNotificationServiceTest {
 			UPushThreadKeep worker = keepService.get().keepThread;
 			keepService.destroy();
 			server.link(MEMBER); // wakes the worker from its wait, so that it sees the stop
-			holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
+			WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
 			server.close();
-			assertTrue("keep-alive worker still running", holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
+			assertTrue("keep-alive worker still running", WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
 		}
 		server.close();
 		System.clearProperty("paynow.push");
@@ -184,7 +182,7 @@ public class PushNotificationServiceTest {
 
 	private Notification awaitNotification() throws InterruptedException {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		waitFor(() -> shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ)) != null, WAIT);
+		WalletRun.waitFor(() -> shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ)) != null, WAIT);
 		return shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ));
 	}
 
@@ -198,13 +196,13 @@ public class PushNotificationServiceTest {
 		assertEquals(key, tap.getStringExtra("msgKey"));
 
 		main.onNewIntent(tap); // the running MainActivity (single top) gets it
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("notice") != null, WAIT);
+		WalletRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("notice") != null, WAIT);
 	}
 
 	/** waits for registration to schedule the push job, and takes it off the scheduler */
 	private JobInfo takeScheduledJob() throws InterruptedException {
 		JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-		waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
+		WalletRun.waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
 		JobInfo job = scheduler.getPendingJob(0);
 		scheduler.cancel(0);
 		return job;
@@ -216,22 +214,8 @@ public class PushNotificationServiceTest {
 		assertEquals(UPushJobService.class.getName(), job.getService().getClassName());
 		ServiceController<UPushJobService> controller = Robolectric.buildService(UPushJobService.class).create();
 		controller.get().onStartJob(null);
-		waitFor(() -> shadowOf(controller.get()).getIsJobFinished(), WAIT);
+		WalletRun.waitFor(() -> shadowOf(controller.get()).getIsJobFinished(), WAIT);
 		controller.destroy();
 	}
 
-	private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
-	}
-
-	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
-	private static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(10);
-		}
-	}
 }

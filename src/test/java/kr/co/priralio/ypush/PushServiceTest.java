@@ -10,14 +10,12 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +34,7 @@ import kr.co.priralio.ypush.db.DBManager;
 import kr.co.priralio.ypush.service.UPushService;
 import kr.co.priralio.ypush.utils.PreferenceUtil;
 import standin.push.PushServerStandIn;
+import standin.start.WalletRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -78,10 +77,10 @@ public class PushServiceTest {
 			UPushThreadKeep worker = keepService.get().keepThread;
 			keepService.destroy();
 			server.link(DA); // wakes the worker from its wait, so that it sees the stop
-			boolean stopped = holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
+			boolean stopped = WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
 			server.close();
 			// a worker that was reconnecting sees the stop once its next bind fails
-			assertTrue("keep-alive worker still running", stopped || holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
+			assertTrue("keep-alive worker still running", stopped || WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
 		}
 		server.close();
 		if (DBManager.getInstance() != null) DBManager.getInstance().close();
@@ -108,13 +107,13 @@ public class PushServiceTest {
 		String key = server.push(DA, payment("1", "결제가 완료되었습니다"));
 
 		assertEquals("1000", server.awaitReport("3051", key, WAIT));
-		waitFor(() -> received().size() == 1, WAIT);
+		WalletRun.waitFor(() -> received().size() == 1, WAIT);
 		PushData data = received().get(0);
 		assertEquals(key, data.getMessageKey());
 		assertEquals("1", data.getData().get("push_type"));
 		assertEquals("결제가 완료되었습니다", data.getData().get("title"));
 		assertEquals("1000", server.awaitReport("3070", key, WAIT));
-		waitFor(() -> DBManager.getInstance().getPushReadReport().isEmpty(), WAIT);
+		WalletRun.waitFor(() -> DBManager.getInstance().getPushReadReport().isEmpty(), WAIT);
 	}
 
 	@Test
@@ -163,7 +162,7 @@ public class PushServiceTest {
 		runScheduledJob();
 
 		PreferenceUtil preference = PreferenceUtil.getInstance(context);
-		waitFor(() -> "k".equals(preference.getConnectionType()), WAIT);
+		WalletRun.waitFor(() -> "k".equals(preference.getConnectionType()), WAIT);
 		List<String> types = server.requestTypes();
 		assertEquals(Arrays.asList("2050", "2020"), types.subList(types.size() - 2, types.size()));
 	}
@@ -176,7 +175,7 @@ public class PushServiceTest {
 		manager.initPushService("paynow", DA, server.authIp());
 		manager.authorizePush("fcm-token");
 		JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-		waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
+		WalletRun.waitFor(() -> scheduler.getPendingJob(0) != null, WAIT);
 		scheduler.cancelAll();
 	}
 
@@ -191,7 +190,7 @@ public class PushServiceTest {
 		ServiceController<? extends JobService> controller = Robolectric.buildService(type).create();
 		JobService service = controller.get();
 		service.onStartJob(null);
-		waitFor(() -> shadowOf(service).getIsJobFinished(), WAIT);
+		WalletRun.waitFor(() -> shadowOf(service).getIsJobFinished(), WAIT);
 		controller.destroy();
 	}
 
@@ -210,18 +209,4 @@ public class PushServiceTest {
 		return fields;
 	}
 
-	private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
-	}
-
-	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
-	private static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(10);
-		}
-	}
 }
