@@ -1,9 +1,6 @@
 package com.priralio.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.priralio.paynow.R;
@@ -16,20 +13,22 @@ import java.util.Map;
  * Road-name address search results (the server's addressList), page after page: postal code, road-name
  * address (rnAddress) and lot-number address (inmAddress) of each.
  */
-public class ADSSOSearchAddressNewJusoAdapter extends BaseAdapter {
+public class ADSSOSearchAddressNewJusoAdapter extends RowListAdapter<Map<String, String>> {
 
-	public final List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
+	public ADSSOSearchAddressNewJusoAdapter() {
+		super(R.layout.item_sso_search_address_new_juso, new ArrayList<Map<String, String>>());
+	}
 
 	/** a new search: these results replace the old */
 	public void setData(List<Map<String, String>> list) {
-		mList.clear();
+		items.clear();
 		addData(list);
 	}
 
 	/** the next page of the same search */
 	public void addData(List<Map<String, String>> list) {
 		if (list != null) {
-			mList.addAll(list);
+			items.addAll(list);
 		}
 	}
 
@@ -46,33 +45,14 @@ public class ADSSOSearchAddressNewJusoAdapter extends BaseAdapter {
 	}
 
 	public String value(int position, String key) {
-		String value = mList.get(position).get(key);
+		String value = items.get(position).get(key);
 		return value == null ? "" : value;
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sso_search_address_new_juso, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.sso_juso_tv_post_no)).setText(getPostNo(position));
-		((TextView) convertView.findViewById(R.id.sso_juso_tv_road_address)).setText(getAddress(position));
-		((TextView) convertView.findViewById(R.id.sso_juso_tv_lot_address)).setText(getLotAddress(position));
-		return convertView;
+	public void bind(View row, int position) {
+		((TextView) row.findViewById(R.id.sso_juso_tv_post_no)).setText(getPostNo(position));
+		((TextView) row.findViewById(R.id.sso_juso_tv_road_address)).setText(getAddress(position));
+		((TextView) row.findViewById(R.id.sso_juso_tv_lot_address)).setText(getLotAddress(position));
 	}
 }
