@@ -1,5 +1,6 @@
 package standin.start;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.priralio.paynow.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,9 +27,8 @@ import standin.payment.PaymentServerStandIn;
  * SecurityCheckActivity (its native device check through the alib stand-in) to MainActivity and its intro,
  * with the payment-server stand-in answering, and prints the screen the intro hands over to.
  * It plays the system's and the user's part: it opens the activity the launcher starts, taps "next" on the
- * first-run permission screen, allows the permissions the app asks for, and hands MainActivity the anti-virus
- * scan's answer that the scan's own code gives when its engine isn't loaded (1000, no virus): ScanActivity
- * itself can't open here, the first commit blanked its layout name.
+ * first-run permission screen, allows the permissions the app asks for, and runs the anti-virus scan that
+ * MainActivity starts for its result, handing MainActivity the result the scan set.
  * Not a test: surefire runs it only when asked by name (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,9 @@ public class StartProgram {
 		}
 		print(main, "MainActivity");
 
-		System.out.println("MainActivity started for result: "
-				+ WalletRun.answerScan(main, WalletRun.SCAN_WITHOUT_ENGINE).getComponent().getClassName()
-				+ " -> handing it " + WalletRun.SCAN_WITHOUT_ENGINE);
+		Activity scan = WalletRun.runScan(main);
+		System.out.println("MainActivity started for result: " + scan.getClass().getName() + ", which set "
+				+ Shadows.shadowOf(scan).getResultCode() + "; isVaccinePass: " + MainActivity.isVaccinePass);
 
 		FragmentManager fm = main.getSupportFragmentManager();
 		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {

@@ -1,5 +1,6 @@
 package standin.start;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.priralio.paynow.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,13 +23,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
- * the tests: it opens what the launcher starts, hands MainActivity the anti-virus verdict, taps "next" on the
- * first-run permission screen and allows what the app asks for.
+ * the tests: it opens what the launcher starts, runs the anti-virus scan MainActivity starts and hands it the scan's
+ * result, taps "next" on the first-run permission screen and allows what the app asks for.
  */
 public class WalletRun {
-
-	/** what ScanActivity sets when SmartMedicJni isn't loaded (com.solrelia.smartmedic.core.Constants.EMPTY_VIRUS) */
-	public static final int SCAN_WITHOUT_ENGINE = 1000;
 
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
@@ -36,11 +35,24 @@ public class WalletRun {
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** answers the scan that MainActivity started for result */
-	public static Intent answerScan(MainActivity main, int resultCode) {
-		ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
-		Shadows.shadowOf(main).receiveResult(scan.intent, resultCode, null);
-		return scan.intent;
+	/** opens the activity MainActivity started for result, lets it run to its end and hands MainActivity its result */
+	public static Activity runScan(MainActivity main) throws InterruptedException {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<? extends Activity> scan;
+		try {
+			scan = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+					.asSubclass(Activity.class), started.intent).create();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (!scan.get().isFinishing()) {
+			scan.start().postCreate(null).resume().visible();
+		}
+		Activity activity = scan.get();
+		waitFor(activity::isFinishing, 60000);
+		ShadowActivity result = Shadows.shadowOf(activity);
+		Shadows.shadowOf(main).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+		return activity;
 	}
 
 	/** the system's permission dialog, answered "allow" */
@@ -68,10 +80,10 @@ public class WalletRun {
 		return true;
 	}
 
-	/** from the launcher through the scan's verdict (no virus) and the first run to the end of the intro */
+	/** from the launcher through the anti-virus scan and the first run to the end of the intro */
 	public static MainActivity startToMain() throws InterruptedException {
 		MainActivity main = launch();
-		answerScan(main, SCAN_WITHOUT_ENGINE);
+		runScan(main);
 		FragmentManager fm = main.getSupportFragmentManager();
 		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {
 			run(100);

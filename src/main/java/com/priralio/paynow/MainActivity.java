@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity {
 
 	public static final String TAG = "MainActivity";
 
-	// the anti-virus scan screen, started for its result code before the intro may finish
-	public static final String VACCINE_SCAN_ACTIVITY = "com.WellaVik.mVaccine.b2b2c.activity.ScanActivity";
+	// the anti-virus background scan, started for its result code before the intro may finish
+	public static final String VACCINE_SCAN_ACTIVITY = "com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity";
 	public static final int REQUEST_VACCINE_SCAN = 1000;
 	// result codes of the scan, as com.solrelia.smartmedic.core.Constants numbers them
 	public static final int VACCINE_EMPTY_VIRUS = 1000;

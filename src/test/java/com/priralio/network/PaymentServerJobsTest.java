@@ -227,7 +227,7 @@ public class PaymentServerJobsTest {
 		server.requireAppVersion("04.09.00");
 		try {
 			main = WalletRun.launch();
-			WalletRun.answerScan(main, WalletRun.SCAN_WITHOUT_ENGINE);
+			WalletRun.runScan(main);
 			await("the update screen", () -> {
 				WalletRun.passPermissionScreen(main);
 				return visible("update_view");

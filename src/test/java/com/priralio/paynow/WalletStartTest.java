@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
 import com.priralio.fragmentview.BaseFragment;
 import com.priralio.utils.Prefs;
 
@@ -17,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 
 import standin.payment.PaymentServerStandIn;
@@ -37,17 +40,14 @@ public class WalletStartTest {
 		MainActivity.isVaccinePass = false;
 	}
 
-	private static void scanAnswers(MainActivity main, int resultCode) {
-		assertEquals("com.WellaVik.mVaccine.b2b2c.activity.ScanActivity",
-				WalletRun.answerScan(main, resultCode).getComponent().getClassName());
-	}
-
 	@Test
 	public void theLauncherLeadsThroughPermissionsAndTheScanToTheMainScreen() throws Exception {
 		MainActivity main = WalletRun.launch();
 		FragmentManager fm = main.getSupportFragmentManager();
 		assertNotNull(fm.findFragmentByTag("intro"));
-		scanAnswers(main, 1000);
+		// the background scan's own code answers 1000 (no virus) when its engine isn't loaded
+		assertTrue(WalletRun.runScan(main) instanceof BackgroundScanActivity);
+		assertTrue(MainActivity.isVaccinePass);
 
 		// first run: the permission screen, then the system's dialog, answered "allow"
 		assertTrue(WalletRun.passPermissionScreen(main));
@@ -62,22 +62,20 @@ public class WalletStartTest {
 
 	@Test
 	public void anyScanVerdictButNoVirusClosesTheWallet() throws Exception {
+		// the codes the scan gives with its engine loaded: a virus, rooting, a stopped scan, a DB failure
 		for (int code : new int[] { 1100, 1200, 1230, 1240 }) {
 			MainActivity main = WalletRun.launch();
-			scanAnswers(main, code);
+			ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
+			Shadows.shadowOf(main).receiveResult(scan.intent, code, null);
 			assertFalse(MainActivity.isVaccinePass);
 			assertTrue(main.isFinishing());
 		}
-		MainActivity main = WalletRun.launch();
-		scanAnswers(main, 1000);
-		assertTrue(MainActivity.isVaccinePass);
-		assertFalse(main.isFinishing());
 	}
 
 	@Test
 	public void backOverTheLockScreenClosesTheWalletAndKeepsTheLock() throws Exception {
 		MainActivity main = WalletRun.launch();
-		scanAnswers(main, 1000);
+		WalletRun.runScan(main);
 		// a screen opened before the lock screen came up stays under it
 		BaseFragment.AddFragment(main, android.R.id.content, true, "slide_setting", null);
 		WalletRun.run(200);
