@@ -13,7 +13,9 @@ import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.kisa.KISAObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
 import org.bouncycastle.asn1.pkcs.PBEParameter;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.CertificatePolicies;
 import org.bouncycastle.asn1.x509.PolicyInformation;
@@ -30,7 +32,11 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.PKCS12PfxPdu;
+import org.bouncycastle.pkcs.PKCS12SafeBag;
+import org.bouncycastle.pkcs.PKCS12SafeBagFactory;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
+import org.bouncycastle.pkcs.jcajce.JcePKCS12MacCalculatorBuilderProvider;
 import org.bouncycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder;
 import org.robolectric.annotation.Implementation;
@@ -78,7 +84,9 @@ import javax.security.auth.x500.X500Principal;
  * and NPKI's older seedCBCWithSHA1) read with their password and written under a new one, attached CMS
  * signatures made with a certificate and key and checked, the signed answer to a login challenge and the key's
  * identity-check random number, base64, hash, random bytes and RSA encryption with a
- * server's public key. A certificate or key "handle" is the byte[] that CertCreate/PrvkeyCreate return.
+ * server's public key; for the import from a PC, the hybrid encryption of the key session to the vendor's relay
+ * (its stand-in, {@link RelayStandIn}, reads it) and the certificate and key out of the PFX it hands on.
+ * A certificate or key "handle" is the byte[] that CertCreate/PrvkeyCreate return.
  * The other natives do nothing: they return null, or IW_ERR_UNKOWN (-1) where the callers read an int.
  */
 @Implements(IssacWebAPI.class)
@@ -300,7 +308,7 @@ public class ShadowIssacWebAPI {
 			key.key = KeyFactory.getInstance(alg, BC).generatePrivate(new PKCS8EncodedKeySpec(key.pkcs8));
 			return IW_SUCCESS;
 		} catch (Exception e) {
-			key.pkcs8 = null;
+			key.encrypted = key.pkcs8 = null;
 			return IW_ERR_UNKOWN;
 		}
 	}
@@ -345,11 +353,12 @@ public class ShadowIssacWebAPI {
 		}
 	}
 
-	/** @return the key as read (still encrypted), in base64 */
+	/** @return the key as read (still encrypted), in base64: also one taken from a PFX, whose password isn't known */
 	@Implementation
 	protected static String GetReadablePrvKey(byte[] hPrvkey) {
-		Key key = key(hPrvkey);
-		return key == null ? null : Base64.getEncoder().encodeToString(key.encrypted);
+		Object content = hPrvkey == null ? null : handles.get(hPrvkey);
+		byte[] encrypted = content instanceof Key ? ((Key) content).encrypted : null;
+		return encrypted == null ? null : Base64.getEncoder().encodeToString(encrypted);
 	}
 
 	// ---- signatures: CMS SignedData with the content and the signer's certificate, in base64
@@ -490,6 +499,70 @@ public class ShadowIssacWebAPI {
 		}
 	}
 
+	/**
+	 * The key session for the vendor's relay (Sutool.encryptSession): the session key (ekey) and a random IV wrapped
+	 * with RSA (PKCS#1 v1.5) under the public key given (base64 SubjectPublicKeyInfo, as pubkey.jsp answers it),
+	 * followed by the data in SEED-CBC (PKCS#5) under them; the whole in base64. Mode 0 (NOPAD, what Sutool passes) only.
+	 */
+	@Implementation
+	protected static String HybridStdEncrypt(byte[] in, int len, byte[] ekey, int ekeylen, byte[] publicKey, int publicKeyLen,
+			int mode) {
+		if (mode != 0)
+			return null;
+		try {
+			byte[] iv = GenerateRandom(16);
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+					.generatePublic(new X509EncodedKeySpec(der(publicKey, publicKeyLen))));
+			rsa.update(ekey, 0, ekeylen);
+			byte[] head = rsa.doFinal(iv);
+			Cipher seed = Cipher.getInstance("SEED/CBC/PKCS5Padding", BC);
+			seed.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ekey, 0, ekeylen, "SEED"), new IvParameterSpec(iv));
+			byte[] body = seed.doFinal(in, 0, len);
+			byte[] all = Arrays.copyOf(head, head.length + body.length);
+			System.arraycopy(body, 0, all, head.length, body.length);
+			return Base64.getEncoder().encodeToString(all);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Opens a PKCS#12 (DER, or base64 as the relay hands it on) with its password: its MAC checked, its encrypted
+	 * contents decrypted. The certificate bag goes into hcert as signCert.der would; the shrouded key bag, NPKI's
+	 * signPri.key (still encrypted under the certificate's own password), into hPrvkey as GetReadablePrvKey gives it.
+	 */
+	@Implementation
+	protected static int ChangeCertFormatFromPFX(byte[] hcert, byte[] hPrvkey, byte[] pkcs12, String passwd) {
+		if (hcert == null || hPrvkey == null || pkcs12 == null || passwd == null)
+			return IW_ERR_INVALID_INPUT;
+		try {
+			PKCS12PfxPdu pfx = new PKCS12PfxPdu(der(pkcs12, pkcs12.length));
+			char[] password = passwd.toCharArray();
+			if (!pfx.hasMac() || !pfx.isMacValid(new JcePKCS12MacCalculatorBuilderProvider().setProvider(BC), password))
+				return IW_ERR_UNKOWN;
+			byte[] cert = null;
+			Key key = new Key();
+			for (ContentInfo info : pfx.getContentInfos()) {
+				PKCS12SafeBagFactory bags = PKCSObjectIdentifiers.encryptedData.equals(info.getContentType())
+						? new PKCS12SafeBagFactory(info, new JcePKCSPBEInputDecryptorProviderBuilder().setProvider(BC).build(password))
+						: new PKCS12SafeBagFactory(info);
+				for (PKCS12SafeBag bag : bags.getSafeBags()) {
+					if (bag.getBagValue() instanceof X509CertificateHolder)
+						cert = ((X509CertificateHolder) bag.getBagValue()).getEncoded();
+					else if (bag.getBagValue() instanceof PKCS8EncryptedPrivateKeyInfo)
+						key.encrypted = ((PKCS8EncryptedPrivateKeyInfo) bag.getBagValue()).getEncoded();
+				}
+			}
+			if (cert == null || key.encrypted == null)
+				return IW_ERR_INVALID_INPUT;
+			handles.put(hPrvkey, key);
+			return CertRead(hcert, cert, cert.length);
+		} catch (Exception e) {
+			return IW_ERR_UNKOWN;
+		}
+	}
+
 	// ---- not done: the natives no job reaches that return an int
 
 	@Implementation
@@ -500,11 +573,6 @@ public class ShadowIssacWebAPI {
 	@Implementation
 	protected static int PBKDFPKCS12Advanced(byte[] bSalt, int iSaltLength, int iterations, String pin, byte[] outbuf,
 			int outbuflen, int hAlg, int KeyAlg) {
-		return IW_ERR_UNKOWN;
-	}
-
-	@Implementation
-	protected static int ChangeCertFormatFromPFX(byte[] LPkcs12, byte[] bprivateKey, byte[] bcert, String btext) {
 		return IW_ERR_UNKOWN;
 	}
 

@@ -197,6 +197,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			if (standin.iwandroid.RelayStandIn.shared().handle(ex)) return;
 			String path = ex.getRequestURI().getRawPath();
 			if (path.endsWith("/appiron-inspect-wallet/authCheck.call")) {
 				reply(ex, 200, json(inspect(form(ex))));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -38,12 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
+import standin.iwandroid.RelayStandIn;
 import standin.payment.PaymentServerStandIn;
 import standin.start.KeypadUser;
 import standin.start.WalletRun;
@@ -230,6 +234,60 @@ public class CertificateScreensTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(userDir, "signCert.der").toPath()), cert.getEncoded()));
 		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
 		assertNotNull(auth.vidRnd);
+	}
+
+	/** the import button of "import from a PC", until the relay has answered */
+	private void pressImport(FMCertiFetchPage2 page) throws Exception {
+		press((CommonBtnBottom) page.getView().findViewById(R.id.common_btn));
+		for (int i = 0; i < 100 && page.data.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			WalletRun.run(100);
+		}
+		WalletRun.run(300);
+	}
+
+	/**
+	 * Import from a PC: the PC program leaves the certificate at the relay in a PFX under the code the screen shows,
+	 * its password the first 8 hex digits of the code's SHA-1, from which the screen opens it.
+	 */
+	@Test
+	public void aCertificateLeftAtTheRelayUnderTheCodeShownIsImported() throws Exception {
+		byte[] cert = Files.readAllBytes(new File(userDir, "signCert.der").toPath());
+		byte[] key = Files.readAllBytes(new File(userDir, "signPri.key").toPath());
+		for (File file : userDir.listFiles()) {
+			file.delete();
+		}
+		userDir.delete();
+		main.findViewById(R.id.btnPublicCertifiyCenter).performClick();
+		WalletRun.run(300);
+		((BaseFragment) screen("certificate_center")).getView().findViewById(R.id.btnCertificateImport).performClick();
+		WalletRun.run(300);
+		press((CommonBtnBottom) ((BaseFragment) screen("certificate_page1")).getView().findViewById(R.id.common_btn));
+		WalletRun.run(1000);
+		FMCertiFetchPage2 page = screen("certificate_page2");
+		String code = text(page.getView(), R.id.edit_fetch_num1) + text(page.getView(), R.id.edit_fetch_num2)
+				+ text(page.getView(), R.id.edit_fetch_num3) + text(page.getView(), R.id.edit_fetch_num4);
+		String pfxPassword = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-1").digest(code.getBytes())).substring(0, 8);
+
+		pressImport(page);
+		assertEquals(main.getString(R.string.certificate_fetch_error_case1), answerPopup());
+		RelayStandIn.shared().leave(code, cert, key, "0BADC0DE");
+		pressImport(page);
+		assertEquals(main.getString(R.string.certificate_fetch_error_case3), ShadowToast.getTextOfLatestToast());
+		assertFalse(userDir.exists());
+
+		RelayStandIn.shared().leave(code, cert, key, pfxPassword);
+		pressImport(page);
+		assertEquals(main.getString(R.string.certificate_fetch_success), answerPopup());
+		View centreList = ((BaseFragment) screen("payment_certi")).getView();
+		ListView list = (ListView) centreList.findViewById(R.id.cert_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
+		centreList.findViewById(R.id.btnTitleLeft).performClick();
+		WalletRun.run(300);
+		FMPaymentCertiAuth auth = pickCertificateForPayment();
+		signWith(auth, PASSWORD);
+		assertFalse(auth.isAdded());
+		assertNotNull(auth.certiRespMsg);
 	}
 
 	/** only certificates that haven't expired are offered */
