@@ -17,6 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import standin.device.DeviceLook;
 
@@ -33,6 +38,7 @@ import standin.device.DeviceLook;
  *   or {"resultCode": "<4 digits>", "resultMessage": "..."} for a refusal (9001 faked app, 9002 rooted,
  *   9003 faked native library, 9004 black-app, 8000 unregistered package).
  * One attempt, with the timeout (seconds) for connecting and for reading; maxRetry isn't used.
+ * The older copy's AppIronClient gets the same inspection through ShadowAppIronClient (inspect).
  * It returns the server's resultCode; 1100 + the reason when the server can't be reached, 1101 + the status
  * for an answer other than 200, 1102 + the reason for an answer it can't read (11xx: network errors).
  * The session id and token are those of the last genuine answer, and are cleared by any other.
@@ -45,13 +51,24 @@ public class ShadowAppIron {
 
 	@Implementation
 	protected String authApp(Context context, String inspectServerUrl, String appId, String appVer, int timeout, int maxRetry) {
+		return inspect(context, inspectServerUrl, appId, appVer, timeout * 1000, timeout * 1000, null);
+	}
+
+	/** One inspection, timeouts in milliseconds; trustManagers, when given, judge an https server. */
+	String inspect(Context context, String inspectServerUrl, String appId, String appVer, int connectTimeout, int readTimeout,
+			TrustManager[] trustManagers) {
 		sessionId = "";
 		token = "";
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(inspectServerUrl).openConnection();
-			conn.setConnectTimeout(timeout * 1000);
-			conn.setReadTimeout(timeout * 1000);
+			if (trustManagers != null && conn instanceof HttpsURLConnection) {
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(null, trustManagers, null);
+				((HttpsURLConnection) conn).setSSLSocketFactory(tls.getSocketFactory());
+			}
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -72,7 +89,7 @@ public class ShadowAppIron {
 				token = answer.getString("token");
 			}
 			return code;
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			return "1100" + e;
 		} catch (JSONException e) {
 			return "1102" + e.getMessage();

@@ -186,6 +186,10 @@ public class Certificate2 extends CertificateParser {
 				.append(CipherBox.decodeString("")).toString();
 	}
 
+	public CertParser parse() throws VaccineException {
+		return new CertParser(encodedCert);
+	}
+
 	public KeyBlock toKeyBlock() throws CryptoException {
 		return new KeyBlock(super.encodedCert);
 	}

@@ -144,7 +144,7 @@ public final class CertificateLoader implements NpkiPaths {
 			return true;
 		}
 		Certificate2 cert = new Certificate2(derBytes);
-		byte[] algorithmOid = cert.taggedValue.optionalBlock.blob;
+		byte[] algorithmOid = cert.taggedValue.certPolicy.blob;
 		String issuerKey = new StringBuilder(String.valueOf(cert.getHeaderString()))
 				.append(CipherBox.decodeString("")).toString();
 		byte[][] policies = hsm.getAcceptablelist();

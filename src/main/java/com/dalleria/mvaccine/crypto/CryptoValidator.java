@@ -138,11 +138,11 @@ public final class CryptoValidator extends EnvelopeParser {
     }
 
     private byte[] unwrapWithKeys(byte[] bArr, byte[] bArr2, byte[] bArr3) throws CryptoException {
-        SignedBlob encryptBlock = encryptBlock(bArr, bArr2);
+        SignedBlob encryptBlock = decryptToBlob(bArr, bArr2);
         if (encryptBlock == null) {
             return null;
         }
-        return decryptWithKeys(encryptBlock.getPayload(), bArr3, encryptBlock.getSignature());
+        return buildEnvelope(encryptBlock.getPayload(), bArr3, encryptBlock.getSignature());
     }
 
     public SignedBlob getResult() throws CryptoException {
@@ -153,7 +153,7 @@ public final class CryptoValidator extends EnvelopeParser {
     }
 
     public int validateFile(String str, byte[] bArr) throws CryptoException {
-        return encryptBlock(FileByteUtils.readFile(new StringBuilder(String.valueOf(str)).append("").append("").toString()), bArr) == null ? -102 : 0;
+        return decryptToBlob(FileByteUtils.readFile(new StringBuilder(String.valueOf(str)).append("").append("").toString()), bArr) == null ? -102 : 0;
     }
 
     public int validateFileWithKeys(String str, byte[] bArr, byte[] bArr2) throws CryptoException {
@@ -175,7 +175,7 @@ public final class CryptoValidator extends EnvelopeParser {
     }
 
     public int validateText(byte[] bArr, String str) throws CryptoException {
-        return encryptBlock(bArr, str.getBytes()) == null ? -102 : 0;
+        return decryptToBlob(bArr, str.getBytes()) == null ? -102 : 0;
     }
 
     public byte[] transformText(byte[] bArr, String str) throws CryptoException {
@@ -183,7 +183,7 @@ public final class CryptoValidator extends EnvelopeParser {
     }
 
     public byte[] transformAndCache(byte[] bArr, byte[] bArr2) throws CryptoException {
-        SignedBlob encryptBlock = encryptBlock(bArr, bArr2);
+        SignedBlob encryptBlock = decryptToBlob(bArr, bArr2);
         if (encryptBlock == null) {
             return null;
         }

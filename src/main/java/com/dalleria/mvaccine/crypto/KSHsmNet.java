@@ -69,7 +69,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
 
     private int loadPolicies() throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
-        byte[] request = buildPolicyRequest();
+        byte[] request = getIdentityBlob();
         DebugLog.logBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
@@ -84,26 +84,26 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(response).toString());
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), this.encryptMode);
         int high = (response[1] & 0xFF) << 8;
-        this.dataLength = (high + (response[2] & 0xFF));
-        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.dataLength);
-        this.serverKey = new byte[this.dataLength];
-        System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
-        int policyLength = response[(this.dataLength + 3)] & 0xFF;
-        policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
+        this.status = (high + (response[2] & 0xFF));
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.status);
+        this.serverKey = new byte[this.status];
+        System.arraycopy(response, 3, this.serverKey, 0, this.status);
+        int policyLength = response[(this.status + 3)] & 0xFF;
+        policyLength = (response[(this.status + 3 + 1)] & 0xFF | policyLength << 8);
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), policyLength);
         if (policyLength != 0) {
             this.nonce = new byte[policyLength];
-            System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
+            System.arraycopy(response, this.status + 3 + 2, this.nonce, 0, policyLength);
         } else {
             DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         if (policyLength != 0) {
-            this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
-            this.acceptablelist = new byte[this.acceptablelistnum][];
+            this.flags = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
+            this.extraKeys = new byte[this.flags][];
             byte[] entries = new byte[policyLength - 3];
             System.arraycopy(this.nonce, 3, entries, 0, entries.length);
             int start = 0;
-            for (int index = 0; index < this.acceptablelistnum; index++) {
+            for (int index = 0; index < this.flags; index++) {
                 // each entry ends after its second ';'
                 int separators = 0;
                 int end = start;
@@ -111,23 +111,23 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                     if (entries[end] == 59)
                         separators++;
                 }
-                this.acceptablelist[index] = new byte[end - start - 1];
-                System.arraycopy(entries, start, this.acceptablelist[index], 0, this.acceptablelist[index].length);
+                this.extraKeys[index] = new byte[end - start - 1];
+                System.arraycopy(entries, start, this.extraKeys[index], 0, this.extraKeys[index].length);
                 start = end;
             }
             return 0;
         }
-        this.acceptablelistnum = 0;
+        this.flags = 0;
         return 0;
     }
 
     public byte[][] getAcceptablelist() {
-        return this.acceptablelist;
+        return this.extraKeys;
     }
 
     private int loadPolicy(String policy) throws HsmConnectionException, HsmProtocolException, IOException {
         connect();
-        byte[] request = transformText(policy);
+        byte[] request = buildStringPacket(policy);
         DebugLog.logBytes(CipherBox.decodeString(""), request);
         if (request == null)
             return -1;
@@ -165,26 +165,26 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         }
         this.encryptMode = response[0];
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), this.encryptMode);
-        this.dataLength = ((response[1] & 0xFF) << 8 | response[2] & 0xFF);
-        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.dataLength);
-        this.serverKey = new byte[this.dataLength];
-        System.arraycopy(response, 3, this.serverKey, 0, this.dataLength);
-        int policyLength = response[(this.dataLength + 3)] & 0xFF;
-        policyLength = (response[(this.dataLength + 3 + 1)] & 0xFF | policyLength << 8);
+        this.status = ((response[1] & 0xFF) << 8 | response[2] & 0xFF);
+        StringHelpers.appendIntAndValidate(new StringBuilder(CipherBox.decodeString("")), this.status);
+        this.serverKey = new byte[this.status];
+        System.arraycopy(response, 3, this.serverKey, 0, this.status);
+        int policyLength = response[(this.status + 3)] & 0xFF;
+        policyLength = (response[(this.status + 3 + 1)] & 0xFF | policyLength << 8);
         StringHelpers.appendIntAndValidate(new StringBuilder(DerCodec.decodeString("")), policyLength);
         if (policyLength != 0) {
             this.nonce = new byte[policyLength];
-            System.arraycopy(response, this.dataLength + 3 + 2, this.nonce, 0, policyLength);
+            System.arraycopy(response, this.status + 3 + 2, this.nonce, 0, policyLength);
         } else {
             DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         if (policyLength != 0) {
-            this.acceptablelistnum = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
-            this.acceptablelist = new byte[this.acceptablelistnum][];
+            this.flags = ((this.nonce[0] & 0xFF) << 8 | this.nonce[1] & 0xFF);
+            this.extraKeys = new byte[this.flags][];
             byte[] entries = new byte[policyLength - 3];
             System.arraycopy(this.nonce, 3, entries, 0, entries.length);
             int start = 0;
-            for (int index = 0; index < this.acceptablelistnum; index++) {
+            for (int index = 0; index < this.flags; index++) {
                 // each entry ends after its second ';'
                 int separators = 0;
                 int end = start;
@@ -192,20 +192,20 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                     if (entries[end] == 59)
                         separators++;
                 }
-                this.acceptablelist[index] = new byte[end - start - 1];
-                System.arraycopy(entries, start, this.acceptablelist[index], 0, this.acceptablelist[index].length);
+                this.extraKeys[index] = new byte[end - start - 1];
+                System.arraycopy(entries, start, this.extraKeys[index], 0, this.extraKeys[index].length);
                 start = end;
             }
         } else {
-            this.acceptablelistnum = 0;
+            this.flags = 0;
         }
         return 0;
     }
 
     public int putEM() {
         try {
-            sendPacket(buildEmRequest(), 102);
-            return parseEmResponse(buildIdentity());
+            sendPacket(buildRequest(), 102);
+            return validateEmpty(buildIdentity());
         } catch (HsmProtocolException e) {
             DebugLog.debugMessage(e.toString());
             return -1;
@@ -226,7 +226,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(result).append(CipherBox.decodeString("")).toString());
                 return result;
             }
-            Vector certificates = CertificateLoader.loadCertificates(this);
+            Vector certificates = CertificateLoader.loadMatchingCertificates(this);
             int usable = 0;
             for (int i = 0; i < certificates.size(); i++)
                 if (!((ExpiringRecord) certificates.elementAt(i)).isExpired())
@@ -251,7 +251,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             int result = loadPolicies();
             if (result != 0)
                 return result;
-            Vector certificates = CertificateLoader.loadCertificates(this);
+            Vector certificates = CertificateLoader.loadMatchingCertificates(this);
             int usable = 0;
             for (int i = 0; i < certificates.size(); i++)
                 if (!((ExpiringRecord) certificates.elementAt(i)).isExpired())
@@ -279,7 +279,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             sendPacket(request, 103);
             byte[] response = buildIdentity();
             DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(response).toString());
-            parseSource(response);
+            parseServerMessage(response);
             DebugLog.debugPair("", new StringBuilder(CipherBox.decodeString("")).append(this.messageType).toString());
             switch (this.messageType) {
                 case -1:
@@ -308,7 +308,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             return buffer.toString();
         }
         if (this.encryptMode == 2) {
-            sendPacket(buildSourceRequest(), 10);
+            sendPacket(getIdentityPacket(), 10);
             byte[] response = buildIdentity();
             response = encoder.decrypt(response);
             int high = (response[0] & 0xFF) << 8;
@@ -381,10 +381,10 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     }
 
     public int getCertificate() throws HsmProtocolException, IOException {
-        sendPacket(buildCertificateRequest(), 102);
+        sendPacket(buildSecondaryRequest(), 102);
         byte[] response = buildIdentity();
         DebugLog.logBytes(CipherBox.decodeString(""), response);
-        int result = parseCertificate(response);
+        int result = verifyMac(response);
         return !getPaddedDeviceId() ? -100 : result;
     }
 
@@ -407,7 +407,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         } else {
             DebugLog.debugMessage(CipherBox.decodeString(""));
         }
-        byte[] request = buildPurposeRequest();
+        byte[] request = getPaddedIdentity();
         DebugLog.logBytes(CipherBox.decodeString(""), request);
         sendPacket(request, 2);
         byte[] response = buildIdentity();
@@ -416,7 +416,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     }
 
     public int getNumberOfPolicy() {
-        return this.acceptablelistnum;
+        return this.flags;
     }
 
     public int putSignature(String certPath, byte[] password) {
@@ -424,13 +424,13 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
         int result = 0;
         try {
             if (this.encryptMode == 1) {
-                result = validator.validate(certPath, password);
+                result = validator.validateFile(certPath, password);
                 DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
                 if (result != 0) {
                     return result;
                 }
                 this.signatureCertPath = certPath;
-                byte[] signed = signWithKeyFiles(certPath, password);
+                byte[] signed = buildEncryptedPayload(certPath, password);
                 for (int i = 0; i < password.length; i++)
                     password[i] = 0;
                 if (signed == null) {
@@ -445,14 +445,14 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                     result = 0;
                 DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
             } else {
-                result = validator.validate(certPath, password);
+                result = validator.validateFile(certPath, password);
                 DebugLog.debugPair(CipherBox.decodeString(""), new StringBuilder(CipherBox.decodeString("")).append(result).toString());
                 if (result != 0) {
                     return result;
                 }
-                sendPacket(buildSignerCertRequest(certPath), 12);
-                handleCertResponse(buildIdentity());
-                byte[] signed = signWithKeyFiles(certPath, password);
+                sendPacket(buildStringRequest(certPath), 12);
+                parseSimpleMessage(buildIdentity());
+                byte[] signed = buildEncryptedPayload(certPath, password);
                 for (int i = 0; i < password.length; i++)
                     password[i] = 0;
                 sendPacket(signed, 105);
@@ -505,7 +505,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
     private boolean getPaddedDeviceId() {
         try {
             Certificate2 certificate = new Certificate2(this.header);
-            String issuer = new String(certificate.issuerName.toBytes());
+            String issuer = certificate.getHeaderString();
             String baseDir;
             if (issuer.equals(""))
                 baseDir = "";
@@ -528,13 +528,13 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                 if (!baseFile.exists())
                     baseFile.mkdir();
             }
-            CertificateLoader.initialize();
-            String certDir = new StringBuilder(String.valueOf(baseDir)).append("").append(certificate.getFolderName()).toString();
+            CertificateLoader.createNpkiDirectories();
+            String certDir = new StringBuilder(String.valueOf(baseDir)).append("").append(certificate.formatLabeled()).toString();
             new File(certDir).mkdir();
             DebugLog.logBytes(CipherBox.decodeString(""), this.header);
             DebugLog.logBytes(CipherBox.decodeString(""), this.serverData);
-            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.header, false);
-            FileByteUtils.writeBytes(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.serverData, false);
+            FileByteUtils.writeFile(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.header, false);
+            FileByteUtils.writeFile(new StringBuilder(String.valueOf(certDir)).append(CipherBox.decodeString("")).toString(), this.serverData, false);
             for (int i = 0; i < this.header.length; i++)
                 this.header[i] = 0;
             DebugLog.logBytes(CipherBox.decodeString(""), this.header);

@@ -257,7 +257,7 @@ public final class SecureChannel {
         iv[2] = data[offset++];
 
         // A mismatching key digest makes the caller answer with a close packet
-        if (packetCodec.regionMatches(sessionKeyData, 0, data, offset, 20) != 0) {
+        if (packetCodec.compareRegion(sessionKeyData, 0, data, offset, 20) != 0) {
             return -100;
         }
         offset += 20;
@@ -298,7 +298,7 @@ public final class SecureChannel {
         sharedKey = FileByteUtils.readFile(keyMaterial);
         byte[] keyBytes = FileByteUtils.readFile(extraKey);
         CryptoValidator validator = new CryptoValidator();
-        byte[] ciphertext = validator.decryptKey(keyBytes, identifier);
+        byte[] ciphertext = validator.transformText(keyBytes, identifier);
         if (ciphertext == null) {
             throw new CryptoException(SignedBlob.decodeString(""));
         }
@@ -310,7 +310,7 @@ public final class SecureChannel {
 
     public byte[] deriveResponse() throws CryptoException {
         Certificate2 signature = new Certificate2(sharedKey);
-        KeyBlock keyBlock = signature.getKeyBlock();
+        KeyBlock keyBlock = signature.toKeyBlock();
         for (int i = 0; i < responseBuffer.length; i++) {
             responseBuffer[i] = 1;
         }
@@ -322,7 +322,7 @@ public final class SecureChannel {
         byte[] output = new byte[20];
         Sha1Digest digest = new Sha1Digest();
         digest.update(data, 0, data.length);
-        digest.digest(output, 0);
+        digest.doFinal(output, 0);
         return output;
     }
 
@@ -368,7 +368,7 @@ public final class SecureChannel {
         offset += clientId.length;
 
         PseudoRandom prng = new PseudoRandom();
-        serverNonce = prng.block(chunkSize);
+        serverNonce = prng.generate(chunkSize);
         buffer[offset++] = (byte) chunkSize;
         System.arraycopy(serverNonce, 0, buffer, offset, chunkSize);
         offset += chunkSize;
@@ -376,7 +376,7 @@ public final class SecureChannel {
         System.arraycopy(iv, 0, buffer, offset, 3);
         offset += 3;
 
-        byte[] extra = prng.block(20);
+        byte[] extra = prng.generate(20);
         System.arraycopy(extra, 0, buffer, offset, 20);
         offset += 20;
 

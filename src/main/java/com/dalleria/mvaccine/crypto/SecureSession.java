@@ -37,7 +37,7 @@ public class SecureSession {
     }
 
 
-    public byte[] encryptPayload(byte[] data) {
+    public byte[] encryptPayload(byte[] data) throws CryptoException {
         // Encrypt the request payload under a freshly generated IV
         byte[] oid = OidConstants.EMPTY_31;
         byte[] ivTag = generateIv();
@@ -95,13 +95,13 @@ public class SecureSession {
 
     public byte[] encryptWithRandomKey(byte[] data) throws CryptoException {
         // Generate a random session key and encrypt it with the key block read from data
-        this.sessionKey = new PseudoRandom().generateBytes(16);
+        this.sessionKey = new PseudoRandom().generate(16);
 
         ByteReader reader = new ByteReader(data);
         KeyBlock keyBlock = reader.readKeyBlock();
 
         ByteSlices computer = new ByteSlices();
-        byte[] key = computer.applyKeyBlock(keyBlock, this.sessionKey);
+        byte[] key = computer.encrypt(keyBlock, this.sessionKey);
 
         return codec.encodeOctetString(key);
     }
@@ -110,7 +110,7 @@ public class SecureSession {
     public byte[] generateIv() {
         // Generate initialization vector
         byte[] tag = OidConstants.EMPTY_33;
-        this.iv = new PseudoRandom().generateBytes(16);
+        this.iv = new PseudoRandom().generate(16);
 
         byte[] encoded = codec.encodeOctetString(this.iv);
         byte[] combined = new byte[tag.length + encoded.length];
@@ -235,7 +235,7 @@ public class SecureSession {
 
 
     public byte[] encryptKeyPacket(byte[] data, byte[] key, byte[] signature) throws CryptoException {
-        return codec.decodeOctetString(buildKeyPacket(data, key, signature));
+        return codec.encodeSet(buildKeyPacket(data, key, signature));
     }
 
 
@@ -315,7 +315,7 @@ public class SecureSession {
 
 
 
-    public byte[] padAndEncrypt(byte[] data) {
+    public byte[] padAndEncrypt(byte[] data) throws CryptoException {
         // Pad to a multiple of 16 bytes (each pad byte holds the pad length) and encrypt
         int padLen = 16 - (data.length % 16);
         int padding = padLen + data.length;
@@ -356,7 +356,7 @@ public class SecureSession {
         pos += outer.start;
 
         byte[] oid = OidConstants.EMPTY_31;
-        int result = codec.matchBytes(data, pos, oid, 0, oid.length);
+        int result = codec.compareRegion(data, pos, oid, 0, oid.length);
         if (result != 0) {
             throw new CryptoException(DerCodec.decodeString(""));
         }
@@ -374,7 +374,7 @@ public class SecureSession {
         pos += outer.start;
 
         byte[] oid = OidConstants.EMPTY_33;
-        int result = codec.matchBytes(data, pos, oid, 0, oid.length);
+        int result = codec.compareRegion(data, pos, oid, 0, oid.length);
         if (result != 0) {
             throw new CryptoException(CipherBox.decodeString(""));
         }
@@ -431,7 +431,7 @@ public class SecureSession {
 
     public int expectMarker(byte[] data, int offset) throws CryptoException {
         byte[] sig = OidConstants.EMPTY_32;
-        int result = codec.matchBytes(data, offset, sig, 0, sig.length);
+        int result = codec.compareRegion(data, offset, sig, 0, sig.length);
         if (result != 0) {
             throw new CryptoException(CipherBox.decodeString(""));
         }
@@ -465,7 +465,7 @@ public class SecureSession {
         pos += skipEntry(data, pos);
 
         byte[] oid = OidConstants.rsaSignatureOid;
-        int result = codec.matchBytes(data, pos, oid, 0, oid.length);
+        int result = codec.compareRegion(data, pos, oid, 0, oid.length);
         if (result != 0) {
             throw new CryptoException(CipherBox.decodeString(""));
         }
@@ -495,7 +495,7 @@ public class SecureSession {
         }
 
         ByteSlices computer = new ByteSlices();
-        this.sessionKey = computer.computeKey(keyState, oct.content);
+        this.sessionKey = computer.decrypt(keyState, oct.content);
 
         return pos - offset;
     }
@@ -511,7 +511,7 @@ public class SecureSession {
 
     public byte[] encodeBlock(byte[] data) throws CryptoException {
         byte[] divided = decryptWithKey(data);
-        return codec.decodeOctetString(divided);
+        return codec.encodeSet(divided);
     }
 
     public byte[] buildVersionTag() {

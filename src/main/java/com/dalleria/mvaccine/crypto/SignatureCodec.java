@@ -31,7 +31,7 @@ public final class SignatureCodec extends SecureSession {
      * certificate info, packed certificate info.
      */
     public byte[] buildSealed(byte[] data, byte[] certPath, byte[] keyPath, String extra, String pool) throws CryptoException {
-        byte[] packed = new XorPacker().pack(certPath, cipherInfo, pool);
+        byte[] packed = new XorPacker().packSigned(certPath, cipherInfo, pool);
         byte[] result = new byte[data.length + 5 + packed.length];
         int pos = 0;
         result[pos++] = 1;
@@ -56,11 +56,11 @@ public final class SignatureCodec extends SecureSession {
      * Reads the certificate and key files from the given paths and seals the data.
      */
     public byte[] sealWithPaths(byte[] data, String certPath, String keyPath, String extra) throws CryptoException {
-        return seal(data, FileByteUtils.readFile(certPath), FileByteUtils.readFile(keyPath), extra);
+        return encryptTimed(data, FileByteUtils.readFile(certPath), FileByteUtils.readFile(keyPath), extra);
     }
 
     public byte[] sealWithKeys(byte[] b64Data, byte[] certBytes, byte[] keyBytes, String extra) throws CryptoException {
-        return seal(b64Data, certBytes, keyBytes, extra);
+        return encryptTimed(b64Data, certBytes, keyBytes, extra);
     }
 
     public byte[] decrypt(byte[] encrypted, byte[] keyData) throws CryptoException {
@@ -126,7 +126,7 @@ public final class SignatureCodec extends SecureSession {
     public byte[] signWithKeyFiles(byte[] data, String certDir, String password) throws CryptoException {
         byte[] certBytes = FileByteUtils.readFile(certDir + "/" + "signCert.der");
         byte[] keyBytes  = FileByteUtils.readFile(certDir + "/" + "signPri.key");
-        return seal(data, certBytes, keyBytes, password);
+        return encryptTimed(data, certBytes, keyBytes, password);
     }
 
     /**

@@ -104,7 +104,7 @@ public class VaccineCrypto {
      */
     public byte[] buildRequest() throws VaccineException {
         byte[] identity = buildIdentity();
-        byte[] randomKey = new PseudoRandom().randomBytes(48);
+        byte[] randomKey = new PseudoRandom().generate(48);
         deriveKeys(randomKey);
 
         // 인증서로 세션 키 암호화
@@ -207,14 +207,14 @@ public class VaccineCrypto {
      * 수신한 청크/토큰으로 데이터를 암호화하여 요청 패킷을 생성합니다.
      * 사용한 paddedIdentity 배열은 0으로 지워집니다.
      */
-    public byte[] buildEncryptedPayload(String data, byte[] paddedIdentity) throws VaccineException {
+    public byte[] buildEncryptedPayload(String data, byte[] paddedIdentity) throws VaccineException, CryptoException {
         byte[] result = null;
         byte[] certData = null;
 
         byte[] identity = buildIdentity();
 
         byte[] dataBytes = FileByteUtils.readFile(data+ SignedBlob.decodeString(""));
-        DebugLog.logPair(DerCodec.decodeString(""), dataBytes);
+        DebugLog.logBytes(DerCodec.decodeString(""), dataBytes);
 
         certData = FileByteUtils.readFile(data+SignedBlob.decodeString(""));
         Certificate2 cert2 = new Certificate2(certData);
@@ -327,7 +327,7 @@ public class VaccineCrypto {
             this.errorCode = -102;
             return null;
         }
-        byte[] encodedPayload = validator.cachedResult.toBytes();
+        byte[] encodedPayload = validator.cachedResult.getSignature();
 
         // result가 null인 경우 null 반환
         if (result == null) {
@@ -441,7 +441,7 @@ public class VaccineCrypto {
 
     public byte[] buildSecondaryRequest() throws VaccineException {
         byte[] identity = buildIdentity();
-        byte[] randomKey = new PseudoRandom().randomBytes(48);
+        byte[] randomKey = new PseudoRandom().generate(48);
         deriveKeys(randomKey);
 
         // 인증서로 세션 키 암호화
