@@ -168,6 +168,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return (String) payRequest(p).get("upayTrdNo");
 	}
 
+	/** the XPay gateway's pages, served here too */
+	private final XPayGatewayStandIn xpay = new XPayGatewayStandIn();
+
+	/** a shop's XPay order as the shop's server registers it with the gateway (the banks it takes by code, all when none); its pay key */
+	public String addXPayKey(String shop, String product, int amount, String... banks) {
+		return xpay.addPayKey(shop, product, amount, banks);
+	}
+
 	@Override
 	public void close() {
 		if (server != null) {
@@ -200,6 +208,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 			String path = ex.getRequestURI().getRawPath();
 			if (path.endsWith("/appiron-inspect-wallet/authCheck.call")) {
 				reply(ex, 200, json(inspect(form(ex))));
+				return;
+			}
+			if (path.startsWith("/xpay/WEBAPIS/")) {
+				xpay.handle(ex);
 				return;
 			}
 			String rest = path.replaceFirst("^/(appif-v2|trans)(?=/)", "");

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -28,6 +29,9 @@ import standin.payment.PaymentServerStandIn;
  * first-run permission screen, allows the permissions the app asks for, and hands MainActivity the anti-virus
  * scan's answer that the scan's own code gives when its engine isn't loaded (1000, no virus): ScanActivity
  * itself can't open here, the first commit blanked its layout name.
+ * With -Dpaynow.link it then opens that deep link as a tapped link is opened (LaunchRouterActivity, then MainActivity
+ * and its intro) and prints the screen it leads to; -Dpaynow.xpay=product,amount[,bank code…] first has the XPay
+ * gateway stand-in issue a pay key for that shop's order, which {paykey} in the link stands for.
  * Not a test: surefire runs it only when asked by name (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,21 @@ public class StartProgram {
 		}
 		WalletRun.run(1000);
 		print(main, "after the intro");
+
+		String link = System.getProperty("paynow.link");
+		String order = System.getProperty("paynow.xpay");
+		if (link != null) {
+			if (order != null) {
+				String[] o = order.split(",");
+				String payKey = server.addXPayKey("Stand-in Shop", o[0], Integer.parseInt(o[1].trim()), Arrays.copyOfRange(o, 2, o.length));
+				System.out.println("the shop's order " + order + " has the gateway's pay key " + payKey);
+				link = link.replace("{paykey}", payKey);
+			}
+			System.out.println("opening " + link);
+			main = WalletRun.open(link);
+			WalletRun.run(2000);
+			print(main, "after the link");
+		}
 	}
 
 	/** the screens on top and the texts they show */
@@ -82,6 +101,13 @@ public class StartProgram {
 			List<String> texts = new ArrayList<String>();
 			texts(shown.get(shown.size() - 1).getView(), texts);
 			sb.append("top screen shows: ").append(texts);
+		}
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+				List<String> texts = new ArrayList<String>();
+				texts(((DialogFragment) f).getDialog().getWindow().getDecorView(), texts);
+				sb.append("\ndialog shows: ").append(texts);
+			}
 		}
 		System.out.println(sb);
 	}

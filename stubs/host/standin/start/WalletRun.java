@@ -2,11 +2,13 @@ package standin.start;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.apps.SecurityCheckActivity;
+import com.priralio.paynow.LaunchRouterActivity;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 
@@ -70,7 +72,16 @@ public class WalletRun {
 
 	/** from the launcher through the scan's verdict (no virus) and the first run to the end of the intro */
 	public static MainActivity startToMain() throws InterruptedException {
-		MainActivity main = launch();
+		return throughIntro(launch());
+	}
+
+	/** a deep link tapped: the system opens LaunchRouterActivity with it, which hands it on to a new MainActivity, taken through its intro */
+	public static MainActivity open(String link) throws InterruptedException {
+		LaunchRouterActivity router = Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+		return throughIntro(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity()).setup().get());
+	}
+
+	private static MainActivity throughIntro(MainActivity main) throws InterruptedException {
 		answerScan(main, SCAN_WITHOUT_ENGINE);
 		FragmentManager fm = main.getSupportFragmentManager();
 		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {

@@ -129,13 +129,13 @@ public class Utils {
 
 	// ------------------------------------------------------------------ formats
 
-	// 1234567 -> "1,234,567"
+	// 1234567 (or the XPay gateway's "4500.00") -> "1,234,567"
 	public static String makeMoneyType(String money) {
 		if (isEmpty(money)) {
 			return "0";
 		}
 		try {
-			return new java.text.DecimalFormat("#,###").format(Long.parseLong(money.trim().replace(",", "")));
+			return new java.text.DecimalFormat("#,###").format(new java.math.BigDecimal(money.trim().replace(",", "")));
 		} catch (NumberFormatException e) {
 			return money;
 		}
