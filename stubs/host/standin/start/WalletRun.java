@@ -3,11 +3,13 @@ package standin.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.apps.SecurityCheckActivity;
+import com.priralio.paynow.LaunchRouterActivity;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 
@@ -35,9 +37,12 @@ public class WalletRun {
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** opens the activity MainActivity started for result, lets it run to its end and hands MainActivity its result */
+	/** opens the activity MainActivity started for result, if any, lets it run to its end and hands MainActivity its result */
 	public static Activity runScan(MainActivity main) throws InterruptedException {
 		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+		if (started == null) {
+			return null;
+		}
 		ActivityController<? extends Activity> scan;
 		try {
 			scan = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
@@ -82,7 +87,16 @@ public class WalletRun {
 
 	/** from the launcher through the anti-virus scan and the first run to the end of the intro */
 	public static MainActivity startToMain() throws InterruptedException {
-		MainActivity main = launch();
+		return throughIntro(launch());
+	}
+
+	/** a deep link tapped: the system opens LaunchRouterActivity with it, which hands it on to a new MainActivity, taken through its intro */
+	public static MainActivity open(String link) throws InterruptedException {
+		LaunchRouterActivity router = Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+		return throughIntro(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity()).setup().get());
+	}
+
+	private static MainActivity throughIntro(MainActivity main) throws InterruptedException {
 		runScan(main);
 		FragmentManager fm = main.getSupportFragmentManager();
 		for (int i = 0; i < 300 && !main.isFinishing() && fm.findFragmentByTag("intro") != null; i++) {
