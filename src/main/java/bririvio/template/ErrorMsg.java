@@ -1,7 +1,5 @@
 package bririvio.template;
 
-/**
- * The error message holder of the packet encoder, decoder and contents maker.
- */
+/** Error message holder of the packet encoder, decoder and contents maker. */
 public class ErrorMsg extends InnerMsg {
 }

@@ -2,10 +2,7 @@ package bririvio.template;
 
 import bririvio.util.Util;
 
-/**
- * Holds the last error message of the object that extends it.
- * A format may use "{}" placeholders or String.format's "%s".
- */
+/** Holds the last error message; a format may use "{}" or "%s" placeholders. */
 public class InnerMsg {
 	private String errMsg = "";
 

@@ -1,9 +1,6 @@
 package bririvio.template;
 
-/**
- * A worker run as a state machine: run() calls the hook of the current status
- * until a stop is requested, then calls doRequestStop() and ends as stopped.
- */
+/** A worker run as a state machine: run() calls the current status's hook until a stop is requested. */
 public class Statex extends InnerMsg {
 	public static final int NORMAL = 888000;
 	public static final int ABNORMAL = 888001;

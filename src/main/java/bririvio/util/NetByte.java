@@ -3,10 +3,7 @@ package bririvio.util;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/**
- * Fixed-length fields of a packet buffer: a string is written NUL-padded into its field
- * and read back without the padding.
- */
+/** Fixed-length, NUL-padded string fields of a packet buffer. */
 public class NetByte {
 
 	public static void clear(byte[] buf) {

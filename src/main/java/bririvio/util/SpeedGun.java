@@ -1,8 +1,6 @@
 package bririvio.util;
 
-/**
- * A stopwatch: the time between start() and stop().
- */
+/** A stopwatch: the time between start() and stop(). */
 public class SpeedGun {
 	private long startTime;
 	private long stopTime;

@@ -3,9 +3,6 @@ package bririvio.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * The current time in one pattern.
- */
 public class Time {
 	private final SimpleDateFormat format;
 

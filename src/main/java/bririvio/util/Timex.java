@@ -4,9 +4,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * Times as text and as milliseconds.
- */
 public class Timex {
 
 	public static String toFormat14() {

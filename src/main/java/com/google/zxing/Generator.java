@@ -5,13 +5,10 @@ import android.graphics.Color;
 
 import com.google.zxing.common.BitMatrix;
 
-/**
- * The wallet's own barcode helper (not part of ZXing, though in its package): a CODE_128 bitmap drawn
- * through ZXing's MultiFormatWriter, as the stamp screens draw theirs.
- */
+/** The wallet's barcode helper (not ZXing's own): a CODE_128 bitmap through ZXing's MultiFormatWriter. */
 public class Generator {
 
-	/** the barcode of contents, width x height, black on white; null when it can't be encoded */
+	/** null when contents can't be encoded */
 	public static Bitmap BarCode(String contents, int width, int height) {
 		try {
 			BitMatrix bitMatrix = new MultiFormatWriter().encode(contents, BarcodeFormat.CODE_128, width, height);

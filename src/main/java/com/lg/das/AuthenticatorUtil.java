@@ -11,19 +11,12 @@ import android.telephony.TelephonyManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Part of LG's OneID (DAS) library, written from HybridWebView's calls: what the OneID pages learn of the device: the OneID accounts kept on it, the library's settings,
- * and the phone's number, SIM, IMEI and operator. A value the app may not read is "".
- */
+/** LG OneID (DAS) library: what the OneID pages learn of the device ("" for what the app may not read). */
 public class AuthenticatorUtil {
 
-	/** prefix of the application meta-data entries that make up the library's settings */
 	public static final String CONFIG_PREFIX = "com.lg.das.";
 
-	/**
-	 * The OneID accounts on the device, each as "USER_ID+SERVICE_CD" (the account's name), the form
-	 * in which HybridWebView's account list splits them.
-	 */
+	/** the OneID accounts on the device, each as "USER_ID+SERVICE_CD" */
 	public static String[] getAllAccount(Context context) {
 		List<String> names = new ArrayList<String>();
 		try {
@@ -36,7 +29,7 @@ public class AuthenticatorUtil {
 		return names.toArray(new String[0]);
 	}
 
-	/** the library's settings as "KEY:VALUE" (e.g. OT_SNS_YN:Y), from the app's meta-data "com.lg.das.KEY" */
+	/** the library's settings as "KEY:VALUE", from the app's meta-data "com.lg.das.KEY" */
 	public static String[] getDasLibraryConfig(Context context) {
 		List<String> config = new ArrayList<String>();
 		try {

@@ -4,12 +4,10 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 
-/**
- * Part of LG's OneID (DAS) library, written from HybridWebView's calls: digests that the OneID pages ask of the app through the HybridApp bridge.
- */
+/** LG OneID (DAS) library: digests that the OneID pages ask of the app. */
 public class CryptUtil {
 
-	/** SHA-512 of the text's UTF-8 bytes, in Base64 (no line breaks); "" when it can't be made */
+	/** "" when it can't be made */
 	public static String base64_sha512(String text) {
 		if (text == null) {
 			return "";

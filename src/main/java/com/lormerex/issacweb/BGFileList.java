@@ -3,11 +3,7 @@ package com.lormerex.issacweb;
 import java.io.File;
 import java.util.Vector;
 
-/**
- * Finds the certificate files under a certificate folder and the private key beside each.
- * GPKI: <name>_sig.cer / <name>_env.cer with <name>_sig.key / <name>_env.key;
- * NPKI: <user folder>/signCert.der with <user folder>/signPri.key.
- */
+/** Certificate files under a folder and their private keys (GPKI <name>_sig/_env.cer/.key; NPKI signCert.der, signPri.key). */
 public class BGFileList
 {
 	public static final String NPKI_CERT_FILE = "signCert.der";
@@ -15,9 +11,6 @@ public class BGFileList
 
 	private Vector<String> list = new Vector<String>();
 
-	/**
-	 * Collects the certificate files found anywhere under dir.
-	 */
 	public void setgpkiFile(String dir) {
 		list = new Vector<String>();
 		addCertFiles(new File(dir));
@@ -39,9 +32,6 @@ public class BGFileList
 		return list;
 	}
 
-	/**
-	 * @return the path of the private key that belongs to the certificate file certPath
-	 */
 	public String getPrivateKeyPath(String certPath) {
 		if(certPath.endsWith("/" + NPKI_CERT_FILE))
 			return certPath.substring(0, certPath.length() - NPKI_CERT_FILE.length()) + NPKI_KEY_FILE;

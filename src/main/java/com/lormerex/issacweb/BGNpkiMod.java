@@ -11,12 +11,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
-/**
- * The NPKI counterpart of {@link BGpkiMod}: certificates in the accredited CAs' folder layout
- * <external storage>/NPKI/<CA>/USER/<subject DN>/signCert.der and signPri.key
- * (kmCert.der and kmPri.key for a key-encipherment certificate).
- * delCert is BGpkiMod's: it removes the folder that holds the private key.
- */
+/** NPKI certificates: <external storage>/NPKI/<CA>/USER/<subject DN>/signCert.der and signPri.key. */
 public class BGNpkiMod extends BGpkiMod
 {
 	public static final String NPKI_DIR = "NPKI";
@@ -34,9 +29,6 @@ public class BGNpkiMod extends BGpkiMod
 		return "unmounted";
 	}
 
-	/**
-	 * @return the folder name of the accredited CA named by the issuer's organization, or null
-	 */
 	private String getCaFolder(String organization)
 	{
 		for(String name : CA_NAMES) {
@@ -46,11 +38,6 @@ public class BGNpkiMod extends BGpkiMod
 		return null;
 	}
 
-	/**
-	 * Lists the certificates stored on the device.
-	 * @param list the list the certificates are added to
-	 * @return list
-	 */
 	@Override
 	public List<CertData> getCertList(List<CertData> list) {
 		String sdcard = getExternalRootDir();
@@ -87,12 +74,7 @@ public class BGNpkiMod extends BGpkiMod
 		return list;
 	}
 
-	/**
-	 * Stores a certificate and its private key in the NPKI folder of the CA that issued it.
-	 * @param cert the certificate
-	 * @param pf its private key, as read (still encrypted with the certificate's password)
-	 * @return IW_SUCCESS, or the reason it was not stored
-	 */
+	/** Stores a certificate and its (still encrypted) private key in the NPKI folder of its CA. */
 	@Override
 	public int saveCert_onBuf(Certificate cert, PrivateKey pf) {
 		if(cert.getCert() == null || pf.getPrvKey() == null)

@@ -13,10 +13,7 @@ import com.priralio.utils.Utils;
 
 import java.util.Map;
 
-/**
- * Checks that a bank (payMethodCode "02") or cash-receipt company ("05") takes registrations now, then opens its
- * registration screen. Executed with the company's map from the company list.
- */
+/** Opens a bank's ("02") or cash-receipt company's ("05") registration screen if it takes registrations now. */
 public class AccountStateProcess extends AsyncTask<Map<String, Object>, Void, Map<String, Object>> {
 
 	public PopupDialog loadingDialog = null;

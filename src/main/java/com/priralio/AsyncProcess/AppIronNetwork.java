@@ -17,12 +17,7 @@ import com.priralio.utils.PopupDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The app-integrity check (AppIron) at the start. "0000" passes: the session goes to {@link RestClient} and
- * {@link FMIntro#AppIronPass} is set; any other code stays in {@link MainActivity#mAppironState}, and the lock
- * screens then show it ({@link #AppIronResultProcess}) instead of offering the fingerprint.
- * The state is a map with the check's "resultCode".
- */
+/** The integrity check at the start: "0000" passes; any other code stays in {@link MainActivity#mAppironState} for the lock screens. */
 public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 
 	public static final String APPIRON_SUCCESS = "0000";
@@ -31,7 +26,7 @@ public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 	public String doInBackground(Void... params) {
 		try {
 			AppIron appIron = AppIron.getInstance(MainActivity.mContext);
-			// RestClient.setAppironHeaders may ask at the same time: the session and token are read with the answer they came with
+			// RestClient.setAppironHeaders may ask at the same time
 			synchronized (appIron) {
 				String status = appIron.authApp(BuildConfig.IRON_URL);
 				if (APPIRON_SUCCESS.equals(status)) {
@@ -57,7 +52,6 @@ public class AppIronNetwork extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	/** tells the user that the check failed (with its code); the listener, if any, completes on the button */
 	public static void AppIronResultProcess(FragmentActivity activity, Map<String, Object> appironState, final OnAsynTaskResult listener) {
 		if (activity == null || appironState == null) {
 			return;

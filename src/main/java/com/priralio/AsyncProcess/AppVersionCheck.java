@@ -11,9 +11,6 @@ import com.priralio.utils.Utils;
 
 import java.util.Map;
 
-/**
- * The app's version check at the start: the answer goes to the listener, which reads its result code.
- */
 public class AppVersionCheck extends BaseAsync {
 
 	public OnAsynTaskResult mListener = null;

@@ -8,9 +8,7 @@ import com.priralio.utils.Prefs;
 
 import java.util.Map;
 
-/**
- * Cancels a merchant's pay request (a billing one when isBilling). A quiet cancel shows no progress popup.
- */
+/** Cancels a merchant's pay request; a quiet cancel shows no progress popup. */
 public class CancelPayReq extends BaseAsync {
 
 	public PopupDialog loadingDialog = null;

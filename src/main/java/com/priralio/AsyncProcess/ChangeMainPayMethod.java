@@ -7,29 +7,17 @@ import com.priralio.utils.Prefs;
 
 import java.util.Map;
 
-/**
- * Makes a payment method the member's main one (nothing to do when it is already main).
- * The check-pay account facts (fnni code, account number, checkyn) are kept as given: the tree names no request
- * that takes them.
- */
+/** Makes a payment method the member's main one (nothing to do when it is already main). */
 public class ChangeMainPayMethod extends BaseAsync {
 
 	public boolean mIsMain;
 	public String mPayMethodSeq;
-	public String mCheckMethod;
-	public String mFnniCd;
-	public String mCpSysAcno;
-	public int mCheckYn;
 	public OnAsynTaskResult mListener;
 
 	public ChangeMainPayMethod(boolean isMain, String payMethodSeq, String checkMethod, String fnniCd, String cpSysAcno,
 			int checkYn, OnAsynTaskResult taskListener) {
 		mIsMain = isMain;
 		mPayMethodSeq = payMethodSeq;
-		mCheckMethod = checkMethod;
-		mFnniCd = fnniCd;
-		mCpSysAcno = cpSysAcno;
-		mCheckYn = checkYn;
 		mListener = taskListener;
 	}
 

@@ -10,10 +10,7 @@ import com.priralio.utils.Utils;
 
 import java.util.Map;
 
-/**
- * For a non-member: whether a merchant's pay request waits for this phone ({@code prePayReqGb}).
- * The listener completes when one waits, and fails when none does.
- */
+/** For a non-member: completes when a merchant's pay request waits for this phone, fails when none does. */
 public class PrePayReqCnt extends BaseAsync {
 
 	public OnAsynTaskResult mListener = null;

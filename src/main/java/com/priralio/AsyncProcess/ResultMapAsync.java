@@ -4,12 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.Map;
 
-/**
- * A server request off the UI thread whose result is the server's answer map: {@link BaseAsync}'s body, kept in
- * a class without type parameters so that subclasses of the raw {@code BaseAsync} keep its members' types.
- * A raw subclass's execute() passes an Object[], so the task takes Objects and hands on to the Void form the
- * subclasses override.
- */
+/** {@link BaseAsync}'s body without type parameters, so that raw subclasses keep its members' types. */
 public class ResultMapAsync extends AsyncTask<Object, Void, Map<String, Object>> {
 
 	@Override
@@ -26,7 +21,6 @@ public class ResultMapAsync extends AsyncTask<Object, Void, Map<String, Object>>
 		super.onPostExecute(result);
 	}
 
-	/** no answer, or one without a result code: the request didn't get through */
 	public boolean isResponseInvalid(Map<String, Object> response) {
 		if (response == null) {
 			return true;

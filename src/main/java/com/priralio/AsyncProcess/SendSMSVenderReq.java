@@ -7,10 +7,7 @@ import com.priralio.utils.Utils;
 
 import java.util.Map;
 
-/**
- * Asks the server to text a member's phone an authentication number; the answer holds {@code tid} and
- * {@code startTimeSeq}. The listener fails with null when the request didn't get through.
- */
+/** Asks the server to text the member's phone an authentication number. */
 public class SendSMSVenderReq extends BaseAsync {
 
 	public OnAsynTaskResult mListener;

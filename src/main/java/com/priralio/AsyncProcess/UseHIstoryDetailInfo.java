@@ -8,9 +8,7 @@ import com.priralio.utils.Prefs;
 
 import java.util.Map;
 
-/**
- * One payment of the usage history in detail (a billing payment, payCode "11", from the billing detail).
- */
+/** One payment of the usage history in detail (payCode "11": a billing payment). */
 public class UseHIstoryDetailInfo extends BaseAsync {
 
 	public PopupDialog loadingDialog = null;

@@ -4,10 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/**
- * The settings of the image caches: the disk cache folder and the share of the app's memory the
- * in-memory cache may take. ImageFetcher hands them to Glide, which keeps both caches.
- */
+/** Settings of the image caches, which ImageFetcher hands to Glide. */
 public class ImageCache {
 
 	public static final float DEFAULT_MEM_CACHE_PERCENT = 0.125f;
@@ -22,7 +19,6 @@ public class ImageCache {
 			setMemCacheSizePercent(context, DEFAULT_MEM_CACHE_PERCENT);
 		}
 
-		// the memory cache's share of the heap, 0.01 to 0.8
 		public void setMemCacheSizePercent(Context context, float percent) {
 			if (percent < 0.01f || percent > 0.8f) {
 				throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.01 and 0.8 (inclusive)");

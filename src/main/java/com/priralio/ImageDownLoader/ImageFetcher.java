@@ -10,10 +10,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-/**
- * Loads the images the server names (card logos, notices, events) into views, scaled down to at most
- * imageSize pixels, through Glide's memory and disk caches.
- */
+/** Loads the server's images into views through Glide, scaled down to at most imageSize pixels. */
 public class ImageFetcher {
 
 	public static final int DISK_CACHE_SIZE = 10 * 1024 * 1024;
@@ -32,7 +29,6 @@ public class ImageFetcher {
 		loadingImage = resId;
 	}
 
-	// sets up the caches with these settings, before the first image loads
 	public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams params) {
 		if (params == null || cacheParams != null) {
 			return;

@@ -10,10 +10,7 @@ import com.priralio.utils.Utils;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The partner services the member signs in to with the wallet (the server's partnerJoinList): one cell
- * per partner, by name; a tap opens its link (linkType "01") or its market page ("02").
- */
+/** The partner services the member signs in to; a tap opens its link ("01") or its market page ("02"). */
 public class ADSSOMyLoginListAdapter extends RowListAdapter<Map<String, Object>> {
 
 	public ADSSOMyLoginListAdapter(Context context, List<Map<String, Object>> partnerJoinList) {

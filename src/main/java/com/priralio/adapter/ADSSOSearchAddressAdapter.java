@@ -8,7 +8,6 @@ import com.priralio.paynow.R;
 import java.util.List;
 import java.util.Map;
 
-/** Post-number search results (the server's postNoList): postal code and address of each. */
 public class ADSSOSearchAddressAdapter extends RowListAdapter<Map<String, Object>> {
 
 	public ADSSOSearchAddressAdapter() {

@@ -9,23 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Road-name address search results (the server's addressList), page after page: postal code, road-name
- * address (rnAddress) and lot-number address (inmAddress) of each.
- */
+/** Road-name address search results, page after page. */
 public class ADSSOSearchAddressNewJusoAdapter extends RowListAdapter<Map<String, String>> {
 
 	public ADSSOSearchAddressNewJusoAdapter() {
 		super(R.layout.item_sso_search_address_new_juso, new ArrayList<Map<String, String>>());
 	}
 
-	/** a new search: these results replace the old */
 	public void setData(List<Map<String, String>> list) {
 		items.clear();
 		addData(list);
 	}
 
-	/** the next page of the same search */
 	public void addData(List<Map<String, String>> list) {
 		if (list != null) {
 			items.addAll(list);

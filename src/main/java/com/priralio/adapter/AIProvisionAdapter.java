@@ -14,10 +14,7 @@ import com.priralio.paynow.R;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The terms of a merchant's automatic payment (ai_provision): one check per term. Each check sets the term's
- * agreeYn, and the screen's button is enabled once every essential term (essentialAgreeYn "Y") is agreed.
- */
+/** The terms of a merchant's automatic payment; the button is enabled once every essential term is agreed. */
 public class AIProvisionAdapter extends BaseAdapter {
 
 	public final int layout;
@@ -87,7 +84,6 @@ public class AIProvisionAdapter extends BaseAdapter {
 		return true;
 	}
 
-	/** every term marked essential is agreed */
 	public boolean isEssentialCheck() {
 		if (items == null) {
 			return false;

@@ -9,7 +9,6 @@ import com.priralio.paynow.R;
 
 import java.util.ArrayList;
 
-/** The open-source licences of the app information screen: one row per library, by name. */
 public class OpenSourceAdapter extends RowListAdapter<OpenSourceData> {
 
 	public OpenSourceAdapter(Context context, ArrayList<OpenSourceData> data) {

@@ -7,10 +7,7 @@ import com.priralio.stamp.adapter.FMStampBenefitDiscaountCardAdpater;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The card-company discounts of a pay request (the server's dcEventList): the same cells as the
- * benefit screen's discount cards.
- */
+/** A pay request's card discounts, in the benefit screen's discount cells. */
 public class PayEventGridAdapter extends FMStampBenefitDiscaountCardAdpater {
 
 	public PayEventGridAdapter(Context context, int type, List<Map<String, Object>> list) {

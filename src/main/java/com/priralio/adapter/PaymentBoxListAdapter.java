@@ -13,7 +13,6 @@ import com.priralio.utils.Utils;
 
 import java.util.List;
 
-/** The member's waiting pay requests: store, product, amount and date of each. */
 public class PaymentBoxListAdapter extends ArrayAdapter<PayReqList> {
 
 	public final int layout;

@@ -9,7 +9,6 @@ import com.priralio.paynow.R;
 
 import java.util.ArrayList;
 
-/** The terms of the wallet or of a payment company: one row per term, by title. */
 public class TermsOfUseAdapter extends RowListAdapter<TermsOfUseData> {
 
 	public TermsOfUseAdapter(Context context, ArrayList<TermsOfUseData> data) {

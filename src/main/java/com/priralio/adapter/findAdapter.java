@@ -10,7 +10,6 @@ import com.priralio.utils.Utils;
 import java.util.List;
 import java.util.Map;
 
-/** The stores of the store finder (the server's merchantList): one cell per store, by name. */
 public class findAdapter extends RowListAdapter<Map<String, Object>> {
 
 	public findAdapter(Context context, List<Map<String, Object>> storeList) {

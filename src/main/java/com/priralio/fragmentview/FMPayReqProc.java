@@ -29,23 +29,15 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The payment screen (tag "payment_process"): the pay request that GetPayReq prepared (bundle "payment": the
- * chosen payment method; "payReqResult": the request), the card's instalments, then approval.
- *
- * Approval runs in steps. Step 1 (the pay button) first collects what the method needs on the screens that
- * hand it back here: the ARS call ("store_ars", when arsAuthYn is "Y"), the bank password and cash receipt
- * ("payment_cash_bill", setBankPwdData/setCashBillData, for an account), the card's expiry date
- * ("card_expiry_date", setValidDate, when validDateYn is "Y"). Step 2 authenticates as the request's
- * authType asks: "2" a certificate ("payment_certi"), "3"/"4"/"5" SMS (with a signature for billing;
- * "pay_certi_select"), else the wallet password (the guard). Step 3 asks the server to approve; step 4
- * asks again once an FDS check has been passed. The approved payment shows as the receipt ("history_detail").
+ * The payment screen. Step 1 (the pay button) collects what the method needs: the ARS call, the bank password and cash
+ * receipt, the card's expiry date; step 2 authenticates as authType asks ("2" certificate, "3"-"5" SMS, else the
+ * password); step 3 asks the server to approve, step 4 again after an FDS check.
  */
 public class FMPayReqProc extends BaseFragment {
 
 	public View rootView;
 	public Map<String, Object> payment;
 	public Map<String, Object> payReqResult;
-	public String billingType;
 	public String arsAuthYn;
 	public String memberName;
 	public String arsAlertMsg;
@@ -55,7 +47,7 @@ public class FMPayReqProc extends BaseFragment {
 	public String payMethodCode;
 	public String authType;
 
-	/** the instalment choices: -1 is a single payment, n the months */
+	/** -1 is a single payment, n the months */
 	public int[] ranges;
 	public String[] rangeStr;
 	public int selectRange = -1;
@@ -78,7 +70,7 @@ public class FMPayReqProc extends BaseFragment {
 	public String vidRnd;
 	public String certiRespMsg;
 	public Map<String, Object> loginResult;
-	/** false when GetPayReq failed: the screen opens empty and can only be cancelled */
+	/** false when GetPayReq failed: the screen can only be cancelled */
 	public boolean hasRequest;
 	public final Map<String, String> payInfo = new HashMap<String, String>();
 
@@ -96,7 +88,6 @@ public class FMPayReqProc extends BaseFragment {
 			SerializeMapData resultData = (SerializeMapData) args.getSerializable("payReqResult");
 			payment = paymentData == null ? null : paymentData.map;
 			payReqResult = resultData == null ? null : resultData.map;
-			billingType = args.getString("billingType");
 			arsAuthYn = args.getString("arsAuthYn");
 			memberName = args.getString("memberName");
 			arsAlertMsg = args.getString("arsAlertMsg");
@@ -115,7 +106,6 @@ public class FMPayReqProc extends BaseFragment {
 		initRanges();
 	}
 
-	/** single payment, and 2 to maxQuota months when the request allows instalments */
 	public void initRanges() {
 		int maxQuota = Utils.getInteger(payReqResult, "maxQuota");
 		int count = maxQuota >= 2 ? maxQuota : 1;
@@ -181,7 +171,6 @@ public class FMPayReqProc extends BaseFragment {
 		return rootView;
 	}
 
-	/** the pay button is open when there is a request (after the ARS call, step 1 goes on from it) */
 	public void setViewControlInit() {
 		if (btnPay != null) {
 			btnPay.setEnabled(hasRequest);
@@ -219,7 +208,6 @@ public class FMPayReqProc extends BaseFragment {
 		setApproveProcessStep2();
 	}
 
-	/** authentication, as the request's authType asks */
 	public void setApproveProcessStep2() {
 		boolean billing = "11".equals(payMethodCode);
 		if ("2".equals(authType)) {
@@ -253,12 +241,10 @@ public class FMPayReqProc extends BaseFragment {
 		requestApprove(null);
 	}
 
-	/** approval again, after an FDS check was passed */
 	public void setApproveProcessStep4(String fdsAutoReq) {
 		requestApprove(fdsAutoReq);
 	}
 
-	/** the kind of second authentication the server is told of */
 	public String secondAuthType() {
 		if (!Utils.isEmpty(challenge)) {
 			return "2";
@@ -321,7 +307,6 @@ public class FMPayReqProc extends BaseFragment {
 		}).execute();
 	}
 
-	/** the receipt of the approved payment */
 	public void showPayEnd(Map<String, Object> result) {
 		Map<String, Object> detail = new HashMap<String, Object>(result);
 		if (Utils.isEmpty(Utils.getString(detail, "upayTrdNo"))) {
@@ -378,7 +363,6 @@ public class FMPayReqProc extends BaseFragment {
 		this.validYearData = year;
 	}
 
-	/** the certificate's answer to the server's challenge (FMPaymentCertiAuth) */
 	public void setCertiData(String challenge, String vidRnd, String certiRespMsg) {
 		this.challenge = challenge;
 		this.vidRnd = vidRnd;

@@ -25,13 +25,7 @@ import com.priralio.widget.TitleBar;
 
 import java.util.Map;
 
-/**
- * The certificate's password (and the resident number) for a payment or an account registration
- * (tags "payment_certi_auth", "payment_certi_add_auth"): the same screen as the FDS certificate check,
- * whose answer to the server's challenge then goes on as the bundle's type says: to the payment
- * ("payment_process": FMPayReqProc approves with it) or to the registration of the account that the
- * bundle carries (ProcessAddBank).
- */
+/** The certificate's password for a payment or an account registration; the answer goes on as the bundle's type says. */
 public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 
 	public String type;
@@ -58,7 +52,6 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 		return view;
 	}
 
-	/** the certificate answers the challenge with the password typed; the server then checks it */
 	@Override
 	public void nextProcess() {
 		memberNo = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
@@ -73,7 +66,6 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 		new CertifyProcessCheck().execute(new LoginData[]{new LoginData(MainActivity.mContext, challenge, vidRnd, certiRespMsg, "3", memberSsn)});
 	}
 
-	/** the server has accepted the certificate */
 	public void onCertified() {
 		if ("payment_process".equals(type)) {
 			FMPayReqProc payReqProc = (FMPayReqProc) MainActivity.mContext.getSupportFragmentManager().findFragmentByTag("payment_process");
@@ -87,7 +79,6 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 		}
 	}
 
-	/** registers the account that the bundle carries, with the certificate's answer; fdsAutoReq "Y" after an FDS check */
 	public void ProcessAddBank(String fdsAutoReq) {
 		String memberSsnStr = "Y".equals(args.getString("memberSsn_YN")) ? memberSsn : null;
 		PaymentApi.getPayregiAccount(MainActivity.mContext,
@@ -146,7 +137,6 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 		popBackStackWithRetry();
 	}
 
-	/** the server's check of the certificate's answer (a network failure offers to try again) */
 	public class CertifyProcessCheck extends AsyncTask<LoginData, Void, Map<String, Object>> {
 		public final FMPaymentCertiAuth outer = FMPaymentCertiAuth.this;
 		public LoginData loginData;

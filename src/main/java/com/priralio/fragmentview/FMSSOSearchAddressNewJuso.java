@@ -25,11 +25,7 @@ import com.priralio.utils.OneShotClickListener;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Road-name address search for the partner sign-in's member data (tag "sso_search_address"): the server's
- * address list, a page at a time as the list is scrolled to its end; the address chosen goes back to the
- * screen that asked (onSearchAddressResult).
- */
+/** Road-name address search, a page at a time; the address chosen goes back to the screen that asked. */
 public class FMSSOSearchAddressNewJuso extends BaseFragment implements GetAddressListOnResult.OnAfterAsynTaskResult {
 
 	public static final int COUNT_PER_PAGE = 20;
@@ -105,7 +101,6 @@ public class FMSSOSearchAddressNewJuso extends BaseFragment implements GetAddres
 		return mView;
 	}
 
-	/** a new search (the first page) or the next page of the same */
 	public void search(boolean newSearch) {
 		mLoading = true;
 		new ATSSOGetAddressList(new GetAddressListOnResult(newSearch, this, mAdapter))
@@ -123,7 +118,6 @@ public class FMSSOSearchAddressNewJuso extends BaseFragment implements GetAddres
 		mTvTotalCount.setText(parmTotalCount);
 	}
 
-	/** hands the address to the screen that asked, and goes back to it */
 	public void onAddressSelected(String postNo, String address) {
 		FragmentManager fm = MainActivity.mContext.getSupportFragmentManager();
 		FMSSOJoinAddUserInfo joinAddUserInfo = (FMSSOJoinAddUserInfo) fm.findFragmentByTag("sso_join_user_info");

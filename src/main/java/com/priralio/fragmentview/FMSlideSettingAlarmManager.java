@@ -19,11 +19,7 @@ import com.priralio.utils.Utils;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/**
- * The member's notification settings (tag "slide_arlarm_manager", from the settings menu): payment
- * notifications (changeType "1", answer key alarmYn) and benefit/advertising notifications (changeType "2",
- * answer key adPushYn), as the server keeps them; the app keeps a copy in Prefs ALARM and AD_PUSH_YN.
- */
+/** The member's notification settings (changeType "1" payments, "2" benefits and ads), as the server keeps them. */
 public class FMSlideSettingAlarmManager extends BaseFragment {
 
 	public static final String TYPE_ALARM = "1";
@@ -91,7 +87,7 @@ public class FMSlideSettingAlarmManager extends BaseFragment {
 		}
 	}
 
-	/** tells the server of the box's new state; the box goes back when the server refuses */
+	/** the box goes back when the server refuses */
 	public void change(final CheckBox box, final String changeType, final String prefKey) {
 		final String memberNo = Prefs.getString(MainActivity.mContext, "MEMBER_NUM", "");
 		final String yn = box.isChecked() ? "Y" : "N";

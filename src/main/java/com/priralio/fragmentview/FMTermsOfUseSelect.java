@@ -19,10 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The member's payment methods, to choose whose terms the terms screen ("terms_of_use" or
- * "terms_of_use_paynow") shows (tag "terms_of_use_select").
- */
+/** The member's payment methods, to choose whose terms the terms screen shows. */
 public class FMTermsOfUseSelect extends BaseFragment {
 
 	public View rootView;
@@ -70,7 +67,6 @@ public class FMTermsOfUseSelect extends BaseFragment {
 		return Utils.getString(method, "paymentCorpName");
 	}
 
-	/** hands the chosen method to the terms screen that asked, and goes back to it */
 	public void select(Map<String, Object> method) {
 		String payMethodCode = Utils.getString(method, "payMethodCode");
 		String paymentCorpCode = Utils.getString(method, "paymentCorpCode");

@@ -19,10 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/**
- * The version check's answer (tag "update_view", from FMIntro): resultCode "000002" must update (the store,
- * then the app closes); "000001" may update, or go on ("later"), and may hide the offer for two weeks.
- */
+/** The version check's answer: "000002" must update, "000001" may update, go on, or hide the offer for two weeks. */
 public class FMUpdateView extends BaseFragment {
 
 	public static final String RESULT_FORCED = "000002";
@@ -86,7 +83,6 @@ public class FMUpdateView extends BaseFragment {
 		return rootView;
 	}
 
-	/** yyyyMMdd of the day two weeks on: FMIntro offers the update again once that day has passed */
 	public static String twoWeeksFromToday() {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 14);

@@ -3,9 +3,7 @@ package com.priralio.network;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The payment server's result codes that mean success.
- */
+/** The payment server's result codes that mean success. */
 public class ResultCodes {
 
 	public static final String RESULT_SUCCESS = "000000";

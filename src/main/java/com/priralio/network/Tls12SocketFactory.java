@@ -8,9 +8,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-/**
- * The context's socket factory with TLS 1.2 switched on for every socket (older Android has it off by default).
- */
+/** The socket factory with TLS 1.2 switched on for every socket. */
 public class Tls12SocketFactory extends SSLSocketFactory {
 
 	private static final String[] TLS_V12 = {"TLSv1.2"};

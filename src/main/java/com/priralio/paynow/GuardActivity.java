@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Opened by a push notification while the lock screen of login type "6" is up: hands the push on to
- * MainActivity, whose lock screen stays in front and keeps the push until the user has logged in.
- */
+/** Opened by a push while the login type "6" lock screen is up: hands the push on to MainActivity. */
 public class GuardActivity extends Activity {
 
 	@Override

@@ -38,9 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The wallet's one activity: the intro, the main screen and every other screen are fragments in it.
- */
+/** The wallet's one activity: every screen is a fragment in it. */
 public class MainActivity extends BaseActivity {
 
 	public static final String TAG = "MainActivity";
@@ -101,7 +99,6 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	// Starts the anti-virus scan; its result code decides whether the intro may finish
 	public void startVaccineScan() {
 		Intent intent = new Intent();
 		intent.setClassName(this, VACCINE_SCAN_ACTIVITY);
@@ -246,7 +243,6 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	// the visible screen on top
 	public Fragment getTopFragment(FragmentManager fm) {
 		List<Fragment> fragments = fm.getFragments();
 		for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -319,7 +315,6 @@ public class MainActivity extends BaseActivity {
 		Logger.d(TAG, msg + " : " + (System.currentTimeMillis() - startTime) + "ms");
 	}
 
-	// the main payment method (mainPayMethodYn = Y)
 	public static Map<String, Object> getMasterPayment(List<Map<String, Object>> list) {
 		int pos = getMasterPaymentIndex(list);
 		return pos < 0 ? null : list.get(pos);
@@ -443,10 +438,7 @@ public class MainActivity extends BaseActivity {
 		ApplicationBase.initRemitInfo();
 	}
 
-	/**
-	 * Resumes the app on a retry after a network error: removes the pending timer message (what) and,
-	 * with refreshGuard, restarts the lock timer. True while the app is still up.
-	 */
+	/** Resumes the app on a retry after a network error; true while the app is still up. */
 	public static boolean AppResume(int what, boolean refreshGuard) {
 		if (mContext == null || mContext.isFinishing()) {
 			return false;

@@ -3,9 +3,6 @@ package com.priralio.paynow;
 import android.app.NotificationManager;
 import android.content.Context;
 
-/**
- * The wallet's notifications (PushNotificationService posts them).
- */
 public class NotificationHelper {
 
 	// removes the push notifications once the user has logged in and seen them in the app

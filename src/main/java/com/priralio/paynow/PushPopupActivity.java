@@ -6,10 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Shows a push that arrives while the app is in front as a popup over the current screen;
- * "confirm" opens it in MainActivity the way a tap on its notification does.
- */
+/** A push that arrives while the app is in front, as a popup; "confirm" opens it as its notification would. */
 public class PushPopupActivity extends Activity {
 
 	public static PushPopupActivity instance;

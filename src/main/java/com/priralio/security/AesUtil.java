@@ -9,16 +9,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * AES-256 (CBC, PKCS#5, the key's first 16 bytes as IV) of the wallet's personal fields, in Base64.
- * The key is the app's own key, or the one the server handed out ({@code encKey}).
- */
+/** AES-256 (CBC, PKCS#5, the key's first 16 bytes as IV) in Base64, under the app's key or the server's encKey. */
 public class AesUtil {
 
-	/** the app's key, which the payment server shares */
 	public static final String APP_KEY = "pN7wq2Lr9XcVb4Ks8Jd1Hf6Tg3Mz5Ye0";
 
-	/** mode 1: the session token ({@link ApplicationBase#token}); mode 2: the text; both under the app's key */
+	/** mode 1: the session token; mode 2: the text */
 	public static String AESEncode(Context context, String text, int mode) {
 		return AESEncode(context, mode == 1 ? ApplicationBase.token : text, APP_KEY);
 	}

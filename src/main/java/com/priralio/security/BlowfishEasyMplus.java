@@ -5,9 +5,7 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Blowfish (ECB, PKCS#5) under the app's key, in Base64: the stored preferences and the pinning constants.
- */
+/** Blowfish (ECB, PKCS#5) under the app's key, in Base64. */
 public class BlowfishEasyMplus {
 
 	private static final byte[] KEY = "mPlusPayNowPrefsKey2015".getBytes();
@@ -21,7 +19,7 @@ public class BlowfishEasyMplus {
 		}
 	}
 
-	/** the text, or "" when it isn't this cipher's output */
+	/** "" when the text isn't this cipher's output */
 	public static String decrypt(String text) {
 		try {
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.DEFAULT)), "UTF-8");

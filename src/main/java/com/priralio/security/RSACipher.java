@@ -23,16 +23,13 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * The wallet's end-to-end ciphers for card and account fields.
- */
 public class RSACipher {
 
 	private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
 	private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
-	/** SEED (128-bit key, ECB, PKCS#5) of the text's UTF-8 bytes, in Base64. */
+	/** SEED (ECB, PKCS#5), in Base64 */
 	public static String SeedEnc(String data, byte[] key) {
 		try {
 			Cipher cipher = Cipher.getInstance("SEED/ECB/PKCS5Padding", BC);
@@ -43,7 +40,7 @@ public class RSACipher {
 		}
 	}
 
-	/** RSA (PKCS#1 v1.5) of the text's UTF-8 bytes under the server's public key (PEM or bare Base64 X.509), in hex. */
+	/** RSA (PKCS#1 v1.5) under the server's public key (PEM or bare Base64 X.509), in hex */
 	public static String RSAEncrypt(String data, String pem) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -51,10 +48,7 @@ public class RSACipher {
 		return Utils.byteArrayToHex(cipher.doFinal(utf8(data)));
 	}
 
-	/**
-	 * A fresh AES-128 key and IV, RSA-encrypted (PKCS#1 v1.5) under the server's public key, followed by the
-	 * text's UTF-8 bytes in AES/CBC/PKCS#5 under that key: the whole in Base64.
-	 */
+	/** a fresh AES-128 key and IV RSA-encrypted under the server's public key, then the text in AES/CBC under them, in Base64 */
 	public static String HybridStdEncrypt(String data, String pem) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
 		byte[] keyIv = new byte[32];
@@ -75,7 +69,7 @@ public class RSACipher {
 		return Base64.encodeToString(all, Base64.NO_WRAP);
 	}
 
-	/** The secure keypad's cipher text (hex, one SEED block a key) read back to its text, as {@link SecurityKeyPadData} does. */
+	/** the secure keypad's cipher text (hex, one SEED block a key) back to its text */
 	public static String getRaonKeypadDec(String cipherText, int realLength, byte[] seedKey) {
 		if (cipherText == null || seedKey == null || realLength < 0) {
 			return "";
@@ -86,7 +80,6 @@ public class RSACipher {
 		return cipher.getDecryptCipherData(cipherText, plainText) ? new String(plainText) : "";
 	}
 
-	/** A 16-character key of letters and digits for the secure keypad (it travels as a String too). */
 	public static byte[] generateSecurekeyCHAR() {
 		SecureRandom random = new SecureRandom();
 		byte[] key = new byte[16];

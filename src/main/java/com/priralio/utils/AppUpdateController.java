@@ -11,20 +11,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Downloads a file (a provision or licence document, or an app update) to a path in the background,
- * then tells the handler: message 0 when the file is complete, 1 when the download failed.
- */
+/** Downloads a file in the background, then tells the handler: 0 done, 1 failed. */
 public class AppUpdateController {
 
 	public static final int DOWNLOAD_DONE = 0;
 	public static final int DOWNLOAD_FAIL = 1;
 
-	public Context context;
 	public Handler handler;
 
 	public AppUpdateController(Context context, Handler handler) {
-		this.context = context;
 		this.handler = handler;
 	}
 

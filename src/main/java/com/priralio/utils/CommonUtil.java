@@ -33,9 +33,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Helpers of the wallet's screens: sizes, formats, card company looks and the certificate login.
- */
 public class CommonUtil {
 
 	// whether the member joined through a OneID login ("Y"/"N")
@@ -45,11 +42,7 @@ public class CommonUtil {
 		oneIDAuth = yn;
 	}
 
-	/**
-	 * Opens the certificate's private key with the password and answers a challenge with it, the way a
-	 * certificate login sends it: challenge, vidRnd (the identity check random kept in the key) and
-	 * certiRespMsg (the signed answer). null when the key can't be opened (a wrong password).
-	 */
+	/** Answers a challenge with the certificate's key: challenge, vidRnd and certiRespMsg; null for a wrong password. */
 	public static Map<String, String> CertiAuthCheck(Context context, String password, String keyPath, String certPath, String challenge) {
 		Certificate cert = new Certificate();
 		PrivateKey prvKey = new PrivateKey();
@@ -78,7 +71,7 @@ public class CommonUtil {
 		return result;
 	}
 
-	// a certificate as the raw resources hold it (PEM, line breaks dropped, or bare base64 DER)
+	// PEM with its line breaks dropped, or bare base64 DER
 	public static X509Certificate convertToX509Certificate(String pem) {
 		try {
 			String base64 = pem.replace("-----BEGIN CERTIFICATE-----", "").replace("-----END CERTIFICATE-----", "")
@@ -113,7 +106,6 @@ public class CommonUtil {
 		}
 	}
 
-	// a list (of maps, strings or numbers) as the JSON array the server takes
 	public static String getJsonArray(Collection<?> list) {
 		return list == null ? "[]" : new JSONArray(list).toString();
 	}
@@ -129,8 +121,6 @@ public class CommonUtil {
 		}
 	}
 
-	// ------------------------------------------------------------------ dates
-
 	// a card's expiry month (1-12) as two digits
 	public static String ChangeDateToString(int month) {
 		return String.format("%02d", month);
@@ -140,12 +130,9 @@ public class CommonUtil {
 		return Utils.nowDay("yyyyMMddHHmmss");
 	}
 
-	// "yyyyMMdd" -> "yyyy.MM.dd"
 	public static String getDateFormat(String date) {
 		return Utils.makeDate(date);
 	}
-
-	// ------------------------------------------------------------------ screen
 
 	public static int PixelFromDP(Context context, float dp) {
 		return Utils.dipToPixels(context, dp);
@@ -178,12 +165,7 @@ public class CommonUtil {
 		return real.heightPixels > usable.heightPixels || real.widthPixels > usable.widthPixels;
 	}
 
-	// ------------------------------------------------------------------ card and bank companies
-
-	/**
-	 * A company whose system is down (malfunctioned = 1) can't be used: shows why and returns true.
-	 * errorType 0001: registering or paying with it, 0002: changing or deleting it.
-	 */
+	/** errorType 0001: registering or paying, 0002: changing or deleting; true (after saying why) when the company's system is down */
 	public static boolean isCompanyError(Map<String, Object> company, String errorType) {
 		if (!"1".equals(Utils.getString(company, "malfunctioned"))) {
 			return false;
@@ -203,7 +185,7 @@ public class CommonUtil {
 		return MainActivity.mContext != null ? MainActivity.mContext.getString(R.string.start_empty_discount) : "";
 	}
 
-	// the icon of a store category (drawable "category_<code>"), when this build has one
+	// drawable "category_<code>", if there is one
 	public static void getCategoryImg(ImageView view, String categoryCode) {
 		int resId = getResourceId(view.getContext(), "category_", categoryCode, "drawable");
 		if (resId != 0) {
@@ -211,7 +193,7 @@ public class CommonUtil {
 		}
 	}
 
-	// the logo of a card company (drawable "card_logo_<corp code>"), when this build has one
+	// drawable "card_logo_<corp code>", if there is one
 	public static void setCardLogoColor(ImageView view, String corpCode) {
 		int resId = getResourceId(view.getContext(), "card_logo_", corpCode, "drawable");
 		if (resId != 0) {
@@ -219,7 +201,7 @@ public class CommonUtil {
 		}
 	}
 
-	// the colour of a card company (color "card_bg_<corp code>"), when this build has one
+	// color "card_bg_<corp code>", if there is one
 	public static void setCardBackgroundColor(TextView view, String corpCode) {
 		int resId = getResourceId(view.getContext(), "card_bg_", corpCode, "color");
 		if (resId != 0) {

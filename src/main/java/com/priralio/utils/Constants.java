@@ -21,7 +21,7 @@ public class Constants {
 
 	/**
 	 * The push client's auth server (system property {@code paynow.push}, an address such as {@code 127.0.0.1};
-	 * its port, 3000, is fixed in AuthProtocol), read when the wallet registers for push. The code names no host.
+	 * its port, 3000, is fixed in AuthProtocol), read when the wallet registers for push.
 	 */
 	public static String pushAuthIp() {
 		return System.getProperty("paynow.push");
@@ -40,8 +40,7 @@ public class Constants {
 	public static final String PENTA_PUB_KEY = local("https://cert-relay.service.example/pubkey.jsp");
 	public static final String PENTA_KEY_ENC = local("https://cert-relay.service.example/keyenc.jsp");
 
-	// Facts of the pinned certificates (BlowfishEasyMplus-encrypted). The certificates and their facts are not
-	// in the first commit: blank, the pinned path refuses every server.
+	// Facts of the pinned certificates (BlowfishEasyMplus-encrypted): blank, so the pinned path refuses every server.
 	public static final String PINCERT_REAL_DNS = "";
 	public static final String PINCERT_DVT1_DNS = "";
 	public static final String PINCERT_DNS = "";

@@ -46,14 +46,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/**
- * The wallet's common static helpers.
- */
 public class Utils {
 
 	public static final String DATE_FORMAT = "yyyyMMdd";
 
-	// the toast on screen and its message (UtilsClosure5 joins a new message to a toast still showing)
+	// the toast on screen and its message
 	public static Toast mToast;
 	public static String mMessage;
 
@@ -61,7 +58,6 @@ public class Utils {
 		return str == null || str.trim().length() == 0;
 	}
 
-	// a secure keypad's input: none, or nothing typed
 	public static boolean isEmpty(SecurityKeyPadData data) {
 		return data == null || data.isEmpty();
 	}
@@ -74,9 +70,6 @@ public class Utils {
 		return sb.toString();
 	}
 
-	// ------------------------------------------------------------------ values of a server result
-
-	// the value as a string, "" when the map or the value is missing
 	public static String getString(Map map, String key) {
 		if (map == null || key == null) {
 			return "";
@@ -104,7 +97,6 @@ public class Utils {
 		return StringUtil.nullToZero(value != null ? value.toString().trim() : null);
 	}
 
-	// the list under the key, an empty list when there is none
 	public static ArrayList getArrayList(Map map, String key) {
 		Object value = map != null ? map.get(key) : null;
 		if (value instanceof ArrayList) {
@@ -126,8 +118,6 @@ public class Utils {
 	public static String nullToZero(String value) {
 		return isEmpty(value) ? "0" : value;
 	}
-
-	// ------------------------------------------------------------------ formats
 
 	// 1234567 -> "1,234,567"
 	public static String makeMoneyType(String money) {
@@ -204,8 +194,6 @@ public class Utils {
 		return sb.toString();
 	}
 
-	// ------------------------------------------------------------------ dates
-
 	public static String nowDay() {
 		return nowDay(DATE_FORMAT);
 	}
@@ -219,21 +207,18 @@ public class Utils {
 		return nowDay("yyyyMMddHHmmss");
 	}
 
-	// today plus days, "yyyyMMdd"
 	public static String getCalcDay(int days) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, days);
 		return format(cal, DATE_FORMAT);
 	}
 
-	// the day the given number of days ago
 	public static String getDayDiffTime(String pattern, long days) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, (int) -days);
 		return format(cal, pattern);
 	}
 
-	// the day the given number of months ago
 	public static String getMonthDiffTime(String pattern, int months) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, -months);
@@ -283,7 +268,6 @@ public class Utils {
 		return (today.getTime() - d.getTime()) / (24L * 60 * 60 * 1000);
 	}
 
-	// whether the given day is today or later
 	public static boolean isDayComparison(Integer year, Integer month, Integer day) {
 		return preDate(setDate(year, month - 1, day), nowDay());
 	}
@@ -305,8 +289,6 @@ public class Utils {
 	public static String format(Calendar cal, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.KOREA).format(cal.getTime());
 	}
-
-	// ------------------------------------------------------------------ input checks
 
 	// a resident registration number: 13 digits, a real birth date and the check digit
 	public static boolean isJumin(String jumin) {
@@ -349,13 +331,10 @@ public class Utils {
 		return phone != null && Pattern.matches("^01[016789]-?\\d{3,4}-?\\d{4}$", phone.trim());
 	}
 
-	// ------------------------------------------------------------------ payment methods
-
 	public static boolean isExistCashReceipts(List<Map<String, Object>> list) {
 		return getCashReceipts(list) != null;
 	}
 
-	// the cash receipt method (payMethodCode 05) of the member's list
 	public static Map<String, Object> getCashReceipts(List<Map<String, Object>> list) {
 		if (list != null) {
 			for (Map<String, Object> map : list) {
@@ -367,7 +346,6 @@ public class Utils {
 		return null;
 	}
 
-	// the stored certificates that have not expired yet, added to list
 	public static ArrayList getUseAbleCertifyList(BGNpkiMod npki, List list) {
 		ArrayList result = list instanceof ArrayList ? (ArrayList) list : new ArrayList();
 		String today = nowDay();
@@ -379,8 +357,6 @@ public class Utils {
 		}
 		return result;
 	}
-
-	// ------------------------------------------------------------------ links and intents
 
 	public static Set<String> getQueryParameterNames(Uri uri) {
 		if (uri == null || uri.isOpaque()) {
@@ -448,7 +424,6 @@ public class Utils {
 		}
 	}
 
-	// whether an app whose package starts with the name has a launcher entry
 	public static boolean getPackageList(FragmentActivity activity, String packageName) {
 		if (isEmpty(packageName)) {
 			return false;
@@ -472,9 +447,6 @@ public class Utils {
 		}
 	}
 
-	// ------------------------------------------------------------------ toasts
-
-	// a toast that joins a message to the one still showing
 	public static void showToast(String message) {
 		if (MainActivity.mContext == null) {
 			return;
@@ -484,7 +456,6 @@ public class Utils {
 		MainActivity.mContext.runOnUiThread(show);
 	}
 
-	// a toast in debug builds only; the log otherwise
 	public static void showToastDebug(String message) {
 		if (BuildConfig.DEBUG) {
 			showToast(message);
@@ -492,8 +463,6 @@ public class Utils {
 			Logger.d("Utils", message);
 		}
 	}
-
-	// ------------------------------------------------------------------ device
 
 	public static boolean hasMarshmallow() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
@@ -516,7 +485,6 @@ public class Utils {
 		return px / context.getResources().getDisplayMetrics().density;
 	}
 
-	// keeps the screen width the drag-and-drop screens scroll to
 	public static void settingDisplaySetting(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		Constants.DisWidth = metrics.widthPixels;
@@ -532,7 +500,7 @@ public class Utils {
 		return info != null && info.isConnected();
 	}
 
-	// the phone number of the SIM, in the local form ("010...")
+	// the SIM's phone number in the local form ("010...")
 	public static String Telephony(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -550,7 +518,6 @@ public class Utils {
 		}
 	}
 
-	// the device facts the server requests carry
 	public static Information getAllInformation(Context context) {
 		Information info = new Information();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -588,12 +555,12 @@ public class Utils {
 		return null;
 	}
 
-	// the advertising id: no advertising-id service is part of this build
+	// no advertising-id service
 	public static String getADID(Context context) {
 		return "";
 	}
 
-	// the wallet keeps keys and certificates in its own storage: it doesn't run from external storage
+	// keys and certificates are kept in the app's own storage
 	public static boolean checkInstallAble() {
 		FragmentActivity activity = MainActivity.mContext;
 		if (activity == null || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {

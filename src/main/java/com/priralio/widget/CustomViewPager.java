@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** ViewPager whose paging by touch can be switched off (while a card's animation runs). */
+/** ViewPager whose paging by touch can be switched off. */
 public class CustomViewPager extends ViewPager {
 	public boolean pagingEnabled = true;
 

@@ -13,9 +13,7 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * GridView with header and footer views that each take a whole row above and below the adapter's items.
- */
+/** GridView with header and footer views that each take a whole row. */
 public class GridViewWithHeaderAndFooter extends GridView {
 	public final List<View> headerViews = new ArrayList<View>();
 	public final List<View> footerViews = new ArrayList<View>();
@@ -33,12 +31,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super(context, attrs, defStyle);
 	}
 
-	/** adds a row above the items; call before setAdapter */
+	/** call before setAdapter */
 	public void addHeaderView(View v) {
 		headerViews.add(v);
 	}
 
-	/** adds a row below the items; call before setAdapter */
+	/** call before setAdapter */
 	public void addFooterView(View v) {
 		footerViews.add(v);
 	}
@@ -68,7 +66,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		}
 	}
 
-	/** a cell as wide as the whole grid, for a header or footer */
 	public class FullWidthLayout extends FrameLayout {
 		public FullWidthLayout(Context context) {
 			super(context);
@@ -85,10 +82,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		}
 	}
 
-	/**
-	 * The adapter's items with a row for each header before them and each footer after them; a row's
-	 * first cell holds the view, the other cells are empty and as high.
-	 */
+	/** The items with a row for each header and footer; the row's first cell holds the view, the others are empty. */
 	public class HeaderFooterAdapter extends BaseAdapter {
 		public final ListAdapter adapter;
 		public int numColumns = columns();
@@ -114,7 +108,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			return adapter == null ? 0 : adapter.getCount();
 		}
 
-		/** the items padded to whole rows */
 		public int itemCells() {
 			int items = itemCount();
 			return (items + numColumns - 1) / numColumns * numColumns;

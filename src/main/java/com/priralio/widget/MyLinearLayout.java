@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-/** LinearLayout drawn scaled about its centre: the card pages of the wallet's pager grow and shrink as they move. */
+/** LinearLayout drawn scaled about its centre. */
 public class MyLinearLayout extends LinearLayout {
 	public float scale = 1.0f;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** ImageView as wide as it is laid out, as high as its image's proportions make it at that width. */
+/** ImageView as high as its image's proportions make it at its laid-out width. */
 public class ScaleImageView extends ImageView {
 
 	public ScaleImageView(Context context) {

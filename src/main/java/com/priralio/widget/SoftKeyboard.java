@@ -8,10 +8,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Watches the text fields of a screen's layout: tells a listener which one gains or loses focus,
- * and closes the soft keyboard.
- */
+/** Tells a listener which text field of a layout gains or loses focus, and closes the soft keyboard. */
 public class SoftKeyboard implements View.OnFocusChangeListener {
 
 	public interface FocusChangedListener {
@@ -60,7 +57,6 @@ public class SoftKeyboard implements View.OnFocusChangeListener {
 		}
 	}
 
-	/** the screen is going: stop watching its fields */
 	public void unRegisterSoftKeyboardCallback() {
 		for (EditText editText : editTexts) {
 			if (editText.getOnFocusChangeListener() == this) {

@@ -10,10 +10,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
 
-/**
- * Horizontal flow of an adapter's views, one screen wide each: a swipe or setSelection moves to the
- * next or the previous one, and the ViewSwitchListener (and the FlowIndicator, if one is set) hears of it.
- */
+/** Horizontal flow of an adapter's views, one screen wide each; the ViewSwitchListener hears of each move. */
 public class ViewFlow extends AdapterView<Adapter> {
 
 	public interface ViewSwitchListener {
@@ -23,7 +20,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public Adapter adapter;
 	public int currentPosition = 0;
 	public ViewSwitchListener viewSwitchListener;
-	public FlowIndicator indicator;
 	public final Scroller scroller;
 	public final int touchSlop;
 	public float downX;
@@ -73,11 +69,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		resetViews();
 	}
 
-	public void setFlowIndicator(FlowIndicator indicator) {
-		this.indicator = indicator;
-		indicator.setViewFlow(this);
-	}
-
 	public void setOnViewSwitchListener(ViewSwitchListener listener) {
 		viewSwitchListener = listener;
 	}
@@ -92,7 +83,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		return currentPosition;
 	}
 
-	/** moves to the item at position (kept within the adapter's range) */
 	@Override
 	public void setSelection(int position) {
 		int count = getChildCount();
@@ -131,9 +121,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		View view = getChildAt(currentPosition);
 		if (viewSwitchListener != null) {
 			viewSwitchListener.onSwitched(view, currentPosition);
-		}
-		if (indicator != null) {
-			indicator.onSwitched(view, currentPosition);
 		}
 	}
 
@@ -225,14 +212,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			postInvalidate();
-		}
-	}
-
-	@Override
-	protected void onScrollChanged(int h, int v, int oldh, int oldv) {
-		super.onScrollChanged(h, v, oldh, oldv);
-		if (indicator != null) {
-			indicator.onScrolled(h, v, oldh, oldv);
 		}
 	}
 }

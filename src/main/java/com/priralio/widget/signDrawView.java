@@ -13,7 +13,7 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 
-/** Signature pad: the finger draws on it; the signature is handed on as a Base64 PNG. */
+/** Signature pad; the signature is handed on as a Base64 PNG. */
 public class signDrawView extends View {
 	public final Paint paint = new Paint();
 	public Path path = new Path();
@@ -39,7 +39,6 @@ public class signDrawView extends View {
 		paint.setStrokeWidth(6f);
 	}
 
-	/** clears the pad */
 	public void initCanvas() {
 		path.reset();
 		signBitmap = null;
@@ -47,7 +46,6 @@ public class signDrawView extends View {
 		invalidate();
 	}
 
-	/** true once something has been drawn since the pad was cleared */
 	public boolean getUseSign() {
 		return useSign;
 	}
@@ -78,7 +76,6 @@ public class signDrawView extends View {
 		return true;
 	}
 
-	/** keeps what is drawn as a white-backed bitmap of the pad's size */
 	public void saveSignImg() {
 		int width = Math.max(getWidth(), 1);
 		int height = Math.max(getHeight(), 1);
@@ -88,7 +85,7 @@ public class signDrawView extends View {
 		canvas.drawPath(path, paint);
 	}
 
-	/** the kept signature as Base64 of its PNG; "" before saveSignImg */
+	/** "" before saveSignImg */
 	public String BitMapToString() {
 		if (signBitmap == null) {
 			return "";

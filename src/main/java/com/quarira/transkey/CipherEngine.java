@@ -3,10 +3,7 @@ package com.quarira.transkey;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
-/**
- * SEED (128-bit blocks) under the key given to {@link #init}; the key argument of the block methods is
- * not used. Hands the cipher on to BouncyCastle.
- */
+/** SEED (ECB, through BouncyCastle) under the key given to {@link #init}; the block methods' key argument is not used. */
 public class CipherEngine {
 	private byte[] key;
 
@@ -22,7 +19,6 @@ public class CipherEngine {
 		run(false, in, len, out);
 	}
 
-	/** Encrypts len bytes (a multiple of 16) block by block (ECB). */
 	public void encryptBlocks(byte[] unused, byte[] in, int len, byte[] out) {
 		run(true, in, len, out);
 	}

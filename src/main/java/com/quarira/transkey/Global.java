@@ -1,6 +1,5 @@
 package com.quarira.transkey;
 
-/** The keypad's switches: which cipher the keystrokes go through, and debug tracing. */
 public class Global {
 	/** 0: SEED in Java ({@link CipherEngine}); 1: the native CMVP module. */
 	public static int useModule = 0;

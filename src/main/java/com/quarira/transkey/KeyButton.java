@@ -2,7 +2,7 @@ package com.quarira.transkey;
 
 import android.content.Context;
 
-/** One key of a {@link KeypadView}, with the area it covers in the keypad. */
+/** One key of a {@link KeypadView}, with the area it covers. */
 public class KeyButton extends KeyPress {
 	public int keyCode;
 	public int charCode;
@@ -30,7 +30,7 @@ public class KeyButton extends KeyPress {
 		this.column = column;
 	}
 
-	/** Places the key's pop-up: x, y is the key's position in the window. */
+	/** x, y: the key's position in the window */
 	public void setBallonPos(int x, int y) {
 		this.leftX = x;
 		this.rightX = x + (right - left);

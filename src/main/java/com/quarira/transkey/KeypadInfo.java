@@ -3,7 +3,6 @@ package com.quarira.transkey;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** The screen the keypad is laid out for. */
 public class KeypadInfo {
 	public int deviceCode;
 	public int deviceLevel;

@@ -5,11 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-/**
- * The secure keypad as a screen of its own: started with the mTK_* extras that {@link TransKeyCtrl} reads,
- * it ends with RESULT_OK and the entered data in the result's extras (mTK_cipherData, mTK_dummyData,
- * mTK_secureKey, mTK_dataLength), or RESULT_CANCELED.
- */
+/** The secure keypad as a screen of its own: mTK_* extras in, RESULT_OK with the entered data's extras out. */
 public class TransKeyActivity extends Activity implements ITransKeyActionListener {
 	private TransKeyCtrl ctrl;
 

@@ -2,7 +2,7 @@ package com.quarira.transkey;
 
 import java.io.Serializable;
 
-/** A keypad's options and what has been typed on it (each key as one encrypted 16-byte block). */
+/** A keypad's options and what was typed on it (one encrypted 16-byte block a key). */
 public class TransKeyConfig implements Serializable {
 	public int keypadType;
 	public int startKeypad;

@@ -9,12 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-/**
- * The secure keypad inside a screen: a {@link TransKeyView} shown in the screen's keypad container, with
- * the typed characters, the hint and the key pop-ups in the screen's own views. Its options come from the
- * mTK_* extras of the intent given to {@link #init}; what was typed goes to the listener in the extras
- * mTK_cipherData (the key blocks in hex), mTK_dummyData, mTK_secureKey and mTK_dataLength.
- */
+/** The secure keypad inside a screen's keypad container; the typed data goes to the listener in mTK_* extras. */
 public class TransKeyCtrl implements ITransKeyActionListener, IKeypadActionListener {
 	private final Context context;
 	private final TransKeyCipher cipher = new TransKeyCipher();
@@ -33,7 +28,7 @@ public class TransKeyCtrl implements ITransKeyActionListener, IKeypadActionListe
 		this.context = context;
 	}
 
-	/** Takes the options and the screen's views; the secure key is mTK_secureKey when given, else a new one. */
+	/** the secure key is mTK_secureKey when given, else a new one */
 	public void init(Intent intent, FrameLayout container, EditText editText, HorizontalScrollView scrollView,
 			LinearLayout inputLayout, ImageButton clearButton, RelativeLayout popupLayout) {
 		this.intent = intent;
@@ -84,7 +79,6 @@ public class TransKeyCtrl implements ITransKeyActionListener, IKeypadActionListe
 		container.addView(view);
 	}
 
-	/** Ends the input as done (true) or cancelled; the listener gets the result. */
 	public void finishTransKey(boolean isDone) {
 		if (view != null) {
 			view.finishTransKey(isDone);

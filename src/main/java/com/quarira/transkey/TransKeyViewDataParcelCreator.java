@@ -3,7 +3,6 @@ package com.quarira.transkey;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Reads a {@link TransKeyViewDataParcel} in the order its writeToParcel writes it. */
 public class TransKeyViewDataParcelCreator implements Parcelable.Creator<TransKeyViewDataParcel> {
 	@Override
 	public TransKeyViewDataParcel createFromParcel(Parcel in) {

@@ -3,7 +3,6 @@ package com.quarira.transkey;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Reads a {@link TranskeyParams} in the order its writeToParcel writes it. */
 public class TranskeyParamsCreator implements Parcelable.Creator<TranskeyParams> {
 	@Override
 	public TranskeyParams createFromParcel(Parcel in) {

@@ -3,7 +3,6 @@ package com.quarira.transkey;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Reads a {@link TranskeyResultData} in the order its writeToParcel writes it. */
 public class TranskeyResultDataCreator implements Parcelable.Creator<TranskeyResultData> {
 	@Override
 	public TranskeyResultData createFromParcel(Parcel in) {

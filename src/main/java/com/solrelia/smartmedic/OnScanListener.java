@@ -1,8 +1,5 @@
 package com.solrelia.smartmedic;
 
-/**
- * Receives the progress and the results of a scan.
- */
 public interface OnScanListener {
 
 	/** The scan of the target has ended. */

@@ -1,7 +1,5 @@
 package com.solrelia.smartmedic;
 
-/**
- * Listener held by {@link ManagerController}; nothing calls it.
- */
+/** Listener held by {@link ManagerController}. */
 public interface RemoteListener {
 }

@@ -2,9 +2,6 @@ package com.solrelia.smartmedic;
 
 import android.os.Handler;
 
-/**
- * Keeps the engine and its pattern database up to date.
- */
 public interface SmartMedicUpdater {
 
 	String getLocalVersion();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
-/** ViewFlipper that fades from one line to the next (the guide and recommendation lines of the home and stamp screens). */
+/** ViewFlipper that fades from one line to the next. */
 public class RemitViewFlipper extends ViewFlipper {
 
 	public RemitViewFlipper(Context context) {

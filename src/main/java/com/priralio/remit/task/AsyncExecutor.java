@@ -6,10 +6,7 @@ import com.priralio.network.RestClient;
 
 import java.util.concurrent.Callable;
 
-/**
- * Runs a call (a synchronous server request) off the UI thread and hands its result to the callback on it.
- * A call that throws gives a null result.
- */
+/** Runs a call off the UI thread and hands its result (null when it throws) to the callback. */
 public class AsyncExecutor<T> extends AsyncTask<Void, Void, T> {
 
 	public Callable<T> callable;

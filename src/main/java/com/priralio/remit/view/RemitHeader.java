@@ -8,11 +8,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/** Title bar of the remittance-style screens: a centred title and a button on the right. */
 public class RemitHeader extends RelativeLayout {
 
 	public enum HeaderButtonStyle {
-		/** the close button */
 		RIGHT_DEFAULT
 	}
 

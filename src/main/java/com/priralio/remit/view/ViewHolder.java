@@ -3,7 +3,6 @@ package com.priralio.remit.view;
 import android.util.SparseArray;
 import android.view.View;
 
-/** Finds a row's child views once and keeps them in the row's tag. */
 public class ViewHolder {
 
 	@SuppressWarnings("unchecked")

@@ -12,10 +12,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/**
- * Posting to KakaoStory: a storylink:// link with the post's text, the app's id, version and name, and the
- * shared page's summary (title, description, image URLs, type), opened in the KakaoStory app.
- */
+/** Posting to KakaoStory through a storylink:// link. */
 public class StoryLink {
 	public static final String STORY_LINK_URL = "storylink://posting";
 	public static final String API_VERSION = "1.0";
@@ -30,7 +27,6 @@ public class StoryLink {
 		return new StoryLink(context);
 	}
 
-	/** whether an app (KakaoStory) takes storylink:// links */
 	public boolean isAvailableIntent() {
 		Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(STORY_LINK_URL));
 		return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();

@@ -4,10 +4,7 @@ import android.os.Bundle;
 
 import com.priralio.fragmentview.FMPaymentAddBank;
 
-/**
- * Registering, as a wallet payment method, the bank account that an XPay account transfer names (tag
- * "x_pay_main_ADD_PAYMENT", bundle xpayBankCode): the account registration screen with that bank chosen.
- */
+/** Registers the bank account that an XPay account transfer names (bundle xpayBankCode) as a payment method. */
 public class FMXPayEasyAddPayment extends FMPaymentAddBank {
 
 	@Override
@@ -19,7 +16,6 @@ public class FMXPayEasyAddPayment extends FMPaymentAddBank {
 		super.onCreate(savedInstanceState);
 	}
 
-	/** registration again, after an FDS check was passed (regOnePass "Y") */
 	public void ProcessAddBank(String regOnePass) {
 		nextProcess(regOnePass);
 	}

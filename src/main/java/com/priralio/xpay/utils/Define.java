@@ -7,8 +7,7 @@ public class Define {
 
 	/**
 	 * Each bank's (and, under "00", the gateway's) public certificate for the hybrid encryption of the
-	 * transfer data, by bank code. The certificates are not in the first commit: the map is empty, and the
-	 * screens that encrypt for a bank find none (see README).
+	 * transfer data, by bank code: empty, so the screens that encrypt for a bank find none.
 	 */
 	public static HashMap<String, String> getHashMapBankCode() {
 		return new HashMap<String, String>();

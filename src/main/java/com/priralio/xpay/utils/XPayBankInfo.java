@@ -1,12 +1,6 @@
 package com.priralio.xpay.utils;
 
-/**
- * A bank that the XPay gateway offers for an account transfer: its code and name, its service hours,
- * whether it takes company accounts (coflag), and its authentication type. The authentication type is
- * a code of flags: its first character says whether the account data is double-encrypted ("0"/"1"),
- * its second which extra authentication the bank asks (the spare auth type), its third whether a
- * certificate is used ("Y"/"N").
- */
+/** A bank of the XPay gateway; authType flags: [0] double-encrypted ("0"/"1"), [1] the spare auth type, [2] certificate ("Y"/"N"). */
 public class XPayBankInfo {
 	public String bankCode;
 	public String bankName;

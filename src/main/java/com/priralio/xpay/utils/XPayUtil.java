@@ -14,20 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Helpers of the XPay account-transfer screens: the banks the gateway offers and the merchant accepts,
- * the bank choice popup, and plain value helpers.
- *
- * The gateway's answer (k=v pairs) lists its banks under LGD_BANKLIST: banks separated by "|", and each
- * bank's fields by "^" in the order code, name, authentication type, service hours, coflag.
- */
+/** Helpers of the XPay screens; the gateway lists its banks under LGD_BANKLIST: "|" between banks, "^" between fields. */
 public class XPayUtil {
 	public static final String KEY_BANK_LIST = "LGD_BANKLIST";
 
-	public final Activity activity;
-
 	public XPayUtil(Activity activity) {
-		this.activity = activity;
 	}
 
 	public static String nvl(Object value, String defaultValue) {
@@ -37,7 +28,6 @@ public class XPayUtil {
 		return value.toString();
 	}
 
-	/** logs one value of a gateway answer (an array value item by item) */
 	public static void LogPrintArray(Object value, String key) {
 		if (value instanceof Object[]) {
 			Object[] values = (Object[]) value;
@@ -49,7 +39,7 @@ public class XPayUtil {
 		}
 	}
 
-	/** the bank codes a merchant accepts, from its "code,code,…" list; null when it gives none (all banks) */
+	/** null when the merchant names none (all banks) */
 	public static ArrayList<String> getUseAbleBank(String bankList) {
 		if (bankList == null || bankList.trim().length() == 0) {
 			return null;
@@ -63,7 +53,6 @@ public class XPayUtil {
 		return codes;
 	}
 
-	/** the banks of the gateway's answer */
 	public static ArrayList<XPayBankInfo> getBankListInfo(Context context, Map<String, Object> map) {
 		ArrayList<XPayBankInfo> banks = new ArrayList<XPayBankInfo>();
 		if (map == null) {
@@ -84,7 +73,6 @@ public class XPayUtil {
 		return fields.length > index ? fields[index] : "";
 	}
 
-	/** the gateway's banks that the merchant accepts (all of them when it names none) */
 	public static ArrayList<XPayBankInfo> getUseAbleBankList(ArrayList<XPayBankInfo> banks, List<String> useAbleBanks) {
 		if (banks == null || useAbleBanks == null) {
 			return banks;
@@ -98,7 +86,6 @@ public class XPayUtil {
 		return result;
 	}
 
-	/** the bank choice for bankView: a list popup of the banks' names */
 	public static void BankListPopup(List<XPayBankInfo> banks, TextView bankView, PopupDialog.onItemClickListener listener) {
 		if (banks == null || banks.size() == 0) {
 			return;

@@ -1,12 +1,8 @@
 package com.solrelia.smartmedic.core;
 
-/**
- * Front of the engine's native library. {@link #loadLibrary(String)} loads the library file that
- * SmartMedic extracted; the native methods below are bound by it.
- */
+/** The engine's native library, loaded by {@link #loadLibrary(String)} from the file SmartMedic extracted. */
 public final class SmartMedicJni {
 
-	/** True once the engine library has been loaded. */
 	public static boolean loaded = false;
 
 	/** Whether the rooting check also looks for su files (read by the engine). */
@@ -26,15 +22,11 @@ public final class SmartMedicJni {
 		}
 	}
 
-	/** The key the engine protects its licence and pattern files with. */
 	public static native byte[] getMasterKey();
 
-	/** Scans one file; returns the name of what it found, or "" when the file is clean. */
+	/** "" when the file is clean */
 	public static native String scanFile(String path, int level);
 
-	/**
-	 * Checks the device for rooting; returns "0" when nothing was found, else a positive code
-	 * (3: rooted, 4: a rooting app, whose package goes to details[0]).
-	 */
+	/** "0" when nothing was found, else 3 rooted or 4 a rooting app (its package in details[0]) */
 	public static native String checkRooting(boolean scanMemory, String[] details);
 }

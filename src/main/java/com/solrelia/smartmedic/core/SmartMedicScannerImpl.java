@@ -10,10 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * Scanner over the installed apps, driven by the engine through {@link SmartMedicJni}. The scan runs
- * on its own thread and reports through the {@link OnScanListener}.
- */
+/** Scans the installed apps with the engine on its own thread, reporting to the {@link OnScanListener}. */
 public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
 	public Context context;
@@ -39,7 +36,6 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 		return listener;
 	}
 
-	/** Sets the scan target (mode) the listener is told about. */
 	public void setup(String target) {
 		this.target = target;
 	}
@@ -56,7 +52,6 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 		return getCode(scanMemory, new String[2]);
 	}
 
-	/** Runs the engine's rooting check; see {@link SmartMedicJni#checkRooting}. */
 	public String getCode(boolean scanMemory, String[] details) {
 		return SmartMedicJni.checkRooting(scanMemory, details);
 	}
@@ -214,7 +209,6 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 		}
 	}
 
-	/** Scans one file; returns what the engine found there, or "". */
 	public String lookup(String path) {
 		return SmartMedicJni.scanFile(path, level);
 	}

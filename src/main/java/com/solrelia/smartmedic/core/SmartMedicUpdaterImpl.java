@@ -12,10 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 
-/**
- * Updates the engine (ENG server) and its pattern database (PAT server). The versions it knows are
- * kept in {@link ShareProperty}; downloads go through {@link Util#downloadFile}.
- */
+/** Updates the engine (ENG server) and its pattern database (PAT server). */
 public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 
 	public static final String KEY_LOCAL_VERSION = "localVersion";
@@ -23,7 +20,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 	public static final String KEY_DB_VERSION = "dbVersion";
 	public static final String KEY_REMOTE_DB_VERSION = "remoteDbVersion";
 
-	/** Progress of the running download, as {@link Util#downloadFile} reports it. */
+	/** progress of the running download */
 	public static String progressName = "";
 	public static long progressDone = 0;
 	public static int progressTotal = 0;
@@ -106,7 +103,6 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 		return target == null ? "" : target;
 	}
 
-	/** The download keeps the name the target has on the server. */
 	private String fileName() {
 		String name = new File(path()).getName();
 		return name.length() > 0 ? File.separator + name : File.separator + "update";
@@ -131,7 +127,6 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 		downloaded = download(updateUrl, KEY_LOCAL_VERSION);
 	}
 
-	/** Asks the server for the current version (the date it answers with). */
 	public void checkUpdate() throws NetworkNotAvailableException {
 		if (!checkAvailable()) {
 			throw new NetworkNotAvailableException();
@@ -147,7 +142,6 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 		downloaded = download(updateUrl, KEY_LOCAL_VERSION);
 	}
 
-	/** Unpacks the last download into the files directory. */
 	public void applyUpdate() {
 		if (downloaded == null || !downloaded.isFile()) {
 			return;

@@ -7,10 +7,7 @@ import kr.co.priralio.ypush.utils.CommonUtil;
 
 import bririvio.net.ypacket.YPacket2;
 
-/**
- * A push message as the connection server delivers it (3021 download or 3050 keep-alive push): its fields,
- * the message key (ae), the client it came for and the way it came (n, p or k).
- */
+/** A push message as the connection server delivers it (3021 download or 3050 keep-alive push). */
 public class PushData {
 	private final HashMap<String, String> data = new HashMap<String, String>();
 	private String messageKey;
@@ -27,7 +24,7 @@ public class PushData {
 		messageKey = data.get("ae");
 	}
 
-	/** Parses the body with the result (a4, a5) that the client gives the message. */
+	/** with the result (a4, a5) that the client gives the message */
 	public void parse(YPacket2 net, Map<String, Object> body, String resultCode, String resultMessage) {
 		parse(net, body);
 		data.put("a4", resultCode);
@@ -46,7 +43,7 @@ public class PushData {
 		return messageKey;
 	}
 
-	/** @return the message's fields by name, as RemoteMessage.getData() gives a Firebase message's */
+	/** the fields by name, as RemoteMessage.getData() gives a Firebase message's */
 	public Map<String, String> getData() {
 		return data;
 	}

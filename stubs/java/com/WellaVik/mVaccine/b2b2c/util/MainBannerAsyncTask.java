@@ -11,11 +11,9 @@ import android.os.AsyncTask;
 public final class MainBannerAsyncTask extends AsyncTask<Integer, Integer, String[]> {
 
 	public final BannerListener listener;
-	public final Context context;
 
 	public MainBannerAsyncTask(BannerListener listener, Context context) {
 		this.listener = listener;
-		this.context = context;
 	}
 
 	@Override

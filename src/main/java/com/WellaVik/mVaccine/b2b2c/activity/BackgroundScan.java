@@ -11,12 +11,7 @@ import android.os.Bundle;
 import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 import com.WellaVik.mVaccine.b2b2c.util.StringTriple;
 
-/**
- * Result screen of the background scan, opened when the scan ended while its own screen was gone:
- * it shows the result message with the buttons of that result, or, with no result code, offers the
- * result log of the infected apps. The extras are read under the keys their senders put them
- * (blanked in the first commit).
- */
+/** Result of a background scan that ended while its screen was gone: the result's buttons, or the result log. */
 public final class BackgroundScan extends Activity {
     public String logPath;
     public NotificationManager notificationManager;

@@ -11,11 +11,7 @@ import android.os.Bundle;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 
-/**
- * Result dialog of the background rooting monitor (ForegroundMonitorThread): 94 rooted, 93 a
- * rooting app, otherwise the code the monitor was set to answer with (1200 close, 1210 ask, 1220
- * go on). The extras are read under the keys the monitor puts them (blanked in the first commit).
- */
+/** The rooting monitor's result: 94 rooted, 93 a rooting app, else its set code (1200 close, 1210 ask, 1220 go on). */
 public final class BgRtCheck extends Activity {
     public AlertDialog dialog;
 

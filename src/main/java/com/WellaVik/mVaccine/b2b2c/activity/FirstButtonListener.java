@@ -2,9 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.view.View;
 
-/**
- * Confirm button of the result log: asks to uninstall the infected apps (as the menu's item 10).
- */
+/** The result log's confirm button: asks to uninstall the infected apps (menu item 10). */
 public final class FirstButtonListener implements View.OnClickListener {
     public final ResultLogActivity resultLogActivity;
 

@@ -8,11 +8,7 @@ import android.os.Message;
 
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 
-/**
- * Handler of {@link ScanActivity}: shows the scan's progress, its messages and the dialogs of the
- * rooting check, and opens the result log at the end (the counterpart of
- * BackgroundScanActivity's handleMessage).
- */
+/** Handler of {@link ScanActivity}: progress, messages, the rooting dialogs, and the result log at the end. */
 public final class LegacyScanActivity extends Handler {
     public final ScanActivity scanActivity;
     public final ScanActivity activity;

@@ -3,9 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.os.Handler;
 import android.os.Message;
 
-/**
- * Handler of {@link BackgroundScanActivity}: hands each message to the activity.
- */
+/** Handler of {@link BackgroundScanActivity}. */
 public final class ScanHandler extends Handler {
     public final BackgroundScanActivity backgroundScanActivity;
 

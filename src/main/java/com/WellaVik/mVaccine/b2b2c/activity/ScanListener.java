@@ -3,11 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.solrelia.smartmedic.OnScanListener;
 
-/**
- * Scan listener of {@link BackgroundScanActivity} (its counterpart of {@link ScanCallback}): counts
- * the scanned items, keeps the infected ones in the stored list as ScanCallback does, and asks for
- * the result (97) at the end.
- */
+/** Scan listener of {@link BackgroundScanActivity}: keeps the infected apps as ScanCallback does; asks for the result (97) at the end. */
 public final class ScanListener implements OnScanListener {
     public final BackgroundScanActivity backgroundScanActivity;
 

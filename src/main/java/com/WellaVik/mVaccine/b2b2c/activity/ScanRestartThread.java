@@ -2,9 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
-/**
- * Lets the scan that the stop dialog held go on (the counterpart of {@link ScannerReleaseThread}).
- */
+/** Lets the scan that the stop dialog held go on. */
 public final class ScanRestartThread extends Thread {
     public final ScanActivity scanActivity;
 

@@ -2,9 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.view.View;
 
-/**
- * Close button of the result log (as the menu's item 11).
- */
+/** The result log's close button (menu item 11). */
 public final class SecondButtonListener implements View.OnClickListener {
     public final ResultLogActivity resultLogActivity;
 

@@ -14,10 +14,7 @@ import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.LogUtil;
 import com.solrelia.smartmedic.core.SmartMedicUpdaterImpl;
 
-/**
- * The anti-virus's own main screen: full scan (the scan screen), mini scan (the background scan),
- * the about screen and the engine version, each started for its result code, which it shows.
- */
+/** The anti-virus's main screen: full scan, mini scan, about screen and engine version, each showing its result code. */
 public final class MainActivity extends Activity {
     public static final int SCAN_REQUEST = 1;
 

@@ -9,10 +9,7 @@ import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
-/**
- * Scans the app that was just installed: when the engine finds something, the app goes to the
- * stored list and the result-log notification is shown. Then the service stops.
- */
+/** Scans a newly installed app: a finding goes to the stored list and the result-log notification. */
 public final class InstallScanThread extends Thread {
     public final OnInstallService service;
     public final String packageName;

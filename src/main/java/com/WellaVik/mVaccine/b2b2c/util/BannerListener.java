@@ -2,9 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.util;
 
 import java.util.List;
 
-/**
- * Receives the banner downloads of the about screen.
- */
+/** Receives the about screen's banner downloads. */
 public interface BannerListener {
 
 	void onExeBannerDownloadAsyncTask(String type, String url);

@@ -20,9 +20,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-/**
- * Helpers of the scan screens: the rooting check, app and device queries, and the result file.
- */
+/** Helpers of the scan screens. */
 public final class CommonUtil {
 
 	public static ReentrantLock checkRootLock = new ReentrantLock();
@@ -31,7 +29,6 @@ public final class CommonUtil {
 	public static boolean isRunFromBackgroundScanActivity = false;
 	public static boolean isRunFgOrBg = false;
 
-	/** The background rooting monitor, while one runs. */
 	public static ForegroundMonitorThread rootingCheckThread;
 
 	/** Runs the engine's rooting check; see {@link SmartMedicScannerImpl#getCode(boolean, String[])}. */
@@ -129,7 +126,7 @@ public final class CommonUtil {
 		}
 	}
 
-	/** The vendor's device report; its server is not known, so it is only logged. */
+	/** Only logs the device report. */
 	public static void sendDeviceInfo(Context context, String caption) {
 		VLog.log("", Build.MODEL + " " + Build.VERSION.SDK_INT + " " + caption);
 	}

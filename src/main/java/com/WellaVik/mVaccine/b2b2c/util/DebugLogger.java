@@ -3,9 +3,7 @@ package com.WellaVik.mVaccine.b2b2c.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Remembers how many banners the about screen shows and which one it showed last.
- */
+/** How many banners the about screen shows, and the last one shown. */
 public final class DebugLogger {
 
 	public static final String PREFS = "mvaccine_banner";

@@ -6,9 +6,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Settings shared by the scan screens, and their short messages.
- */
+/** Settings and short messages of the scan screens. */
 public final class Global {
 
 	public static boolean debug = false;

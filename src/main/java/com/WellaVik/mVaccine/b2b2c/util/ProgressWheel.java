@@ -7,9 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Round progress view of the scan screen: an arc of the given degrees with a text in its middle.
- */
+/** Round progress view of the scan screen: an arc of the given degrees around a text. */
 public final class ProgressWheel extends View {
 
 	public float progress = 0;

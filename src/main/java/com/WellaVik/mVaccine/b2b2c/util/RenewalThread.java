@@ -4,9 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-/**
- * Rewrites the stored result file of a scan target with the renewed list of infected apps.
- */
+/** Rewrites a scan target's stored result file with the renewed list of infected apps. */
 public final class RenewalThread extends Thread {
 
 	public final Context context;

@@ -2,8 +2,6 @@ package com.ixvivia.appiron.android.common;
 
 import android.os.Handler;
 
-/**
- * Receives AppIronService's periodic results: what = result code, obj = String[]{sessionId, token}.
- */
+/** AppIronService's periodic results: what = result code, obj = String[]{sessionId, token}. */
 public class AppIronEventListener extends Handler {
 }

@@ -8,10 +8,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Field cipher: AES/CBC/PKCS5Padding; the key is the bytes of the secu key (av, 16/24/32 bytes), the IV its
- * first 16 bytes; cipher text is Base64.
- */
+/** Field cipher: AES/CBC/PKCS5Padding under the secu key (av), its first 16 bytes as IV, in Base64. */
 public class CipherUtil {
 
 	private static Cipher cipher(int mode, String key) throws Exception {
@@ -23,7 +20,7 @@ public class CipherUtil {
 		return cipher;
 	}
 
-	/** @return the cipher text (Base64), or null when the key is unusable */
+	/** null when the key is unusable */
 	public static String aesEncrypt(String data, String key) {
 		if (data == null || key == null) return null;
 		try {
@@ -34,7 +31,7 @@ public class CipherUtil {
 		}
 	}
 
-	/** @return the plain text, or null when it can't be deciphered with the key */
+	/** null when it can't be deciphered with the key */
 	public static String aesDecrypt(String data, String key) {
 		if (data == null || key == null) return null;
 		try {

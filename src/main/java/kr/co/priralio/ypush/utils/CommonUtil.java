@@ -11,11 +11,7 @@ import java.util.Map;
 
 import kr.co.priralio.ypush.simulator.common.CommonCache;
 
-/**
- * Field cipher and value helpers shared by the auth protocol, the connection server workers and the simulator.
- * The fields named in the secu fields (b3) are ciphered with the secu key (av) through CipherUtil; the
- * others travel in plain. A simulated client (test mode) has its own secu key in CommonCache.
- */
+/** The fields named in the secu fields (b3) are ciphered with the secu key (av); a simulated client has its own key in CommonCache. */
 public class CommonUtil {
 
 	public static String checkString(Object value) {
@@ -26,7 +22,6 @@ public class CommonUtil {
 		return contents == null ? "" : checkString(contents.get(key));
 	}
 
-	/** @return the strings of a JSON array, empty when the text isn't one */
 	public static ArrayList<String> jsonToArray(String json) {
 		ArrayList<String> list = new ArrayList<String>();
 		if (TextUtils.isEmpty(json)) return list;

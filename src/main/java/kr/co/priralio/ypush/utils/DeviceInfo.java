@@ -3,9 +3,7 @@ package kr.co.priralio.ypush.utils;
 import android.content.Context;
 import android.os.Build;
 
-/**
- * Device details sent with the registration (2030)
- */
+/** Device details sent with the registration (2030) */
 public class DeviceInfo {
 
 	public static String getAppVersion(Context context) {

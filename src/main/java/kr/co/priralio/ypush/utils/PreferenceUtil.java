@@ -8,9 +8,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/**
- * Push settings (registration, policy, server addresses), kept in SharedPreferences.
- */
+/** Push settings, kept in SharedPreferences. */
 public class PreferenceUtil {
 	public static final String PREF_NAME = "kr.co.priralio.ypush";
 
@@ -108,7 +106,6 @@ public class PreferenceUtil {
 
 	public String getTestStartNum() { return get("testStartNum"); }
 
-	/** the clients registered in test mode */
 	public void setClientInfo(Map<String, Map<String, String>> clientInfo) {
 		put("clientInfo", clientInfo == null ? "" : new JSONObject(clientInfo).toString());
 	}
