@@ -40,7 +40,7 @@ public class PinChangeProcess extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
 
-        loginData = ((LoginData[]) params)[0];
+        loginData = (LoginData) params[0];
 
 
         try {

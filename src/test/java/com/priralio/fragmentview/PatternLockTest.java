@@ -67,6 +67,10 @@ public class PatternLockTest {
 	/** the lock screen of a member who joined with the pattern */
 	static FMGuardLoginPattern lockScreen(MainActivity main, String pattern) throws Exception {
 		Member.join(main, pattern, "2");
+		return lockScreen(main);
+	}
+
+	static FMGuardLoginPattern lockScreen(MainActivity main) throws Exception {
 		ApplicationBase.flagGuard = true;
 		ApplicationBase.setScreenGuard();
 		WalletRun.run(500);
@@ -105,15 +109,43 @@ public class PatternLockTest {
 		assertTrue(Screens.dialogTexts(main.getSupportFragmentManager(), "dialog").contains(main.getString(R.string.login_fail_cnt, 2)));
 	}
 
-	@Test
-	public void aNewPatternNeedsFourDotsAndTheSameDrawingTwice() throws Exception {
-		MainActivity main = WalletRun.startToMain();
+	/** the screen that sets a new pattern (password management's "change the pattern") */
+	static FMGuardLoginPattern newPatternScreen(MainActivity main) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("procType", "3");
 		bundle.putString("pType", FMGuardLoginPattern._ActionCreatePattern);
 		BaseFragment.AddFragment(main, android.R.id.content, true, "12", bundle, true, "process_reissue");
 		WalletRun.run(500);
-		FMGuardLoginPattern setting = (FMGuardLoginPattern) main.getSupportFragmentManager().findFragmentByTag("12");
+		return (FMGuardLoginPattern) main.getSupportFragmentManager().findFragmentByTag("12");
+	}
+
+	@Test
+	public void aChangedPatternUnlocksAfterARestartAndTheOldOneNoLonger() throws Exception {
+		MainActivity main = WalletRun.startToMain();
+		Member.join(main, "03678", "2");
+		FMGuardLoginPattern setting = newPatternScreen(main);
+		draw(setting.mLockPatternView, 2, 5, 8, 7);
+		WalletRun.run(300);
+		draw(setting.mLockPatternView, 2, 5, 8, 7);
+		WalletRun.run(1500);
+
+		newProcess();
+		main = WalletRun.startToMain();
+		FMGuardLoginPattern lock = lockScreen(main);
+		draw(lock.mLockPatternView, 0, 3, 6, 7, 8);
+		WalletRun.run(1500);
+		assertNull(ApplicationBase.token);
+		Screens.dialog(main.getSupportFragmentManager(), "dialog").dismiss();
+
+		draw(lock.mLockPatternView, 2, 5, 8, 7);
+		WalletRun.run(1500);
+		assertNotNull(ApplicationBase.token);
+	}
+
+	@Test
+	public void aNewPatternNeedsFourDotsAndTheSameDrawingTwice() throws Exception {
+		MainActivity main = WalletRun.startToMain();
+		FMGuardLoginPattern setting = newPatternScreen(main);
 
 		draw(setting.mLockPatternView, 0, 1, 2);
 		assertEquals(main.getString(R.string.alp_pmsg_connect_x_dots), setting.mTxtInfo.getText().toString());
