@@ -19,10 +19,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.keystore.AndroidKeyStoreStandIn;
+
 /**
  * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
  * the tests: it opens what the launcher starts, hands MainActivity the anti-virus verdict, taps "next" on the
- * first-run permission screen and allows what the app asks for.
+ * first-run permission screen and allows what the app asks for. It registers the host's key store (AndroidKeyStore).
  */
 public class WalletRun {
 
@@ -31,6 +33,7 @@ public class WalletRun {
 
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
+		AndroidKeyStoreStandIn.install();
 		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
 		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();

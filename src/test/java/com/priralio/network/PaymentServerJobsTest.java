@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +143,27 @@ public class PaymentServerJobsTest {
 		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
 		assertNotNull(ApplicationBase.token);
 		assertTrue(fragment("main").isVisible());
+	}
+
+	@Test
+	public void fingerprintTurnedOnAtJoinUnlocksWithTheEnrolledFingerAndRefusesAnother() throws Exception {
+		ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+		sensor.setIsHardwareDetected(true);
+		sensor.setDefaultFingerprints(1);
+		main = WalletRun.startToMain();
+		join(true);
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.join_finger_device_success)));
+		restart();
+		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+
+		sensor.authenticationFails();
+		WalletRun.run(100);
+		assertEquals(main.getString(R.string.finger_m_miss_match_re), ((TextView) ShadowToast.getLatestToast().getView()).getText());
+		assertNull(ApplicationBase.token);
+
+		sensor.authenticationSucceeds();
+		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
+		assertNotNull(ApplicationBase.token);
 	}
 
 	@Test
@@ -264,13 +288,20 @@ public class PaymentServerJobsTest {
 		await("the SMS number sent", () -> ShadowToast.showedToast(main.getString(R.string.join_auth_send_sms_number_msg)));
 	}
 
-	/** the join, to the success notice: identity by SMS, password login, the password twice */
 	private void join() throws Exception {
+		join(false);
+	}
+
+	/** the join, to the success notice: identity by SMS, password login (and the fingerprint, if asked), the password twice */
+	private void join(boolean fingerprint) throws Exception {
 		openAuthScreen();
 		askForTheSmsNumber();
 		type("join_et_p2_certify", server.smsCode(ctn));
 		click("common_ll_left");
 		await("the login choice", () -> visible("join_login_select"));
+		if (fingerprint) {
+			click("join_loginsetting_iv_check_finger");
+		}
 		click("join_rl_password");
 		await("the password", () -> visible("join_pwd"));
 		KeypadUser.type(((FMJoinPagePwd) fragment("join_pwd")).keypad, 0, PASSWORD);
