@@ -3,6 +3,7 @@ package com.priralio.xpay.fragmentview;
 import android.os.Bundle;
 
 import com.priralio.fragmentview.FMPaymentAddBank;
+import com.priralio.network.PaymentCodeMapper;
 
 /**
  * Registering, as a wallet payment method, the bank account that an XPay account transfer names (tag
@@ -15,6 +16,7 @@ public class FMXPayEasyAddPayment extends FMPaymentAddBank {
 		Bundle args = getArguments();
 		if (args != null && args.getString("paymentCorpCode") == null) {
 			args.putString("paymentCorpCode", args.getString("xpayBankCode"));
+			args.putString("paymentCorpName", PaymentCodeMapper.getBankName(args.getString("xpayBankCode")));
 		}
 		super.onCreate(savedInstanceState);
 	}
