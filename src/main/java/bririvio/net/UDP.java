@@ -67,6 +67,7 @@ public class UDP extends InnerMsg {
     public int read() {
         int length = 0;
         try {
+            packet.setLength(buffer.length);
             socket.receive(packet);
             length = packet.getLength();
         } catch (SocketTimeoutException e) {

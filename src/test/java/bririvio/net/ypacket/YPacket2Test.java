@@ -40,6 +40,29 @@ public class YPacket2Test {
 	}
 
 	@Test
+	public void udpAnswerLongerThanTheRequestArrivesWhole() throws Exception {
+		YPacket2UDP server = new YPacket2UDP("127.0.0.1", 9);
+		YPacket2UDP client = new YPacket2UDP("127.0.0.1", server.socket.getLocalPort());
+		Map<String, Object> answer = new HashMap<>();
+		answer.put("a4", "1000");
+		answer.put("a5", "an answer longer than the request it answers");
+		Thread serving = new Thread(() -> {
+			server.decoder.decode(server.getBuffer(), server.read());
+			answer.put("a1", server.getResponseElements().get("a1"));
+			server.sendAsync("2051", answer);
+		});
+		serving.start();
+		Map<String, String> request = new HashMap<>();
+		request.put("a1", "app-key");
+
+		assertEquals(client.getErrMsg(), 2051, client.sendSync("2050", request));
+		serving.join();
+		assertEquals(answer, client.getResponseElements());
+		server.close();
+		client.close();
+	}
+
+	@Test
 	public void packetWithoutFieldsHasNoJsonPart() {
 		byte[] buffer = new byte[256];
 		int length = new YPacket2Encoder().encode(buffer, "1020", null);
