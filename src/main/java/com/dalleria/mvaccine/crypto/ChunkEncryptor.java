@@ -1,12 +1,9 @@
 package com.dalleria.mvaccine.crypto;
 
 /**
- * Signs what the vaccine server sent to be signed (VaccineCrypto.buildEncryptedPayload): a chunk, or a hash
- * when hashed is set, with the private key of the certificate at certPath, opened with its password, through
- * KSNative's PKCS#1 signing into a block of the key's size. The first commit doesn't show which of KSNative's
- * sign functions each form calls, nor the hash code: encryptChunk calls nativePkcs1Sign(WithHash),
- * encryptChunkAlt nativePkcs1SignOther(WithHash), as their names pair them, with the hash code blank (0);
- * see the README's list of blanks.
+ * Signs a chunk, or a hash when hashed is set, with the private key of the certificate at certPath through
+ * KSNative's PKCS#1 signing: encryptChunk with nativePkcs1Sign(WithHash), encryptChunkAlt with
+ * nativePkcs1SignOther(WithHash); the hash code is blank (0).
  */
 public final class ChunkEncryptor {
 

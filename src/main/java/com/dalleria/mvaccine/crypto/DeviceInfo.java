@@ -4,8 +4,7 @@ import android.content.Context;
 
 /**
  * The device's identity in the vaccine server's packets (VaccineCrypto): a platform byte and a device id
- * of 10 to 12 characters. The first commit doesn't show either value or where it is read: both are blanks
- * (see the README), the id the blank string of the first commit's decoders, the byte 0.
+ * (both blank: 0 and "").
  */
 public final class DeviceInfo {
 

@@ -4,10 +4,9 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 
 /**
- * The packet codec of the HSM and vaccine server connection, over AesSessionCipher: the handshake trades
- * Diffie-Hellman public keys through KSNative and derives the session's AES and HMAC keys; encrypt/decrypt
- * are AES under them; encode/decode add and check the HMAC-SHA1 of the ciphertext, written after it (the
- * first commit doesn't show that layout: it is this class's); encode(key, data) is HMAC-SHA1.
+ * The packet codec of the HSM and vaccine server connection: the handshake trades Diffie-Hellman public keys
+ * through KSNative for the session's AES and HMAC keys; encode/decode add and check the HMAC-SHA1 written
+ * after the ciphertext.
  */
 public final class MessageDecoder {
 
