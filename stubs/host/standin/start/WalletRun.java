@@ -41,12 +41,13 @@ public class WalletRun {
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** opens the activity MainActivity started for result, if any, lets it run to its end and hands MainActivity its result */
+	/** opens the scan MainActivity started for result, if it did, lets it run to its end and hands MainActivity its result */
 	public static Activity runScan(MainActivity main) throws InterruptedException {
-		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
-		if (started == null) {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).peekNextStartedActivityForResult();
+		if (started == null || started.requestCode != MainActivity.REQUEST_VACCINE_SCAN) {
 			return null;
 		}
+		Shadows.shadowOf(main).getNextStartedActivityForResult();
 		ActivityController<? extends Activity> scan;
 		try {
 			scan = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
