@@ -10,7 +10,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,9 +39,10 @@ import bririvio.util.Util;
  * type (b7); 2020 answers the policy again for a known app key.
  * Connection server (a free port on the same address): 3010 lists the held messages (b1), 3020 gives one,
  * 3030 and 3060 record the receive and read reports; 3040 binds a keep-alive connection, on which the server
- * sends 1020 (link, every 30 s or on {@link #link}) and 3050 (a push), and the client answers 1021, 3051 and
- * sends read reports (3070, answered 3071). Every answer carries the policy time (b0); an unknown app key is
- * answered 2400, a report of a message already reported 3400, anything else refused 9000.
+ * sends 1020 (link, every 30 s or on {@link #link}) and 3050 (a push; at the bind, each message still held for the
+ * user), and the client answers 1021, 3051 and sends read reports (3070, answered 3071). Every answer carries the
+ * policy time (b0); an unknown app key is answered 2400, a report of a message already reported 3400, anything else
+ * refused 9000.
  *
  * Start: {@code server = new PushServerStandIn(context); server.start();} then
  * {@code initPushService(appId, agreementId, server.authIp())}. Hand it a message with {@link #push}; read
@@ -127,19 +130,21 @@ public class PushServerStandIn implements AutoCloseable {
 	}
 
 	/**
-	 * Holds a message for a user; a keep-alive connection bound for that user gets it at once (3050).
+	 * Holds a message for a user; a keep-alive connection bound for that user gets it at once (3050), one bound
+	 * later gets it then.
 	 * @return its message key (ae)
 	 */
 	public String push(String da, Map<String, String> fields) {
 		String key;
+		Keep keep;
 		Map<String, String> message = new HashMap<String, String>(fields);
 		synchronized (this) {
 			key = "M" + Timex.toFormat14() + (++messageCount);
 			message.put("ae", key);
 			message.put("ab", da);
 			messages.put(key, message);
+			keep = keeps.get(da);
 		}
-		Keep keep = keeps.get(da);
 		if (keep != null) keep.push(key, message);
 		return key;
 	}
@@ -316,12 +321,7 @@ public class PushServerStandIn implements AutoCloseable {
 		String key = CommonUtil.getContent(in, "ae");
 		if (type == 3010) {
 			JSONArray keys = new JSONArray();
-			synchronized (this) {
-				for (Map<String, String> m : messages.values()) {
-					String k = m.get("ae");
-					if (da.equals(m.get("ab")) && !reports.containsKey("3030/" + k) && !reports.containsKey("3051/" + k)) keys.put(k);
-				}
-			}
+			for (Map<String, String> m : held(da)) keys.put(m.get("ae"));
 			HashMap<String, String> out = result(OK, "success");
 			out.put("b1", keys.toString());
 			return out;
@@ -344,6 +344,16 @@ public class PushServerStandIn implements AutoCloseable {
 		return result(REFUSED, "unknown request");
 	}
 
+	/** the user's messages not yet reported received */
+	private synchronized List<Map<String, String>> held(String da) {
+		List<Map<String, String>> held = new ArrayList<Map<String, String>>();
+		for (Map<String, String> m : messages.values()) {
+			String k = m.get("ae");
+			if (da.equals(m.get("ab")) && !reports.containsKey("3030/" + k) && !reports.containsKey("3051/" + k)) held.add(m);
+		}
+		return held;
+	}
+
 	/** @return false when the report was already recorded */
 	private synchronized boolean record(String type, String key, String code) {
 		String id = type + "/" + key;
@@ -361,10 +371,13 @@ public class PushServerStandIn implements AutoCloseable {
 		}
 		Keep keep = new Keep(net, da);
 		answer(net, "3040", result(OK, "success"));
+		List<Map<String, String>> held;
 		synchronized (this) {
 			keeps.put(da, keep);
+			held = held(da);
 			notifyAll();
 		}
+		for (Map<String, String> message : held) keep.push(message.get("ae"), message);
 		try {
 			keep.read();
 		} finally {
@@ -376,7 +389,8 @@ public class PushServerStandIn implements AutoCloseable {
 	private class Keep {
 		final YPacket2 net;
 		final String da;
-		String pushedKey;
+		/** the keys of the messages sent (3050) and not yet answered (3051), in order */
+		final Deque<String> pushedKeys = new ArrayDeque<String>();
 		long lastSent = System.currentTimeMillis();
 
 		Keep(YPacket2 net, String da) {
@@ -390,7 +404,7 @@ public class PushServerStandIn implements AutoCloseable {
 		}
 
 		synchronized void push(String key, Map<String, String> message) {
-			pushedKey = key;
+			pushedKeys.add(key);
 			HashMap<String, String> fields = new HashMap<String, String>(message);
 			fields.remove("ab");
 			send("3050", fields);
@@ -419,7 +433,7 @@ public class PushServerStandIn implements AutoCloseable {
 				if (code == 3051) {
 					String key;
 					synchronized (this) {
-						key = pushedKey;
+						key = pushedKeys.poll();
 					}
 					record(type, key, CommonUtil.getContent(in, "a4"));
 				} else if (code == 3070) {

@@ -1,7 +1,11 @@
 package standin.start;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -11,11 +15,13 @@ import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -31,9 +37,28 @@ public class WalletRun {
 
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
+		startProviders();
 		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
 		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** the content providers the manifest declares (Firebase's hands the app its token), and the services they start */
+	@SuppressWarnings("unchecked")
+	static void startProviders() {
+		Application app = RuntimeEnvironment.getApplication();
+		int before = Shadows.shadowOf(app).getAllStartedServices().size();
+		try {
+			for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+				Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+			}
+			List<Intent> started = Shadows.shadowOf(app).getAllStartedServices();
+			for (Intent service : started.subList(before, started.size())) {
+				Robolectric.buildService((Class<Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+			}
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** answers the scan that MainActivity started for result */

@@ -29,6 +29,7 @@ import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.paynow.NotificationHelper;
+import com.priralio.paynow.PushNotificationService;
 import com.priralio.payprocess.PayProcess;
 import com.priralio.security.AesUtil;
 import com.priralio.stamp.fragmentview.FMStampBenefit;
@@ -251,6 +252,7 @@ public class LoginProcess extends AsyncTask
 				{
 					ApplicationBase.encKey     = Utils.getString(loginData, "encKey");
 					ApplicationBase.token      = AesUtil.AESDecode(this.context, Utils.getString(loginData, "authToken")).trim();
+					PushNotificationService.registerPush(this.context);
 
 					if( !isOnlyLogin() )
 					{

@@ -445,12 +445,16 @@ public class PushNotificationService extends FirebaseMessagingService{
     public void onNewToken(String token) {
         try {
             Logger.d(TAG, "Refreshed token");
-            Prefs.putString(MainActivity.mContext, "DEVICE_ID", token);
-            // the push client registers the member under the same token
-            PushServiceManager pushServiceManager = PushServiceManager.getInstance(getApplicationContext());
-            pushServiceManager.initPushService(BuildConfig.APPLICATION_ID, Prefs.getString(this, "MEMBER_NUM", ""), Constants.pushAuthIp());
-            pushServiceManager.authorizePush(token);
+            Prefs.putString(this, "DEVICE_ID", token);
+            registerPush(this);
         } catch (Throwable th) {
         }
+    }
+
+    // the push client registers the member (MEMBER_NUM) under the token Firebase gave (DEVICE_ID)
+    public static void registerPush(Context context) {
+        PushServiceManager pushServiceManager = PushServiceManager.getInstance(context.getApplicationContext());
+        pushServiceManager.initPushService(BuildConfig.APPLICATION_ID, Prefs.getString(context, "MEMBER_NUM", ""), Constants.pushAuthIp());
+        pushServiceManager.authorizePush(Prefs.getString(context, "DEVICE_ID", ""));
     }
 }

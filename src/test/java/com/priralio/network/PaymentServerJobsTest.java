@@ -48,7 +48,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kr.co.priralio.ypush.PushServiceManager;
 import standin.payment.PaymentServerStandIn;
+import standin.push.PushServerStandIn;
 import standin.start.KeypadUser;
 import standin.start.WalletRun;
 
@@ -101,6 +103,7 @@ public class PaymentServerJobsTest {
 		MainActivity.mAppironState = null;
 		AppIron.instance = null;
 		RestClient.clearSession();
+		PushServiceManager.sInstance = null;
 	}
 
 	@Test
@@ -115,13 +118,24 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
-	public void aNewUserJoinsAndIsLoggedIn() throws Exception {
-		main = WalletRun.startToMain();
+	public void aNewUserJoinsIsLoggedInAndRegisteredForPush() throws Exception {
+		PushServerStandIn push = new PushServerStandIn(RuntimeEnvironment.getApplication());
+		push.start();
+		System.setProperty("paynow.push", push.authIp());
+		try {
+			main = WalletRun.startToMain();
 
-		join();
+			join();
 
-		assertTrue(dialogTexts().contains("Join successful add payment msg"));
-		assertFalse(Prefs.getString(main, "MEMBER_NUM", "").isEmpty());
+			assertTrue(dialogTexts().contains("Join successful add payment msg"));
+			String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
+			assertFalse(memberNo.isEmpty());
+			// under the token that Firebase gave the wallet at its first start
+			WalletRun.waitFor(() -> push.appKeyOf(memberNo) != null, 10000);
+		} finally {
+			System.clearProperty("paynow.push");
+			push.close();
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import bririvio.template.Statex;
 import kr.co.priralio.ypush.PushServiceManager;
-import kr.co.priralio.ypush.cs.UPushThreadKeep;
 import kr.co.priralio.ypush.db.DBHelper;
 import kr.co.priralio.ypush.db.DBManager;
 import kr.co.priralio.ypush.service.UPushJobService;
@@ -40,8 +40,8 @@ import standin.push.PushServerStandIn;
 import standin.start.WalletRun;
 
 /**
- * A push to the running wallet, from the push server over the push client's keep-alive connection and as a Firebase
- * message: registration once the wallet has its token, the notification, the screen its tap opens, the receive report.
+ * A push to the running wallet, from the push server over the push client's keep-alive connection or polled for, and
+ * as a Firebase message: the notification, the screen its tap opens, the receive and read reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationServiceTest {
@@ -52,7 +52,7 @@ public class PushNotificationServiceTest {
 	private Application app;
 	private PushServerStandIn server;
 	private MainActivity main;
-	private ServiceController<UPushService> keepService;
+	private ServiceController<UPushService> pushService;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -70,18 +70,18 @@ public class PushNotificationServiceTest {
 		server.start();
 		System.setProperty("paynow.push", server.authIp());
 		main = WalletRun.startToMain();
-		Prefs.putString(main, "MEMBER_NUM", MEMBER);
+		takeScheduledJob(); // the first start's registration, with the token and no member yet
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		if (keepService != null) {
-			UPushThreadKeep worker = keepService.get().keepThread;
-			keepService.destroy();
-			server.link(MEMBER); // wakes the worker from its wait, so that it sees the stop
+		if (pushService != null) {
+			Statex worker = pushService.get().keepThread != null ? pushService.get().keepThread : pushService.get().pushThread;
+			pushService.destroy();
+			server.link(MEMBER); // wakes a keep-alive worker from its wait, so that it sees the stop
 			WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
 			server.close();
-			assertTrue("keep-alive worker still running", WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
+			assertTrue("push worker still running", WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
 		}
 		server.close();
 		System.clearProperty("paynow.push");
@@ -89,25 +89,34 @@ public class PushNotificationServiceTest {
 	}
 
 	@Test
-	public void aPushFromThePushServerIsShownAndItsTapOpensTheScreenItNames() throws Exception {
-		server.setConnectionType("k");
-		newToken("fcm-token");
-		// the system runs the job that registration scheduled; the job starts the service that keeps the connection
-		runScheduledJob();
-		Intent keep = shadowOf(app).getNextStartedService();
-		assertEquals(UPushService.class.getName(), keep.getComponent().getClassName());
-		keepService = Robolectric.buildService(UPushService.class, keep).create().startCommand(0, 1);
+	public void aPushFromThePushServerComesOverTheKeptConnection() throws Exception {
+		register("k");
+		startPushService();
 		assertTrue(server.awaitBound(MEMBER, 2 * WAIT)); // the worker binds after a 5 s pause
 
 		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
 
 		assertEquals("1000", server.awaitReport("3051", key, WAIT));
-		assertTapOpensTheNotice(awaitNotification(), key);
+		assertShown(awaitNotification());
 	}
 
 	@Test
-	public void aFirebaseMessageWithTheSameDataDoesTheSame() throws Exception {
-		newToken("fcm-token");
+	public void aHeldPushIsPolledForShownAndItsTapOpensTheScreenItNames() throws Exception {
+		register("p");
+		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+
+		startPushService();
+
+		assertEquals("1000", server.awaitReport("3030", key, WAIT));
+		assertTapOpensTheNotice(awaitNotification(), key);
+		// opened: the read report
+		runScheduledJob();
+		assertEquals("1000", server.awaitReport("3060", key, WAIT));
+	}
+
+	@Test
+	public void aFirebaseMessageIsShownAndReportedReceived() throws Exception {
+		register("p");
 		takeScheduledJob();
 		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
 
@@ -117,10 +126,7 @@ public class PushNotificationServiceTest {
 
 		runScheduledJob();
 		assertEquals("1000", server.awaitReport("3030", key, WAIT));
-		assertTapOpensTheNotice(awaitNotification(), key);
-		// opened: the read report
-		runScheduledJob();
-		assertEquals("1000", server.awaitReport("3060", key, WAIT));
+		assertShown(awaitNotification());
 	}
 
 	@Test
@@ -162,11 +168,24 @@ public class PushNotificationServiceTest {
 		Robolectric.buildService(PushNotificationService.class, message).create().startCommand(0, 1).destroy();
 	}
 
-	/** the new token as the Firebase stand-in hands it to the wallet */
-	private void newToken(String token) {
-		Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, token);
-		Robolectric.buildService(PushNotificationService.class, intent).create().startCommand(0, 1).destroy();
-		assertEquals(token, Prefs.getString(app, "DEVICE_ID", ""));
+	/** the member registered as the wallet registers one at login, under the token it had at its first start */
+	private void register(String connectionType) throws InterruptedException {
+		server.setConnectionType(connectionType);
+		Prefs.putString(main, "MEMBER_NUM", MEMBER);
+		PushNotificationService.registerPush(main);
+		WalletRun.waitFor(() -> server.appKeyOf(MEMBER) != null, WAIT);
+	}
+
+	/** the system runs the job that registration scheduled; the job starts the service that keeps or polls */
+	private void startPushService() throws Exception {
+		runScheduledJob();
+		ComponentName service = new ComponentName(app, UPushService.class);
+		Intent push;
+		do {
+			push = shadowOf(app).getNextStartedService(); // what else the app started aside (the token, the ad id)
+		} while (push != null && !service.equals(push.getComponent()));
+		assertNotNull(push);
+		pushService = Robolectric.buildService(UPushService.class, push).create().startCommand(0, 1);
 	}
 
 	/** a notice push (type 3, link type 1: the notice screen) */
@@ -186,9 +205,13 @@ public class PushNotificationServiceTest {
 		return shadowOf(nm).getNotification(Integer.parseInt(NOTI_SEQ));
 	}
 
+	private static void assertShown(Notification notification) {
+		assertEquals("이용약관이 바뀌었습니다", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+	}
+
 	/** the notification shows the text; its tap brings the push to MainActivity, which opens the notice screen */
 	private void assertTapOpensTheNotice(Notification notification, String key) throws Exception {
-		assertEquals("이용약관이 바뀌었습니다", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertShown(notification);
 		notification.contentIntent.send();
 		Intent tap = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

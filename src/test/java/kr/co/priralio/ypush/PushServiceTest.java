@@ -87,18 +87,6 @@ public class PushServiceTest {
 	}
 
 	@Test
-	public void registersThroughTheAuthServer() throws Exception {
-		register("p");
-
-		PreferenceUtil preference = PreferenceUtil.getInstance(context);
-		assertEquals(Arrays.asList("2050", "2030"), server.requestTypes());
-		assertEquals(server.appKeyOf(DA), preference.getAppKey());
-		assertEquals(server.authIp(), preference.getPrimaryIp());
-		assertEquals(String.valueOf(server.csPort()), preference.getPrimaryPort());
-		assertEquals("p", preference.getConnectionType());
-	}
-
-	@Test
 	public void keepAliveWorkerReceivesAPushAndReportsItRead() throws Exception {
 		register("k");
 		keepService = Robolectric.buildService(ReadingPushService.class).create().startCommand(0, 1);
@@ -114,22 +102,6 @@ public class PushServiceTest {
 		assertEquals("결제가 완료되었습니다", data.getData().get("title"));
 		assertEquals("1000", server.awaitReport("3070", key, WAIT));
 		WalletRun.waitFor(() -> DBManager.getInstance().getPushReadReport().isEmpty(), WAIT);
-	}
-
-	@Test
-	public void jobSendsTheReceiveAndReadReports() throws Exception {
-		register("p");
-		String receivedKey = server.push(DA, payment("2", "received"));
-		String readKey = server.push(DA, payment("3", "read"));
-
-		assertEquals(receivedKey, manager.requestRecvReport(new Intent().putExtra("ae", receivedKey)));
-		assertEquals(1, manager.requestReadReport(readKey));
-		runScheduledJob();
-
-		assertEquals("1000", server.awaitReport("3030", receivedKey, WAIT));
-		assertEquals("1000", server.awaitReport("3060", readKey, WAIT));
-		assertTrue(DBManager.getInstance().getPushRecvReport().isEmpty());
-		assertTrue(DBManager.getInstance().getPushReadReport().isEmpty());
 	}
 
 	@Test

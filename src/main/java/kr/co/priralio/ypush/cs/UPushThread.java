@@ -244,6 +244,7 @@ public class UPushThread extends Statex implements Runnable {
 		if (System.currentTimeMillis() - lastPollingTime < poolingCheckTime) {
 			return;
 		}
+		checkAndDownloadMessage();
 		checkAndRecvReport();
 		checkAndReadReport();
 		lastPollingTime = System.currentTimeMillis();
