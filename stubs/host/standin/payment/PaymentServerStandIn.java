@@ -51,14 +51,16 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * {@code /appif-v2} and {@code /trans} prefixes of RestClient's server urls (a name the table lacks is served at
  * {@code /<name without const_url_>}). It reads the form fields and path segments the client sends and answers
  * the keys and result codes the callers read; what one call stores the next returns:
- * members (join, login with the joined password only, five failures lock), the encKeys it handed out, session
- * tokens, payment methods (add, list, main, order, edit, delete), merchants' pay requests (pending list, approve,
- * cancel, then the usage history), each member's notification settings. Stamps, coupons, events, card discounts,
- * notices, terms, help, open-source notices and a few road-name addresses (searched by word, a page at a time) come from its own small data.
+ * members (join, login with the joined password only, five failures lock), the authentication numbers it texts or
+ * e-mails (each passes once, for its tid), the encKeys it handed out, session tokens, payment methods (add, list, main,
+ * order, edit, delete), merchants' pay requests (pending list, approve, cancel, then the usage history by date range,
+ * method and page, and receipts by e-mail), each member's notification settings, agreements to terms, partner sign-in
+ * data, contact-us messages. Stamps, coupons, events, card discounts, notices, terms, help, open-source notices and a
+ * few road-name addresses (searched by word, a page at a time) come from its own small data.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
  * A certificate check (fds_auth_certifi) passes only the challenge signed with the certificate the answer carries.
- * Every other const_url path answers resultCode "000000". Unknown paths answer 404.
+ * A const_url path it has no case for answers the error "010001"; unknown paths answer 404.
  */
 public class PaymentServerStandIn implements AutoCloseable {
 
@@ -86,6 +88,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** AppIron sessions given by the inspect url (session id: token); the headers of the last call to each const_url name */
 	private final Map<String, String> ironSessions = new HashMap<String, String>();
 	private final Map<String, Headers> received = new HashMap<String, Headers>();
+	/** what members and visitors wrote to contact us or to report a pay request; the ARS numbers handed out (number: member) */
+	private final List<Map<String, Object>> inquiries = new ArrayList<Map<String, Object>>();
+	private final Map<String, String> arsNumbers = new HashMap<String, String>();
 	private int seq = 1000;
 	/** the oldest app version the service still serves (the operator's setting); older apps are told to update */
 	private volatile String minimumVersion = APP_VERSION;
@@ -95,6 +100,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 		int fails;
 		boolean finger;
 		final List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
+		/** what the partner sign-in keeps (email, postNo, address, addressDetail), the partners joined, the terms agreed (scope/seq: Y/N) */
+		final Map<String, Object> sso = new HashMap<String, Object>();
+		final List<String> partners = new ArrayList<String>();
+		final Map<String, String> agreed = new HashMap<String, String>();
 	}
 
 	public PaymentServerStandIn() {
@@ -147,7 +156,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return received.get(name);
 	}
 
-	/** the authentication number last "texted" to this phone */
+	/** the authentication number last "texted" to this phone (or e-mailed to this address) */
 	public synchronized String smsCode(String ctn) {
 		return lastSmsByCtn.get(ctn);
 	}
@@ -335,8 +344,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 	}
 
 	static String enc(String text) {
+		return enc(text, APP_KEY);
+	}
+
+	static String enc(String text, String key) {
 		try {
-			return aes(Cipher.ENCRYPT_MODE, text == null ? "" : text, APP_KEY);
+			return aes(Cipher.ENCRYPT_MODE, text == null ? "" : text, key);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -444,7 +457,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 			"paycerti_online_certi", "billing_certi", "delPayReq", "billing_del_req", "paycerti_list", "paycerti_detail",
 			"billing_approve_detail", "approve_state", "stamp_main", "stamp_new", "stamp_coupons", "event_list", "get_recommend_list",
 			"noti_list", "noti_detail", "address_list", "provision_list", "provision_detail", "OpenSourceList", "getCategory_list",
-			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager", "dc_event_list", "aiBilling_aiProvision");
+			"guidance_list", "sideMenu_checkAlertManager", "sideMenu_setAlertManager", "dc_event_list", "aiBilling_aiProvision",
+			"login_smscerti", "auth_smsreq", "login_newctn", "fds_auth_sms", "fds_send_email", "fds_auth_email", "member_info",
+			"cashReceiptcard_certno", "payable_crop", "account_state", "paycerti_paycode", "paycerti_receipt", "provision_update",
+			"provision_agree", "guidance_detail", "aiBilling_aiProvisionAgree", "sideMenu_alertList", "faq", "request_ars_no", "request_cid",
+			"request_cidack", "sso_get_provision", "sso_agree_provision", "sso_reg_add_info", "sso_get_sso_pay_info", "sso_get_sso_info");
 
 	private Map<String, Object> answer(String name, Map<String, String> p, String memberHeader, String tokenHeader, String ctnHeader) {
 		String memberNo = p.containsKey("memberNo") ? p.get("memberNo") : members.containsKey(p.get("$0")) ? p.get("$0") : memberHeader;
@@ -454,7 +471,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (p.get("@appVersion").compareTo(minimumVersion) < 0)
 					return map("resultCode", "000002", "appVersion", minimumVersion, "updateMsg", "새 버전으로 업데이트해 주세요.");
 				return map("appVersion", APP_VERSION, "updateMsg", "", "noticeList", new ArrayList<Object>(),
-						"guideList", new ArrayList<Object>(), "lastNoticeRegDate", "20260101", "openSourceCnt", "0");
+						"guideList", new ArrayList<Object>(), "lastNoticeRegDate", "20260101", "openSourceCnt", String.valueOf(OPEN_SOURCES.size()));
 			case "enckey": {
 				String key = newKey();
 				String keySeq = String.valueOf(++seq);
@@ -484,18 +501,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "memb_certino": {
 				String ctn = plain(p.get("memberCtn"), APP_KEY);
 				if (ctn == null || plain(p.get("memberName"), APP_KEY) == null) return fail("010315", "본인 확인 정보가 올바르지 않습니다.");
-				String tid = "T" + (++seq);
-				String code = randomText(6, "0123456789");
-				smsByTid.put(tid, new String[]{ctn, code});
-				lastSmsByCtn.put(ctn, code);
-				return map("tid", tid, "startTimeSeq", String.valueOf(System.currentTimeMillis()), "expTime", "180");
+				return map("tid", sendCode(ctn), "startTimeSeq", String.valueOf(System.currentTimeMillis()), "expTime", "180");
 			}
 			case "memb_certi": {
-				String[] sms = smsByTid.get(p.get("tid"));
 				String ctn = plain(p.get("memberCtn"), APP_KEY);
-				if (sms == null || !sms[0].equals(ctn) || !sms[1].equals(p.get("certiNo")))
+				if (!codeRight(p.get("tid"), String.valueOf(ctn), p.get("certiNo")))
 					return fail("010101", "인증번호가 일치하지 않습니다.");
-				smsByTid.remove(p.get("tid"));
 				String ci = ci(plain(p.get("memberName"), APP_KEY), p.get("birth"), ctn);
 				for (Member known : members.values()) {
 					if (known.ci.equals(ci))
@@ -504,6 +515,24 @@ public class PaymentServerStandIn implements AutoCloseable {
 				}
 				return map("memberYn", "N", "encKey", newKey(), "walletMemberYn", "N", "memberCi", ci, "membRegLimitYn", "N");
 			}
+			case "login_smscerti": // the member's own phone texted again (withdrawal, a payment's SMS check)
+			case "auth_smsreq": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				String ctn = "auth_smsreq".equals(name) ? m.ctn : plain(p.get("memberCtn"), encKeys.get(p.get("encKeySeq")));
+				if (!m.ctn.equals(ctn)) return fail("010315", "본인 확인 정보가 올바르지 않습니다.");
+				String tid = sendCode(ctn);
+				return map("tid", tid, "smsAuthSeq", tid, "startTimeSeq", String.valueOf(System.currentTimeMillis()), "expTime", "180");
+			}
+			case "login_newctn":
+				return codeRight(p.get("tid"), null, p.get("certiNo")) ? map() : fail("010101", "인증번호가 일치하지 않습니다.");
+			case "fds_auth_sms":
+				return m != null && codeRight(p.get("smsAuthSeq"), m.ctn, p.get("smsAuthNum")) ? map() : fail("010101", "인증번호가 일치하지 않습니다.");
+			case "fds_send_email":
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (!String.valueOf(p.get("email")).matches(EMAIL)) return fail("010316", "이메일 주소가 올바르지 않습니다.");
+				return map("emailAuthSeq", sendCode(p.get("email")), "expTime", "180");
+			case "fds_auth_email":
+				return m != null && codeRight(p.get("emailAuthSeq"), null, p.get("emailAuthNum")) ? map() : fail("010101", "인증번호가 일치하지 않습니다.");
 			case "memb_regi": {
 				Member n = new Member();
 				n.name = plain(p.get("memberName"), APP_KEY);
@@ -564,6 +593,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("eventList", new ArrayList<Object>());
 			case "get_point":
 				return map("point", 1000, "provisionAgree", "Y", "memberName", m == null ? "" : m.name);
+			case "member_info": // the cash bill's birth date part of the resident number
+				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("vMemberSsn", String.valueOf(m.birth).replaceAll(".*(.{6})$", "$1"));
 			case "sideMenu_checkMenu":
 				return map("memberName", m == null ? "" : m.name, "ableStampCnt", String.valueOf(STAMPS.size()), "ableCouponCnt",
 						String.valueOf(COUPONS.size()), "newAlertCnt", "0", "newCoolDealYn", "N", "newNoticeYn", "N", "newEventYn", "N", "newMechantYn", "N");
@@ -571,7 +602,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				String kind = p.containsKey("$0") ? p.get("$0") : "01";
 				List<Object> list = new ArrayList<Object>();
 				for (String[] c : "02".equals(kind) ? BANKS : "05".equals(kind) ? CASH : CARDS)
-					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0"));
+					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0", "logoImagePath", ""));
 				// asked for one company (FMPaymentAddBank): how its accounts are registered
 				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "", "memberSsn_YN", "N", "memberSsn", enc(""),
 						"rsaKey", pem(), "registCertiType", "1");
@@ -600,11 +631,26 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "payregi_acount":
 				return addMethod(m, "02", p, BANKS, plain(p.get("account"), APP_KEY));
 			case "cashReceiptcard":
-				return addMethod(m, "05", p, CASH, "");
+				return addMethod(m, "05", p, CASH, "9410" + randomText(12, "0123456789"));
+			case "cashReceiptcard_certno": { // the member's cash-receipt card, handed to the tax service's page
+				for (Map<String, Object> method : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
+					if ("05".equals(method.get("payMethodCode")))
+						return map("certNo", method.get("cardNo"), "crdNo", method.get("cardNo"), "srvcClCd", "1", "requestUrl", "https://hometax.example/cashReceipt");
+				return fail("070001", "등록된 현금영수증 카드가 없습니다.");
+			}
 			case "paymng_list":
 				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
 			case "pay_type_list":
 				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
+			case "payable_crop": { // what the merchant's request lets the member add: card, bank, phone (Y/N) and the companies, all unless it named some
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				if (r == null || !"R".equals(r.get("status")) || m == null || !m.no.equals(r.get("memberNo"))) return fail("010501", "결제 요청이 없습니다.");
+				Map<String, Object> a = map("payAbleList", "YYY", "usableCard", "", "usableBank", "", "messageYn", "N", "message", "");
+				for (String[] c : CARDS) a.put("usableCard", a.get("usableCard") + c[0] + ",");
+				for (String[] b : BANKS) a.put("usableBank", a.get("usableBank") + b[0] + ",");
+				for (String key : new String[]{"payAbleList", "usableCard", "usableBank"}) if (!isEmpty((String) r.get(key))) a.put(key, r.get(key));
+				return a;
+			}
 			case "paymng_detail": {
 				Map<String, Object> method = method(m, p.get("$1"));
 				return method == null ? fail("010401", "결제수단이 없습니다.") : new LinkedHashMap<String, Object>(method);
@@ -647,6 +693,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if ("Y".equals(method.get("mainPayMethodYn")) && !m.methods.isEmpty()) m.methods.get(0).put("mainPayMethodYn", "Y");
 				return map("accountStateCode", "");
 			}
+			case "account_state": { // a bank ("02") or cash-receipt company ("05") that takes registrations
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				for (String[] c : "05".equals(p.get("payMethodCode")) ? CASH : BANKS)
+					if (c[0].equals(p.get("paymentCorpCode"))) return map();
+				return fail("010421", "등록할 수 없는 금융기관입니다.");
+			}
 			case "mobile_payreq":
 			case "mobile_pay_req_shop":
 			case "billing_mobile_req":
@@ -671,7 +723,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					return fail("010501", "결제 요청이 없습니다.");
 				if (method == null) return fail("010401", "결제수단이 없습니다.");
 				r.put("status", "A");
-				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpName"}) r.put(key, method.get(key));
+				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpCode", "paymentCorpName"}) r.put(key, method.get(key));
 				r.put("payAccount", method.get("cardNo"));
 				r.put("cardQuota", p.containsKey("cardQuota") ? p.get("cardQuota") : "00");
 				r.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
@@ -685,15 +737,35 @@ public class PaymentServerStandIn implements AutoCloseable {
 				r.put("status", "C");
 				return map();
 			}
-			case "paycerti_list": {
+			case "paycerti_list": { // /member/page/from/to (yyyyMMdd), ?pagediv, the method code and company chosen
 				List<Object> list = new ArrayList<Object>();
 				int sum = 0;
 				for (Map<String, Object> r : payReqs.values()) {
-					if (!r.get("memberNo").equals(p.get("$0")) || "R".equals(r.get("status"))) continue;
+					String day = String.valueOf(r.get("payDate")).substring(0, Math.min(8, String.valueOf(r.get("payDate")).length()));
+					if (!r.get("memberNo").equals(p.get("$0")) || !"A".equals(r.get("status")) || day.compareTo(p.get("$2")) < 0 || day.compareTo(p.get("$3")) > 0
+							|| !isEmpty(p.get("payMethodCode")) && !p.get("payMethodCode").equals(r.get("payMethodCode"))
+							|| !isEmpty(p.get("payMethodCorp")) && !p.get("payMethodCorp").equals(r.get("paymentCorpCode"))) continue;
 					list.add(0, history(r));
-					if ("A".equals(r.get("status"))) sum += (Integer) r.get("payPrice");
+					sum += (Integer) r.get("payPrice");
 				}
-				return map("payList", list, "priceSum", sum, "totalCnt", list.size());
+				return map("payList", page(list, p.get("$1"), p.get("pagediv")), "priceSum", sum, "totalCnt", list.size());
+			}
+			case "paycerti_paycode": { // the member's methods, one per company, to choose the usage history by
+				List<Object> list = new ArrayList<Object>();
+				Map<String, Object> seen = new HashMap<String, Object>();
+				for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
+					if (seen.put(each.get("payMethodCode") + "/" + each.get("paymentCorpCode"), each) == null)
+						list.add(map("payMethodCode", each.get("payMethodCode"), "paymentCorpCode", each.get("paymentCorpCode"),
+								"paymentCorpName", each.get("paymentCorpName"), "logoImagePath", ""));
+				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", list);
+			}
+			case "paycerti_receipt": { // the receipt of an approved payment by e-mail
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				String email = plain(p.get("email"), APP_KEY);
+				if (r == null || m == null || !m.no.equals(r.get("memberNo")) || !"A".equals(r.get("status"))) return fail("010501", "결제 내역이 없습니다.");
+				if (email == null || !email.matches(EMAIL)) return fail("010316", "이메일 주소가 올바르지 않습니다.");
+				r.put("receiptEmail", email);
+				return map("resultCode", "000503", "resultMessage", email + "(으)로 영수증을 보냈습니다.");
 			}
 			case "paycerti_detail":
 			case "billing_approve_detail":
@@ -718,7 +790,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				for (Map<String, Object> n : NOTICES) {
 					if (n.get("notiNo").equals(p.get("$0")))
 						return map("notiTemplate", "1", "noticeDesc", n.get("notiTitle") + " 안내입니다.", "noticeImgPath", "", "noticeLinkType", "",
-								"noticeLinkUrl", "", "linkButton", "", "linkButtonType", "", "eventSeq", 0);
+								"noticeLinkUrl", "", "linkButton", "", "linkButtonType", "", "eventSeq", 0, "noticeDesc2", "", "noticeImgPath2", "");
 				}
 				return fail("010601", "공지사항이 없습니다.");
 			}
@@ -728,9 +800,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 					if (a[1].contains(String.valueOf(p.get("srchwrd"))) || a[2].contains(String.valueOf(p.get("srchwrd"))))
 						found.add(map("postNo", a[0], "rnAddress", a[1], "inmAddress", a[2]));
 				}
-				int per = Integer.parseInt(p.get("countPerPage")), page = Integer.parseInt(p.get("currentPage"));
-				return map("addressList", new ArrayList<Object>(found.subList(Math.min((page - 1) * per, found.size()), Math.min(page * per, found.size()))),
-						"totalCount", found.size(), "totalPage", (found.size() + per - 1) / per, "countPerPage", per, "currentPage", page);
+				int per = Integer.parseInt(p.get("countPerPage"));
+				return map("addressList", page(found, p.get("currentPage"), p.get("countPerPage")), "totalCount", found.size(),
+						"totalPage", (found.size() + per - 1) / per, "countPerPage", per, "currentPage", Integer.parseInt(p.get("currentPage")));
 			}
 			case "provision_list": {
 				List<Object> list = new ArrayList<Object>();
@@ -739,23 +811,48 @@ public class PaymentServerStandIn implements AutoCloseable {
 							((Map<?, ?>) each).get("provisionName"), "payMethodCode", p.get("$0"), "paymentCorpCode", p.get("$1")));
 				return map("provisionList", list);
 			}
-			case "provision_detail":
-				return map("provisionInfo", "제1조 (목적) 이 약관은 결제 서비스의 이용 조건을 정합니다.", "provisionFile", "", "provisionProgDiv", "1",
-						"reAgreeYN", "N", "provisionHistYN", "N");
+			case "provision_detail": { // /company/method code/provisionSeq/version: its text, and "A" once the member agreed
+				for (Object each : provisions()) {
+					if (((Map<?, ?>) each).get("provisionSeq").equals(p.get("$2")))
+						return map("provisionInfo", "제1조 (목적) 이 약관은 " + ((Map<?, ?>) each).get("provisionName") + "의 조건을 정합니다.", "provisionFile", "",
+								"provisionProgDiv", m != null && "Y".equals(m.agreed.get(p.get("$0") + "/" + p.get("$2"))) ? "A" : "1", "reAgreeYN", "N", "provisionHistYN", "N");
+				}
+				return fail("010601", "약관이 없습니다.");
+			}
+			case "provision_update": { // an agreement given ("Y") or withdrawn
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				for (Object each : provisions()) {
+					if (((Map<?, ?>) each).get("provisionSeq").equals(p.get("provisionSeq"))) {
+						m.agreed.put(p.get("paymentCorpCode") + "/" + p.get("provisionSeq"), "Y".equals(p.get("provisionProgDiv")) ? "Y" : "N");
+						return map();
+					}
+				}
+				return fail("010601", "약관이 없습니다.");
+			}
+			case "provision_agree":
+				return agree(m, p.get("paymentCorpCode"), p.get("provisionList"));
 			case "OpenSourceList":
-				return map("openSourceList", list(
-						map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),
-						map("osType", "A", "openSourceSeq", "2", "openSourceName", "Glide", "openSourceCont", "BSD, part MIT and Apache 2.0", "openSourceFile", "")));
+				return map("openSourceList", OPEN_SOURCES);
 			case "getCategory_list":
 				return map("categoryList", list(map("categoryCode", "1", "categoryName", "결제", "regDate", "20260101"),
 						map("categoryCode", "2", "categoryName", "결제수단", "regDate", "20260101")));
-			case "guidance_list":
-				return map("guidanceList", list(map("guidanceNo", "1", "guidanceTitle", "결제는 어떻게 하나요?", "regDate", "20260101")));
+			case "guidance_detail":
+			case "guidance_list": { // a category's questions; one question's answer
+				List<Object> list = new ArrayList<Object>();
+				for (String[] g : GUIDES) {
+					if ("guidance_detail".equals(name) && g[0].equals(p.get("$0")))
+						return map("guidanceCont", g[3], "faqTemplate", "1", "faqImgUrl", "", "faqLinkUrl", "");
+					if (g[1].equals(p.get("$0"))) list.add(map("guidanceNo", g[0], "guidanceTitle", g[2], "regDate", "20260101"));
+				}
+				return "guidance_detail".equals(name) ? fail("010601", "도움말이 없습니다.") : map("guidanceList", list);
+			}
 			case "dc_event_list":
 				return map("dcEventList", list(map("paymentCorpCode", "0011", "dcPrice", "1000", "preRegiMethodCode", "N"),
 						map("paymentCorpCode", "0051", "dcPrice", "500", "preRegiMethodCode", "N")));
 			case "aiBilling_aiProvision":
 				return map("provisionList", provisions());
+			case "aiBilling_aiProvisionAgree":
+				return agree(m, p.get("subMerCode"), p.get("provisionList"));
 			case "sideMenu_checkAlertManager":
 				return map("alarmYn", alerts.containsKey(memberNo + "1") ? alerts.get(memberNo + "1") : "Y",
 						"adPushYn", alerts.containsKey(memberNo + "2") ? alerts.get(memberNo + "2") : "N");
@@ -763,13 +860,142 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
 				alerts.put(memberNo + p.get("changeType"), p.get("changeYn"));
 				return map();
-			default:
+			case "sideMenu_alertList": { // the notices, as alerts, a page at a time
+				List<Object> list = new ArrayList<Object>();
+				for (Map<String, Object> n : NOTICES)
+					list.add(map("alertTitle", n.get("notiTitle"), "alertDate", n.get("regDate"), "linkType", "01", "link", n.get("notiNo"), "newYn", "N"));
+				return map("alertList", page(list, p.get("page"), p.get("pagediv")));
+			}
+			case "faq": { // contact us, or a report on a pay request (qnaType "2")
+				String key = encKeys.get(p.get("encKeySeq"));
+				String ctn = plain(p.get("ctn"), key), contents = txt(p, "contents");
+				if (ctn == null || isEmpty(contents)) return fail("010315", "문의 내용을 확인해 주세요.");
+				inquiries.add(map("memberNo", memberNo, "ctn", ctn, "email", plain(p.get("email"), key), "categoryCode", p.get("categoryCode"),
+						"qnaType", p.get("qnaType"), "contents", contents));
 				return map();
+			}
+			case "request_ars_no": { // a number to call for the ARS check of a payment
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				String arsNo = "080" + randomText(7, "0123456789");
+				arsNumbers.put(arsNo, m.no);
+				return map("arsno", arsNo);
+			}
+			case "request_cid": // whether the member called the number from their phone: no call reaches this host
+				return fail(arsNumbers.containsKey(p.get("ARSNO")) ? "020002" : "020003", "ARS 인증 전화가 확인되지 않았습니다.");
+			case "request_cidack":
+				return arsNumbers.remove(p.get("ARSNO")) != null ? map() : fail("020003", "ARS 인증 정보가 없습니다.");
+			case "sso_get_provision": { // a partner's terms the member hasn't agreed, and what the partner sign-in keeps
+				String partner = partner(p.get("ssoPartnerId"));
+				if (partner == null) return fail("010701", "제휴사 정보가 없습니다.");
+				Map<String, Object> a = map("ssoPartnerName", partner, "provisionList", m != null && m.partners.contains(p.get("ssoPartnerId")) ? list() : provisions());
+				a.putAll(ssoInfo(m));
+				return a;
+			}
+			case "sso_agree_provision": {
+				Map<String, Object> a = partner(p.get("ssoPartnerId")) == null ? fail("010701", "제휴사 정보가 없습니다.") : agree(m, p.get("ssoPartnerId"), p.get("provisionList"));
+				if (!a.containsKey("resultCode") && !m.partners.contains(p.get("ssoPartnerId"))) m.partners.add(p.get("ssoPartnerId"));
+				return a;
+			}
+			case "sso_reg_add_info": { // the member's (01, 02) or a payment's recipient's (03) e-mail and address
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				Map<String, Object> r = "03".equals(p.get("procType")) ? payReqs.get(p.get("upayTrdNo")) : null;
+				String email = ssoPlain(m, p.get("email"));
+				if (email == null || !email.matches(EMAIL)) return fail("010316", "이메일 주소가 올바르지 않습니다.");
+				if ("03".equals(p.get("procType")) && (r == null || !m.no.equals(r.get("memberNo")))) return fail("010501", "결제 요청이 없습니다.");
+				Map<String, Object> to = map("email", email, "postNo", p.get("postNo"), "address", p.get("address"),
+						"addressDetail", p.get("addressDetail"), "recName", ssoPlain(m, p.get("name")), "recPhoneNo", ssoPlain(m, p.get("phoneNo")), "recMemo", p.get("recMemo"));
+				if (r == null) m.sso.putAll(to);
+				else r.putAll(to);
+				return map();
+			}
+			case "sso_get_sso_pay_info": { // a partner's order: what and to whom, names and numbers under the member's key
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				if (r == null || m == null || !m.no.equals(r.get("memberNo"))) return fail("010501", "결제 요청이 없습니다.");
+				String key = m.encKey != null ? m.encKey : APP_KEY;
+				Map<String, Object> to = r.containsKey("recName") ? r : m.sso;
+				return map("prodName", r.get("prodName"), "payAmount", String.valueOf(r.get("payPrice")), "buyerName", enc(m.name, key),
+						"email", enc((String) m.sso.get("email"), key), "recName", enc(to.containsKey("recName") ? (String) to.get("recName") : m.name, key),
+						"recPhoneNo", enc(to.containsKey("recPhoneNo") ? (String) to.get("recPhoneNo") : m.ctn, key), "recPostNo", to.get("postNo"),
+						"recAddress", to.get("address"), "recAddressDetail", to.get("addressDetail"));
+			}
+			case "sso_get_sso_info": { // the member's partner sign-in: their data and the partners joined
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				List<Object> joined = new ArrayList<Object>();
+				for (String[] s : SSO_PARTNERS)
+					if (m.partners.contains(s[0])) joined.add(map("partnerName", s[1], "linkType", "01", "link", s[2], "marketUrl", ""));
+				Map<String, Object> a = map("memberName", enc(m.name), "ssoJoinYn", joined.isEmpty() ? "N" : "Y", "partnerJoinList", joined);
+				a.putAll(ssoInfo(m));
+				return a;
+			}
+			default:
+				return fail("010001", "지원하지 않는 요청입니다.");
 		}
 	}
 
 	private boolean tokenValid(Member m, String tokenHeader) {
 		return m != null && m.token != null && tokenHeader != null && m.token.equals(plain(dec(tokenHeader), APP_KEY));
+	}
+
+	/** "texts" (or e-mails) a new authentication number to the phone (or address); its tid */
+	private String sendCode(String to) {
+		String tid = "T" + (++seq);
+		smsByTid.put(tid, new String[]{to, randomText(6, "0123456789")});
+		lastSmsByCtn.put(to, smsByTid.get(tid)[1]);
+		return tid;
+	}
+
+	/** whether the number is the one sent under the tid (to this phone, when given); a right one is used up */
+	private boolean codeRight(String tid, String to, String code) {
+		String[] sms = smsByTid.get(tid);
+		if (sms == null || to != null && !sms[0].equals(to) || !sms[1].equals(code)) return false;
+		smsByTid.remove(tid);
+		return true;
+	}
+
+	/** a list of terms as the screens send it (JSON): kept for the member once every essential one is agreed */
+	private static Map<String, Object> agree(Member m, String scope, String provisionList) {
+		if (m == null) return fail("010053", "회원 정보가 없습니다.");
+		Map<String, String> given = new HashMap<String, String>();
+		for (Matcher each = Pattern.compile("\\{[^{}]*\\}").matcher(String.valueOf(provisionList)); each.find(); ) {
+			String yn = field(each.group(), "agreeYn");
+			if ("Y".equals(field(each.group(), "essentialAgreeYn")) && !"Y".equals(yn)) return fail("010602", "필수 약관에 동의해 주세요.");
+			given.put(scope + "/" + field(each.group(), "provisionSeq"), "Y".equals(yn) ? "Y" : "N");
+		}
+		m.agreed.putAll(given);
+		return map();
+	}
+
+	private static String field(String json, String key) {
+		Matcher v = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
+		return v.find() ? v.group(1) : null;
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** the page (from 1) of the list, so many a page */
+	private static List<Object> page(List<Object> all, String page, String per) {
+		int n = Integer.parseInt(per), from = Math.min((Integer.parseInt(page) - 1) * n, all.size());
+		return new ArrayList<Object>(all.subList(from, Math.min(from + n, all.size())));
+	}
+
+	private static String partner(String ssoPartnerId) {
+		for (String[] s : SSO_PARTNERS) if (s[0].equals(ssoPartnerId)) return s[1];
+		return null;
+	}
+
+	/** what the partner sign-in keeps of the member, the e-mail under the app's key */
+	private static Map<String, Object> ssoInfo(Member m) {
+		Map<String, Object> kept = m == null ? new HashMap<String, Object>() : m.sso;
+		return map("email", kept.containsKey("email") ? enc((String) kept.get("email")) : "", "postNo", kept.get("postNo"), "address", kept.get("address"),
+				"addressDetail", kept.get("addressDetail"));
+	}
+
+	/** a field under the member's login key, or the app's */
+	private static String ssoPlain(Member m, String field) {
+		String text = plain(field, m.encKey);
+		return text != null ? text : plain(field, APP_KEY);
 	}
 
 	private static String ci(String name, String birth, String ctn) {
@@ -802,6 +1028,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private String cardTail(Map<String, String> p) {
 		String no = plain(p.get("cardNo"), APP_KEY);
 		if (no == null && p.get("encCardInfo") != null) no = rsaPlain(p.get("encCardInfo"));
+		if (no == null) no = plain(p.get("cardNo4"), APP_KEY); // a billing card: each group under the app's key
 		if (no == null) no = seedPlain(p.get("cardNo4"), p.get("appEncKey") == null ? null : rsaPlain(p.get("appEncKey")));
 		String digits = no == null ? "" : no.replaceAll("\\D", "");
 		return digits.length() >= 4 ? "****" + digits.substring(Math.min(digits.length() - 4, 12), Math.min(digits.length(), 16)) : "****";
@@ -836,7 +1063,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		Map<String, Object> r = map("upayTrdNo", trdNo, "memberNo", p.containsKey("memberNo") ? p.get("memberNo") : "",
 				"memberCtn", p.get("memberCtn"), "prodName", txt(p, "prodName"), "payPrice", price,
 				"subMerCode", p.get("subMerCode"), "storeName", p.containsKey("subMerName") ? txt(p, "subMerName") : p.get("merchantCode"),
-				"payReqDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "status", "R");
+				"payReqDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "status", "R", "payAbleList", p.get("payAbleList"),
+				"usableCard", p.get("usableCard"), "usableBank", p.get("usableBank"));
 		payReqs.put(trdNo, r);
 		return map("upayTrdNo", trdNo);
 	}
@@ -860,15 +1088,15 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	/** a payment as the usage history, its receipt and the approval give it */
 	private static Map<String, Object> history(Map<String, Object> r) {
-		boolean approved = "A".equals(r.get("status"));
+		boolean approved = "A".equals(r.get("status")), pending = "R".equals(r.get("status"));
 		Object price = r.get("payPrice");
 		Map<String, Object> h = map("accountName", "", "paymentCorpName", "", "payAccount", "", "payMethodCode", "", "cardQuota", "00",
 				"consentNo", "", "payDate", "");
 		for (String key : new ArrayList<String>(h.keySet())) if (r.containsKey(key)) h.put(key, r.get(key));
 		h.putAll(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "prodPrice", price, "payPrice", price,
-				"recentAmount", approved ? price : 0, "cancelAccrueAmount", approved ? 0 : price, "cancelList", new ArrayList<Object>(),
-				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "paymentStatus", approved ? "01" : "02",
-				"paymentStatusNm", approved ? "결제완료" : "결제취소"));
+				"recentAmount", approved ? price : 0, "cancelAccrueAmount", approved || pending ? 0 : price, "cancelList", new ArrayList<Object>(),
+				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "paymentStatus", approved ? "1" : pending ? "0" : "3",
+				"paymentStatusNm", approved ? "결제완료" : pending ? "결제대기" : "결제취소"));
 		return h;
 	}
 
@@ -888,6 +1116,16 @@ public class PaymentServerStandIn implements AutoCloseable {
 	static final List<Map<String, Object>> NOTICES = Arrays.asList(
 			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "notiType", "1", "regDate", "20260105", "requiredType", "N"),
 			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "notiType", "1", "regDate", "20260102", "requiredType", "N"));
+	static final List<Object> OPEN_SOURCES = list(
+			map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),
+			map("osType", "A", "openSourceSeq", "2", "openSourceName", "Glide", "openSourceCont", "BSD, part MIT and Apache 2.0", "openSourceFile", ""));
+	/** help: number, category, question, answer */
+	static final String[][] GUIDES = {{"41", "1", "결제는 어떻게 하나요?", "결제 요청 알림을 누르고 결제수단을 고른 뒤 비밀번호를 입력하세요."},
+			{"42", "1", "결제를 취소하려면?", "결제한 가맹점에 취소를 요청하세요."},
+			{"43", "2", "카드는 몇 장까지 등록하나요?", "결제수단은 20개까지 등록할 수 있습니다."}};
+	/** partners of the sign-in: id, name, link */
+	static final String[][] SSO_PARTNERS = {{"SM0001", "Stand-in Mall", "https://mall.example/"}};
+	static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 	static final String[][] ADDRESSES = {{"06236", "서울특별시 강남구 테헤란로 152", "서울특별시 강남구 역삼동 737"},
 			{"06164", "서울특별시 강남구 테헤란로 521", "서울특별시 강남구 삼성동 159"},
 			{"04524", "서울특별시 중구 세종대로 110", "서울특별시 중구 태평로1가 31"}};

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -260,6 +263,67 @@ public class ScreensByTagTest {
 		WalletRun.run(1000);
 		ListView openSourceList = view(openSource, R.id.lvOpensource, ListView.class);
 		assertEquals(Arrays.asList("ZXing", "Glide"), rows(openSourceList, R.id.open_source_tv_name));
+	}
+
+	@Test
+	public void theNoticeHelpAndTermsScreensShowTheItemTapped() throws Exception {
+		Fragment notices = open("notice", null);
+		WalletRun.run(1000);
+		ExpandableListView notiList = view(notices, R.id.elvNotice, ExpandableListView.class);
+		notiList.performItemClick(notiList.getChildAt(1), 1, 1);
+		WalletRun.run(1000);
+		assertTrue(Screens.texts(notiList).contains("개인정보처리방침 개정 안내 안내입니다."));
+
+		Fragment help = open("help", callerBundles().get("help"));
+		WalletRun.run(1000);
+		ExpandableListView questions = view(help, R.id.elvHelp, ExpandableListView.class);
+		assertEquals(2, questions.getExpandableListAdapter().getGroupCount());
+		questions.performItemClick(questions.getChildAt(1), 1, 1);
+		WalletRun.run(1000);
+		assertTrue(Screens.texts(questions).contains("결제한 가맹점에 취소를 요청하세요."));
+
+		Fragment terms = open("setting_terms_and_conditions_detail", args("paymentCorpCode", "0011", "payMethodCode", "01", "provisionSeq", "2",
+				"provisionVersion", "1.0", "provisionTitle", "개인정보 수집 및 이용 동의"));
+		WalletRun.run(1000);
+		assertTrue(view(terms, R.id.fragment_setting_terms_and_conditions_detail_tv_content, TextView.class).getText().toString()
+				.contains("개인정보 수집 및 이용 동의의 조건"));
+		assertEquals(View.VISIBLE, open("app_info", null).getView().findViewById(R.id.btnOpenSource).getVisibility());
+	}
+
+	@Test
+	public void theSignInInfoShowsTheMemberAndKeepsTheirEdits() throws Exception {
+		Member.join(main, "135790", "1");
+		Fragment info = open("sso_user_info_management", null);
+		WalletRun.run(1000);
+		assertEquals("Hong", view(info, R.id.tv_user_info_name, TextView.class).getText().toString());
+
+		info.getView().findViewById(R.id.rl_edit_user_info).performClick();
+		WalletRun.run(300);
+		Fragment edit = fm.findFragmentByTag("sso_edit_my_info");
+		view(edit, R.id.et_email, EditText.class).setText("hong@example.com");
+		view(edit, R.id.et_post_no_first, EditText.class).setText("06236");
+		view(edit, R.id.et_address, EditText.class).setText("서울특별시 강남구 테헤란로 152");
+		view(edit, R.id.et_address_detail, EditText.class).setText("1층");
+		edit.getView().findViewById(R.id.common_ll_left).performClick();
+		WalletRun.run(1500);
+		assertFalse(edit.isAdded());
+		assertEquals("hong@example.com", view(info, R.id.tv_user_info_email, TextView.class).getText().toString());
+		assertEquals("서울특별시 강남구 테헤란로 152", view(info, R.id.tv_user_info_address, TextView.class).getText().toString());
+	}
+
+	@Test
+	public void aBankChosenAmongThePaymentMethodsOpensItsRegistration() throws Exception {
+		Member.join(main, "135790", "1");
+		Fragment select = open("payment_add_select", null);
+		WalletRun.run(1000);
+		select.getView().findViewById(R.id.bank_layout).performClick();
+		WalletRun.run(300);
+		ViewGroup banks = view(select, R.id.bank_company_item, LinearLayout.class);
+		((ViewGroup) banks.getChildAt(0)).getChildAt(0).performClick();
+		WalletRun.run(1000);
+		Fragment bank = fm.findFragmentByTag("payment_add_bank");
+		assertShown(bank, "payment_add_bank");
+		assertEquals("0004", bank.getArguments().getString("paymentCorpCode"));
 	}
 
 	@Test

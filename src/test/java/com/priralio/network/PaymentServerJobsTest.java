@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.ixvivia.appiron.android.AppIron;
+import com.priralio.fragmentview.BaseFragment;
 import com.priralio.fragmentview.FMGuardLoginPassword;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
@@ -54,7 +55,8 @@ import standin.start.WalletRun;
 
 /**
  * The wallet's jobs against the payment-server stand-in, on the app's screens from its start: the intro's checks,
- * joining, the lock screen, adding a card, a merchant's pay request through to the usage history.
+ * joining, the lock screen, adding a card, a merchant's pay request through to the usage history and its receipt,
+ * a message to contact us, leaving the service.
  * The secure keypad can't show (its layout and inflater names are blank), so the tests play its part where it
  * hands the screen what was typed: the key blocks it would encrypt, through TransKeyCtrl's listeners.
  */
@@ -174,6 +176,9 @@ public class PaymentServerJobsTest {
 		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 		await("the receipt", () -> visible("history_detail"));
 		assertTrue(texts("history_tv_goods_name").contains("Coffee"));
+		type("history_et_email", "hong@example.com");
+		click("common_ll_left");
+		await("the receipt e-mailed", () -> "hong@example.com".equals(Prefs.getString(main, "KEY_EMAIL", "")));
 
 		click("btnTitleRight");
 		await("the main screen", () -> visible("main") && !visible("history_detail"));
@@ -184,6 +189,62 @@ public class PaymentServerJobsTest {
 		List<String> row = new ArrayList<String>();
 		textsOf(history.getAdapter().getView(0, null, history), row);
 		assertTrue(row.toString(), row.contains("Stand-in Shop") && row.contains(cardName) && row.contains("Won pay 4,500"));
+
+		// the history of the card's company only: the companies paid with are offered as tiles
+		click("header_tv_payment_select");
+		await("the companies", () -> visible("use_history_pay_method_select") && ((ViewGroup) view("UHMS_ll_cardList")).getChildCount() > 0);
+		((ViewGroup) ((ViewGroup) view("UHMS_ll_cardList")).getChildAt(0)).getChildAt(0).performClick();
+		await("the company's payments", () -> !visible("use_history_pay_method_select") && !texts("header_tv_payment_select").contains("Total"));
+		settle();
+		assertEquals(1, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void aMessageToContactUsIsSent() throws Exception {
+		main = WalletRun.startToMain();
+		BaseFragment.AddFragment(main, android.R.id.content, true, "contact_us", null);
+		await("the form", () -> visible("contact_us"));
+		for (String id : new String[] { "btnCategory", "btnCategoryDetail" }) {
+			click(id);
+			await("the categories", () -> viewInDialog("PL_listView") != null);
+			ListView categories = (ListView) viewInDialog("PL_listView");
+			categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+			WalletRun.run(300);
+		}
+		type("etEmail", "hong@example.com");
+		type("etContent", "결제 내역이 두 번 보입니다.");
+		click("cb_contactus_supply");
+		click("common_ll_left");
+		await("the thanks", () -> dialogTexts().contains("Contact us send success"));
+	}
+
+	@Test
+	public void aMemberLeavesOnlyWithTheNumberTextedToTheirPhone() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		String joinCode = server.smsCode(ctn);
+		BaseFragment.AddFragment(main, android.R.id.content, true, "member_out_02", null);
+		await("the withdrawal", () -> visible("member_out_02"));
+		click("btn_memout");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the SMS check", () -> visible("auth_sms_vender"));
+		click("btnVender");
+		ListView carriers = (ListView) viewInDialog("PL_listView");
+		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		click("btnRequest");
+		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
+		settle();
+
+		type("etCertiNo", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		click("common_ll_left");
+		await("the refusal", () -> ShadowToast.showedToast("010101 인증번호가 일치하지 않습니다."));
+		assertTrue(visible("auth_sms_vender"));
+		WalletRun.run(300); // the button takes a tap a quarter of a second after the last
+		type("etCertiNo", server.smsCode(ctn));
+		click("common_ll_left");
+		await("the farewell", () -> visible("member_out_03"));
+		assertEquals("", Prefs.getString(main, "MEMBER_NUM", ""));
 	}
 
 	// ---- the rules the jobs rest on
