@@ -24,9 +24,13 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,8 +57,12 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock), the encKeys it handed out, session
  * tokens, payment methods (add, list, main, order, edit, delete), merchants' pay requests (pending list, approve,
- * cancel, then the usage history), each member's notification settings. Stamps, coupons, events, card discounts,
- * notices, terms, help, open-source notices and a few road-name addresses (searched by word, a page at a time) come from its own small data.
+ * cancel, then the usage history), each member's notification settings. Notices, terms, help, open-source notices and
+ * a few road-name addresses (searched by word, a page at a time) come from its own small data.
+ * Stamps, coupons, stores, cool deals, card discounts and events come from its own small data too, and each member
+ * keeps a stamp book (issue, delete, order; a stamp saves the member's approved payments at its merchant), a coupon
+ * box (receive, delete; royalty, cool-deal and roulette coupons land there), a royalty grade counted from this month's
+ * payments, the friend registered in the running recommendation event, and the roulette's result.
  * Fields the client encrypts are read back with the same keys: AES with the app's key (AesUtil.APP_KEY) or an
  * encKey it handed out, RSA with the private key of the pair whose public half it hands out as pem/rsaKey.
  * A certificate check (fds_auth_certifi) passes only the challenge signed with the certificate the answer carries.
@@ -200,6 +208,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 			String path = ex.getRequestURI().getRawPath();
 			if (path.endsWith("/appiron-inspect-wallet/authCheck.call")) {
 				reply(ex, 200, json(inspect(form(ex))));
+				return;
+			}
+			if (path.matches("/images/\\w+\\.png")) { // the events' pictures: one white pixel each
+				byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC");
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+				ex.sendResponseHeaders(200, png.length);
+				ex.getResponseBody().write(png);
+				ex.close();
 				return;
 			}
 			String rest = path.replaceFirst("^/(appif-v2|trans)(?=/)", "");
@@ -701,17 +717,235 @@ public class PaymentServerStandIn implements AutoCloseable {
 				Map<String, Object> r = payReqs.get(p.containsKey("upayTrdNo") ? p.get("upayTrdNo") : p.get("$1"));
 				return r == null ? fail("010501", "결제 내역이 없습니다.") : history(r);
 			}
-			case "stamp_main":
-				return map("myStampList", STAMPS, "recommendList", new ArrayList<Object>(), "myStampCnt", STAMPS.size(), "recommendCnt", 0,
-						"issueStampCnt", 0, "royaltyGrade", "1", "royaltyInfoMsg", "", "provisionUpYn", "N");
-			case "stamp_new":
-				return map("newYn", "N", "rcmdCheckYn", "N");
-			case "stamp_coupons":
-				return map("myCpnList", COUPONS, "myCpnCnt", COUPONS.size(), "myCpnTotCnt", COUPONS.size(), "myCpnNewYn", "N");
+			case "stamp_main": {
+				List<Object> mine = new ArrayList<Object>(), others = new ArrayList<Object>();
+				int issued = 0;
+				for (Map<String, Object> s : m == null ? new ArrayList<Map<String, Object>>() : benefits(m).stamps) {
+					mine.add(stampOf(m, s));
+					if ("01".equals(s.get("stampType"))) issued++;
+				}
+				for (Map<String, Object> s : STAMPS) if (stampIn(m, s.get("stampSeq")) == null) others.add(stampOf(null, s));
+				Map<String, Object> r = royalty(m);
+				r.putAll(map("myStampList", mine, "recommendList", others, "myStampCnt", mine.size(), "recommendCnt", others.size(),
+						"issueStampCnt", issued, "provisionUpYn", "N", "saveCompleteMsg", "적립을 마쳤습니다. 쿠폰함을 확인해 주세요.",
+						"stampStopMsg", "가맹점 사정으로 적립이 중지되었습니다.", "expireTermMsg", "적립 기간이 끝났습니다."));
+				return r;
+			}
+			case "stamp_detail": {
+				Map<String, Object> s = stampIn(m, p.get("stampSeq"));
+				if (s == null) s = find(STAMPS, "stampSeq", p.get("stampSeq"));
+				return s == null ? fail("065001", "스탬프가 없습니다.") : stampOf(m, s);
+			}
+			case "stamp_savelist": {
+				Map<String, Object> s = stampIn(m, p.get("stampSeq"));
+				if (s == null) return fail("065001", "스탬프가 없습니다.");
+				List<Object> all = saves(m, s);
+				return map("saveList", page(all, p.get("page"), p.get("pageDiv")), "totalCnt", all.size());
+			}
+			case "stamp_issue": {
+				Map<String, Object> s = find(STAMPS, "stampSeq", p.get("stampSeq")), mine = stampIn(m, p.get("stampSeq"));
+				if (m == null || s == null) return fail("065001", "스탬프가 없습니다.");
+				if (mine != null && "01".equals(mine.get("stampType"))) return fail("065082", "이미 발급받은 스탬프입니다.");
+				if (!"Y".equals(p.get("issueYn"))) return map();
+				if (mine == null) benefits(m).stamps.add(mine = new LinkedHashMap<String, Object>(s));
+				mine.put("stampType", "01");
+				return map();
+			}
+			case "stamp_delete": {
+				Map<String, Object> mine = stampIn(m, p.get("stampSeq"));
+				if (mine == null) return fail("065001", "스탬프가 없습니다.");
+				benefits(m).stamps.remove(mine);
+				return map();
+			}
+			case "stamp_sort": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				Matcher mm = Pattern.compile("\"stampSeq\"\\s*:\\s*\"?(\\d+)").matcher(String.valueOf(p.get("myStampList")));
+				List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>();
+				while (mm.find()) {
+					if (stampIn(m, mm.group(1)) == null) return fail("065001", "스탬프가 없습니다.");
+					sorted.add(stampIn(m, mm.group(1)));
+				}
+				benefits(m).stamps.removeAll(sorted);
+				benefits(m).stamps.addAll(0, sorted);
+				return map();
+			}
+			case "stamp_new": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				int stamps = 0, coupons = 0;
+				String newYn = "N";
+				for (Map<String, Object> s : benefits(m).stamps) if ("01".equals(s.get("stampType"))) stamps++;
+				for (Map<String, Object> c : benefits(m).coupons) {
+					if ("01".equals(c.get("status"))) coupons++;
+					if ("Y".equals(c.get("newYn"))) newYn = "Y";
+				}
+				return map("newYn", newYn, "ableStampCnt", stamps, "ableCouponCnt", coupons, "newCoolDealYn", "N", "coolMainImg", "",
+						"rcmdCheckYn", running(RECOMMEND) && benefits(m).recommender == null ? "Y" : "N");
+			}
+			case "stamp_coupons": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				List<Map<String, Object>> box = new ArrayList<Map<String, Object>>(benefits(m).coupons);
+				Collections.reverse(box);
+				if ("02".equals(p.get("sortType"))) box.sort(Comparator.comparing(c -> String.valueOf(c.get("expEndDt"))));
+				String newYn = "N";
+				for (Map<String, Object> c : box) if ("Y".equals(c.get("newYn"))) newYn = "Y";
+				List<Object> shown = page(new ArrayList<Object>(box), p.get("page"), p.get("pageDiv"));
+				return map("myCpnList", shown, "myCpnCnt", shown.size(), "myCpnTotCnt", box.size(), "myCpnNewYn", newYn);
+			}
+			case "stamp_coupon_detail": {
+				Map<String, Object> c = couponIn(m, p.get("cpnSeq"));
+				if (c == null || !c.get("cpnType").equals(p.get("cpnType"))) return fail("066003", "쿠폰이 없습니다.");
+				c.put("newYn", "N");
+				return new LinkedHashMap<String, Object>(c);
+			}
+			case "manualIssue": {
+				Map<String, Object> c = couponIn(m, p.get("cpnSeq"));
+				if (c == null) return fail("066003", "쿠폰이 없습니다.");
+				if (!"A1".equals(c.get("status"))) return fail("0002", "이미 받은 쿠폰입니다.");
+				c.put("status", "01");
+				return map("cpnSeq", c.get("cpnSeq"));
+			}
+			case "stamp_coupon_delete": {
+				Map<String, Object> c = couponIn(m, p.get("cpnSeq"));
+				if (c == null) return fail("066003", "쿠폰이 없습니다.");
+				if ("01".equals(c.get("status")) || "A1".equals(c.get("status"))) return fail("066004", "사용할 수 있는 쿠폰은 삭제할 수 없습니다.");
+				benefits(m).coupons.remove(c);
+				return map("cpnSeq", c.get("cpnSeq"));
+			}
+			case "royaltyMain": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				Map<String, Object> r = royalty(m);
+				int next = Math.min((Integer) r.get("currentGrade") + 1, GRADES.length);
+				r.putAll(map("royaltyExistYn", "Y", "nextGrade", next, "currentPayCnt", payments(m),
+						"nextPayCnt", Math.max(0, Integer.parseInt(GRADES[next - 1][1]) - payments(m)), "nextGradeMsg", "가장 높은 등급입니다.",
+						"royaltyInfoImage1", "", "royaltyInfoImage2", "", "royaltyInfoImage3", ""));
+				return r;
+			}
+			case "stamp_royalty_benefit": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				Map<String, Object> r = royalty(m);
+				List<Object> list = new ArrayList<Object>();
+				for (String[] c : ROYALTY_COUPONS)
+					if (c[0].equals(String.valueOf(r.get("currentGrade"))))
+						list.add(map("couponSeq", c[1], "couponName", c[2], "couponDesc", c[2], "couponImage", "", "cooldealYn", "N",
+								"couponStatus", find(benefits(m).coupons, "origin", "royalty:" + c[1]) == null ? "01" : "02"));
+				r.putAll(map("royaltyExistYn", "Y", "royaltyImage", "", "currentGradeMsg", r.get("royaltyGradeMsg"), "gradeBenefitList", list));
+				return r;
+			}
+			case "stamp_royalty_coupon_issue": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				String[] c = null;
+				for (String[] each : ROYALTY_COUPONS) if (each[1].equals(p.get("couponSeq"))) c = each;
+				if (c == null || !c[0].equals(String.valueOf(grade(m))) || !c[0].equals(p.get("royaltyGrade")))
+					return fail("066002", "지금 등급에서 받을 수 없는 쿠폰입니다.");
+				if (find(benefits(m).coupons, "origin", "royalty:" + c[1]) != null) return fail("066001", "이미 받은 쿠폰입니다.");
+				benefits(m).coupons.add(coupon(String.valueOf(++seq), "03", c[2], "", "01", 0, 30, "royalty:" + c[1]));
+				return map();
+			}
+			case "catalog": {
+				List<Object> list = new ArrayList<Object>();
+				for (String[] c : CATALOG) {
+					if (String.valueOf(p.get("excludeCatalogList")).matches(".*\"catalogSeq\"\\s*:\\s*\"?" + c[0] + "\\b.*")) continue;
+					Map<String, Object> item = map("catalogSeq", c[0], "mallName", c[1], "catalogImg", "", "iconType", "1", "dcInfoType", c[2],
+							"dcInfo", c[3], "price", c[4], "dcPrice", c[5], "catalogDesc", c[6], "couponExistYN", c.length > 7 ? "Y" : "N");
+					list.add(c[0].equals(p.get("pushCatalogSeq")) ? 0 : list.size(), item);
+				}
+				Map<String, Object> r = royalty(m);
+				r.putAll(map("catalogList", page(list, "1", p.get("reqCnt")), "landingUrl", "https://cooldeal.example/landing"));
+				return r;
+			}
+			case "stamp_cooldealCouponList":
+			case "stamp_cooldealCouponIssue": {
+				String[] item = null;
+				for (String[] c : CATALOG) if (c[0].equals(p.get("catalogSeq"))) item = c;
+				List<Object> list = new ArrayList<Object>();
+				for (int i = 7; item != null && i + 1 < item.length; i += 2)
+					list.add(map("couponSeq", item[i], "couponName", item[i + 1], "couponDesc", item[1] + " " + item[i + 1], "couponImage", "",
+							"couponStatus", m != null && find(benefits(m).coupons, "origin", "catalog:" + item[i]) != null ? "02" : "01"));
+				Map<String, Object> c = find(list, "couponSeq", p.get("couponSeq"));
+				if ("stamp_cooldealCouponList".equals(name)) return list.isEmpty() ? fail("0003", "받을 수 있는 쿠폰이 없습니다.") : map("couponList", list);
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (c == null) return fail("0003", "받을 수 있는 쿠폰이 없습니다.");
+				if ("02".equals(c.get("couponStatus"))) return fail("0001", "이미 받은 쿠폰입니다.");
+				benefits(m).coupons.add(coupon(String.valueOf(++seq), "04", (String) c.get("couponName"), item[1], "01", 0, 14, "catalog:" + c.get("couponSeq")));
+				return map();
+			}
+			case "merchantList": {
+				List<Object> list = new ArrayList<Object>();
+				String category = p.get("categoryCode"), word = txt(p, "merchantName");
+				for (String[] s : MERCHANTS)
+					if (("0000".equals(category) || s[1].equals(category)) && s[0].contains(word == null ? "" : word) && (!"Y".equals(p.get("stampSupport")) || "Y".equals(s[2])))
+						list.add(map("merchantName", s[0], "categoryCode", s[1], "stampSupport", s[2], "merchantURL", s[3]));
+				return map("merchantList", list);
+			}
+			case "stamp_dc_list": {
+				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
+				if (m == null || r == null || !m.no.equals(r.get("memberNo")) || !"R".equals(r.get("status")))
+					return fail("010501", "결제 요청이 없습니다.");
+				List<Object> coupons = new ArrayList<Object>(), cards = cardDiscounts(m);
+				for (Map<String, Object> c : benefits(m).coupons)
+					if ("01".equals(c.get("status")) && c.containsKey("dcPrice"))
+						coupons.add(map("couponName", c.get("cpnName"), "dcPrice", c.get("dcPrice"), "minAmount", c.get("minAmount"), "dcType", c.get("cpnType"),
+								"couponIssueSeq", c.get("cpnSeq"), "stDate", c.get("expStartDt"), "edDate", c.get("expEndDt"),
+								"couponAlert", (Integer) r.get("payPrice") < (Integer) c.get("minAmount") ? "3" : "0"));
+				Map<String, Object> a = royalty(m);
+				a.putAll(map("dcEventType", cards.isEmpty() ? "E1" : "E0", "dcEventList", cards, "dcCouponType", coupons.isEmpty() ? "C1" : "C0",
+						"dcCouponList", coupons));
+				return a;
+			}
 			case "get_recommend_list":
-				return fail("090001", "진행 중인 추천 이벤트가 없습니다.");
-			case "event_list":
-				return map("eventList", EVENTS, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "");
+				if (!running(RECOMMEND) || "1".equals(p.get("rcmdType")) && (m == null || benefits(m).recommender != null))
+					return fail("090001", "진행 중인 추천 이벤트가 없습니다.");
+				return new LinkedHashMap<String, Object>(RECOMMEND);
+			case "recommend_regist": {
+				String key = encKeys.get(p.get("encKeySeq")), ctn = plain(p.get("rcmdCtn"), key), friend = plain(p.get("rcmdName"), key);
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (!running(RECOMMEND) || !RECOMMEND.get("rcmdSeq").equals(p.get("rcmdSeq"))) return fail("090001", "진행 중인 추천 이벤트가 없습니다.");
+				if (benefits(m).recommender != null) return fail("090002", "추천 회원을 이미 등록했습니다.");
+				if (ctn == null || !ctn.matches("01\\d{8,9}") || friend == null || friend.isEmpty())
+					return fail("090003", "추천 회원의 이름과 휴대폰 번호를 확인해 주세요.");
+				if (ctn.equals(m.ctn)) return fail("090004", "본인은 추천할 수 없습니다.");
+				benefits(m).recommender = map("rcmdName", friend, "rcmdCtn", ctn);
+				return map();
+			}
+			case "event_list": {
+				List<Object> list = new ArrayList<Object>();
+				for (Map<String, Object> e : EVENTS) {
+					Map<String, Object> each = new LinkedHashMap<String, Object>(e);
+					for (String key : new String[]{"eventImg", "eventDetailImg"}) if (!"".equals(e.get(key))) each.put(key, url() + e.get(key));
+					list.add(each);
+				}
+				return map("eventList", list, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "공유하기");
+			}
+			case "roulette":
+				return running(ROULETTE) ? map("rouletteSeq", ROULETTE.get("rouletteSeq"), "exposeChannel", ROULETTE.get("exposeChannel"))
+						: fail("090011", "진행 중인 룰렛 이벤트가 없습니다.");
+			case "roulette_detail": {
+				if (!ROULETTE.get("rouletteSeq").equals(p.get("rouletteSeq"))) return fail("090011", "룰렛 이벤트가 없습니다.");
+				String won = m == null ? null : benefits(m).roulettes.get(p.get("rouletteSeq"));
+				Map<String, Object> r = new LinkedHashMap<String, Object>(ROULETTE);
+				r.putAll(map("eventStatus", !running(ROULETTE) ? "02" : won != null ? "00" : "01", "winStatus", won == null ? "" : won));
+				return r;
+			}
+			case "roulette_joinevent": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (!running(ROULETTE) || !ROULETTE.get("rouletteSeq").equals(p.get("rouletteSeq"))) return fail("090011", "진행 중인 룰렛 이벤트가 없습니다.");
+				if (benefits(m).roulettes.containsKey(p.get("rouletteSeq"))) return map("winStatus", "03");
+				boolean win = rouletteGifts > 0;
+				benefits(m).roulettes.put(p.get("rouletteSeq"), win ? "00" : "01");
+				if (!win) return map("winStatus", "01", "winImg", "");
+				rouletteGifts--;
+				benefits(m).coupons.add(coupon(String.valueOf(++seq), "03", (String) ROULETTE.get("giftName"), "", "01", 0, 30, "roulette:" + p.get("rouletteSeq")));
+				return map("winStatus", "00", "giftName", ROULETTE.get("giftName"), "giftImg", "", "winImg", "");
+			}
+			case "roulette_joinlist": {
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				String won = benefits(m).roulettes.get(ROULETTE.get("rouletteSeq"));
+				Map<String, Object> gift = find(benefits(m).coupons, "origin", "roulette:" + ROULETTE.get("rouletteSeq"));
+				Map<String, Object> mine = gift == null ? map() : new LinkedHashMap<String, Object>(gift);
+				mine.putAll(map("eventName", ROULETTE.get("eventName"), "rouletteSeq", ROULETTE.get("rouletteSeq"), "eventStatus", won == null ? "01" : "00",
+						"winStatus", won == null ? "" : won, "cpnStatus", gift == null ? "" : gift.get("status")));
+				return map("myEventList", won != null || running(ROULETTE) ? list(mine) : list(), "royaltyExistYn", "N");
+			}
 			case "noti_list":
 				return map("notiList", NOTICES, "totalCnt", NOTICES.size());
 			case "noti_detail": {
@@ -747,13 +981,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 						map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),
 						map("osType", "A", "openSourceSeq", "2", "openSourceName", "Glide", "openSourceCont", "BSD, part MIT and Apache 2.0", "openSourceFile", "")));
 			case "getCategory_list":
+				if ("C0001".equals(p.get("categoryCode"))) {
+					List<Object> stores = new ArrayList<Object>();
+					for (String[] c : STORE_CATEGORIES) stores.add(map("categoryCode", c[0], "categoryName", c[1], "categoryNameEng", c[2]));
+					return map("categoryList", stores);
+				}
 				return map("categoryList", list(map("categoryCode", "1", "categoryName", "결제", "regDate", "20260101"),
 						map("categoryCode", "2", "categoryName", "결제수단", "regDate", "20260101")));
 			case "guidance_list":
 				return map("guidanceList", list(map("guidanceNo", "1", "guidanceTitle", "결제는 어떻게 하나요?", "regDate", "20260101")));
 			case "dc_event_list":
-				return map("dcEventList", list(map("paymentCorpCode", "0011", "dcPrice", "1000", "preRegiMethodCode", "N"),
-						map("paymentCorpCode", "0051", "dcPrice", "500", "preRegiMethodCode", "N")));
+				return map("dcEventList", cardDiscounts(m));
 			case "aiBilling_aiProvision":
 				return map("provisionList", provisions());
 			case "sideMenu_checkAlertManager":
@@ -876,15 +1114,186 @@ public class PaymentServerStandIn implements AutoCloseable {
 	static final String[][] BANKS = {{"0004", "국민은행"}, {"0088", "신한은행"}, {"0020", "우리은행"}};
 	static final String[][] CASH = {{"0501", "현금영수증 카드"}};
 
+	// ---- stamps, coupons, stores and events: the stand-in's own data (dates around today) and what each member keeps of it
+
+	/** a member's stamp book (copies of STAMPS in the member's order), coupon box, the friend who recommended the wallet, roulette results */
+	static class Benefits {
+		final List<Map<String, Object>> stamps = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+		final Map<String, String> roulettes = new HashMap<String, String>();
+		Map<String, Object> recommender;
+	}
+
+	private final Map<String, Benefits> benefits = new HashMap<String, Benefits>();
+	/** the roulette's gifts not yet won */
+	private int rouletteGifts = (Integer) ROULETTE.get("giftCnt");
+
+	/** the member's benefits; a new member's book holds the first two stamps, the box the data's coupons */
+	private Benefits benefits(Member m) {
+		Benefits b = benefits.get(m.no);
+		if (b == null) {
+			benefits.put(m.no, b = new Benefits());
+			for (Map<String, Object> s : STAMPS.subList(0, 2)) b.stamps.add(new LinkedHashMap<String, Object>(s));
+			for (Map<String, Object> c : COUPONS) b.coupons.add(new LinkedHashMap<String, Object>(c));
+		}
+		return b;
+	}
+
+	private Map<String, Object> stampIn(Member m, Object stampSeq) {
+		return m == null ? null : find(benefits(m).stamps, "stampSeq", stampSeq);
+	}
+
+	private Map<String, Object> couponIn(Member m, Object cpnSeq) {
+		return m == null ? null : find(benefits(m).coupons, "cpnSeq", cpnSeq);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> find(List<?> list, String key, Object value) {
+		for (Object each : list) if (String.valueOf(((Map<String, Object>) each).get(key)).equals(String.valueOf(value))) return (Map<String, Object>) each;
+		return null;
+	}
+
+	/** the page (from 1) of so many items per page */
+	static List<Object> page(List<Object> all, String page, String per) {
+		int n = per == null || !per.matches("\\d+") ? 10 : Integer.parseInt(per), from = (page == null || !page.matches("\\d+") ? 0 : Integer.parseInt(page) - 1) * n;
+		return new ArrayList<Object>(all.subList(Math.max(0, Math.min(from, all.size())), Math.max(0, Math.min(from + n, all.size()))));
+	}
+
+	/** a stamp as the member sees it: its saves are the member's approved payments at its merchant once the stamp is issued */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> stampOf(Member m, Map<String, Object> s) {
+		int saved = saves(m, s).size(), cur = Math.min(saved, (Integer) s.get("saveTotalCnt"));
+		Map<String, Object> v = new LinkedHashMap<String, Object>(s);
+		v.putAll(map("curSaveCnt", cur, "accSaveCnt", saved, "cancelCnt", 0, "accSaveCancelCnt", 0, "stampList", new ArrayList<Object>()));
+		for (Object r : (List<Object>) s.get("stampList"))
+			((List<Object>) v.get("stampList")).add(with(new LinkedHashMap<String, Object>((Map<String, Object>) r),
+					"status", cur >= (Integer) ((Map<String, Object>) r).get("needSaveCnt") ? "01" : "00"));
+		return v;
+	}
+
+	/** the save list of the member's issued stamp, newest first */
+	private List<Object> saves(Member m, Map<String, Object> s) {
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> r : payReqs.values())
+			if (m != null && "01".equals(s.get("stampType")) && m.no.equals(r.get("memberNo")) && "A".equals(r.get("status")) && s.get("merchantName").equals(r.get("storeName")))
+				list.add(0, map("saveDt", String.valueOf(r.get("payDate")).replaceFirst("(\\d{4})(\\d\\d)(\\d\\d).*", "$1.$2.$3"), "prodName", r.get("prodName"),
+						"saveCnt", 1, "saveType", "01"));
+		return list;
+	}
+
+	/** the member's approved payments this month */
+	private int payments(Member m) {
+		int n = 0;
+		for (Map<String, Object> r : payReqs.values())
+			if (m.no.equals(r.get("memberNo")) && "A".equals(r.get("status")) && String.valueOf(r.get("payDate")).startsWith(day(0).substring(0, 7).replace(".", ""))) n++;
+		return n;
+	}
+
+	/** the member's royalty grade, 1 to 5: the last of GRADES whose payments this month the member reaches */
+	private int grade(Member m) {
+		int g = 1;
+		while (g < GRADES.length && payments(m) >= Integer.parseInt(GRADES[g][1])) g++;
+		return g;
+	}
+
+	/** the royalty keys the benefit screens show (grade 1 for a visitor) */
+	private Map<String, Object> royalty(Member m) {
+		int g = m == null ? 1 : grade(m);
+		String first = day(0).substring(0, 8) + "01";
+		return map("currentGrade", g, "royaltyGrade", GRADES[g - 1][0], "royaltyTitle", Integer.parseInt(first.substring(5, 7)) + "월 등급 혜택",
+				"royaltyInfoMsg", "이번 달 결제 " + (m == null ? 0 : payments(m)) + "건", "royaltyGradeMsg", GRADES[g - 1][0] + " 등급", "royaltyStDate", first,
+				"royaltyEdDate", LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth()).format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+	}
+
+	/** the card companies' discounts, "Y" with the member's method where the member holds that company's card */
+	private List<Object> cardDiscounts(Member m) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] d : CARD_DISCOUNTS) {
+			Map<String, Object> held = m == null ? null : find(m.methods, "paymentCorpCode", d[0]);
+			list.add(map("paymentCorpCode", d[0], "paymentCorpCodeName", d[1], "dcPrice", d[2], "payMethodCode", "01",
+					"preRegiMethodCode", held == null ? "N" : "Y", "payMethodSeq", held == null ? "" : held.get("payMethodSeq")));
+		}
+		return list;
+	}
+
+	static boolean running(Map<String, Object> event) {
+		String from = String.valueOf(event.containsKey("rcmdStartDate") ? event.get("rcmdStartDate") : event.get("eventStartDt"));
+		String to = String.valueOf(event.containsKey("rcmdEndDate") ? event.get("rcmdEndDate") : event.get("eventEndDt"));
+		return from.compareTo(day(0)) <= 0 && day(0).compareTo(to) <= 0;
+	}
+
+	/** today plus the days, as yyyy.MM.dd */
+	static String day(int days) {
+		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+	}
+
+	static Map<String, Object> with(Map<String, Object> m, Object... kv) {
+		m.putAll(map(kv));
+		return m;
+	}
+
+	static Map<String, Object> stamp(int seq, String name, String type, String merchant, int total, Map<?, ?>... rewards) {
+		return map("stampSeq", seq, "stampName", name, "stampTopText", name, "stampType", type, "merchantName", merchant, "saveTotalCnt", total,
+				"saveStartDt", day(-30), "saveEndDt", day(335), "issueStatus", "01", "saveTermStatus", "1", "newYn", "N", "stampMainImage", "",
+				"stampNameImage", "", "notIssueImageAnd", "", "notIssueText", "받기를 누르면 적립을 시작합니다.", "stampList", list((Object[]) rewards),
+				"useGuide", merchant + "에서 PayNow로 결제할 때마다 1개씩 적립됩니다.", "benefitGuide", total + "개를 모으면 쿠폰을 드립니다.",
+				"expireGuide", day(-30) + " - " + day(335), "linkBtnType", "01", "linkBtnText", merchant, "linkType", "00", "link", "", "marketUrl", "",
+				"shareBtnText", "공유하기", "shareText", name, "shareUrl", "");
+	}
+
+	static Map<String, Object> reward(int needSaveCnt, String couponName) {
+		return map("needSaveCnt", needSaveCnt, "couponName", couponName, "couponType", "01", "image", "", "expireStDate", day(0));
+	}
+
+	/** a coupon valid from today + from to today + to days (types: 01 a store's, 02 mobile, 03 the wallet's, 04 a cool deal's) */
+	static Map<String, Object> coupon(String seq, String type, String name, String merchant, String status, int from, int to, String origin) {
+		return map("cpnSeq", seq, "cpnType", type, "cpnName", name, "merchantName", merchant, "stampName", "", "status", status, "newYn", "Y",
+				"cpnImg", "", "expStartDt", day(from), "expEndDt", day(to), "expDtCnt", String.valueOf(to), "issueDt", day(0), "origin", origin,
+				"statusMsg", "05".equals(status) ? "유효기간이 지났습니다." : "", "useGuide", "결제할 때 보여 주세요.", "linkBtnType", "", "linkType", "00");
+	}
+
+	static Map<String, Object> event(String seq, String title, String rouletteSeq, int from, int to) {
+		String start = day(from).replace(".", "");
+		return map("eventSeq", seq, "eventTitle", title, "eventType", rouletteSeq.isEmpty() ? "E" : "R", "rouletteSeq", rouletteSeq, "startDt", start,
+				"endDt", day(to).replace(".", ""), "updateDt", start, "eventImg", "/images/event" + seq + ".png",
+				"eventDetailImg", rouletteSeq.isEmpty() ? "/images/event" + seq + "_detail.png" : "", "shareUrl", "", "sharText", "");
+	}
+
 	static final List<Map<String, Object>> STAMPS = Arrays.asList(
-			map("stampSeq", 1, "stampName", "커피 스탬프", "stampType", "1", "curSaveCnt", 3, "saveTotalCnt", 10, "stampList", new ArrayList<Object>()),
-			map("stampSeq", 2, "stampName", "베이커리 스탬프", "stampType", "1", "curSaveCnt", 1, "saveTotalCnt", 5, "stampList", new ArrayList<Object>()));
+			stamp(1, "커피 스탬프", "01", "Stand-in Shop", 10, reward(5, "1,000원 할인"), reward(10, "아메리카노 1잔")),
+			stamp(2, "베이커리 스탬프", "02", "스탠드인 베이커리", 5, reward(5, "케이크 20% 할인")),
+			stamp(3, "분식 스탬프", "02", "스탠드인 분식", 8, reward(8, "떡볶이 1인분")));
 	static final List<Map<String, Object>> COUPONS = Arrays.asList(
-			map("cpnSeq", "11", "cpnType", "1", "couponName", "아메리카노 1잔", "cpnProdCode", enc("8800000000011"), "expireTermMsg", "30일 남음"),
-			map("cpnSeq", "12", "cpnType", "1", "couponName", "1,000원 할인", "cpnProdCode", enc("8800000000012"), "expireTermMsg", "7일 남음"));
-	static final List<Map<String, Object>> EVENTS = Arrays.asList(
-			map("eventSeq", "21", "eventDetailImg", "", "updateDt", "20260101", "startDt", "20260101", "endDt", "20261231",
-					"eventTitle", "새해 첫 결제 이벤트", "eventType", "E", "eventImg", "", "rouletteSeq", "", "shareUrl", "", "sharText", ""));
+			coupon("11", "01", "음료 무료 쿠폰", "스탠드인 카페", "05", -60, -1, ""),
+			coupon("12", "01", "아메리카노 1잔", "Stand-in Shop", "01", -10, 30, ""),
+			with(coupon("13", "02", "1,000원 할인", "Stand-in Shop", "01", -3, 7, ""), "cpnProdCode", enc("8800000000013"), "stampName", "커피 스탬프",
+					"dcPrice", 1000, "minAmount", 5000),
+			coupon("14", "01", "케이크 20% 할인", "스탠드인 베이커리", "A1", 0, 30, ""));
+	/** grade names and the payments a month each needs */
+	static final String[][] GRADES = {{"신규", "0"}, {"일반", "1"}, {"골드", "3"}, {"플래티넘", "5"}, {"다이아몬드", "10"}};
+	/** grade, couponSeq, coupon name */
+	static final String[][] ROYALTY_COUPONS = {{"1", "61", "신규 회원 500원 할인"}, {"2", "62", "일반 등급 1,000원 할인"}, {"3", "63", "골드 등급 2,000원 할인"},
+			{"4", "64", "플래티넘 등급 3,000원 할인"}, {"5", "65", "다이아몬드 등급 5,000원 할인"}};
+	/** catalogSeq, mall, dcInfoType (0 none, 1 rate, 2 amount), dcInfo, price, dcPrice, description, then couponSeq and name pairs */
+	static final String[][] CATALOG = {{"71", "스탠드인 몰", "1", "20", "25000", "20000", "겨울 니트", "711", "니트 3,000원 추가 할인"},
+			{"72", "스탠드인 마켓", "2", "5000", "30000", "25000", "제철 과일 세트"},
+			{"73", "스탠드인 북스", "0", "", "15000", "15000", "이달의 베스트셀러", "731", "도서 10% 할인", "732", "무료 배송"}};
+	/** store name, categoryCode, stamps (Y/N), site */
+	static final String[][] MERCHANTS = {{"Stand-in Shop", "0001", "Y", "https://shop.example/"}, {"스탠드인 카페", "0001", "N", "https://cafe.example/"},
+			{"스탠드인 베이커리", "0002", "Y", "https://bakery.example/"}, {"스탠드인 편의점", "0003", "N", "https://store24.example/"},
+			{"스탠드인 분식", "0004", "Y", "https://snack.example/"}};
+	static final String[][] STORE_CATEGORIES = {{"0001", "카페", "Cafe"}, {"0002", "베이커리", "Bakery"}, {"0003", "편의점", "Convenience store"},
+			{"0004", "음식점", "Restaurant"}};
+	static final String[][] CARD_DISCOUNTS = {{"0011", "신한카드", "1000"}, {"0051", "KB국민카드", "500"}};
+	static final Map<String, Object> ROULETTE = map("rouletteSeq", "51", "eventName", "행운의 룰렛", "eventStartDt", day(-10), "eventEndDt", day(50),
+			"targetCustomer", "PayNow 회원", "joinMethod", "시작 버튼을 누르세요. 한 번 참여할 수 있습니다.", "attentiveNote", "선물이 모두 나가면 끝납니다.",
+			"rouletteImg", "", "exposeChannel", "NY", "giftName", "편의점 3,000원 쿠폰", "giftCnt", 3);
+	static final Map<String, Object> RECOMMEND = map("rcmdSeq", "41", "rcmdName", "친구 추천 이벤트", "rcmdStartDate", day(-15), "rcmdEndDate", day(45),
+			"rcmdTargetNote", "<c>PayNow 회원</c> 누구나", "rcmdBenefitNote", "나와 친구 모두 1,000 포인트", "rcmdMethod", "PayNow를 알려 준 친구의 이름과 휴대폰 번호를 등록하세요.",
+			"rcmdNote", "한 번만 등록할 수 있습니다.", "rcmdText", "친구를 초대하고 포인트를 받으세요.", "rcmdLinkMsg", "PayNow로 간편하게 결제하세요.",
+			"rcmdUrl", "https://paynow.example/invite", "rcmdImage", "", "rcmdImg", "", "facebookShareImage", "", "kakaoStoryShareImage", "");
+	static final List<Map<String, Object>> EVENTS = Arrays.asList(event("21", "연말 결제 이벤트", "", -20, 40), event("22", "행운의 룰렛", "51", -10, 50),
+			event("23", "가을 스탬프 이벤트", "", -100, -30));
 	static final List<Map<String, Object>> NOTICES = Arrays.asList(
 			map("notiNo", "31", "notiTitle", "서비스 점검 안내", "notiType", "1", "regDate", "20260105", "requiredType", "N"),
 			map("notiNo", "32", "notiTitle", "개인정보처리방침 개정 안내", "notiType", "1", "regDate", "20260102", "requiredType", "N"));

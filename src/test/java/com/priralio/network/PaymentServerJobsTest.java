@@ -302,6 +302,9 @@ public class PaymentServerJobsTest {
 			agree.performClick();
 		}
 		click("common_ll_left");
+		// the running friend-recommendation event is offered first: "later"
+		await("the recommendation offer", () -> visible("recommend_regist"));
+		click("common_ll_left");
 		await("the joined notice", () -> visible("join_success"));
 		click("common_ll_left");
 		await("the main screen", () -> !visible("join_success") && visible("main"));
