@@ -1225,12 +1225,6 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return s == null || s.trim().isEmpty();
 	}
 
-	/** the page (from 1) of the list, so many a page */
-	private static List<Object> page(List<Object> all, String page, String per) {
-		int n = Integer.parseInt(per), from = Math.min((Integer.parseInt(page) - 1) * n, all.size());
-		return new ArrayList<Object>(all.subList(from, Math.min(from + n, all.size())));
-	}
-
 	private static String partner(String ssoPartnerId) {
 		for (String[] s : SSO_PARTNERS) if (s[0].equals(ssoPartnerId)) return s[1];
 		return null;
