@@ -15,6 +15,7 @@ import com.priralio.paynow.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -22,11 +23,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.payment.PaymentServerStandIn;
+import standin.push.PushServerStandIn;
 
 /**
  * The start command (README "Start the program"): runs the wallet in its host, Robolectric, from its launcher
  * SecurityCheckActivity (its native device check through the alib stand-in) to MainActivity and its intro,
- * with the payment-server stand-in answering, and prints the screen the intro hands over to.
+ * with the payment-server and push-server stand-ins answering, and prints the screen the intro hands over to.
  * It plays the system's and the user's part: it opens the activity the launcher starts, taps "next" on the
  * first-run permission screen, allows the permissions the app asks for, and runs the anti-virus scan that
  * MainActivity starts for its result, handing MainActivity the result the scan set.
@@ -42,6 +44,10 @@ public class StartProgram {
 	public void start() throws Exception {
 		PaymentServerStandIn server = PaymentServerStandIn.shared();
 		System.out.println("payment server stand-in: " + server.url());
+		PushServerStandIn push = new PushServerStandIn(RuntimeEnvironment.getApplication());
+		push.start();
+		System.setProperty("paynow.push", push.authIp());
+		System.out.println("push server stand-in: " + push.authIp());
 
 		MainActivity main = WalletRun.launch();
 		System.out.println("SecurityCheckActivity started: " + (main != null ? MainActivity.class.getName() : "nothing"));
