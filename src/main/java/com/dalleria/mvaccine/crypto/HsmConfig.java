@@ -1,7 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 /**
- * Settings of the HSM connection. Nothing in the code sets them.
+ * Settings of the HSM connection.
  */
 public final class HsmConfig {
 
