@@ -24,28 +24,40 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.keystore.AndroidKeyStoreStandIn;
+import standin.payment.PaymentServerStandIn;
 
 /**
  * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
  * the tests: it opens what the launcher starts, runs the anti-virus scan MainActivity starts and hands it the scan's
  * result, taps "next" on the first-run permission screen and allows what the app asks for.
- * It registers the host's key store (AndroidKeyStore).
+ * It registers the host's key store (AndroidKeyStore) and starts the payment-server stand-in the wallet calls.
  */
 public class WalletRun {
 
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
+		serve();
 		AndroidKeyStoreStandIn.install();
 		startProviders();
 		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
 		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** the payment-server stand-in, at the setting paynow.server */
+	static void serve() {
+		try {
+			PaymentServerStandIn.shared();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** the content providers the manifest declares (Firebase's hands the app its token), and the services they start */
@@ -122,6 +134,7 @@ public class WalletRun {
 
 	/** a deep link tapped: the system opens LaunchRouterActivity with it, which hands it on to a new MainActivity, taken through its intro */
 	public static MainActivity open(String link) throws InterruptedException {
+		serve();
 		LaunchRouterActivity router = Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
 		return throughIntro(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity()).setup().get());
 	}

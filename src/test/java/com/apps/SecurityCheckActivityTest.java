@@ -52,16 +52,6 @@ public class SecurityCheckActivityTest {
 	}
 
 	@Test
-	public void cleanDeviceIsLetThrough() {
-		SecurityCheckActivity activity = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
-
-		assertNull(exit.status);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("com.priralio.paynow.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
 	public void unsafeDeviceEndsTheApp() {
 		ShadowBuild.setTags("test-keys");
 

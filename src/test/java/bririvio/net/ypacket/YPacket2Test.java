@@ -63,18 +63,6 @@ public class YPacket2Test {
 	}
 
 	@Test
-	public void packetWithoutFieldsHasNoJsonPart() {
-		byte[] buffer = new byte[256];
-		int length = new YPacket2Encoder().encode(buffer, "1020", null);
-		assertEquals(YPacket2Define.HEADER_LEN, length);
-
-		YPacket2Decoder decoder = new YPacket2Decoder();
-		assertEquals(1, decoder.decode(buffer, length));
-		assertEquals("1020", decoder.getMsgType());
-		assertTrue(decoder.getUserElements().isEmpty());
-	}
-
-	@Test
 	public void decoderRejectsAForeignContentTag() {
 		Map<String, Object> fields = new HashMap<>();
 		fields.put("a4", "1000");

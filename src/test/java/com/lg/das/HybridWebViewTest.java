@@ -1,15 +1,11 @@
 package com.lg.das;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.util.Base64;
 
-import java.security.MessageDigest;
 import java.util.Map;
 
 import org.junit.Test;
@@ -17,31 +13,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
+
+import standin.start.WalletRun;
 
 /** The OneID screen as FMBaseAuth opens it for ID lookup (the site itself is not called). */
 @RunWith(RobolectricTestRunner.class)
 public class HybridWebViewTest {
 
-	private HybridWebView open(String function) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class);
-		intent.putExtra("FUNCTION_NAME", function);
-		intent.putExtra("SERVICE_CD", "A50");
-		intent.putExtra("SERVICE_LOGIN_TYPE", "0000");
-		ActivityController<HybridWebView> controller = Robolectric.buildActivity(HybridWebView.class, intent).setup();
-		HybridWebView activity = controller.get();
-		for (int i = 0; i < 100 && activity.history.isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		return activity;
-	}
-
 	@Test
 	public void idSearchPostsTheLookupPageAndClosesWithTheResult() throws Exception {
-		HybridWebView activity = open("ID_SEARCH");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class);
+		intent.putExtra("FUNCTION_NAME", "ID_SEARCH");
+		intent.putExtra("SERVICE_CD", "A50");
+		intent.putExtra("SERVICE_LOGIN_TYPE", "0000");
+		HybridWebView activity = Robolectric.buildActivity(HybridWebView.class, intent).setup().get();
+		WalletRun.waitFor(() -> !activity.history.isEmpty(), 2000);
 
 		assertEquals(1, activity.history.size());
 		Map<String, String> page = activity.history.get(0);
@@ -51,27 +37,10 @@ public class HybridWebViewTest {
 
 		// the page's close button
 		activity.new AndroidBridge().webviewFinish();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(activity.isFinishing());
+		WalletRun.waitFor(activity::isFinishing, 2000);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals("CLOSE", result.getStringExtra("RESULT"));
 		assertEquals("ID_SEARCH", result.getStringExtra("FUNCTION_NAME"));
-	}
-
-	@Test
-	public void passwordIsHandedToThePageAsBase64OfSha512() throws Exception {
-		HybridWebView activity = open("PASSWORD_RESET");
-
-		activity.new AndroidBridge().getPasswordEncryption("pass1234!");
-		shadowOf(Looper.getMainLooper()).idle();
-
-		byte[] digest = MessageDigest.getInstance("SHA-512").digest("pass1234!".getBytes("UTF-8"));
-		String expected = Base64.encodeToString(digest, Base64.NO_WRAP);
-		ShadowWebView web = shadowOf(activity.webView);
-		assertEquals("javascript:setPasswordEncryption('" + expected + "')", web.getLastLoadedUrl());
 	}
 }

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.ixvivia.appiron.android.AppIron;
 import com.priralio.fragmentview.FMIntro;
+import com.priralio.fragmentview.Screens;
 import com.priralio.network.RestClient;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.BuildConfig;
@@ -93,21 +89,6 @@ public class AppIronNetworkTest {
 		WalletRun.run(300);
 
 		assertTrue(ApplicationBase.isGuardShowing());
-		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
-		assertTrue(shows(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.appiron_fail, "8000")));
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		assertTrue(Screens.dialogTexts(main.getSupportFragmentManager(), "dialog").contains(main.getString(R.string.appiron_fail, "8000")));
 	}
 }

@@ -23,7 +23,6 @@ import com.priralio.stamp.fragmentview.FMStampMain;
 import com.priralio.utils.PopupDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ public class BenefitScreensTest {
 	private MainActivity main;
 	private FragmentManager fm;
 	private String memberNo;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void startWalletAndJoin() throws Exception {
@@ -179,16 +173,15 @@ public class BenefitScreensTest {
 	}
 
 	@Test
-	public void anEventsPictureOpensItsDetail() throws Exception {
-		tap(eventPage().eventImages[0], 1500);
+	public void anEventsPictureOpensItsDetailAndTheRouletteGivesItsGiftOnceThatTheMembersEventListShows() throws Exception {
+		FMEventPage events = eventPage();
+		tap(events.eventImages[0], 1500);
 		Fragment detail = fm.findFragmentByTag("payment_main_event_detail");
 		assertTrue(detail.isVisible());
 		assertEquals(PaymentServerStandIn.shared().url() + "/images/event21_detail.png", detail.getArguments().getString("eventDetailImg"));
-	}
+		fm.popBackStackImmediate();
 
-	@Test
-	public void theRouletteGivesItsGiftOnceAndTheMembersEventListShowsIt() throws Exception {
-		tap(eventPage().eventImages[1], 1500);
+		tap(events.eventImages[1], 1500);
 		View start = fm.findFragmentByTag("roulette_event_view").getView().findViewById(R.id.rouletteBtn);
 		tap(start, 5000);
 		assertTrue(Screens.dialogTexts(fm, "dialog").contains("Roulette popup issued coupon 편의점 3,000원 쿠폰"));

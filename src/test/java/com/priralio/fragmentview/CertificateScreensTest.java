@@ -30,7 +30,6 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import standin.iwandroid.RelayStandIn;
-import standin.payment.PaymentServerStandIn;
 import standin.start.KeypadUser;
 import standin.start.WalletRun;
 
@@ -61,11 +59,6 @@ public class CertificateScreensTest {
 	private MainActivity main;
 	private FragmentManager fm;
 	private File userDir;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void startWallet() throws Exception {
@@ -153,19 +146,13 @@ public class CertificateScreensTest {
 		WalletRun.run(300);
 	}
 
+	/** only certificates that haven't expired are offered */
 	@Test
-	public void theCentreListsThePlacedCertificate() throws Exception {
+	public void theCentreListsTheCertificatesThatHaveNotExpiredWithTheirDetail() throws Exception {
+		NpkiTestCertificate.place("cn=Kim Cheolsu,ou=personal,o=yessign,c=kr", PASSWORD, new Date(System.currentTimeMillis() - 86400000L));
 		ListView list = openCertificateList();
-
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getChildAt(0);
-		assertEquals("Hong Gildong", text(row, R.id.tvSubject));
-		assertEquals("2030-01-31 23:59:59", text(row, R.id.tvValidDate));
-	}
-
-	@Test
-	public void aListedCertificateShowsItsDetail() throws Exception {
-		ListView list = openCertificateList();
+		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		WalletRun.run(300);
 
@@ -177,29 +164,19 @@ public class CertificateScreensTest {
 	}
 
 	@Test
-	public void passwordChangeOnTheScreenReEncryptsTheKey() throws Exception {
+	public void passwordChangeTakesTheCurrentPasswordAndAConfirmedNewOneAndReEncryptsTheKey() throws Exception {
 		FMCertificatePasswordChange screen = openPasswordChange();
-		changePassword(screen, PASSWORD, "newpass22", "newpass22");
+		changePassword(screen, "wrongpass1", "newpass22", "newpass22");
+		assertEquals(main.getString(R.string.certificate_current_password_no_match), answerPopup());
+		changePassword(screen, PASSWORD, "newpass22", "newpass33");
+		assertEquals(main.getString(R.string.certificate_new_password_no_match), answerPopup());
+		assertEquals(0, readKey(PASSWORD));
 
+		changePassword(screen, PASSWORD, "newpass22", "newpass22");
 		assertEquals(main.getString(R.string.certificate_password_change_success), ShadowToast.getTextOfLatestToast());
 		assertNull(fm.findFragmentByTag("certificate_password_change"));
 		assertEquals(0, readKey("newpass22"));
 		assertNotEquals(0, readKey(PASSWORD));
-	}
-
-	@Test
-	public void passwordChangeRefusesAWrongCurrentPasswordOrAnUnconfirmedNewOne() throws Exception {
-		FMCertificatePasswordChange screen = openPasswordChange();
-		byte[] key = Files.readAllBytes(new File(userDir, "signPri.key").toPath());
-
-		changePassword(screen, "wrongpass1", "newpass22", "newpass22");
-		assertEquals(main.getString(R.string.certificate_current_password_no_match), answerPopup());
-
-		changePassword(screen, PASSWORD, "newpass22", "newpass33");
-		assertEquals(main.getString(R.string.certificate_new_password_no_match), answerPopup());
-
-		assertTrue(screen.isAdded());
-		assertTrue(Arrays.equals(key, Files.readAllBytes(new File(userDir, "signPri.key").toPath())));
 	}
 
 	@Test
@@ -215,27 +192,6 @@ public class CertificateScreensTest {
 		assertEquals(main.getString(R.string.no_certi_list), answerPopup());
 	}
 
-	/** the certificate's answer to the challenge, which the server checks before the payment goes on */
-	@Test
-	public void aPaymentIsSignedWithTheRightPasswordOnly() throws Exception {
-		FMPaymentCertiAuth auth = pickCertificateForPayment();
-
-		signWith(auth, "wrongpass1");
-		assertEquals(main.getString(R.string.error_check_payment_certi_pwd), ShadowToast.getTextOfLatestToast());
-		assertNull(auth.certiRespMsg);
-		assertTrue(auth.isAdded());
-
-		signWith(auth, PASSWORD);
-		assertFalse(auth.isAdded());
-		CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(auth.certiRespMsg));
-		assertEquals(auth.challenge, new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8));
-		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
-		X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
-		assertTrue(Arrays.equals(Files.readAllBytes(new File(userDir, "signCert.der").toPath()), cert.getEncoded()));
-		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
-		assertNotNull(auth.vidRnd);
-	}
-
 	/** the import button of "import from a PC", until the relay has answered */
 	private void pressImport(FMCertiFetchPage2 page) throws Exception {
 		press((CommonBtnBottom) page.getView().findViewById(R.id.common_btn));
@@ -247,10 +203,11 @@ public class CertificateScreensTest {
 
 	/**
 	 * Import from a PC: the PC program leaves the certificate at the relay in a PFX under the code the screen shows,
-	 * its password the first 8 hex digits of the code's SHA-1, from which the screen opens it.
+	 * its password the first 8 hex digits of the code's SHA-1, from which the screen opens it; the imported certificate
+	 * signs a payment with its password only.
 	 */
 	@Test
-	public void aCertificateLeftAtTheRelayUnderTheCodeShownIsImported() throws Exception {
+	public void aCertificateLeftAtTheRelayUnderTheCodeShownIsImportedAndSignsAPayment() throws Exception {
 		byte[] cert = Files.readAllBytes(new File(userDir, "signCert.der").toPath());
 		byte[] key = Files.readAllBytes(new File(userDir, "signPri.key").toPath());
 		for (File file : userDir.listFiles()) {
@@ -285,19 +242,21 @@ public class CertificateScreensTest {
 		centreList.findViewById(R.id.btnTitleLeft).performClick();
 		WalletRun.run(300);
 		FMPaymentCertiAuth auth = pickCertificateForPayment();
+		signWith(auth, "wrongpass1");
+		assertEquals(main.getString(R.string.error_check_payment_certi_pwd), ShadowToast.getTextOfLatestToast());
+		assertNull(auth.certiRespMsg);
+		assertTrue(auth.isAdded());
+
+		// the certificate's answer to the challenge, which the server checks before the payment goes on
 		signWith(auth, PASSWORD);
 		assertFalse(auth.isAdded());
-		assertNotNull(auth.certiRespMsg);
-	}
-
-	/** only certificates that haven't expired are offered */
-	@Test
-	public void anExpiredCertificateIsNotListed() throws Exception {
-		NpkiTestCertificate.place("cn=Kim Cheolsu,ou=personal,o=yessign,c=kr", PASSWORD, new Date(System.currentTimeMillis() - 86400000L));
-		ListView list = openCertificateList();
-
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Hong Gildong", text(list.getChildAt(0), R.id.tvSubject));
+		CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(auth.certiRespMsg));
+		assertEquals(auth.challenge, new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8));
+		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		X509CertificateHolder signerCert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+		assertTrue(Arrays.equals(cert, signerCert.getEncoded()));
+		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signerCert)));
+		assertNotNull(auth.vidRnd);
 	}
 
 	/** an account registration that asks for a certificate (certiType 4) chooses it on the authentication screen */

@@ -1,40 +1,28 @@
 package com.priralio.fragmentview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
 
 /** The usage history's period: its start and end dates are picked in PopupDialog's date dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void newProcess() {
@@ -58,23 +46,6 @@ public class DatePickerTest {
 		input.setText(String.valueOf(value));
 	}
 
-	@Test
-	public void thePickedDateBecomesTheHistorysStartDate() throws Exception {
-		MainActivity main = WalletRun.startToMain();
-		BaseFragment.AddFragment(MainActivity.mContext, android.R.id.content, true, "use_history", null);
-		WalletRun.run(500);
-		FMUseHistory history = (FMUseHistory) main.getSupportFragmentManager().findFragmentByTag("use_history");
-		assertNotNull(history);
-
-		history.startDateButton.performClick();
-		WalletRun.run(300);
-		pick(ShadowDialog.getLatestDialog(), 2025, 11, 3);
-
-		assertEquals("2025.11.03", history.startDateButton.getText().toString());
-		assertEquals(main.getString(R.string.inquiry_time_format, "2025.11.03", history.endDateButton.getText()),
-				history.tvInquiryTime.getText().toString());
-	}
-
 	/** the toast that tapping "check" gives for the picked period, or null when the period is taken */
 	static String check(FMUseHistory history, int[] start, int[] end) throws Exception {
 		history.startDateButton.performClick();
@@ -90,13 +61,15 @@ public class DatePickerTest {
 	}
 
 	@Test
-	public void thePeriodMustStartBeforeItEndsAndSpanAtMostThreeMonths() throws Exception {
+	public void thePickedPeriodIsShownAndMustStartBeforeItEndsAndSpanAtMostThreeMonths() throws Exception {
 		MainActivity main = WalletRun.startToMain();
 		BaseFragment.AddFragment(MainActivity.mContext, android.R.id.content, true, "use_history", null);
 		WalletRun.run(500);
 		FMUseHistory history = (FMUseHistory) main.getSupportFragmentManager().findFragmentByTag("use_history");
 
 		assertNull(check(history, new int[]{2026, 1, 31}, new int[]{2026, 2, 1}));
+		assertEquals("2026.01.31", history.startDateButton.getText().toString());
+		assertEquals(main.getString(R.string.inquiry_time_format, "2026.01.31", "2026.02.01"), history.tvInquiryTime.getText().toString());
 		assertNull(check(history, new int[]{2026, 3, 1}, new int[]{2026, 3, 1}));
 		assertEquals(main.getString(R.string.error_date_fast), check(history, new int[]{2026, 3, 2}, new int[]{2026, 3, 1}));
 		assertNull(check(history, new int[]{2025, 11, 30}, new int[]{2026, 2, 28}));

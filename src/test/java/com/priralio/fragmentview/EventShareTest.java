@@ -1,7 +1,6 @@
 package com.priralio.fragmentview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.priralio.paynow.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
 
 /** Sharing an event from the event page (FMEventPage): its share button, then KakaoTalk or KakaoStory. */
 @RunWith(RobolectricTestRunner.class)
 public class EventShareTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void newProcess() {
@@ -43,8 +35,8 @@ public class EventShareTest {
 		ApplicationBase.token = null;
 	}
 
-	/** the event page with a shareable event in the server's answer, its share popup open */
-	static PopupDialogShown openSharePopup(MainActivity main) throws Exception {
+	/** the event page with a shareable event in the server's answer, its share popup open, and the button tapped there: what it starts */
+	static Intent share(MainActivity main, int button) throws Exception {
 		Map<String, Object> event = new HashMap<String, Object>();
 		event.put("eventSeq", "21");
 		event.put("eventTitle", "New year event");
@@ -76,38 +68,20 @@ public class EventShareTest {
 		assertEquals("Share", page.shareTexts[0].getText().toString());
 		page.shareLayouts[0].performClick();
 		WalletRun.run(300);
-		return new PopupDialogShown(main);
-	}
-
-	static class PopupDialogShown {
-		final MainActivity main;
-
-		PopupDialogShown(MainActivity main) {
-			this.main = main;
-		}
-
-		Intent tap(int id) throws Exception {
-			Screens.dialog(main.getSupportFragmentManager(), "dialog").getDialog().findViewById(id).performClick();
-			WalletRun.run(200);
-			return Shadows.shadowOf(main).getNextStartedActivity();
-		}
+		Screens.dialog(main.getSupportFragmentManager(), "dialog").getDialog().findViewById(button).performClick();
+		WalletRun.run(200);
+		return Shadows.shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
-	public void kakaoTalkIsHandedTheEventsTextAndLink() throws Exception {
+	public void anEventsTextAndLinkGoToKakaoTalkAndToKakaoStoryWhenInstalledElseToItsStorePage() throws Exception {
 		MainActivity main = WalletRun.startToMain();
-		Intent sent = openSharePopup(main).tap(R.id.stamp_sharing_kakao);
-
-		assertNotNull(sent);
+		Intent sent = share(main, R.id.stamp_sharing_kakao);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("text/plain", sent.getType());
 		assertEquals("Pay and get points\nhttps://event.example/21", sent.getStringExtra(Intent.EXTRA_TEXT));
-	}
 
-	@Test
-	public void kakaoStoryGetsAStoryLinkWhenInstalledElseItsStorePage() throws Exception {
-		MainActivity main = WalletRun.startToMain();
-		Intent market = openSharePopup(main).tap(R.id.stamp_sharing_story);
+		Intent market = share(main, R.id.stamp_sharing_story);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.kakao.story"), market.getData());
 
@@ -118,7 +92,7 @@ public class EventShareTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("storylink");
 		Shadows.shadowOf(main.getPackageManager()).addIntentFilterForActivity(story, filter);
-		Intent post = openSharePopup(main).tap(R.id.stamp_sharing_story);
+		Intent post = share(main, R.id.stamp_sharing_story);
 
 		Uri link = post.getData();
 		assertEquals("storylink", link.getScheme());

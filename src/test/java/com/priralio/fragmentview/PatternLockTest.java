@@ -18,22 +18,15 @@ import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
 
 /** The pattern lock screen: a member who logs in with a pattern draws it on the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void newProcess() {
@@ -64,49 +57,11 @@ public class PatternLockTest {
 		up.recycle();
 	}
 
-	/** the lock screen of a member who joined with the pattern */
-	static FMGuardLoginPattern lockScreen(MainActivity main, String pattern) throws Exception {
-		Member.join(main, pattern, "2");
-		return lockScreen(main);
-	}
-
 	static FMGuardLoginPattern lockScreen(MainActivity main) throws Exception {
 		ApplicationBase.flagGuard = true;
 		ApplicationBase.setScreenGuard();
 		WalletRun.run(500);
 		return (FMGuardLoginPattern) main.getSupportFragmentManager().findFragmentByTag("2");
-	}
-
-	@Test
-	public void theJoinedPatternUnlocksTheWallet() throws Exception {
-		MainActivity main = WalletRun.startToMain();
-		FMGuardLoginPattern lock = lockScreen(main, "03678");
-		assertTrue(lock.isVisible());
-
-		draw(lock.mLockPatternView, 0, 3, 6, 7, 8);
-		WalletRun.run(1500);
-
-		assertNotNull(ApplicationBase.token);
-		assertFalse(ApplicationBase.isGuardShowing());
-	}
-
-	@Test
-	public void anotherPatternIsRefusedWithTheFailureCount() throws Exception {
-		MainActivity main = WalletRun.startToMain();
-		FMGuardLoginPattern lock = lockScreen(main, "03678");
-
-		draw(lock.mLockPatternView, 0, 3, 6, 7, 4);
-		WalletRun.run(1500);
-		assertNull(ApplicationBase.token);
-		assertTrue(ApplicationBase.isGuardShowing());
-		assertTrue(Screens.dialogTexts(main.getSupportFragmentManager(), "dialog").contains(main.getString(R.string.login_fail_cnt, 1)));
-
-		// each refusal counts
-		Screens.dialog(main.getSupportFragmentManager(), "dialog").dismiss();
-		draw(lock.mLockPatternView, 8, 7, 6, 3, 0);
-		WalletRun.run(1500);
-		assertNull(ApplicationBase.token);
-		assertTrue(Screens.dialogTexts(main.getSupportFragmentManager(), "dialog").contains(main.getString(R.string.login_fail_cnt, 2)));
 	}
 
 	/** the screen that sets a new pattern (password management's "change the pattern") */
@@ -120,7 +75,7 @@ public class PatternLockTest {
 	}
 
 	@Test
-	public void aChangedPatternUnlocksAfterARestartAndTheOldOneNoLonger() throws Exception {
+	public void aChangedPatternUnlocksAfterARestartAndTheOldOneIsRefusedWithTheFailureCount() throws Exception {
 		MainActivity main = WalletRun.startToMain();
 		Member.join(main, "03678", "2");
 		FMGuardLoginPattern setting = newPatternScreen(main);
@@ -132,14 +87,18 @@ public class PatternLockTest {
 		newProcess();
 		main = WalletRun.startToMain();
 		FMGuardLoginPattern lock = lockScreen(main);
+		assertTrue(lock.isVisible());
 		draw(lock.mLockPatternView, 0, 3, 6, 7, 8);
 		WalletRun.run(1500);
 		assertNull(ApplicationBase.token);
+		assertTrue(ApplicationBase.isGuardShowing());
+		assertTrue(Screens.dialogTexts(main.getSupportFragmentManager(), "dialog").contains(main.getString(R.string.login_fail_cnt, 1)));
 		Screens.dialog(main.getSupportFragmentManager(), "dialog").dismiss();
 
 		draw(lock.mLockPatternView, 2, 5, 8, 7);
 		WalletRun.run(1500);
 		assertNotNull(ApplicationBase.token);
+		assertFalse(ApplicationBase.isGuardShowing());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import standin.start.WalletRun;
 /** The payment-method grid of a pay request (FMPayReqMethodChange, "pay_payment_change"). */
 @RunWith(RobolectricTestRunner.class)
 public class PayMethodGridTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void newProcess() {

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the user sees: the texts of a screen and of the dialogs on top of it. */
-class Screens {
+public class Screens {
 
 	/** the texts shown in the view and its children */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
 		return out;
@@ -39,7 +39,7 @@ class Screens {
 	}
 
 	/** the texts of the dialog showing under the tag (empty when none shows) */
-	static List<String> dialogTexts(FragmentManager fm, String tag) {
+	public static List<String> dialogTexts(FragmentManager fm, String tag) {
 		DialogFragment d = dialog(fm, tag);
 		return d == null ? new ArrayList<String>() : texts(d.getDialog().getWindow().getDecorView());
 	}

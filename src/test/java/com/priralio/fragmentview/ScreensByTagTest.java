@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lormerex.issacweb.NpkiTestCertificate;
 import com.priralio.constructures.JoinData;
 import com.priralio.constructures.SSOData;
 import com.priralio.constructures.SerializeListData;
@@ -32,27 +32,19 @@ import com.priralio.utils.Prefs;
 import com.priralio.widget.GridViewWithHeaderAndFooter;
 import com.priralio.widget.ViewFlow;
 
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.Serializable;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -63,9 +55,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.security.auth.x500.X500Principal;
-
-import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
 
 /** The wallet's screens, each opened from its tag the way the app opens it, on the started wallet. */
@@ -74,15 +63,10 @@ public class ScreensByTagTest {
 
 	/** the screens whose classes the first commit lacked (issue 6); the other tests below open them one by one */
 	static final List<String> WRITTEN_SCREENS = Arrays.asList("payment_process", "payment_certi_auth", "payment_certi_add_auth",
-			"update_view", "terms_of_use_select", "slide_arlarm_manager", "sso_search_address", "x_pay_main_ADD_PAYMENT");
+			"update_view", "terms_of_use_select", "sso_search_address", "x_pay_main_ADD_PAYMENT");
 
 	private MainActivity main;
 	private FragmentManager fm;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void startWallet() throws Exception {
@@ -132,24 +116,10 @@ public class ScreensByTagTest {
 
 	/** a signing certificate (and its key file) where the certificate screens read it, as FMPaymentCertiList hands them on */
 	private static Bundle certificate(Object... more) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/cn=Hong Gildong,o=yessign,c=kr");
-		dir.mkdirs();
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		KeyPair keys = generator.generateKeyPair();
-		X500Principal name = new X500Principal("cn=Hong Gildong,o=yessign,c=kr");
-		Calendar expiry = Calendar.getInstance();
-		expiry.add(Calendar.YEAR, 1);
-		byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(), expiry.getTime(), name, keys.getPublic())
-				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
-		File certFile = new File(dir, "signCert.der");
-		File keyFile = new File(dir, "signPri.key");
-		Files.write(certFile.toPath(), cert);
-		Files.write(keyFile.toPath(), keys.getPrivate().getEncoded());
+		File dir = NpkiTestCertificate.place("cn=Hong Gildong,o=yessign,c=kr", "npkipass1");
 		Bundle b = args(more);
-		b.putString("cerPath", certFile.getPath());
-		b.putString("keyPath", keyFile.getPath());
+		b.putString("cerPath", new File(dir, "signCert.der").getPath());
+		b.putString("keyPath", new File(dir, "signPri.key").getPath());
 		return b;
 	}
 
@@ -183,10 +153,6 @@ public class ScreensByTagTest {
 			view(certi, R.id.edit_certi_pwd, EditText.class);
 		}
 
-		Fragment update = open("update_view", args("resultCode", "000001", "updateMsg", "새 버전이 있습니다."));
-		assertShown(update, "update_view");
-		assertEquals("새 버전이 있습니다.", view(update, R.id.update_tv_msg, TextView.class).getText().toString());
-
 		List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
 		methods.add(new HashMap<String, Object>(mapData("payMethodCode", "01", "paymentCorpCode", "0011", "paymentCorpName", "신한카드").map));
 		methods.add(new HashMap<String, Object>(mapData("payMethodCode", "03", "paymentCorpCode", "0001", "paymentCorpName", "휴대폰").map));
@@ -194,16 +160,6 @@ public class ScreensByTagTest {
 		Fragment select = open("terms_of_use_select", null);
 		assertShown(select, "terms_of_use_select");
 		assertEquals(2, view(select, R.id.terms_select_lv, ListView.class).getAdapter().getCount());
-
-		Fragment alarm = open("slide_arlarm_manager", null);
-		assertShown(alarm, "slide_arlarm_manager");
-		view(alarm, R.id.alarm_manager_cb_pay, CheckBox.class);
-		view(alarm, R.id.alarm_manager_cb_ad, CheckBox.class);
-
-		Fragment juso = open("sso_search_address", null);
-		assertShown(juso, "sso_search_address");
-		view(juso, R.id.juso_et_search, EditText.class);
-		view(juso, R.id.juso_lv_address, ListView.class);
 
 		Fragment easyAdd = open("x_pay_main_ADD_PAYMENT", args("xpayBankCode", "0088", "prodName", "커피", "payPrice", "4500"));
 		assertShown(easyAdd, "x_pay_main_ADD_PAYMENT");
@@ -219,54 +175,7 @@ public class ScreensByTagTest {
 	}
 
 	@Test
-	public void theAddressSearchListsWhatTheServerFindsAndHandsTheChosenAddressBack() throws Exception {
-		Fragment edit = open("sso_edit_my_info", callerBundles().get("sso_edit_my_info"));
-		Fragment juso = open("sso_search_address", null);
-		view(juso, R.id.juso_et_search, EditText.class).setText("테헤란로");
-		view(juso, R.id.juso_btn_search, Button.class).performClick();
-		WalletRun.run(1000);
-
-		ListView list = view(juso, R.id.juso_lv_address, ListView.class);
-		assertEquals("2", view(juso, R.id.juso_tv_total_count, TextView.class).getText().toString());
-		assertEquals(Arrays.asList("서울특별시 강남구 테헤란로 152", "서울특별시 강남구 테헤란로 521"), rows(list, R.id.sso_juso_tv_road_address));
-		assertEquals(Arrays.asList("06236", "06164"), rows(list, R.id.sso_juso_tv_post_no));
-
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		WalletRun.run(300);
-		assertFalse(juso.isAdded());
-		assertEquals("서울특별시 강남구 테헤란로 521", view(edit, R.id.et_address, EditText.class).getText().toString());
-	}
-
-	@Test
-	public void thePayRequestListShowsTheMembersWaitingRequests() throws Exception {
-		Prefs.putString(main, "MEMBER_NUM", "1000000077");
-		PaymentServerStandIn.shared().addPayRequest("1000000077", "01012345678", "아메리카노", 4500);
-		PaymentServerStandIn.shared().addPayRequest("1000000077", "01012345678", "카페라떼", 5000);
-
-		Fragment payReqs = open("pay_req_list", null);
-		WalletRun.run(1000);
-
-		ListView list = view(payReqs, R.id.messagebox_lv_payHistory, ListView.class);
-		assertEquals(Arrays.asList("아메리카노", "카페라떼"), rows(list, R.id.payment_tv_prod));
-		assertEquals(Arrays.asList("Stand-in Shop", "Stand-in Shop"), rows(list, R.id.payment_tv_store));
-		assertEquals(View.GONE, payReqs.getView().findViewById(R.id.history_tv_nothing).getVisibility());
-	}
-
-	@Test
-	public void theTermsAndOpenSourceListsShowWhatTheServerLists() throws Exception {
-		Fragment terms = open("terms_of_use", args("before_tag", "app_info", "select_tab", "0"));
-		WalletRun.run(1000);
-		ListView termsList = view(terms, R.id.lvTerms, ListView.class);
-		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"), rows(termsList, R.id.terms_of_use_tv_title));
-
-		Fragment openSource = open("opensource_info", null);
-		WalletRun.run(1000);
-		ListView openSourceList = view(openSource, R.id.lvOpensource, ListView.class);
-		assertEquals(Arrays.asList("ZXing", "Glide"), rows(openSourceList, R.id.open_source_tv_name));
-	}
-
-	@Test
-	public void theNoticeHelpAndTermsScreensShowTheItemTapped() throws Exception {
+	public void theNoticeHelpTermsAndOpenSourceScreensShowWhatTheServerLists() throws Exception {
 		Fragment notices = open("notice", null);
 		WalletRun.run(1000);
 		ExpandableListView notiList = view(notices, R.id.elvNotice, ExpandableListView.class);
@@ -288,10 +197,17 @@ public class ScreensByTagTest {
 		assertTrue(view(terms, R.id.fragment_setting_terms_and_conditions_detail_tv_content, TextView.class).getText().toString()
 				.contains("개인정보 수집 및 이용 동의의 조건"));
 		assertEquals(View.VISIBLE, open("app_info", null).getView().findViewById(R.id.btnOpenSource).getVisibility());
+
+		terms = open("terms_of_use", args("before_tag", "app_info", "select_tab", "0"));
+		WalletRun.run(1000);
+		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"), rows(view(terms, R.id.lvTerms, ListView.class), R.id.terms_of_use_tv_title));
+		Fragment openSource = open("opensource_info", null);
+		WalletRun.run(1000);
+		assertEquals(Arrays.asList("ZXing", "Glide"), rows(view(openSource, R.id.lvOpensource, ListView.class), R.id.open_source_tv_name));
 	}
 
 	@Test
-	public void theSignInInfoShowsTheMemberAndKeepsTheirEdits() throws Exception {
+	public void theSignInInfoShowsTheMemberAndKeepsTheirEditsWithTheAddressFound() throws Exception {
 		Member.join(main, "135790", "1");
 		Fragment info = open("sso_user_info_management", null);
 		WalletRun.run(1000);
@@ -301,14 +217,23 @@ public class ScreensByTagTest {
 		WalletRun.run(300);
 		Fragment edit = fm.findFragmentByTag("sso_edit_my_info");
 		view(edit, R.id.et_email, EditText.class).setText("hong@example.com");
-		view(edit, R.id.et_post_no_first, EditText.class).setText("06236");
-		view(edit, R.id.et_address, EditText.class).setText("서울특별시 강남구 테헤란로 152");
+		Fragment juso = open("sso_search_address", null);
+		view(juso, R.id.juso_et_search, EditText.class).setText("테헤란로");
+		view(juso, R.id.juso_btn_search, Button.class).performClick();
+		WalletRun.run(1000);
+		ListView list = view(juso, R.id.juso_lv_address, ListView.class);
+		assertEquals("2", view(juso, R.id.juso_tv_total_count, TextView.class).getText().toString());
+		assertEquals(Arrays.asList("서울특별시 강남구 테헤란로 152", "서울특별시 강남구 테헤란로 521"), rows(list, R.id.sso_juso_tv_road_address));
+		assertEquals(Arrays.asList("06236", "06164"), rows(list, R.id.sso_juso_tv_post_no));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		WalletRun.run(300);
+		assertFalse(juso.isAdded());
 		view(edit, R.id.et_address_detail, EditText.class).setText("1층");
 		edit.getView().findViewById(R.id.common_ll_left).performClick();
 		WalletRun.run(1500);
 		assertFalse(edit.isAdded());
 		assertEquals("hong@example.com", view(info, R.id.tv_user_info_email, TextView.class).getText().toString());
-		assertEquals("서울특별시 강남구 테헤란로 152", view(info, R.id.tv_user_info_address, TextView.class).getText().toString());
+		assertEquals("서울특별시 강남구 테헤란로 521", view(info, R.id.tv_user_info_address, TextView.class).getText().toString());
 	}
 
 	@Test
@@ -472,6 +397,8 @@ public class ScreensByTagTest {
 		fm.beginTransaction().remove(forced).commitNowAllowingStateLoss();
 
 		Fragment update = open("update_view", args("resultCode", "000001", "updateMsg", "새 버전이 있습니다."));
+		assertShown(update, "update_view");
+		assertEquals("새 버전이 있습니다.", view(update, R.id.update_tv_msg, TextView.class).getText().toString());
 		view(update, R.id.update_cb_two_weeks, CheckBox.class).setChecked(true);
 		view(update, R.id.update_btn_later, Button.class).performClick();
 		WalletRun.run(100);

@@ -74,7 +74,6 @@ public class XPayPaymentTest {
 
 	@Test
 	public void aPayKeyTheGatewayNeverIssuedIsRefused() throws Exception {
-		PaymentServerStandIn.shared();
 		fm = WalletRun.open(LINK + "PK0").getSupportFragmentManager();
 
 		screen("xpay_pay_select_view");

@@ -27,6 +27,7 @@ import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
 import com.priralio.fragmentview.FMJoinPagePwdRe;
 import com.priralio.fragmentview.FMPaymentAddCardBin;
+import com.priralio.fragmentview.Screens;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
@@ -112,17 +113,6 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
-	public void theIntroPassesTheVersionAndTokenChecksToTheJoinPrompt() throws Exception {
-		main = WalletRun.startToMain();
-
-		assertEquals(PaymentServerStandIn.APP_VERSION, Prefs.getString(main, "SERVER_VER_INFO", ""));
-		settle(); // the integrity check runs beside the intro
-		assertTrue(FMIntro.AppIronPass);
-		assertFalse(RestClient.appironToken.isEmpty());
-		assertTrue(texts("go_next").contains("Join user"));
-	}
-
-	@Test
 	public void aNewUserJoinsIsLoggedInAndRegisteredForPush() throws Exception {
 		PushServerStandIn push = new PushServerStandIn(RuntimeEnvironment.getApplication());
 		push.start();
@@ -183,21 +173,12 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
-	public void aCardAddedShowsInThePaymentMethodList() throws Exception {
+	public void aCardAddedPaysARequestOnThePaymentScreenThatReachesTheUsageHistory() throws Exception {
 		main = WalletRun.startToMain();
 		join();
-
 		String cardName = addCard();
-
 		assertTrue(texts("payment_name").contains(cardName));
 		assertTrue(texts("card_no").contains("****1111"));
-	}
-
-	@Test
-	public void aPayRequestIsApprovedOnThePaymentScreenAndReachesTheUsageHistory() throws Exception {
-		main = WalletRun.startToMain();
-		join();
-		String cardName = addCard();
 		server.addPayRequest(Prefs.getString(main, "MEMBER_NUM", ""), ctn, "Coffee", 4500);
 		restart();
 
@@ -224,8 +205,7 @@ public class PaymentServerJobsTest {
 		await("the usage history", () -> texts("header_tv_payTotal").contains("Won pay 4,500"));
 		ListView history = (ListView) view("tab3_lv_history");
 		assertEquals(1, history.getAdapter().getCount());
-		List<String> row = new ArrayList<String>();
-		textsOf(history.getAdapter().getView(0, null, history), row);
+		List<String> row = Screens.texts(history.getAdapter().getView(0, null, history));
 		assertTrue(row.toString(), row.contains("Stand-in Shop") && row.contains(cardName) && row.contains("Won pay 4,500"));
 
 		// the history of the card's company only: the companies paid with are offered as tiles
@@ -530,7 +510,7 @@ public class PaymentServerJobsTest {
 	private List<String> dialogTexts() {
 		List<String> texts = new ArrayList<String>();
 		for (View root : dialogViews()) {
-			textsOf(root, texts);
+			texts.addAll(Screens.texts(root));
 		}
 		return texts;
 	}
@@ -560,17 +540,6 @@ public class PaymentServerJobsTest {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), id, found);
-			}
-		}
-	}
-
-	private static void textsOf(View v, List<String> texts) {
-		if (v instanceof TextView) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				textsOf(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
 	}

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import kr.co.priralio.ypush.db.DBHelper;
 import kr.co.priralio.ypush.db.DBManager;
 import kr.co.priralio.ypush.service.UPushJobService;
 import kr.co.priralio.ypush.service.UPushService;
-import standin.payment.PaymentServerStandIn;
 import standin.push.PushServerStandIn;
 import standin.start.WalletRun;
 
@@ -53,11 +51,6 @@ public class PushNotificationServiceTest {
 	private PushServerStandIn server;
 	private MainActivity main;
 	private ServiceController<UPushService> pushService;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -89,21 +82,24 @@ public class PushNotificationServiceTest {
 	}
 
 	@Test
-	public void aPushFromThePushServerComesOverTheKeptConnection() throws Exception {
+	public void aPushFromThePushServerComesOverTheKeptConnectionAndItsOpeningIsReportedThere() throws Exception {
 		register("k");
 		startPushService();
 		assertTrue(server.awaitBound(MEMBER, 2 * WAIT)); // the worker binds after a 5 s pause
 
-		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+		String key = server.push(MEMBER, notice());
 
 		assertEquals("1000", server.awaitReport("3051", key, WAIT));
-		assertShown(awaitNotification());
+		assertTapOpensTheNotice(awaitNotification(), key);
+		// opened: the read report, on the kept connection the next time the server calls on it
+		server.link(MEMBER);
+		assertEquals("1000", server.awaitReport("3070", key, WAIT));
 	}
 
 	@Test
 	public void aHeldPushIsPolledForShownAndItsTapOpensTheScreenItNames() throws Exception {
 		register("p");
-		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+		String key = server.push(MEMBER, notice());
 
 		startPushService();
 
@@ -118,9 +114,9 @@ public class PushNotificationServiceTest {
 	public void aFirebaseMessageIsShownAndReportedReceived() throws Exception {
 		register("p");
 		takeScheduledJob();
-		String key = server.push(MEMBER, notice("새 공지사항", "이용약관이 바뀌었습니다"));
+		String key = server.push(MEMBER, notice());
 
-		Map<String, String> fields = notice("새 공지사항", "이용약관이 바뀌었습니다");
+		Map<String, String> fields = notice();
 		fields.put("ae", key);
 		firebaseMessage(fields);
 
@@ -151,7 +147,7 @@ public class PushNotificationServiceTest {
 		ApplicationBase.setScreenGuard();
 		WalletRun.run(200);
 		assertTrue(ApplicationBase.isGuardShowing());
-		firebaseMessage(notice("새 공지사항", "이용약관이 바뀌었습니다"));
+		firebaseMessage(notice());
 		Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
 		assertEquals(GuardActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(3, tap.getIntExtra("push_type", 0));
@@ -189,13 +185,13 @@ public class PushNotificationServiceTest {
 	}
 
 	/** a notice push (type 3, link type 1: the notice screen) */
-	private static Map<String, String> notice(String title, String text) {
+	private static Map<String, String> notice() {
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("push_type", "3");
 		fields.put("plt", "1");
 		fields.put("noti_seq", NOTI_SEQ);
-		fields.put("title", title);
-		fields.put("plc", text);
+		fields.put("title", "새 공지사항");
+		fields.put("plc", "이용약관이 바뀌었습니다");
 		return fields;
 	}
 

@@ -14,7 +14,6 @@ import com.priralio.fragmentview.BaseFragment;
 import com.priralio.utils.Prefs;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 
-import standin.payment.PaymentServerStandIn;
 import standin.start.WalletRun;
 
 /** The wallet's start: from the launcher through the permission screen and the anti-virus verdict to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletStartTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		PaymentServerStandIn.shared();
-	}
 
 	@Before
 	public void newProcess() {

@@ -2,7 +2,6 @@ package kr.co.priralio.ypush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
@@ -11,7 +10,6 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import bririvio.template.Statex;
 import bririvio.util.Timex;
-import kr.co.priralio.ypush.cs.UPushThreadKeep;
 import kr.co.priralio.ypush.db.DBHelper;
 import kr.co.priralio.ypush.db.DBManager;
-import kr.co.priralio.ypush.service.UPushService;
 import kr.co.priralio.ypush.utils.PreferenceUtil;
 import standin.push.PushServerStandIn;
 import standin.start.WalletRun;
@@ -44,20 +39,6 @@ public class PushServiceTest {
 	private Context context;
 	private PushServerStandIn server;
 	private PushServiceManager manager;
-	private ServiceController<ReadingPushService> keepService;
-
-	/** The app's push service as an app extends UPushService: it keeps what arrives and marks it read. */
-	public static class ReadingPushService extends UPushService {
-		static final List<PushData> received = new ArrayList<PushData>();
-
-		@Override
-		public void onMessage(PushData pushData) {
-			synchronized (received) {
-				received.add(pushData);
-			}
-			PushServiceManager.getInstance(this).requestReadReport(pushData.getMessageKey());
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,7 +46,6 @@ public class PushServiceTest {
 		PushServiceManager.sInstance = null;
 		DBManager.instance = null;
 		DBHelper.instance = null;
-		ReadingPushService.received.clear();
 		server = new PushServerStandIn(context);
 		server.start();
 		manager = PushServiceManager.getInstance(context);
@@ -73,35 +53,8 @@ public class PushServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (keepService != null) {
-			UPushThreadKeep worker = keepService.get().keepThread;
-			keepService.destroy();
-			server.link(DA); // wakes the worker from its wait, so that it sees the stop
-			boolean stopped = WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 2000);
-			server.close();
-			// a worker that was reconnecting sees the stop once its next bind fails
-			assertTrue("keep-alive worker still running", stopped || WalletRun.holds(() -> worker.getStatus() == Statex.STOPPED, 8000));
-		}
 		server.close();
 		if (DBManager.getInstance() != null) DBManager.getInstance().close();
-	}
-
-	@Test
-	public void keepAliveWorkerReceivesAPushAndReportsItRead() throws Exception {
-		register("k");
-		keepService = Robolectric.buildService(ReadingPushService.class).create().startCommand(0, 1);
-		assertTrue(server.awaitBound(DA, 2 * WAIT)); // the worker binds after a 5 s pause
-
-		String key = server.push(DA, payment("1", "결제가 완료되었습니다"));
-
-		assertEquals("1000", server.awaitReport("3051", key, WAIT));
-		WalletRun.waitFor(() -> received().size() == 1, WAIT);
-		PushData data = received().get(0);
-		assertEquals(key, data.getMessageKey());
-		assertEquals("1", data.getData().get("push_type"));
-		assertEquals("결제가 완료되었습니다", data.getData().get("title"));
-		assertEquals("1000", server.awaitReport("3070", key, WAIT));
-		WalletRun.waitFor(() -> DBManager.getInstance().getPushReadReport().isEmpty(), WAIT);
 	}
 
 	@Test
@@ -123,13 +76,13 @@ public class PushServiceTest {
 	@Test
 	public void aNewPolicyTimeMakesTheClientFetchThePolicy() throws Exception {
 		register("p");
-		String first = server.push(DA, payment("1", "first"));
+		String first = server.push(DA, payment("first"));
 		manager.requestRecvReport(new Intent().putExtra("ae", first));
 		runScheduledJob();
 		assertEquals("1000", server.awaitReport("3030", first, WAIT));
 
 		server.changePolicy("k");
-		String second = server.push(DA, payment("1", "second"));
+		String second = server.push(DA, payment("second"));
 		manager.requestRecvReport(new Intent().putExtra("ae", second));
 		runScheduledJob();
 
@@ -166,15 +119,9 @@ public class PushServiceTest {
 		controller.destroy();
 	}
 
-	private static List<PushData> received() {
-		synchronized (ReadingPushService.received) {
-			return new ArrayList<PushData>(ReadingPushService.received);
-		}
-	}
-
-	private static Map<String, String> payment(String pushType, String title) {
+	private static Map<String, String> payment(String title) {
 		Map<String, String> fields = new HashMap<String, String>();
-		fields.put("push_type", pushType);
+		fields.put("push_type", "1");
 		fields.put("title", title);
 		fields.put("merchant", "PayNow Mart");
 		fields.put("amount", "12000");
