@@ -38,7 +38,7 @@ import standin.device.DeviceLook;
  *   or {"resultCode": "<4 digits>", "resultMessage": "..."} for a refusal (9001 faked app, 9002 rooted,
  *   9003 faked native library, 9004 black-app, 8000 unregistered package).
  * One attempt, with the timeout (seconds) for connecting and for reading; maxRetry isn't used.
- * The older copy's AppIronClient gets the same inspection through ShadowAppIronClient (inspect).
+ * The SDK's other client, com.eltenor's AppIronClient, gets the same inspection through ShadowAppIronClient (inspect).
  * It returns the server's resultCode; 1100 + the reason when the server can't be reached, 1101 + the status
  * for an answer other than 200, 1102 + the reason for an answer it can't read (11xx: network errors).
  * The session id and token are those of the last genuine answer, and are cleared by any other.

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the natives of AppIronClient, the older copy of the AppIron SDK (com.eltenor.appiron), whose
+ * Stand-in for the natives of AppIronClient, the AppIron SDK's other client (com.eltenor.appiron), whose
  * libraries (KeySharp_Android_Core, AppIron-jni_v2.12.6) can't be had: a Robolectric shadow that inspects
  * as ShadowAppIron.authApp does, at the HttpClient's URL with its timeouts (milliseconds) and trust managers,
  * and answers its result code, session id and token.

@@ -1426,8 +1426,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	/** the member's royalty grade, 1 to 5: the last of GRADES whose payments this month the member reaches */
 	private int grade(Member m) {
-		int g = 1;
-		while (g < GRADES.length && payments(m) >= Integer.parseInt(GRADES[g][1])) g++;
+		int g = 1, paid = payments(m);
+		while (g < GRADES.length && paid >= Integer.parseInt(GRADES[g][1])) g++;
 		return g;
 	}
 

@@ -43,21 +43,21 @@ public class WalletRun {
 
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
-		serve();
-		AndroidKeyStoreStandIn.install();
-		startProviders();
+		startHost();
 		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
 		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** the payment-server stand-in, at the setting paynow.server */
-	static void serve() {
+	/** what the host has up when the app starts: the payment-server stand-in at paynow.server, the key store, the manifest's providers */
+	static void startHost() {
 		try {
 			PaymentServerStandIn.shared();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		AndroidKeyStoreStandIn.install();
+		startProviders();
 	}
 
 	/** the content providers the manifest declares (Firebase's hands the app its token), and the services they start */
@@ -134,7 +134,7 @@ public class WalletRun {
 
 	/** a deep link tapped: the system opens LaunchRouterActivity with it, which hands it on to a new MainActivity, taken through its intro */
 	public static MainActivity open(String link) throws InterruptedException {
-		serve();
+		startHost();
 		LaunchRouterActivity router = Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
 		return throughIntro(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity()).setup().get());
 	}
