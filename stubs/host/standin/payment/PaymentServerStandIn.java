@@ -55,7 +55,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * {@code /appif-v2} and {@code /trans} prefixes of RestClient's server urls (a name the table lacks is served at
  * {@code /<name without const_url_>}). It reads the form fields and path segments the client sends and answers
  * the keys and result codes the callers read; what one call stores the next returns:
- * members (join, login with the joined password only, five failures lock), the authentication numbers it texts or
+ * members (join, login with the joined password only, five failures lock until an SMS identity check sets a new one), the authentication numbers it texts or
  * e-mails (each passes once, for its tid), the encKeys it handed out, session tokens, payment methods (add, list, main,
  * order, edit, delete), merchants' pay requests (pending list, approve, cancel, then the usage history by date range,
  * method and page, and receipts by e-mail), each member's notification settings, agreements to terms, partner sign-in
@@ -105,6 +105,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	static class Member {
 		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
+		/** what the last identity check by SMS handed out (encUserInfo): a lost password or pattern is set anew with it once */
+		String reissue;
 		int fails;
 		boolean finger;
 		final List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
@@ -513,6 +515,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 						"lastLoginDate", "", "provisionUpYn", "N", "payAbleList", "01,02,03", "usableCard", "", "usableBank", "", "messageYn", "N");
 			case "phone_change_check":
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (m.fails >= MAX_LOGIN_FAILS) return locked();
 				return map("phoneChangeYN", ctnHeader == null || ctnHeader.equals(m.ctn) ? "N" : "Y");
 			case "prePayReqCnt": {
 				for (Map<String, Object> r : payReqs.values()) {
@@ -540,7 +543,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				for (Member known : members.values()) {
 					if (known.ci.equals(ci))
 						return map("resultCode", "000104", "memberYn", "Y", "memberNo", known.no, "loginType", known.loginType,
-								"encUserInfo", "", "keyInRegYn", "N", "payMethod_yn", known.methods.isEmpty() ? "N" : "Y");
+								"encUserInfo", known.reissue = newKey(), "keyInRegYn", "N", "payMethod_yn", known.methods.isEmpty() ? "N" : "Y");
 				}
 				return map("memberYn", "N", "encKey", newKey(), "walletMemberYn", "N", "memberCi", ci, "membRegLimitYn", "N");
 			}
@@ -585,7 +588,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "login":
 			case "login_finger": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
-				if (m.fails >= MAX_LOGIN_FAILS) return map("resultCode", "010523", "failCnt", m.fails, "resultMessage", "비밀번호 오류 횟수를 초과했습니다.");
+				if (m.fails >= MAX_LOGIN_FAILS) return locked();
 				boolean right = "login".equals(name) ? m.pwd.equals(plain(p.get("memberPwd"), APP_KEY))
 						: m.finger && "Y".equals(p.get("appironSuccessYn"));
 				if (!right) {
@@ -613,6 +616,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (pw == null) pw = plain(p.get("memberPwd"), APP_KEY);
 				if ("pwdcheck".equals(name)) return pw != null && pw.equals(m.pwd) ? map() : fail("010308", "비밀번호가 일치하지 않습니다.");
 				if (pw == null) return fail("010315", "비밀번호가 올바르지 않습니다.");
+				// a lost one ("1") is set with what the member's identity check handed out; a locked member gets back in so
+				if ("1".equals(p.get("procType")) && (m.reissue == null || !m.reissue.equals(p.get("encUserInfo"))))
+					return fail("010315", "본인 확인을 다시 해 주세요.");
+				m.reissue = null;
 				m.pwd = pw;
 				m.fails = 0;
 				return map("resultCode", "000301"); // one of the codes PinChangeProcess takes for a changed PIN or pattern
@@ -1181,6 +1188,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 			default:
 				return fail("010001", "지원하지 않는 요청입니다.");
 		}
+	}
+
+	/** a member locked by too many wrong passwords: the app sends them to identify themselves again (typeJoin "9") */
+	private static Map<String, Object> locked() {
+		return fail("010202", "비밀번호 오류 횟수를 초과했습니다. 본인 확인 후 비밀번호를 다시 설정해 주세요.");
 	}
 
 	private boolean tokenValid(Member m, String tokenHeader) {

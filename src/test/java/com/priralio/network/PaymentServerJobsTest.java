@@ -27,6 +27,8 @@ import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
 import com.priralio.fragmentview.FMJoinPagePwdRe;
 import com.priralio.fragmentview.FMPaymentAddCardBin;
+import com.priralio.fragmentview.FMPwChange;
+import com.priralio.fragmentview.FMPwReChange;
 import com.priralio.fragmentview.Screens;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
@@ -283,7 +285,7 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
-	public void fiveWrongPasswordsLockTheMemberOutOfTheRightOneToo() throws Exception {
+	public void fiveWrongPasswordsLockTheMemberOutUntilTheyIdentifyThemselvesAndSetANewOne() throws Exception {
 		main = WalletRun.startToMain();
 		join();
 		restart();
@@ -296,9 +298,34 @@ public class PaymentServerJobsTest {
 			clickInDialog("PN_btn_positive");
 		}
 		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
-		await("the refusal", () -> dialogTexts().contains("Login fail cnt 5"));
+		await("the lock notice", () -> dialogTexts().toString().contains("본인 확인"));
 		assertNull(ApplicationBase.token);
-		assertTrue(ApplicationBase.isGuardShowing());
+		clickInDialog("PN_btn_positive");
+
+		// identified again by SMS, the member sets a new password and unlocks with it
+		await("the identity screen", () -> visible("join_auth"));
+		type("join_edt_name", "홍길동");
+		type("join_edt_birthday", "900101");
+		type("join_edt_ssn_first", "1");
+		click("join_btn_vender");
+		ListView carriers = (ListView) viewInDialog("PL_listView");
+		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		String joinCode = server.smsCode(ctn);
+		click("join_btn_p2_next");
+		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
+		settle();
+		type("join_et_p2_certify", server.smsCode(ctn));
+		click("common_ll_left");
+		await("the new password", () -> visible("card_reissue_pw"));
+		KeypadUser.type(((FMPwChange) fragment("card_reissue_pw")).keypad, 0, "864200");
+		await("the new password again", () -> visible("change_pw_re"));
+		KeypadUser.type(((FMPwReChange) fragment("change_pw_re")).keypad, 0, "864200");
+		await("the password set", () -> dialogTexts().contains("정상 처리되었습니다."));
+		clickInDialog("PN_btn_positive");
+		await("the lock screen", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, "864200");
+		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
+		assertNotNull(ApplicationBase.token);
 	}
 
 	@Test
