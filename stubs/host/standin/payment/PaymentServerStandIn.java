@@ -108,7 +108,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		/** what the last identity check by SMS handed out (encUserInfo): a lost password or pattern is set anew with it once */
 		String reissue;
 		int fails;
-		boolean finger;
+		/** when the fingerprint was registered (the app's time, yyyyMMddHHmmss), or null */
+		String fingerDate;
 		final List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
 		/** what the partner sign-in keeps (email, postNo, address, addressDetail), the partners joined, the terms agreed (scope/seq: Y/N) */
 		final Map<String, Object> sso = new HashMap<String, Object>();
@@ -583,14 +584,15 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "member_reg_finger":
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
-				m.finger = true;
+				m.fingerDate = plain(p.get("fptKey"), encKeys.get(p.get("encKeySeq")));
+				if (m.fingerDate == null) return fail("010315", "지문 등록 정보가 올바르지 않습니다.");
 				return map("resultCode", "000621");
 			case "login":
 			case "login_finger": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
 				if (m.fails >= MAX_LOGIN_FAILS) return locked();
 				boolean right = "login".equals(name) ? m.pwd.equals(plain(p.get("memberPwd"), APP_KEY))
-						: m.finger && "Y".equals(p.get("appironSuccessYn"));
+						: m.fingerDate != null && "Y".equals(p.get("appironSuccessYn")) && sha512Hex(m.fingerDate + p.get("fptAppDate")).equals(p.get("fptHash"));
 				if (!right) {
 					if (!"login".equals(name)) return fail("010201", "지문 로그인을 사용할 수 없습니다.");
 					m.fails++;
@@ -1253,6 +1255,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private static String ssoPlain(Member m, String field) {
 		String text = plain(field, m.encKey);
 		return text != null ? text : plain(field, APP_KEY);
+	}
+
+	/** CommonUtil.makeSHA512: the SHA-512 of the text, in lower-case hex */
+	private static String sha512Hex(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b & 0xff));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String ci(String name, String birth, String ctn) {

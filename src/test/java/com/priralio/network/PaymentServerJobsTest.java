@@ -169,6 +169,15 @@ public class PaymentServerJobsTest {
 		assertEquals(main.getString(R.string.finger_m_miss_match_re), ((TextView) ShadowToast.getLatestToast().getView()).getText());
 		assertNull(ApplicationBase.token);
 
+		// a hash made from another registration date than the one the server kept is refused
+		String joined = Prefs.getString(main, "FINGER_JOIN_DATE", "");
+		Prefs.putString(main, "FINGER_JOIN_DATE", "20200101000000");
+		sensor.authenticationSucceeds();
+		await("the refusal", () -> dialogTexts().contains("지문 로그인을 사용할 수 없습니다."));
+		assertNull(ApplicationBase.token);
+		clickInDialog("PN_btn_positive");
+		Prefs.putString(main, "FINGER_JOIN_DATE", joined);
+
 		sensor.authenticationSucceeds();
 		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
 		assertNotNull(ApplicationBase.token);
