@@ -623,6 +623,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					return fail("010315", "본인 확인을 다시 해 주세요.");
 				m.reissue = null;
 				m.pwd = pw;
+				if (p.containsKey("loginType")) m.loginType = p.get("loginType");
 				m.fails = 0;
 				return map("resultCode", "000301"); // one of the codes PinChangeProcess takes for a changed PIN or pattern
 			}

@@ -42,7 +42,7 @@ public class PatternLockTest {
 	}
 
 	/** drags a finger over the cells, given as row*3+column, the way the user draws */
-	static void draw(LockPatternView view, int... cells) {
+	public static void draw(LockPatternView view, int... cells) {
 		float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < cells.length; i++) {
@@ -65,7 +65,7 @@ public class PatternLockTest {
 	}
 
 	/** the screen that sets a new pattern (password management's "change the pattern") */
-	static FMGuardLoginPattern newPatternScreen(MainActivity main) throws Exception {
+	public static FMGuardLoginPattern newPatternScreen(MainActivity main) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("procType", "3");
 		bundle.putString("pType", FMGuardLoginPattern._ActionCreatePattern);

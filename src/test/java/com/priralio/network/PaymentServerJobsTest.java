@@ -23,12 +23,14 @@ import androidx.fragment.app.Fragment;
 import com.ixvivia.appiron.android.AppIron;
 import com.priralio.fragmentview.BaseFragment;
 import com.priralio.fragmentview.FMGuardLoginPassword;
+import com.priralio.fragmentview.FMGuardLoginPattern;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
 import com.priralio.fragmentview.FMJoinPagePwdRe;
 import com.priralio.fragmentview.FMPaymentAddCardBin;
 import com.priralio.fragmentview.FMPwChange;
 import com.priralio.fragmentview.FMPwReChange;
+import com.priralio.fragmentview.PatternLockTest;
 import com.priralio.fragmentview.Screens;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
@@ -184,6 +186,27 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
+	public void aMemberWhoChangedToAPatternIsGivenThePatternLockOnANewPhone() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		FMGuardLoginPattern setting = PatternLockTest.newPatternScreen(main);
+		PatternLockTest.draw(setting.mLockPatternView, 0, 4, 8, 5);
+		WalletRun.run(300);
+		PatternLockTest.draw(setting.mLockPatternView, 0, 4, 8, 5);
+		WalletRun.run(1500);
+
+		settle();
+		main.getSharedPreferences("_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
+		restart();
+		openAuthScreen();
+		askForTheSmsNumber();
+		type("join_et_p2_certify", server.smsCode(ctn));
+		click("common_ll_left");
+		await("the member found", () -> visible("join_existing_member"));
+		assertEquals("2", Prefs.getString(main, "LOGIN_TYPE", ""));
+	}
+
+	@Test
 	public void aCardAddedPaysARequestOnThePaymentScreenThatReachesTheUsageHistory() throws Exception {
 		main = WalletRun.startToMain();
 		join();
@@ -319,10 +342,7 @@ public class PaymentServerJobsTest {
 		click("join_btn_vender");
 		ListView carriers = (ListView) viewInDialog("PL_listView");
 		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
-		String joinCode = server.smsCode(ctn);
-		click("join_btn_p2_next");
-		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
-		settle();
+		askForTheSmsNumber();
 		type("join_et_p2_certify", server.smsCode(ctn));
 		click("common_ll_left");
 		await("the new password", () -> visible("card_reissue_pw"));
@@ -375,8 +395,11 @@ public class PaymentServerJobsTest {
 	}
 
 	private void askForTheSmsNumber() throws Exception {
+		String before = server.smsCode(ctn);
 		click("join_btn_p2_next");
-		await("the SMS number sent", () -> ShadowToast.showedToast(main.getString(R.string.join_auth_send_sms_number_msg)));
+		await("the SMS number sent", () -> ShadowToast.showedToast(main.getString(R.string.join_auth_send_sms_number_msg))
+				&& !String.valueOf(before).equals(server.smsCode(ctn)));
+		settle();
 	}
 
 	private void join() throws Exception {
