@@ -57,7 +57,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock until an SMS identity check sets a new one), the authentication numbers it texts or
  * e-mails (each passes once, for its tid), the encKeys it handed out, session tokens, payment methods (add, list, main,
- * order, edit, delete), merchants' pay requests (pending list, approve, cancel, then the usage history by date range,
+ * order, edit, delete; a card's company from the BIN table), merchants' pay requests (pending list, approve, cancel, then the usage history by date range,
  * method and page, and receipts by e-mail), each member's notification settings, agreements to terms, partner sign-in
  * data, contact-us messages. Notices, terms, help, open-source notices and a few road-name addresses (searched by
  * word, a page at a time) come from its own small data.
@@ -652,10 +652,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "card_bin_check":
 			case "getcreditcorp": {
 				String bin = plain(dec(p.containsKey("binNo") ? p.get("binNo") : p.get("binno")), APP_KEY);
-				if (bin == null || bin.length() < 4) return fail("010441", "카드 번호를 확인해 주세요.");
-				String[] corp = CARDS[Math.abs(bin.substring(0, 4).hashCode()) % CARDS.length];
+				String[] corp = bin == null ? null : cardCorp(bin);
+				if (corp == null) // the card screen shows registateGbMsg, the billing card screen the resultMessage
+					return "card_bin_check".equals(name) ? map("registateGbCode", "02", "registateGbMsg", "등록할 수 없는 카드입니다. 카드 번호를 확인해 주세요.")
+							: fail("010441", "등록할 수 없는 카드입니다. 카드 번호를 확인해 주세요.");
+				int held = 0;
+				for (Map<String, Object> method : m == null ? new ArrayList<Map<String, Object>>() : m.methods) if (corp[0].equals(method.get("paymentCorpCode"))) held++;
 				return map("registateGbCode", "01", "paymentCorpCode", corp[0], "paymentCorpName", corp[1], "paymentNickName", corp[1],
-						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", "1", "dummyPin", randomText(8, "0123456789"), "pem", pem(),
+						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", String.valueOf(held), "dummyPin", randomText(8, "0123456789"), "pem", pem(),
 						"regSmsSendYn", "N");
 			}
 			case "card_payinfo":
@@ -1295,14 +1299,30 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return null;
 	}
 
-	/** the card's last digits, read from its encrypted number or card info */
+	/**
+	 * the card's last four digits, from its whole number: cardNo, or the 16 places after the 32-character hash of
+	 * dummyPin in the card info, or the groups cardNo1-4 (a billing card's each under the app's key, an E2E card's under the keypad's SEED key)
+	 */
 	private String cardTail(Map<String, String> p) {
 		String no = plain(p.get("cardNo"), APP_KEY);
-		if (no == null && p.get("encCardInfo") != null) no = rsaPlain(p.get("encCardInfo"));
-		if (no == null) no = plain(p.get("cardNo4"), APP_KEY); // a billing card: each group under the app's key
-		if (no == null) no = seedPlain(p.get("cardNo4"), p.get("appEncKey") == null ? null : rsaPlain(p.get("appEncKey")));
-		String digits = no == null ? "" : no.replaceAll("\\D", "");
-		return digits.length() >= 4 ? "****" + digits.substring(Math.min(digits.length() - 4, 12), Math.min(digits.length(), 16)) : "****";
+		String info = no == null && p.get("encCardInfo") != null ? rsaPlain(p.get("encCardInfo")) : null;
+		if (info != null && info.length() >= 48) no = info.substring(32, 48);
+		String key = p.get("appEncKey") == null ? null : rsaPlain(p.get("appEncKey"));
+		StringBuilder groups = new StringBuilder();
+		for (int i = 1; no == null && i <= 4; i++) {
+			String group = plain(p.get("cardNo" + i), APP_KEY);
+			groups.append(group != null ? group : String.valueOf(seedPlain(p.get("cardNo" + i), key)));
+		}
+		String digits = (no != null ? no : groups.toString()).replaceAll("\\D", "");
+		return digits.length() >= 4 ? "****" + digits.substring(digits.length() - 4) : "****";
+	}
+
+	/** the card company of a card number's first digits (BINS), or null */
+	private static String[] cardCorp(String number) {
+		for (String[] corp : CARDS)
+			for (String bin : BINS.get(corp[0]))
+				if (number.startsWith(bin)) return corp;
+		return null;
 	}
 
 	private Map<String, Object> addMethod(Member m, String code, Map<String, String> p, String[][] corps, String number) {
@@ -1372,6 +1392,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 	}
 
 	static final String[][] CARDS = {{"0011", "신한카드"}, {"0041", "하나카드"}, {"0051", "KB국민카드"}, {"0061", "삼성카드"}, {"0091", "롯데카드"}};
+	/** the first digits of each card company's numbers (36: 14-digit cards, 37: 15-digit cards) */
+	static final Map<String, List<String>> BINS = Map.of("0011", List.of("4111", "4518", "5409"), "0041", List.of("4162", "5275"),
+			"0051", List.of("4579", "5377"), "0061", List.of("4364", "5310", "3765"), "0091", List.of("4670", "3608"));
 	static final String[][] BANKS = {{"0004", "국민은행"}, {"0088", "신한은행"}, {"0020", "우리은행"}};
 	static final String[][] CASH = {{"0501", "현금영수증 카드"}};
 

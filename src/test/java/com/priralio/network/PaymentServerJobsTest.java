@@ -358,6 +358,20 @@ public class PaymentServerJobsTest {
 	}
 
 	@Test
+	public void aCardNumberOfNoKnownCompanyIsRefusedOnTheCardScreen() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		openCardScreen();
+		type("edit_card_num1", "9999");
+		type("edit_card_num2", "1111");
+		await("the refusal", () -> dialogTexts().contains("등록할 수 없는 카드입니다. 카드 번호를 확인해 주세요."));
+		clickInDialog("PN_btn_positive");
+		WalletRun.run(400);
+		assertEquals("", ((TextView) view("edit_card_num1")).getText().toString());
+		assertTrue(views("cb_clause_check").isEmpty());
+	}
+
+	@Test
 	public void anAppOlderThanTheServiceAsksStopsAtTheUpdateScreen() throws Exception {
 		server.requireAppVersion("04.09.00");
 		try {
@@ -428,11 +442,7 @@ public class PaymentServerJobsTest {
 
 	/** from the join notice: add a card (4111 1111 1111 1111), then start with it on the main screen; its name */
 	private String addCard() throws Exception {
-		clickInDialog("PN_btn_positive");
-		await("the payment methods", () -> visible("payment_add_select"));
-		click("btn_add_card");
-		await("the card screen", () -> visible("payment_add_card_bin"));
-		WalletRun.run(400); // the screen puts the cursor in the card number after 300 ms, clearing it
+		openCardScreen();
 		type("edit_card_num1", "4111");
 		type("edit_card_num2", "1111");
 		await("the card company and its terms", () -> !views("cb_clause_check").isEmpty());
@@ -454,6 +464,15 @@ public class PaymentServerJobsTest {
 		click("common_ll_left");
 		await("the main screen", () -> !visible("join_success") && visible("main"));
 		return cardName;
+	}
+
+	/** from the join notice to the card screen */
+	private void openCardScreen() throws Exception {
+		clickInDialog("PN_btn_positive");
+		await("the payment methods", () -> visible("payment_add_select"));
+		click("btn_add_card");
+		await("the card screen", () -> visible("payment_add_card_bin"));
+		WalletRun.run(400); // the screen puts the cursor in the card number after 300 ms, clearing it
 	}
 
 	/** the wallet closed and opened again (a new process: no session) */
