@@ -57,7 +57,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock until an SMS identity check sets a new one), the authentication numbers it texts or
  * e-mails (each passes once, for its tid), the encKeys it handed out, session tokens, payment methods (add, list, main,
- * order, edit, delete; a card's company from the BIN table), merchants' pay requests (pending list, approve, cancel, then the usage history by date range,
+ * order, edit, delete; a card's company from the BIN table), merchants' pay requests and bills (pending lists, approve, cancel, then the usage history by date range,
  * method and page, and receipts by e-mail), each member's notification settings, agreements to terms, partner sign-in
  * data, contact-us messages. Notices, terms, help, open-source notices and a few road-name addresses (searched by
  * word, a page at a time) come from its own small data.
@@ -185,7 +185,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 		p.put("prodName", prodName);
 		p.put("payAmount", String.valueOf(price));
 		p.put("subMerName", "Stand-in Shop");
-		return (String) payRequest(p).get("upayTrdNo");
+		return (String) payRequest(p, false).get("upayTrdNo");
 	}
 
 	/** the XPay gateway's pages, served here too */
@@ -305,9 +305,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-		for (String part : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+		Matcher boundary = Pattern.compile("multipart/form-data; boundary=(.+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
+		for (String part : ((query == null ? "" : query) + "&" + (boundary.matches() ? "" : body.toString("UTF-8"))).split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0) p.put(dec(part.substring(0, eq)), dec(part.substring(eq + 1)));
+		}
+		// a multipart form (requestBillingCerti): each part's value after its headers, a file's bytes as they came
+		for (String part : boundary.matches() ? body.toString("ISO-8859-1").split("--" + Pattern.quote(boundary.group(1))) : new String[0]) {
+			Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(part);
+			int at = part.indexOf("\r\n\r\n");
+			if (name.find() && at >= 0 && part.endsWith("\r\n"))
+				p.put(name.group(1), new String(part.substring(at + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return p;
 	}
@@ -512,7 +520,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "token_check":
 				if (!tokenValid(m, tokenHeader)) return fail("010004", "세션이 만료되었습니다.");
-				return map("payReqList", pending(m.no), "billingReqList", new ArrayList<Object>(), "noticeList", new ArrayList<Object>(),
+				return map("payReqList", pending(m.no, false), "billingReqList", pending(m.no, true), "noticeList", new ArrayList<Object>(),
 						"lastLoginDate", "", "provisionUpYn", "N", "payAbleList", "01,02,03", "usableCard", "", "usableBank", "", "messageYn", "N");
 			case "phone_change_check":
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
@@ -604,7 +612,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				m.encKey = newKey();
 				String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				return map("encKey", m.encKey, "authToken", enc(m.token), "memberName", enc(m.name), "appServerTime", now,
-						"lastPayExpireTime", now, "lastLoginDate", now, "payReqCnt", pending(m.no).size(), "provisionUpYn", "N",
+						"lastPayExpireTime", now, "lastLoginDate", now, "payReqCnt", pending(m.no, false).size() + pending(m.no, true).size(), "provisionUpYn", "N",
 						"essentialAgreeYn", "Y");
 			}
 			case "login_certi":
@@ -747,16 +755,19 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "billing_mobile_req":
 			case "sso_mobile_pay_req_shop":
 			case "mobile_pay_req_common":
-				return payRequest(p);
+				return payRequest(p, "billing_mobile_req".equals(name));
 			case "paycerti_payreq":
-				return map("payReqList", pending(p.get("$0")), "billingReqList", new ArrayList<Object>());
+				return map("payReqList", pending(p.get("$0"), false), "billingReqList", pending(p.get("$0"), true));
 			case "paycerti_online_certino":
 			case "billing_certi_no": {
-				Map<String, Object> r = payReqs.get("billing_certi_no".equals(name) ? p.get("upayTrdNo") : p.get("$3"));
-				if (r == null || !"R".equals(r.get("status"))) return fail("010501", "결제 요청이 없습니다.");
+				boolean billing = "billing_certi_no".equals(name);
+				Map<String, Object> r = payReqs.get(billing ? p.get("upayTrdNo") : p.get("$3"));
+				if (r == null || !"R".equals(r.get("status")) || !r.get("billing").equals(billing)) return fail("010501", "결제 요청이 없습니다.");
+				Map<String, Object> method = method(m, p.get("payMethodSeq"));
+				if (billing && (method == null || !"11".equals(method.get("payMethodCode")))) return fail("010401", "청구서 결제 카드가 아닙니다.");
 				return map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"),
 						"payPrice", r.get("payPrice"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
-						"billingType", "", "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
+						"billingType", r.get("billingType"), "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
 			}
 			case "paycerti_online_certi":
 			case "billing_certi": {
@@ -764,7 +775,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 				Map<String, Object> method = method(m, p.get("payMethodSeq"));
 				if (r == null || !"R".equals(r.get("status")) || m == null || !m.no.equals(r.get("memberNo")))
 					return fail("010501", "결제 요청이 없습니다.");
-				if (method == null) return fail("010401", "결제수단이 없습니다.");
+				if (!r.get("billing").equals("billing_certi".equals(name))) return fail("010501", "결제 요청이 없습니다.");
+				if (method == null || r.get("billing").equals(true) && !"11".equals(method.get("payMethodCode"))) return fail("010401", "결제수단이 없습니다.");
+				if (r.get("billing").equals(true) && isEmpty(p.get("signFile"))) return fail("010503", "서명을 해 주세요.");
 				r.put("status", "A");
 				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpCode", "paymentCorpName"}) r.put(key, method.get(key));
 				r.put("payAccount", method.get("cardNo"));
@@ -1343,7 +1356,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return map("payMethodSeq", seqNo, "vCardNo", number == null ? "" : number, "cashReceiptCardNo", "");
 	}
 
-	private Map<String, Object> payRequest(Map<String, String> p) {
+	/** a merchant's request to pay, or to pay a bill (billing: paid with a billing card, its type as the merchant sends it) */
+	private Map<String, Object> payRequest(Map<String, String> p, boolean billing) {
 		String trdNo = "U" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (++seq);
 		int price;
 		try {
@@ -1355,16 +1369,18 @@ public class PaymentServerStandIn implements AutoCloseable {
 				"memberCtn", p.get("memberCtn"), "prodName", txt(p, "prodName"), "payPrice", price,
 				"subMerCode", p.get("subMerCode"), "storeName", p.containsKey("subMerName") ? txt(p, "subMerName") : p.get("merchantCode"),
 				"payReqDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "status", "R", "payAbleList", p.get("payAbleList"),
-				"usableCard", p.get("usableCard"), "usableBank", p.get("usableBank"));
+				"usableCard", p.get("usableCard"), "usableBank", p.get("usableBank"), "billing", billing,
+				"billingType", billing ? p.get("UPAY_REQUEST_TYPE") : "");
 		payReqs.put(trdNo, r);
 		return map("upayTrdNo", trdNo);
 	}
 
-	private List<Object> pending(String memberNo) {
+	/** the member's requests waiting to be paid: the bills (billing), or the others */
+	private List<Object> pending(String memberNo, boolean billing) {
 		List<Object> list = new ArrayList<Object>();
 		Member m = members.get(memberNo);
 		for (Map<String, Object> r : payReqs.values()) {
-			if (!"R".equals(r.get("status")) || !r.get("memberNo").equals(memberNo)) continue;
+			if (!"R".equals(r.get("status")) || !r.get("memberNo").equals(memberNo) || !r.get("billing").equals(billing)) continue;
 			Map<String, Object> main = null;
 			for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods)
 				if ("Y".equals(each.get("mainPayMethodYn"))) main = each;
@@ -1372,7 +1388,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					"subMerCode", r.get("subMerCode"), "payReqDate", r.get("payReqDate"),
 					"paySelectMethodSeq", main == null ? "" : main.get("payMethodSeq"), "paySelectMethodCode", main == null ? "" : main.get("payMethodCode"),
 					"paySelectCorpCode", main == null ? "" : main.get("paymentCorpCode"), "paymentCorpName", main == null ? "" : main.get("paymentCorpName"),
-					"paySmartXpay", "N", "paySmartBankCode", ""));
+					"paySmartXpay", "N", "paySmartBankCode", "", "payAbleList", r.get("payAbleList"), "billingType", r.get("billingType")));
 		}
 		return list;
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvivia.appiron.android.AppIron;
 import com.priralio.fragmentview.BaseFragment;
+import com.priralio.fragmentview.FMBillingPaymentAddCard;
 import com.priralio.fragmentview.FMGuardLoginPassword;
 import com.priralio.fragmentview.FMGuardLoginPattern;
 import com.priralio.fragmentview.FMIntro;
@@ -249,6 +251,50 @@ public class PaymentServerJobsTest {
 		await("the company's payments", () -> !visible("use_history_pay_method_select") && !texts("header_tv_payment_select").contains("Total"));
 		settle();
 		assertEquals(1, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void aBillFromAMerchantsLinkIsPaidWithABillingCardAddedOnTheWayAndASignature() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		clickInDialog("PN_btn_positive");
+		settle();
+		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=T1&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
+				+ "&UPAY_PROD_NAME=Phone%20bill&UPAY_AMOUNT=33000&UPAY_BUYERPHONE=" + ctn);
+		await("the bill", () -> visible("pay_req_list"));
+		ListView pending = (ListView) view("messagebox_lv_payHistory");
+		pending.performItemClick(pending.getChildAt(0), 0, 0);
+		await("the billing card lead", () -> texts("textView1").contains(main.getString(R.string.billing_lead_add_payment)));
+		click("common_ll_left");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the billing card screen", () -> visible("billing_payment_add_card"));
+		RaonKeypad keypad = ((FMBillingPaymentAddCard) fragment("billing_payment_add_card")).raonKeypad;
+		String[] typed = { "1234", "5678", "4518", "9012", null, "12", "29" };
+		for (int field : new int[] { 2, 0, 1, 3, 5, 6 }) {
+			KeypadUser.type(keypad, field, typed[field]);
+		}
+		await("the card company's terms", () -> !views("cb_clause_check").isEmpty());
+		for (View agree : views("cb_clause_check")) {
+			agree.performClick();
+		}
+		click("common_ll_left");
+
+		await("the bill again", () -> visible("pay_req_list"));
+		pending = (ListView) view("messagebox_lv_payHistory");
+		pending.performItemClick(pending.getChildAt(0), 0, 0);
+		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
+		click("pay_proc_btn_pay");
+		await("the signature", () -> visible("pay_certi_select"));
+		View sign = view("signView");
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			sign.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + 20 * action, 10 + 10 * action, 0));
+		}
+		view("billing_btn_next").findViewById(R.id.common_ll_left).performClick();
+		await("the receipt", () -> visible("history_detail"));
+		assertTrue(texts("history_tv_goods_name").contains("Phone bill"));
+		click("btnTitleRight");
+		await("the main screen", () -> visible("main") && !visible("history_detail"));
 	}
 
 	@Test
