@@ -37,6 +37,7 @@ import com.priralio.fragmentview.Screens;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
+import com.priralio.payprocess.PayProcess;
 import com.priralio.utils.Prefs;
 import com.priralio.utils.RaonKeypad;
 import com.quarira.transkey.TransKeyCtrl;
@@ -115,6 +116,7 @@ public class PaymentServerJobsTest {
 		MainActivity.mAppironState = null;
 		AppIron.instance = null;
 		RestClient.clearSession();
+		PayProcess.initPayData();
 		PushServiceManager.sInstance = null;
 	}
 
@@ -261,7 +263,7 @@ public class PaymentServerJobsTest {
 		settle();
 		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=T1&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
 				+ "&UPAY_PROD_NAME=Phone%20bill&UPAY_AMOUNT=33000&UPAY_BUYERPHONE=" + ctn);
-		await("the bill", () -> visible("pay_req_list"));
+		await("the bill", () -> visible("pay_req_list") && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
 		ListView pending = (ListView) view("messagebox_lv_payHistory");
 		pending.performItemClick(pending.getChildAt(0), 0, 0);
 		await("the billing card lead", () -> texts("textView1").contains(main.getString(R.string.billing_lead_add_payment)));
@@ -280,7 +282,7 @@ public class PaymentServerJobsTest {
 		}
 		click("common_ll_left");
 
-		await("the bill again", () -> visible("pay_req_list"));
+		await("the bill again", () -> visible("pay_req_list") && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
 		pending = (ListView) view("messagebox_lv_payHistory");
 		pending.performItemClick(pending.getChildAt(0), 0, 0);
 		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
