@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.text.StringHelpers;
 
 import com.priralio.constructures.LoginData;
@@ -22,10 +24,11 @@ import com.priralio.utils.PopupDialog;
 import com.priralio.utils.Prefs;
 import com.priralio.utils.Utils;
 import com.priralio.widget.TitleBar;
+import com.priralio.xpay.fragmentview.FMXPayOldPay;
 
 import java.util.Map;
 
-/** The certificate's password for a payment or an account registration; the answer goes on as the bundle's type says. */
+/** The certificate's password for a payment, an XPay account transfer or an account registration; the answer goes on as the bundle's type says. */
 public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 
 	public String type;
@@ -73,6 +76,15 @@ public class FMPaymentCertiAuth extends FMFDSAuthCertificate {
 			if (payReqProc != null) {
 				payReqProc.setCertiData(challenge, vidRnd, certiRespMsg);
 				payReqProc.setApproveProcessStep3();
+			}
+		} else if ("xpay".equals(type)) {
+			FragmentManager fm = MainActivity.mContext.getSupportFragmentManager();
+			FMXPayOldPay oldPay = (FMXPayOldPay) fm.findFragmentByTag("xpay_old_pay_view");
+			if (oldPay != null) {
+				oldPay.setCertiFileData(keypad.getSecuData(1), keyPath, cerPath);
+				// back to the account transfer: close the screens over it
+				while (((MainActivity) MainActivity.mContext).getTopFragment(fm) != oldPay && fm.popBackStackImmediate()) {
+				}
 			}
 		} else {
 			ProcessAddBank("");

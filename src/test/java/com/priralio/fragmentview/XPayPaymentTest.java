@@ -1,6 +1,7 @@
 package com.priralio.fragmentview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.lormerex.issacweb.NpkiTestCertificate;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
 import com.priralio.widget.CommonBtnBottom;
@@ -36,13 +38,14 @@ public class XPayPaymentTest {
 	private FragmentManager fm;
 
 	@Test
-	public void aTransferFromTheShopsLinkReachesTheBanksSecurityCardAndEndsAtTheEncryption() throws Exception {
-		String payKey = PaymentServerStandIn.shared().addXPayKey("Stand-in Shop", "Coffee", 4500, "06", "88");
+	public void aTransferFromTheShopsLinkPassesTheBanksSecurityCardAndTheCertificateAndEndsAtTheEncryption() throws Exception {
+		NpkiTestCertificate.place("cn=Hong Gildong,ou=personal,o=yessign,c=kr", "npkipass1");
+		String payKey = PaymentServerStandIn.shared().addXPayKey("Stand-in Shop", "Coffee", 350000, "06", "88");
 		fm = WalletRun.open(LINK + payKey).getSupportFragmentManager();
 
 		FMXPayReqReview select = (FMXPayReqReview) screen("xpay_pay_select_view");
 		WalletRun.waitFor(() -> select.XPayAbleBankData != null, 10000);
-		assertTrue(Screens.texts(select.getView()).containsAll(List.of("Coffee", "4,500Won")));
+		assertTrue(Screens.texts(select.getView()).containsAll(List.of("Coffee", "350,000Won")));
 		List<String> banks = new ArrayList<String>();
 		for (XPayBankInfo bank : select.XPayAbleBankData) banks.add(bank.getBankName());
 		assertEquals(List.of("국민은행", "신한은행"), banks);
@@ -68,6 +71,18 @@ public class XPayPaymentTest {
 		KeypadUser.type(card.keypad, 0, "12");
 		KeypadUser.type(card.keypad, 1, "34");
 		press(card.nextButton);
+
+		// 300,000 won or more: the certificate, signed with its password, goes back to the transfer, which pays again
+		ListView certs = screen("xpay_mall_atuh_cert").getView().findViewById(R.id.cert_list);
+		certs.performItemClick(certs.getChildAt(0), 0, 0);
+		FMPaymentCertiAuth auth = (FMPaymentCertiAuth) screen("payment_certi_auth");
+		auth.edSSnFirst.setText("900101");
+		KeypadUser.type(auth.keypad, 0, "1234568");
+		KeypadUser.type(auth.keypad, 1, "npkipass1");
+		press(auth.btnCommon);
+		WalletRun.waitFor(() -> ((MainActivity) MainActivity.mContext).getTopFragment(fm) == pay, 10000);
+		assertSame(auth.keypad.getSecuData(1), pay.mCertiPin);
+		press(pay.btnNext);
 
 		WalletRun.waitFor(() -> Screens.dialogTexts(fm, "Immortal_dialog").contains("계좌 정보를 읽을 수 없습니다."), 10000);
 	}
