@@ -83,7 +83,7 @@ public class BenefitScreensTest {
 	}
 
 	@Test
-	public void theStampBookIssuesAHandIssuedStampOnce() throws Exception {
+	public void theStampBookIssuesAHandIssuedStampOnceAndSavesANewOrder() throws Exception {
 		FMStampMain stamps = (FMStampMain) open(R.id.main_container, "stamp_main", null);
 		List<String> shown = Screens.texts(stamps.getView());
 		assertTrue(shown.toString(), shown.contains("분식 스탬프")); // recommended: not in the book
@@ -96,6 +96,10 @@ public class BenefitScreensTest {
 		assertEquals("Stamp issue toast content", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < stamps.myStampPager.getChildCount(); i++)
 			assertFalse(stamps.myStampPager.getChildAt(i).findViewById(R.id.btnIssueLayout).hasOnClickListeners());
+
+		tap(stamps.btnEdit, 1000);
+		tap(fm.findFragmentByTag("stamp_reorder").getView().findViewById(R.id.btn_end), 1500);
+		assertEquals(main.getString(R.string.stamp_sort_sucess), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
