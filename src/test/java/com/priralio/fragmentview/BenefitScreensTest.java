@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
+import com.priralio.network.PaymentApi;
 import com.priralio.paynow.R;
 import com.priralio.stamp.fragmentview.FMStampMain;
 import com.priralio.utils.PopupDialog;
@@ -123,6 +124,10 @@ public class BenefitScreensTest {
 		// the main screen's first category, 카페
 		tap(((FMTab1) fm.findFragmentByTag("tab1")).adapter.getFragment(0).getView().findViewById(0), 1500);
 		Fragment stores = fm.findFragmentByTag("find_stores");
+		View categories = stores.getView().findViewById(R.id.lv_category_list);
+		assertFalse(categories.isShown());
+		tap(stores.getView().findViewById(R.id.rl_category), 300);
+		assertTrue(categories.isShown());
 		assertEquals(Arrays.asList("Stand-in Shop", "스탠드인 카페"),
 				items(((AdapterView<?>) stores.getView().findViewById(R.id.store_gv)).getAdapter(), R.id.find_store_tv_name));
 
@@ -222,5 +227,11 @@ public class BenefitScreensTest {
 		WalletRun.run(1500);
 		assertNull(fm.findFragmentByTag("recommend_regist"));
 		assertTrue(fm.findFragmentByTag("join_success").isVisible());
+
+		// the side menu's recommendation opens the form with that answer (no event for the member): its fields hide
+		PaymentApi.getRecommendList(main, memberNo, "1", MainActivity.mSlideMenu.recommendHandler);
+		WalletRun.run(1500);
+		View form = fm.findFragmentByTag("recommend_regist").getView();
+		assertFalse(form.findViewById(R.id.et_rec_name).isShown() || form.findViewById(R.id.RecommendConfirmBtn).isShown());
 	}
 }

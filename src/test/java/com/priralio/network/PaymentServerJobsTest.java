@@ -211,6 +211,7 @@ public class PaymentServerJobsTest {
 		// the history of the card's company only: the companies paid with are offered as tiles
 		click("header_tv_payment_select");
 		await("the companies", () -> visible("use_history_pay_method_select") && ((ViewGroup) view("UHMS_ll_cardList")).getChildCount() > 0);
+		assertTrue(Screens.texts(fragment("use_history_pay_method_select").getView()).containsAll(List.of("Credit card", "Bank account transfer", "Phone pay")));
 		((ViewGroup) ((ViewGroup) view("UHMS_ll_cardList")).getChildAt(0)).getChildAt(0).performClick();
 		await("the company's payments", () -> !visible("use_history_pay_method_select") && !texts("header_tv_payment_select").contains("Total"));
 		settle();
