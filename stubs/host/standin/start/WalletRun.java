@@ -7,8 +7,10 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,21 +39,30 @@ import standin.payment.PaymentServerStandIn;
 /**
  * Plays the system's and the user's part in starting the wallet on the Robolectric host, for the start command and
  * the tests: it opens what the launcher starts, runs the anti-virus scan MainActivity starts and hands it the scan's
- * result, taps "next" on the first-run permission screen and allows what the app asks for.
+ * result, taps "next" on the first-run permission screen and allows what the app asks for. While it runs the looper it
+ * draws the windows' frames and destroys the activities it started that finished, as the display and the system do.
  * It registers the host's key store (AndroidKeyStore) and starts the payment-server stand-in the wallet calls.
  */
 public class WalletRun {
 
+	/** looper time of one frame of the display */
+	static final long FRAME_MS = 16;
+
+	/** the activities started here, until they finish and are destroyed */
+	private static final List<ActivityController<?>> running = new ArrayList<ActivityController<?>>();
+
 	/** MainActivity as the launcher SecurityCheckActivity starts it, or null when the launch check stopped the app */
 	public static MainActivity launch() {
 		startHost();
-		SecurityCheckActivity launcher = Robolectric.buildActivity(SecurityCheckActivity.class).setup().get();
+		SecurityCheckActivity launcher = started(Robolectric.buildActivity(SecurityCheckActivity.class)).setup().get();
 		Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-		return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return next == null ? null : started(Robolectric.buildActivity(MainActivity.class, next)).setup().get();
 	}
 
 	/** what the host has up when the app starts: the payment-server stand-in at paynow.server, the key store, the manifest's providers */
 	static void startHost() {
+		// the activities of an earlier run's application are gone with it
+		running.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
 		try {
 			PaymentServerStandIn.shared();
 		} catch (IOException e) {
@@ -87,8 +99,8 @@ public class WalletRun {
 		Shadows.shadowOf(main).getNextStartedActivityForResult();
 		ActivityController<? extends Activity> scan;
 		try {
-			scan = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
-					.asSubclass(Activity.class), started.intent).create();
+			scan = started(Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+					.asSubclass(Activity.class), started.intent)).create();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -135,8 +147,8 @@ public class WalletRun {
 	/** a deep link tapped: the system opens LaunchRouterActivity with it, which hands it on to a new MainActivity, taken through its intro */
 	public static MainActivity open(String link) throws InterruptedException {
 		startHost();
-		LaunchRouterActivity router = Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-		return throughIntro(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity()).setup().get());
+		LaunchRouterActivity router = started(Robolectric.buildActivity(LaunchRouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)))).setup().get();
+		return throughIntro(started(Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(router).getNextStartedActivity())).setup().get());
 	}
 
 	private static MainActivity throughIntro(MainActivity main) throws InterruptedException {
@@ -150,11 +162,31 @@ public class WalletRun {
 		return main;
 	}
 
-	/** runs the main looper for the given time while the app's background tasks work */
+	/** an activity as the system starts it: kept until it finishes */
+	private static <C extends ActivityController<?>> C started(C activity) {
+		running.add(activity);
+		return activity;
+	}
+
+	/** one frame: the main looper runs for its time, the windows are drawn, the activities that finished are destroyed */
+	static void frame() {
+		ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			window.draw(new Canvas());
+		}
+		for (ActivityController<?> activity : new ArrayList<ActivityController<?>>(running)) {
+			if (activity.get().isFinishing()) {
+				running.remove(activity);
+				activity.close();
+			}
+		}
+	}
+
+	/** runs the main looper for the given time, frame by frame, while the app's background tasks work */
 	public static void run(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
+		for (long t = 0; t < millis; t += FRAME_MS) {
+			frame();
+			Thread.sleep(6);
 		}
 	}
 
@@ -162,11 +194,11 @@ public class WalletRun {
 		if (!holds(condition, timeoutMs)) throw new AssertionError("timed out waiting");
 	}
 
-	/** Polls the condition, running what the workers posted to the main looper, until it holds or time is up. */
+	/** Polls the condition, a frame at a time (the main looper runs what the workers posted), until it holds or time is up. */
 	public static boolean holds(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			frame();
 			if (condition.getAsBoolean()) return true;
 			if (System.currentTimeMillis() > end) return false;
 			Thread.sleep(10);

@@ -89,6 +89,7 @@ public class XPayPaymentTest {
 
 	@Test
 	public void aPayKeyTheGatewayNeverIssuedIsRefused() throws Exception {
+		WalletRun.startToMain(); // the link is tapped while the wallet runs
 		fm = WalletRun.open(LINK + "PK0").getSupportFragmentManager();
 
 		screen("xpay_pay_select_view");

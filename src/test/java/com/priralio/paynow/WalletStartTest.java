@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
 import com.priralio.fragmentview.BaseFragment;
+import com.priralio.fragmentview.FMMain;
 import com.priralio.utils.Prefs;
 
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class WalletStartTest {
 	}
 
 	@Test
-	public void theLauncherLeadsThroughPermissionsAndTheScanToTheMainScreen() throws Exception {
+	public void theLauncherLeadsThroughPermissionsAndTheScanToTheMainScreenWhoseMenuButtonOpensTheSideMenu() throws Exception {
 		MainActivity main = WalletRun.launch();
 		FragmentManager fm = main.getSupportFragmentManager();
 		assertNotNull(fm.findFragmentByTag("intro"));
@@ -51,6 +52,10 @@ public class WalletStartTest {
 		assertNull(fm.findFragmentByTag("intro"));
 		assertTrue(fm.findFragmentByTag("main").isVisible());
 		assertFalse(main.isFinishing());
+
+		((FMMain) fm.findFragmentByTag("main")).mTitlebar.findViewById(R.id.btnTitleLeft).performClick();
+		WalletRun.run(500);
+		assertTrue(SlideMenu.drawerLayout.isDrawerOpen(SlideMenu.slideMenuContainer));
 	}
 
 	@Test
