@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
+import com.priralio.network.PaymentApi;
 import com.priralio.paynow.R;
 import com.priralio.stamp.fragmentview.FMStampMain;
 import com.priralio.utils.PopupDialog;
@@ -83,7 +84,7 @@ public class BenefitScreensTest {
 	}
 
 	@Test
-	public void theStampBookIssuesAHandIssuedStampOnce() throws Exception {
+	public void theStampBookIssuesAHandIssuedStampOnceAndSavesANewOrder() throws Exception {
 		FMStampMain stamps = (FMStampMain) open(R.id.main_container, "stamp_main", null);
 		List<String> shown = Screens.texts(stamps.getView());
 		assertTrue(shown.toString(), shown.contains("분식 스탬프")); // recommended: not in the book
@@ -96,6 +97,10 @@ public class BenefitScreensTest {
 		assertEquals("Stamp issue toast content", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < stamps.myStampPager.getChildCount(); i++)
 			assertFalse(stamps.myStampPager.getChildAt(i).findViewById(R.id.btnIssueLayout).hasOnClickListeners());
+
+		tap(stamps.btnEdit, 1000);
+		tap(fm.findFragmentByTag("stamp_reorder").getView().findViewById(R.id.btn_end), 1500);
+		assertEquals(main.getString(R.string.stamp_sort_sucess), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -119,6 +124,10 @@ public class BenefitScreensTest {
 		// the main screen's first category, 카페
 		tap(((FMTab1) fm.findFragmentByTag("tab1")).adapter.getFragment(0).getView().findViewById(0), 1500);
 		Fragment stores = fm.findFragmentByTag("find_stores");
+		View categories = stores.getView().findViewById(R.id.lv_category_list);
+		assertFalse(categories.isShown());
+		tap(stores.getView().findViewById(R.id.rl_category), 300);
+		assertTrue(categories.isShown());
 		assertEquals(Arrays.asList("Stand-in Shop", "스탠드인 카페"),
 				items(((AdapterView<?>) stores.getView().findViewById(R.id.store_gv)).getAdapter(), R.id.find_store_tv_name));
 
@@ -218,5 +227,11 @@ public class BenefitScreensTest {
 		WalletRun.run(1500);
 		assertNull(fm.findFragmentByTag("recommend_regist"));
 		assertTrue(fm.findFragmentByTag("join_success").isVisible());
+
+		// the side menu's recommendation opens the form with that answer (no event for the member): its fields hide
+		PaymentApi.getRecommendList(main, memberNo, "1", MainActivity.mSlideMenu.recommendHandler);
+		WalletRun.run(1500);
+		View form = fm.findFragmentByTag("recommend_regist").getView();
+		assertFalse(form.findViewById(R.id.et_rec_name).isShown() || form.findViewById(R.id.RecommendConfirmBtn).isShown());
 	}
 }
