@@ -57,7 +57,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * the keys and result codes the callers read; what one call stores the next returns:
  * members (join, login with the joined password only, five failures lock until an SMS identity check sets a new one), the authentication numbers it texts or
  * e-mails (each passes once, for its tid), the encKeys it handed out, session tokens, payment methods (add, list, main,
- * order, edit, delete; a card's company from the BIN table), merchants' pay requests and bills (pending lists, approve, cancel, then the usage history by date range,
+ * order, edit, delete; a card's company from the BIN table), merchants' pay requests and bills (pending lists, what each
+ * payment asks for: certificate, months, cash receipt, benefits; approve with the discount, cancel, then the usage history by date range,
  * method and page, and receipts by e-mail), each member's notification settings, agreements to terms, partner sign-in
  * data, contact-us messages. Notices, terms, help, open-source notices and a few road-name addresses (searched by
  * word, a page at a time) come from its own small data.
@@ -77,6 +78,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	static final String APP_KEY = "pN7wq2Lr9XcVb4Ks8Jd1Hf6Tg3Mz5Ye0";
 	public static final String APP_VERSION = "04.08.11";
 	static final int MAX_LOGIN_FAILS = 5;
+	/** the amount from which a payment asks for the member's certificate (FMXPayOldPay applies the same to XPay) */
+	static final int CERTIFICATE_PRICE = 300000;
 
 	private static PaymentServerStandIn shared;
 
@@ -179,12 +182,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	/** a merchant's pay request as its page would send it; its trade number */
 	public synchronized String addPayRequest(String memberNo, String memberCtn, String prodName, int price) {
+		return addPayRequest(memberNo, memberCtn, prodName, price, "Stand-in Shop");
+	}
+
+	/** a pay request from the given store */
+	public synchronized String addPayRequest(String memberNo, String memberCtn, String prodName, int price, String store) {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("memberNo", memberNo);
 		p.put("memberCtn", memberCtn);
 		p.put("prodName", prodName);
 		p.put("payAmount", String.valueOf(price));
-		p.put("subMerName", "Stand-in Shop");
+		p.put("subMerName", store);
 		return (String) payRequest(p, false).get("upayTrdNo");
 	}
 
@@ -763,11 +771,18 @@ public class PaymentServerStandIn implements AutoCloseable {
 				boolean billing = "billing_certi_no".equals(name);
 				Map<String, Object> r = payReqs.get(billing ? p.get("upayTrdNo") : p.get("$3"));
 				if (r == null || !"R".equals(r.get("status")) || !r.get("billing").equals(billing)) return fail("010501", "결제 요청이 없습니다.");
-				Map<String, Object> method = method(m, p.get("payMethodSeq"));
+				// /member/payMethodSeq/payMethodCode/upayTrdNo?dcType&couponIssueSeq for a payment, a form for a bill
+				Map<String, Object> method = method(m, billing ? p.get("payMethodSeq") : p.get("$1"));
 				if (billing && (method == null || !"11".equals(method.get("payMethodCode")))) return fail("010401", "청구서 결제 카드가 아닙니다.");
+				Map<String, Object> coupon = isEmpty(p.get("couponIssueSeq")) ? null : couponIn(m, p.get("couponIssueSeq"));
+				if (coupon != null && !couponUsable(coupon, r)) return fail("066005", "이 결제에 쓸 수 없는 쿠폰입니다.");
+				String code = method == null ? "" : (String) method.get("payMethodCode");
 				return map("upayTrdNo", r.get("upayTrdNo"), "storeName", r.get("storeName"), "prodName", r.get("prodName"),
 						"payPrice", r.get("payPrice"), "memberName", m == null ? "" : m.name, "arsAuthYn", "N", "arsAlertMsg", "",
-						"billingType", r.get("billingType"), "payMethodList", m == null ? new ArrayList<Object>() : m.methods);
+						"billingType", r.get("billingType"), "payMethodList", m == null ? new ArrayList<Object>() : m.methods,
+						"authType", (Integer) r.get("payPrice") >= CERTIFICATE_PRICE ? "2" : "1", "maxQuota", maxQuota(r, method),
+						"cashReceiptYn", "02".equals(code) ? "Y" : "N", "couponAmount", coupon == null ? 0 : coupon.get("dcPrice"),
+						"benefitApplyAbleYN", !billing && coupon == null && benefitAt(m, r) ? "Y" : "N");
 			}
 			case "paycerti_online_certi":
 			case "billing_certi": {
@@ -778,10 +793,23 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (!r.get("billing").equals("billing_certi".equals(name))) return fail("010501", "결제 요청이 없습니다.");
 				if (method == null || r.get("billing").equals(true) && !"11".equals(method.get("payMethodCode"))) return fail("010401", "결제수단이 없습니다.");
 				if (r.get("billing").equals(true) && isEmpty(p.get("signFile"))) return fail("010503", "서명을 해 주세요.");
+				if (r.get("billing").equals(false) && (Integer) r.get("payPrice") >= CERTIFICATE_PRICE && !signedBy(p.get("certiRespMsg"), p.get("challenge")))
+					return fail("010201", "공동인증서 확인에 실패했습니다.");
+				String months = p.getOrDefault("cardQuota", "00");
+				if (!months.matches("\\d{1,2}") || Integer.parseInt(months) > maxQuota(r, method)) return fail("010504", "할부 개월 수를 확인해 주세요.");
+				Map<String, Object> coupon = isEmpty(p.get("couponIssueSeq")) ? null : couponIn(m, p.get("couponIssueSeq"));
+				if (!isEmpty(p.get("couponIssueSeq")) && (coupon == null || !couponUsable(coupon, r))) return fail("066005", "이 결제에 쓸 수 없는 쿠폰입니다.");
+				String[] cardDc = coupon == null ? cardDiscount(method, r) : null;
+				if (coupon != null) {
+					r.putAll(map("dcType", coupon.get("cpnType"), "couponName", coupon.get("cpnName"), "couponAmount", coupon.get("dcPrice")));
+					coupon.put("status", "02");
+				} else if (cardDc != null) {
+					r.putAll(map("dcType", "1", "imDcTitle", cardDc[1], "imDcPrice", Integer.parseInt(cardDc[2])));
+				}
 				r.put("status", "A");
 				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpCode", "paymentCorpName"}) r.put(key, method.get(key));
 				r.put("payAccount", method.get("cardNo"));
-				r.put("cardQuota", p.containsKey("cardQuota") ? p.get("cardQuota") : "00");
+				r.put("cardQuota", months);
 				r.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 				r.put("consentNo", randomText(8, "0123456789"));
 				return history(r);
@@ -802,7 +830,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 							|| !isEmpty(p.get("payMethodCode")) && !p.get("payMethodCode").equals(r.get("payMethodCode"))
 							|| !isEmpty(p.get("payMethodCorp")) && !p.get("payMethodCorp").equals(r.get("paymentCorpCode"))) continue;
 					list.add(0, history(r));
-					sum += (Integer) r.get("payPrice");
+					sum += (Integer) history(r).get("payPrice");
 				}
 				return map("payList", page(list, p.get("$1"), p.get("pagediv")), "priceSum", sum, "totalCnt", list.size());
 			}
@@ -993,7 +1021,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
 				if (m == null || r == null || !m.no.equals(r.get("memberNo")) || !"R".equals(r.get("status")))
 					return fail("010501", "결제 요청이 없습니다.");
-				List<Object> coupons = new ArrayList<Object>(), cards = cardDiscounts(m);
+				List<Object> coupons = new ArrayList<Object>(), cards = cardDiscounts(m, r.get("storeName"));
 				for (Map<String, Object> c : benefits(m).coupons)
 					if ("01".equals(c.get("status")) && c.containsKey("dcPrice"))
 						coupons.add(map("couponName", c.get("cpnName"), "dcPrice", c.get("dcPrice"), "minAmount", c.get("minAmount"), "dcType", c.get("cpnType"),
@@ -1126,7 +1154,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return "guidance_detail".equals(name) ? fail("010601", "도움말이 없습니다.") : map("guidanceList", list);
 			}
 			case "dc_event_list":
-				return map("dcEventList", cardDiscounts(m));
+				return map("dcEventList", cardDiscounts(m, null));
 			case "aiBilling_aiProvision":
 				return map("provisionList", provisions());
 			case "aiBilling_aiProvisionAgree":
@@ -1398,10 +1426,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 		boolean approved = "A".equals(r.get("status")), pending = "R".equals(r.get("status"));
 		Object price = r.get("payPrice");
 		Map<String, Object> h = map("accountName", "", "paymentCorpName", "", "payAccount", "", "payMethodCode", "", "cardQuota", "00",
-				"consentNo", "", "payDate", "");
+				"consentNo", "", "payDate", "", "dcType", "0", "couponName", "", "couponAmount", 0, "imDcTitle", "", "imDcPrice", 0);
 		for (String key : new ArrayList<String>(h.keySet())) if (r.containsKey(key)) h.put(key, r.get(key));
-		h.putAll(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "prodPrice", price, "payPrice", price,
-				"recentAmount", approved ? price : 0, "cancelAccrueAmount", approved || pending ? 0 : price, "cancelList", new ArrayList<Object>(),
+		int paid = (Integer) price - (Integer) h.get("couponAmount") - (Integer) h.get("imDcPrice");
+		h.putAll(map("upayTrdNo", r.get("upayTrdNo"), "prodName", r.get("prodName"), "prodPrice", price, "payPrice", paid,
+				"recentAmount", approved ? paid : 0, "cancelAccrueAmount", approved || pending ? 0 : paid, "cancelList", new ArrayList<Object>(),
 				"payReqDate", r.get("payReqDate"), "storeName", r.get("storeName"), "paymentStatus", approved ? "1" : pending ? "0" : "3",
 				"paymentStatusNm", approved ? "결제완료" : pending ? "결제대기" : "결제취소"));
 		return h;
@@ -1505,15 +1534,42 @@ public class PaymentServerStandIn implements AutoCloseable {
 				"royaltyEdDate", LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth()).format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
 	}
 
-	/** the card companies' discounts, "Y" with the member's method where the member holds that company's card */
-	private List<Object> cardDiscounts(Member m) {
+	/** the card companies' discounts (at the store, when one is given), "Y" with the member's method where the member holds that company's card */
+	private List<Object> cardDiscounts(Member m, Object store) {
 		List<Object> list = new ArrayList<Object>();
 		for (String[] d : CARD_DISCOUNTS) {
+			if (store != null && !d[3].equals(store)) continue;
 			Map<String, Object> held = m == null ? null : find(m.methods, "paymentCorpCode", d[0]);
 			list.add(map("paymentCorpCode", d[0], "paymentCorpCodeName", d[1], "dcPrice", d[2], "payMethodCode", "01",
 					"preRegiMethodCode", held == null ? "N" : "Y", "payMethodSeq", held == null ? "" : held.get("payMethodSeq")));
 		}
 		return list;
+	}
+
+	/** a card payment of 50,000 won or more may be paid in up to 12 months */
+	private static int maxQuota(Map<String, Object> r, Map<String, Object> method) {
+		return method != null && "01".equals(method.get("payMethodCode")) && (Integer) r.get("payPrice") >= 50000 ? 12 : 0;
+	}
+
+	/** an unused discount coupon of the request's store, in its dates, whose minimum the request reaches */
+	private static boolean couponUsable(Map<String, Object> c, Map<String, Object> r) {
+		return "01".equals(c.get("status")) && c.containsKey("dcPrice") && String.valueOf(c.get("merchantName")).equals(r.get("storeName"))
+				&& (Integer) r.get("payPrice") >= (Integer) c.get("minAmount") && day(0).compareTo((String) c.get("expStartDt")) >= 0
+				&& day(0).compareTo((String) c.get("expEndDt")) <= 0;
+	}
+
+	/** the card discount the method's company gives at the request's store, or null */
+	private static String[] cardDiscount(Map<String, Object> method, Map<String, Object> r) {
+		for (String[] d : CARD_DISCOUNTS)
+			if (method != null && d[0].equals(method.get("paymentCorpCode")) && d[3].equals(r.get("storeName"))) return d;
+		return null;
+	}
+
+	/** whether the member holds a coupon usable for the request, or a card that has a discount at its store (the benefit screen) */
+	private boolean benefitAt(Member m, Map<String, Object> r) {
+		for (Map<String, Object> c : m == null ? new ArrayList<Map<String, Object>>() : benefits(m).coupons) if (couponUsable(c, r)) return true;
+		for (Map<String, Object> each : m == null ? new ArrayList<Map<String, Object>>() : m.methods) if (cardDiscount(each, r) != null) return true;
+		return false;
 	}
 
 	static boolean running(Map<String, Object> event) {
@@ -1584,7 +1640,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 			{"스탠드인 분식", "0004", "Y", "https://snack.example/"}};
 	static final String[][] STORE_CATEGORIES = {{"0001", "카페", "Cafe"}, {"0002", "베이커리", "Bakery"}, {"0003", "편의점", "Convenience store"},
 			{"0004", "음식점", "Restaurant"}};
-	static final String[][] CARD_DISCOUNTS = {{"0011", "신한카드", "1000"}, {"0051", "KB국민카드", "500"}};
+	/** company code, name, discount, the store it is given at */
+	static final String[][] CARD_DISCOUNTS = {{"0011", "신한카드", "1000", "스탠드인 카페"}, {"0051", "KB국민카드", "500", "Stand-in Shop"}};
 	static final Map<String, Object> ROULETTE = map("rouletteSeq", "51", "eventName", "행운의 룰렛", "eventStartDt", day(-10), "eventEndDt", day(50),
 			"targetCustomer", "PayNow 회원", "joinMethod", "시작 버튼을 누르세요. 한 번 참여할 수 있습니다.", "attentiveNote", "선물이 모두 나가면 끝납니다.",
 			"rouletteImg", "", "exposeChannel", "NY", "giftName", "편의점 3,000원 쿠폰", "giftCnt", 3);

@@ -146,7 +146,7 @@ public class BenefitScreensTest {
 	public void theBenefitsOfAPayRequestOfferTheCardDiscountsAndTheCouponsItReaches() throws Exception {
 		String trdNo = PaymentServerStandIn.shared().addPayRequest(memberNo, "01000000000", "아메리카노", 4500);
 		Fragment benefit = open(android.R.id.content, "stamp_benefit", strings("upayTrdNo", trdNo, "payMethodSeq", ""));
-		assertEquals(2, ((AdapterView<?>) benefit.getView().findViewById(R.id.gvDiscountCard)).getAdapter().getCount());
+		assertEquals(1, ((AdapterView<?>) benefit.getView().findViewById(R.id.gvDiscountCard)).getAdapter().getCount());
 		AdapterView<?> coupons = benefit.getView().findViewById(R.id.gvDiscountStamp);
 		assertEquals(1, coupons.getAdapter().getCount());
 		// 4,500 won is below the coupon's 5,000

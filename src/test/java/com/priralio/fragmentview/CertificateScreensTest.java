@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +47,10 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
+import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
+
 import standin.iwandroid.RelayStandIn;
+import standin.payment.PaymentServerStandIn;
 import standin.start.KeypadUser;
 import standin.start.WalletRun;
 
@@ -257,6 +261,31 @@ public class CertificateScreensTest {
 		assertTrue(Arrays.equals(cert, signerCert.getEncoded()));
 		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signerCert)));
 		assertNotNull(auth.vidRnd);
+	}
+
+	/** a payment of 300,000 won or more asks for the certificate instead of the password, and is approved with its answer */
+	@Test
+	public void aPaymentOf300000WonOrMoreIsApprovedWithTheCertificate() throws Exception {
+		String memberNo = Member.join(main, "135790", "1");
+		PaymentApi.requestPayregiCredit(main, memberNo, "N", "0011", "Card 1", "4111111111111111", "", "", "", "", "", "[]", "", "", "", "", "",
+				"Y", "411111", "", "", null);
+		Bundle args = new Bundle();
+		args.putString("trdNo", PaymentServerStandIn.shared().addPayRequest(memberNo, "01012345678", "TV", 350000, "스탠드인 편의점"));
+		BaseFragment.AddFragment(main, android.R.id.content, true, "pay_payment_change", args);
+		WalletRun.run(1500);
+		PagedDragDropGrid grid = (PagedDragDropGrid) ((FMPayReqMethodChange) screen("pay_payment_change")).relGridLayout.getChildAt(0);
+		((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
+		WalletRun.waitFor(() -> fm.findFragmentByTag("payment_process") != null, 10000);
+		WalletRun.run(500);
+		((FMPayReqProc) screen("payment_process")).btnPay.performClick();
+		WalletRun.run(500);
+		ListView list = (ListView) ((BaseFragment) screen("payment_certi")).getView().findViewById(R.id.cert_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		WalletRun.run(300);
+		signWith(screen("payment_certi_auth"), PASSWORD);
+		WalletRun.waitFor(() -> fm.findFragmentByTag("history_detail") != null, 10000);
+		WalletRun.run(300);
+		assertEquals("TV", text(((BaseFragment) screen("history_detail")).getView(), R.id.history_tv_goods_name));
 	}
 
 	/** an account registration that asks for a certificate (certiType 4) chooses it on the authentication screen */

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +118,7 @@ public class PaymentServerJobsTest {
 		AppIron.instance = null;
 		RestClient.clearSession();
 		PayProcess.initPayData();
+		BaseFragment.FirstOnlincerti = true;
 		PushServiceManager.sInstance = null;
 	}
 
@@ -298,6 +300,37 @@ public class PaymentServerJobsTest {
 		assertTrue(texts("history_tv_goods_name").contains("Phone bill"));
 		click("btnTitleRight");
 		await("the main screen", () -> visible("main") && !visible("history_detail"));
+	}
+
+	@Test
+	public void aCouponAtItsStoreLowersACardPaymentOnceAndTheMonthsChosenReachTheReceipt() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		addCard();
+		String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
+		server.addPayRequest(memberNo, ctn, "Shoes", 60000);
+		openTheRequest();
+		await("the benefits", () -> visible("stamp_benefit"));
+		((AdapterView<?>) view("gvDiscountStamp")).performItemClick(null, 0, 0);
+		await("the payment screen", () -> visible("payment_process"));
+		click("pay_proc_ll_range");
+		ListView months = (ListView) viewInDialog("PL_listView");
+		months.performItemClick(months.getAdapter().getView(2, null, months), 2, 2);
+		assertTrue(texts("pay_proc_tv_range").contains(main.getString(R.string.pay_req_proc_months, 3)));
+		click("pay_proc_btn_pay");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the receipt", () -> visible("history_detail"));
+		assertTrue(texts("history_tv_quota_term").toString(), texts("history_tv_quota_term").get(0).contains("3"));
+		assertTrue(texts("history_tv_finalPaySum").toString(), texts("history_tv_finalPaySum").get(0).contains("59,000"));
+		click("btnTitleRight");
+		await("the main screen", () -> visible("main") && !visible("history_detail"));
+
+		// the coupon is used: the next request at the store goes straight to the payment
+		server.addPayRequest(memberNo, ctn, "Socks", 8000);
+		openTheRequest();
+		await("the payment screen", () -> visible("payment_process") || visible("stamp_benefit"));
+		assertFalse(visible("stamp_benefit"));
 	}
 
 	@Test
@@ -522,6 +555,16 @@ public class PaymentServerJobsTest {
 		click("btn_add_card");
 		await("the card screen", () -> visible("payment_add_card_bin"));
 		WalletRun.run(400); // the screen puts the cursor in the card number after 300 ms, clearing it
+	}
+
+	/** the wallet opened again: the notice of a pay request, then the first in the pending list */
+	private void openTheRequest() throws Exception {
+		restart();
+		await("the pay request notice", () -> visible("pay_popup"));
+		click("common_ll_left");
+		await("the pending list", () -> view("messagebox_lv_payHistory") != null && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
+		ListView pending = (ListView) view("messagebox_lv_payHistory");
+		pending.performItemClick(pending.getChildAt(0), 0, 0);
 	}
 
 	/** the wallet closed and opened again (a new process: no session) */
