@@ -310,7 +310,8 @@ public class PaymentServerJobsTest {
 		String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
 		server.addPayRequest(memberNo, ctn, "Shoes", 60000);
 		openTheRequest();
-		await("the benefits", () -> visible("stamp_benefit"));
+		await("the benefits", () -> visible("stamp_benefit") && ((AdapterView<?>) view("gvDiscountStamp")).getAdapter() != null
+				&& ((AdapterView<?>) view("gvDiscountStamp")).getAdapter().getCount() > 0);
 		((AdapterView<?>) view("gvDiscountStamp")).performItemClick(null, 0, 0);
 		await("the payment screen", () -> visible("payment_process"));
 		click("pay_proc_ll_range");
