@@ -660,7 +660,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0", "logoImagePath", ""));
 				// asked for one company (FMPaymentAddBank): how its accounts are registered
 				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "", "memberSsn_YN", "N", "memberSsn", enc(""),
-						"rsaKey", pem(), "registCertiType", "1");
+						"rsaKey", pem(), "registCertiType", bank(kind) == null ? "1" : bank(kind)[2]);
 			}
 			case "provision_req":
 				return map("provisionYn", "Y", "provisionList", provisions(), "pem", pem(), "rsaKey", pem(), "memberSsn_YN", "N",
@@ -687,8 +687,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return addMethod(m, "billing_pay_method_reg".equals(name) ? "11" : "01", p, CARDS, cardTail(p));
 			case "payregi_mobile":
 				return addMethod(m, "03", p, new String[][]{{"0001", "휴대폰"}}, p.get("ctn"));
-			case "payregi_acount":
+			case "payregi_acount": { // the bank's own check: the certificate's answer (2), the number texted to the member (3), none (1)
+				String type = bank(p.get("paymentCorpCode")) == null ? "1" : bank(p.get("paymentCorpCode"))[2];
+				if ("2".equals(type) && !signedBy(dec(String.valueOf(p.get("certiRespMsg"))), dec(String.valueOf(p.get("challenge")))))
+					return fail("010201", "공동인증서 확인에 실패했습니다.");
+				if ("3".equals(type) && (m == null || !codeRight(p.get("smsAuthSeq"), m.ctn, p.get("smsAuthNum"))))
+					return fail("010101", "인증번호가 일치하지 않습니다.");
 				return addMethod(m, "02", p, BANKS, plain(p.get("account"), APP_KEY));
+			}
 			case "cashReceiptcard":
 				return addMethod(m, "05", p, CASH, "9410" + randomText(12, "0123456789"));
 			case "cashReceiptcard_certno": { // the member's cash-receipt card, handed to the tax service's page
@@ -1358,6 +1364,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return digits.length() >= 4 ? "****" + digits.substring(digits.length() - 4) : "****";
 	}
 
+	/** the bank's row in BANKS, or null */
+	private static String[] bank(Object code) {
+		for (String[] b : BANKS) if (b[0].equals(code)) return b;
+		return null;
+	}
+
 	/** the card company of a card number's first digits (BINS), or null */
 	private static String[] cardCorp(String number) {
 		for (String[] corp : CARDS)
@@ -1440,7 +1452,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	/** the first digits of each card company's numbers (36: 14-digit cards, 37: 15-digit cards) */
 	static final Map<String, List<String>> BINS = Map.of("0011", List.of("4111", "4518", "5409"), "0041", List.of("4162", "5275"),
 			"0051", List.of("4579", "5377"), "0061", List.of("4364", "5310", "3765"), "0091", List.of("4670", "3608"));
-	static final String[][] BANKS = {{"0004", "국민은행"}, {"0088", "신한은행"}, {"0020", "우리은행"}};
+	/** code, name, how an account is registered (registCertiType: 1 at once, 2 with the certificate, 3 with an SMS number) */
+	static final String[][] BANKS = {{"0004", "국민은행", "2"}, {"0088", "신한은행", "3"}, {"0020", "우리은행", "1"}};
 	static final String[][] CASH = {{"0501", "현금영수증 카드"}};
 
 	// ---- stamps, coupons, stores and events: the stand-in's own data (dates around today) and what each member keeps of it

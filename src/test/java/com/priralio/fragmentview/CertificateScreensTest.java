@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -288,33 +289,30 @@ public class CertificateScreensTest {
 		assertEquals("TV", text(((BaseFragment) screen("history_detail")).getView(), R.id.history_tv_goods_name));
 	}
 
-	/** an account registration that asks for a certificate (certiType 4) chooses it on the authentication screen */
+	/** an account at a bank that asks for the certificate (registCertiType 2) is registered with its answer */
 	@Test
 	public void aBankAccountIsRegisteredWithTheCertificate() throws Exception {
 		String memberNo = Member.join(main, "135790", "1");
 		Bundle args = new Bundle();
-		args.putString("paymentCorpCode", "0088");
-		args.putString("accountName", "Salary");
-		args.putString("account", "110123456789");
-		args.putString("accountPwd", "1234");
-		args.putString("provisionList", "[]");
-		args.putString("registCertiType", "4");
-		args.putString("callTag", "payment_add_bank");
-		args.putString("authType", "4");
-		BaseFragment.AddFragment(main, android.R.id.content, true, "pay_certi_select", args);
-		WalletRun.run(300);
-		View select = ((BaseFragment) screen("pay_certi_select")).getView();
-		select.findViewById(R.id.sel_certify_layout).performClick();
-		ListView list = (ListView) select.findViewById(R.id.cert_list);
-		WalletRun.run(300);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		args.putString("paymentCorpCode", "0004");
+		args.putString("paymentCorpName", "국민은행");
+		args.putString("paymentCorpType", "02");
+		BaseFragment.AddFragment(main, android.R.id.content, true, "payment_add_bank", args);
+		WalletRun.run(1000);
+		FMPaymentAddBank bank = screen("payment_add_bank");
+		KeypadUser.type(bank.raonKeypad, 0, "110123456789");
+		KeypadUser.type(bank.raonKeypad, 1, "1234");
+		for (CheckBox agree : bank.clauseCheckBoxes) {
+			agree.performClick();
+		}
+		press((CommonBtnBottom) bank.getView().findViewById(R.id.common_btn));
 		WalletRun.run(300);
 
 		signWith(screen("payment_certi_auth"), PASSWORD);
 
 		assertNull(fm.findFragmentByTag("payment_certi_auth"));
 		List<Map<String, Object>> methods = (List<Map<String, Object>>) PaymentApi.getPaymngList(main, memberNo, null).get("payMethodList");
-		assertEquals("0088", Utils.getString(methods.get(0), "paymentCorpCode"));
-		assertEquals("Salary", Utils.getString(methods.get(0), "accountName"));
+		assertEquals("0004", Utils.getString(methods.get(0), "paymentCorpCode"));
+		assertEquals("110123456789", Utils.getString(methods.get(0), "cardNo"));
 	}
 }

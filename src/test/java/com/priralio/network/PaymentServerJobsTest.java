@@ -30,7 +30,10 @@ import com.priralio.fragmentview.FMGuardLoginPattern;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
 import com.priralio.fragmentview.FMJoinPagePwdRe;
+import com.priralio.fragmentview.FMPayReqCashbill;
+import com.priralio.fragmentview.FMPaymentAddBank;
 import com.priralio.fragmentview.FMPaymentAddCardBin;
+import com.priralio.fragmentview.FMPaymentSelect;
 import com.priralio.fragmentview.FMPwChange;
 import com.priralio.fragmentview.FMPwReChange;
 import com.priralio.fragmentview.PatternLockTest;
@@ -332,6 +335,50 @@ public class PaymentServerJobsTest {
 		openTheRequest();
 		await("the payment screen", () -> visible("payment_process") || visible("stamp_benefit"));
 		assertFalse(visible("stamp_benefit"));
+	}
+
+	@Test
+	public void anAccountAtABankThatTextsANumberIsRegisteredWithItAndItsPaymentAsksForACashReceipt() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		clickInDialog("PN_btn_positive");
+		await("the banks", () -> visible("payment_add_select") && ((FMPaymentSelect) fragment("payment_add_select")).bankCompanyList != null);
+		click("bank_layout");
+		WalletRun.run(300); // the screen takes a tap a quarter of a second after the last
+		view("bank_company_item").findViewById(1).performClick(); // 신한은행
+		await("the account screen", () -> visible("payment_add_bank"));
+		RaonKeypad keypad = ((FMPaymentAddBank) fragment("payment_add_bank")).raonKeypad;
+		KeypadUser.type(keypad, 0, "110123456789");
+		KeypadUser.type(keypad, 1, "1234");
+		for (View agree : views("cb_clause_check")) {
+			agree.performClick();
+		}
+		click("common_ll_left");
+		await("the SMS check", () -> visible("auth_sms_request"));
+		String joinCode = server.smsCode(ctn);
+		click("auth_btn_p2_request");
+		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
+		settle();
+		type("auth_et_p2_certify", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		click("common_ll_left");
+		settle();
+		await("the refusal", () -> ShadowToast.showedToast("010101 인증번호가 일치하지 않습니다."));
+		assertTrue(visible("auth_sms_request"));
+		WalletRun.run(300);
+		type("auth_et_p2_certify", server.smsCode(ctn));
+		click("common_ll_left");
+		await("the recommendation offer", () -> visible("recommend_regist"));
+		click("common_ll_left");
+		await("the joined notice", () -> visible("join_success"));
+		click("common_ll_left");
+		await("the main screen", () -> !visible("join_success") && visible("main"));
+
+		server.addPayRequest(Prefs.getString(main, "MEMBER_NUM", ""), ctn, "Coffee", 4500);
+		openTheRequest();
+		await("the payment screen", () -> visible("payment_process"));
+		click("pay_proc_btn_pay");
+		await("the account password and cash receipt", () -> visible("payment_cash_bill"));
+		assertTrue(((FMPayReqCashbill) fragment("payment_cash_bill")).billEnabled);
 	}
 
 	@Test
