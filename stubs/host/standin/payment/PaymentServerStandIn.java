@@ -33,9 +33,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,6 +119,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		/** what the partner sign-in keeps (email, postNo, address, addressDetail), the partners joined, the terms agreed (scope/seq: Y/N) */
 		final Map<String, Object> sso = new HashMap<String, Object>();
 		final List<String> partners = new ArrayList<String>();
+		/** the notices the member has read (as alerts or opened) */
+		final Set<String> read = new HashSet<String>();
 		final Map<String, String> agreed = new HashMap<String, String>();
 	}
 
@@ -650,9 +654,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("point", 1000, "provisionAgree", "Y", "memberName", m == null ? "" : m.name);
 			case "member_info": // the cash bill's birth date part of the resident number
 				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("vMemberSsn", String.valueOf(m.birth).replaceAll(".*(.{6})$", "$1"));
-			case "sideMenu_checkMenu":
-				return map("memberName", m == null ? "" : m.name, "ableStampCnt", String.valueOf(STAMPS.size()), "ableCouponCnt",
-						String.valueOf(COUPONS.size()), "newAlertCnt", "0", "newCoolDealYn", "N", "newNoticeYn", "N", "newEventYn", "N", "newMechantYn", "N");
+			case "sideMenu_checkMenu": { // the member's issued stamps, usable coupons and the alerts (notices) not read yet
+				Map<String, Object> a = held(m);
+				int unread = 0;
+				for (Map<String, Object> n : NOTICES) if (m != null && !m.read.contains(n.get("notiNo"))) unread++;
+				a.putAll(map("memberName", m == null ? "" : m.name, "newAlertCnt", String.valueOf(unread), "newCoolDealYn", "N", "newNoticeYn", "N",
+						"newEventYn", "N", "newMechantYn", "N"));
+				return a;
+			}
 			case "payregi_companylist": {
 				String kind = p.containsKey("$0") ? p.get("$0") : "01";
 				List<Object> list = new ArrayList<Object>();
@@ -917,15 +926,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "stamp_new": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
-				int stamps = 0, coupons = 0;
 				String newYn = "N";
-				for (Map<String, Object> s : benefits(m).stamps) if ("01".equals(s.get("stampType"))) stamps++;
-				for (Map<String, Object> c : benefits(m).coupons) {
-					if ("01".equals(c.get("status"))) coupons++;
-					if ("Y".equals(c.get("newYn"))) newYn = "Y";
-				}
-				return map("newYn", newYn, "ableStampCnt", stamps, "ableCouponCnt", coupons, "newCoolDealYn", "N", "coolMainImg", "",
-						"rcmdCheckYn", running(RECOMMEND) && benefits(m).recommender == null ? "Y" : "N");
+				for (Map<String, Object> c : benefits(m).coupons) if ("Y".equals(c.get("newYn"))) newYn = "Y";
+				Map<String, Object> a = held(m);
+				a.putAll(map("newYn", newYn, "newCoolDealYn", "N", "coolMainImg", "", "rcmdCheckYn", running(RECOMMEND) && benefits(m).recommender == null ? "Y" : "N"));
+				return a;
 			}
 			case "stamp_coupons": {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
@@ -1096,6 +1101,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("notiList", NOTICES, "totalCnt", NOTICES.size());
 			case "noti_detail": {
 				for (Map<String, Object> n : NOTICES) {
+					if (n.get("notiNo").equals(p.get("$0")) && m != null) m.read.add(p.get("$0"));
 					if (n.get("notiNo").equals(p.get("$0")))
 						return map("notiTemplate", "1", "noticeDesc", n.get("notiTitle") + " 안내입니다.", "noticeImgPath", "", "noticeLinkType", "",
 								"noticeLinkUrl", "", "linkButton", "", "linkButtonType", "", "eventSeq", 0, "noticeDesc2", "", "noticeImgPath2", "");
@@ -1172,11 +1178,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
 				alerts.put(memberNo + p.get("changeType"), p.get("changeYn"));
 				return map();
-			case "sideMenu_alertList": { // the notices, as alerts, a page at a time
+			case "sideMenu_alertList": { // the notices, as alerts, a page at a time: new until the member has seen them here or opened them
 				List<Object> list = new ArrayList<Object>();
 				for (Map<String, Object> n : NOTICES)
-					list.add(map("alertTitle", n.get("notiTitle"), "alertDate", n.get("regDate"), "linkType", "01", "link", n.get("notiNo"), "newYn", "N"));
-				return map("alertList", page(list, p.get("page"), p.get("pagediv")));
+					list.add(map("alertTitle", n.get("notiTitle"), "alertDate", n.get("regDate"), "linkType", "01", "link", n.get("notiNo"),
+							"newYn", m != null && !m.read.contains(n.get("notiNo")) ? "Y" : "N"));
+				List<Object> shown = page(list, p.get("page"), p.get("pagediv"));
+				for (Object a : shown) if (m != null) m.read.add((String) ((Map<?, ?>) a).get("link"));
+				return map("alertList", shown);
 			}
 			case "faq": { // contact us, or a report on a pay request (qnaType "2")
 				String key = encKeys.get(p.get("encKeySeq"));
@@ -1479,6 +1488,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 			for (Map<String, Object> c : COUPONS) b.coupons.add(new LinkedHashMap<String, Object>(c));
 		}
 		return b;
+	}
+
+	/** how many stamps the member has issued and coupons the member can use */
+	private Map<String, Object> held(Member m) {
+		int stamps = 0, coupons = 0;
+		for (Map<String, Object> s : m == null ? new ArrayList<Map<String, Object>>() : benefits(m).stamps) if ("01".equals(s.get("stampType"))) stamps++;
+		for (Map<String, Object> c : m == null ? new ArrayList<Map<String, Object>>() : benefits(m).coupons) if ("01".equals(c.get("status"))) coupons++;
+		return map("ableStampCnt", stamps, "ableCouponCnt", coupons);
 	}
 
 	private Map<String, Object> stampIn(Member m, Object stampSeq) {

@@ -26,6 +26,7 @@ import com.ixvivia.appiron.android.AppIron;
 import com.priralio.fragmentview.BaseFragment;
 import com.priralio.fragmentview.FMBillingPaymentAddCard;
 import com.priralio.fragmentview.FMGuardLoginPassword;
+import com.priralio.fragmentview.FMMain;
 import com.priralio.fragmentview.FMGuardLoginPattern;
 import com.priralio.fragmentview.FMIntro;
 import com.priralio.fragmentview.FMJoinPagePwd;
@@ -41,6 +42,7 @@ import com.priralio.fragmentview.Screens;
 import com.priralio.paynow.ApplicationBase;
 import com.priralio.paynow.MainActivity;
 import com.priralio.paynow.R;
+import com.priralio.paynow.SlideMenu;
 import com.priralio.payprocess.PayProcess;
 import com.priralio.utils.Prefs;
 import com.priralio.utils.RaonKeypad;
@@ -379,6 +381,28 @@ public class PaymentServerJobsTest {
 		click("pay_proc_btn_pay");
 		await("the account password and cash receipt", () -> visible("payment_cash_bill"));
 		assertTrue(((FMPayReqCashbill) fragment("payment_cash_bill")).billEnabled);
+	}
+
+	@Test
+	public void theSideMenuCountsTheMembersOwnStampsAndCouponsAndTheAlertsNotSeen() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		clickInDialog("PN_btn_positive");
+		await("the payment methods", () -> visible("payment_add_select"));
+		main.onBackPressed();
+		((FMMain) fragment("main")).mTitlebar.findViewById(R.id.btnTitleLeft).performClick();
+		// a new member's book holds one issued stamp, the box two usable coupons; both notices are new
+		await("the member's counts", () -> texts("tv_stamp_cnt").contains("1") && texts("tv_coupon_cnt").contains("2")
+				&& texts("slide_b_tv_arlam").contains("2"));
+		views("rl_alert_box").get(0).performClick();
+		await("the alerts", () -> visible("slide_arlarm"));
+		settle();
+		main.onBackPressed();
+		WalletRun.run(300);
+		SlideMenu.openSideMenu();
+		settle();
+		assertTrue(texts("slide_b_tv_arlam").isEmpty());
+		assertTrue(texts("tv_coupon_cnt").contains("2"));
 	}
 
 	@Test
