@@ -95,6 +95,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 	private final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	private final Map<String, String[]> smsByTid = new HashMap<String, String[]>();
 	private final Map<String, String> lastSmsByCtn = new HashMap<String, String>();
+	/** the phones whose texted number came back right (login_newctn), each good for one withdrawal */
+	private final Set<String> checkedPhones = new HashSet<String>();
 	private final Map<String, Map<String, Object>> payReqs = new LinkedHashMap<String, Map<String, Object>>();
 	/** each member's notification settings: memberNo + changeType ("1" payments, "2" benefits) to Y/N */
 	private final Map<String, String> alerts = new HashMap<String, String>();
@@ -576,8 +578,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 				String tid = sendCode(ctn);
 				return map("tid", tid, "smsAuthSeq", tid, "startTimeSeq", String.valueOf(System.currentTimeMillis()), "expTime", "180");
 			}
-			case "login_newctn":
-				return codeRight(p.get("tid"), null, p.get("certiNo")) ? map() : fail("010101", "인증번호가 일치하지 않습니다.");
+			case "login_newctn": { // a phone's number came back right: a withdrawal of the member on that phone may go on, once
+				String[] sms = smsByTid.get(p.get("tid"));
+				if (!codeRight(p.get("tid"), null, p.get("certiNo"))) return fail("010101", "인증번호가 일치하지 않습니다.");
+				checkedPhones.add(sms[0]);
+				return map();
+			}
 			case "fds_auth_sms":
 				return m != null && codeRight(p.get("smsAuthSeq"), m.ctn, p.get("smsAuthNum")) ? map() : fail("010101", "인증번호가 일치하지 않습니다.");
 			case "fds_send_email":
@@ -648,7 +654,9 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("resultCode", "000301"); // one of the codes PinChangeProcess takes for a changed PIN or pattern
 			}
 			case "member_out":
-				if (m != null) members.remove(m.no);
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (!checkedPhones.remove(m.ctn)) return fail("010101", "휴대폰 본인 확인을 먼저 해 주세요.");
+				members.remove(m.no);
 				return map("eventList", new ArrayList<Object>());
 			case "get_point":
 				return map("point", 1000, "provisionAgree", "Y", "memberName", m == null ? "" : m.name);
