@@ -1161,8 +1161,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 					for (String[] c : STORE_CATEGORIES) stores.add(map("categoryCode", c[0], "categoryName", c[1], "categoryNameEng", c[2]));
 					return map("categoryList", stores);
 				}
-				return map("categoryList", list(map("categoryCode", "1", "categoryName", "결제", "regDate", "20260101"),
-						map("categoryCode", "2", "categoryName", "결제수단", "regDate", "20260101")));
+				List<Object> categories = new ArrayList<Object>();
+				for (String[] c : CATEGORIES)
+					if (c[0].equals(p.get("categoryCode"))) categories.add(map("categoryCode", c[1], "categoryName", c[2], "regDate", "20260101"));
+				return categories.isEmpty() ? fail("010601", "분류가 없습니다.") : map("categoryList", categories);
 			case "guidance_detail":
 			case "guidance_list": { // a category's questions; one question's answer
 				List<Object> list = new ArrayList<Object>();
@@ -1695,10 +1697,14 @@ public class PaymentServerStandIn implements AutoCloseable {
 	static final List<Object> OPEN_SOURCES = list(
 			map("osType", "A", "openSourceSeq", "1", "openSourceName", "ZXing", "openSourceCont", "Apache License 2.0", "openSourceFile", ""),
 			map("osType", "A", "openSourceSeq", "2", "openSourceName", "Glide", "openSourceCont", "BSD, part MIT and Apache 2.0", "openSourceFile", ""));
+	/** the categories under each code: contact us about payments (B0001) and remittances (F0001), help on payments (D0001) and remittances (E0001) */
+	static final String[][] CATEGORIES = {{"B0001", "0001", "결제 오류"}, {"B0001", "0002", "결제수단 등록"}, {"B0001", "0003", "회원 정보"},
+			{"F0001", "0004", "송금 오류"}, {"F0001", "0005", "송금 한도"}, {"D0001", "1", "결제"}, {"D0001", "2", "결제수단"}, {"E0001", "3", "송금"}};
 	/** help: number, category, question, answer */
 	static final String[][] GUIDES = {{"41", "1", "결제는 어떻게 하나요?", "결제 요청 알림을 누르고 결제수단을 고른 뒤 비밀번호를 입력하세요."},
 			{"42", "1", "결제를 취소하려면?", "결제한 가맹점에 취소를 요청하세요."},
-			{"43", "2", "카드는 몇 장까지 등록하나요?", "결제수단은 20개까지 등록할 수 있습니다."}};
+			{"43", "2", "카드는 몇 장까지 등록하나요?", "결제수단은 20개까지 등록할 수 있습니다."},
+			{"44", "3", "송금 한도는 얼마인가요?", "하루 200만 원까지 보낼 수 있습니다."}};
 	/** partners of the sign-in: id, name, link */
 	static final String[][] SSO_PARTNERS = {{"SM0001", "Stand-in Mall", "https://mall.example/"}};
 	static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";

@@ -414,6 +414,9 @@ public class PaymentServerJobsTest {
 			click(id);
 			await("the categories", () -> viewInDialog("PL_listView") != null);
 			ListView categories = (ListView) viewInDialog("PL_listView");
+			if ("btnCategoryDetail".equals(id)) { // the categories of a payment question, not the help's
+				assertEquals("결제 오류", categories.getAdapter().getItem(0));
+			}
 			categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
 			WalletRun.run(300);
 		}
