@@ -1073,7 +1073,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					for (String key : new String[]{"eventImg", "eventDetailImg"}) if (!"".equals(e.get(key))) each.put(key, url() + e.get(key));
 					list.add(each);
 				}
-				return map("eventList", list, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", "", "shareBtnText", "공유하기");
+				return map("eventList", list, "currPoint", "1000", "facebookShareImage", "", "kakaoStoryShareImage", url() + "/images/share.png", "shareBtnText", "공유하기");
 			}
 			case "roulette":
 				return running(ROULETTE) ? map("rouletteSeq", ROULETTE.get("rouletteSeq"), "exposeChannel", ROULETTE.get("exposeChannel"))
@@ -1652,7 +1652,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 		String start = day(from).replace(".", "");
 		return map("eventSeq", seq, "eventTitle", title, "eventType", rouletteSeq.isEmpty() ? "E" : "R", "rouletteSeq", rouletteSeq, "startDt", start,
 				"endDt", day(to).replace(".", ""), "updateDt", start, "eventImg", "/images/event" + seq + ".png",
-				"eventDetailImg", rouletteSeq.isEmpty() ? "/images/event" + seq + "_detail.png" : "", "shareUrl", "", "sharText", "");
+				"eventDetailImg", rouletteSeq.isEmpty() ? "/images/event" + seq + "_detail.png" : "", "shareUrl", "https://paynow.example/event/" + seq,
+				"sharText", title + " - PayNow에서 확인하세요.");
 	}
 
 	static final List<Map<String, Object>> STAMPS = Arrays.asList(
