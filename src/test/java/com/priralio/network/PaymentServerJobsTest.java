@@ -492,13 +492,7 @@ public class PaymentServerJobsTest {
 		clickInDialog("PN_btn_positive");
 
 		// identified again by SMS, the member sets a new password and unlocks with it
-		await("the identity screen", () -> visible("join_auth"));
-		type("join_edt_name", "홍길동");
-		type("join_edt_birthday", "900101");
-		type("join_edt_ssn_first", "1");
-		click("join_btn_vender");
-		ListView carriers = (ListView) viewInDialog("PL_listView");
-		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		identify();
 		askForTheSmsNumber();
 		type("join_et_p2_certify", server.smsCode(ctn));
 		click("common_ll_left");
@@ -555,6 +549,11 @@ public class PaymentServerJobsTest {
 		await("the terms", () -> visible("join_clause_view") && view("join_cb_p3_agree_total") != null);
 		click("join_cb_p3_agree_total");
 		click("common_ll_left");
+		identify();
+	}
+
+	/** the identity screen: the name, birth date, carrier and phone of this device */
+	private void identify() throws Exception {
 		await("the identity screen", () -> visible("join_auth"));
 		type("join_edt_name", "홍길동");
 		type("join_edt_birthday", "900101");
