@@ -298,7 +298,8 @@ public class CertificateScreensTest {
 		args.putString("paymentCorpName", "국민은행");
 		args.putString("paymentCorpType", "02");
 		BaseFragment.AddFragment(main, android.R.id.content, true, "payment_add_bank", args);
-		WalletRun.run(1000);
+		WalletRun.waitFor(() -> fm.findFragmentByTag("payment_add_bank") != null && ((FMPaymentAddBank) fm.findFragmentByTag("payment_add_bank")).clauseCheckBoxes != null
+				&& ((FMPaymentAddBank) fm.findFragmentByTag("payment_add_bank")).raonKeypad != null, 10000);
 		FMPaymentAddBank bank = screen("payment_add_bank");
 		KeypadUser.type(bank.raonKeypad, 0, "110123456789");
 		KeypadUser.type(bank.raonKeypad, 1, "1234");

@@ -348,10 +348,11 @@ public class PaymentServerJobsTest {
 		click("bank_layout");
 		WalletRun.run(300); // the screen takes a tap a quarter of a second after the last
 		view("bank_company_item").findViewById(1).performClick(); // 신한은행
-		await("the account screen", () -> visible("payment_add_bank"));
+		await("the account screen and its keypad", () -> visible("payment_add_bank") && ((FMPaymentAddBank) fragment("payment_add_bank")).raonKeypad != null);
 		RaonKeypad keypad = ((FMPaymentAddBank) fragment("payment_add_bank")).raonKeypad;
 		KeypadUser.type(keypad, 0, "110123456789");
 		KeypadUser.type(keypad, 1, "1234");
+		await("the bank's terms", () -> !views("cb_clause_check").isEmpty());
 		for (View agree : views("cb_clause_check")) {
 			agree.performClick();
 		}
