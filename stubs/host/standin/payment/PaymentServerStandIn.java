@@ -677,7 +677,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					list.add(map("paymentCorpCode", c[0], "paymentCorpName", c[1], "paymentCorpType", kind, "malfunctioned", "0", "logoImagePath", ""));
 				// asked for one company (FMPaymentAddBank): how its accounts are registered
 				return map("companyList", list, "cardRegInfo", "", "cardListInfo", "", "memberSsn_YN", "N", "memberSsn", enc(""),
-						"rsaKey", pem(), "registCertiType", bank(kind) == null ? "1" : bank(kind)[2]);
+						"rsaKey", pem(), "registCertiType", registCertiType(kind));
 			}
 			case "provision_req":
 				return map("provisionYn", "Y", "provisionList", provisions(), "pem", pem(), "rsaKey", pem(), "memberSsn_YN", "N",
@@ -689,10 +689,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (corp == null) // the card screen shows registateGbMsg, the billing card screen the resultMessage
 					return "card_bin_check".equals(name) ? map("registateGbCode", "02", "registateGbMsg", "등록할 수 없는 카드입니다. 카드 번호를 확인해 주세요.")
 							: fail("010441", "등록할 수 없는 카드입니다. 카드 번호를 확인해 주세요.");
-				int held = 0;
-				for (Map<String, Object> method : m == null ? new ArrayList<Map<String, Object>>() : m.methods) if (corp[0].equals(method.get("paymentCorpCode"))) held++;
+				int ofCorp = 0;
+				for (Map<String, Object> method : m == null ? new ArrayList<Map<String, Object>>() : m.methods) if (corp[0].equals(method.get("paymentCorpCode"))) ofCorp++;
 				return map("registateGbCode", "01", "paymentCorpCode", corp[0], "paymentCorpName", corp[1], "paymentNickName", corp[1],
-						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", String.valueOf(held), "dummyPin", randomText(8, "0123456789"), "pem", pem(),
+						"memberSsn_YN", "N", "memberSsn", "", "paymentCorpCnt", String.valueOf(ofCorp), "dummyPin", randomText(8, "0123456789"), "pem", pem(),
 						"regSmsSendYn", "N");
 			}
 			case "card_payinfo":
@@ -705,7 +705,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 			case "payregi_mobile":
 				return addMethod(m, "03", p, new String[][]{{"0001", "휴대폰"}}, p.get("ctn"));
 			case "payregi_acount": { // the bank's own check: the certificate's answer (2), the number texted to the member (3), none (1)
-				String type = bank(p.get("paymentCorpCode")) == null ? "1" : bank(p.get("paymentCorpCode"))[2];
+				String type = registCertiType(p.get("paymentCorpCode"));
 				if ("2".equals(type) && !signedBy(dec(String.valueOf(p.get("certiRespMsg"))), dec(String.valueOf(p.get("challenge")))))
 					return fail("010201", "공동인증서 확인에 실패했습니다.");
 				if ("3".equals(type) && (m == null || !codeRight(p.get("smsAuthSeq"), m.ctn, p.get("smsAuthNum"))))
@@ -1383,10 +1383,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 		return digits.length() >= 4 ? "****" + digits.substring(digits.length() - 4) : "****";
 	}
 
-	/** the bank's row in BANKS, or null */
-	private static String[] bank(Object code) {
-		for (String[] b : BANKS) if (b[0].equals(code)) return b;
-		return null;
+	/** how the bank registers an account (BANKS); "1", at once, for any other company */
+	private static String registCertiType(Object code) {
+		for (String[] b : BANKS) if (b[0].equals(code)) return b[2];
+		return "1";
 	}
 
 	/** the card company of a card number's first digits (BINS), or null */

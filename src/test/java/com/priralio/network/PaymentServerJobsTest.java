@@ -271,9 +271,7 @@ public class PaymentServerJobsTest {
 		settle();
 		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=T1&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
 				+ "&UPAY_PROD_NAME=Phone%20bill&UPAY_AMOUNT=33000&UPAY_BUYERPHONE=" + ctn);
-		await("the bill", () -> visible("pay_req_list") && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
-		ListView pending = (ListView) view("messagebox_lv_payHistory");
-		pending.performItemClick(pending.getChildAt(0), 0, 0);
+		tapTheFirstRequest();
 		await("the billing card lead", () -> texts("textView1").contains(main.getString(R.string.billing_lead_add_payment)));
 		click("common_ll_left");
 		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
@@ -290,9 +288,7 @@ public class PaymentServerJobsTest {
 		}
 		click("common_ll_left");
 
-		await("the bill again", () -> visible("pay_req_list") && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
-		pending = (ListView) view("messagebox_lv_payHistory");
-		pending.performItemClick(pending.getChildAt(0), 0, 0);
+		tapTheFirstRequest();
 		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
 		click("pay_proc_btn_pay");
 		await("the signature", () -> visible("pay_certi_select"));
@@ -362,7 +358,7 @@ public class PaymentServerJobsTest {
 		click("auth_btn_p2_request");
 		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
 		settle();
-		type("auth_et_p2_certify", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		type("auth_et_p2_certify", wrongCode());
 		click("common_ll_left");
 		settle();
 		await("the refusal", () -> ShadowToast.showedToast("010101 인증번호가 일치하지 않습니다."));
@@ -446,7 +442,7 @@ public class PaymentServerJobsTest {
 		await("the number texted", () -> !joinCode.equals(server.smsCode(ctn)));
 		settle();
 
-		type("etCertiNo", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		type("etCertiNo", wrongCode());
 		click("common_ll_left");
 		await("the refusal", () -> ShadowToast.showedToast("010101 인증번호가 일치하지 않습니다."));
 		assertTrue(visible("auth_sms_vender"));
@@ -464,7 +460,7 @@ public class PaymentServerJobsTest {
 		main = WalletRun.startToMain();
 		openAuthScreen();
 		askForTheSmsNumber();
-		type("join_et_p2_certify", server.smsCode(ctn).equals("000000") ? "111111" : "000000");
+		type("join_et_p2_certify", wrongCode());
 		click("common_ll_left");
 
 		await("the refusal", () -> dialogTexts().contains("인증번호가 일치하지 않습니다."));
@@ -565,6 +561,11 @@ public class PaymentServerJobsTest {
 		WalletRun.run(100);
 	}
 
+	/** a number other than the one last texted to this phone */
+	private String wrongCode() {
+		return server.smsCode(ctn).equals("000000") ? "111111" : "000000";
+	}
+
 	private void askForTheSmsNumber() throws Exception {
 		String before = server.smsCode(ctn);
 		click("join_btn_p2_next");
@@ -637,6 +638,11 @@ public class PaymentServerJobsTest {
 		restart();
 		await("the pay request notice", () -> visible("pay_popup"));
 		click("common_ll_left");
+		tapTheFirstRequest();
+	}
+
+	/** the first request in the pending list, once the list shows it */
+	private void tapTheFirstRequest() throws Exception {
 		await("the pending list", () -> view("messagebox_lv_payHistory") != null && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
 		ListView pending = (ListView) view("messagebox_lv_payHistory");
 		pending.performItemClick(pending.getChildAt(0), 0, 0);
