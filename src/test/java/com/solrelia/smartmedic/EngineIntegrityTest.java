@@ -1,11 +1,14 @@
 package com.solrelia.smartmedic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
+import com.WellaVik.mVaccine.b2b2c.main.MainActivity;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.Util;
 
@@ -13,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineIntegrityTest {
@@ -35,5 +40,14 @@ public class EngineIntegrityTest {
 
 		BackgroundScanActivity scan = Robolectric.buildActivity(BackgroundScanActivity.class).get();
 		assertFalse(BackgroundScanActivity.callCheckScanAvailable(scan, true));
+	}
+
+	// Before any engine is kept there is no version to tell: the version button says nothing rather than "null".
+	@Test
+	public void theVersionButtonShowsNoVersionBeforeAnEngineIsKept() {
+		MainActivity av = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup buttons = av.findViewById(android.R.id.content);
+		((ViewGroup) buttons.getChildAt(0)).getChildAt(3).performClick();
+		assertEquals("", String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 }

@@ -158,7 +158,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 	}
 
 	public String getExtraInfo() {
-		return String.valueOf(property(KEY_DB_VERSION));
+		return property(KEY_DB_VERSION) == null ? "" : property(KEY_DB_VERSION);
 	}
 
 	public String getStatusText() {
@@ -166,6 +166,6 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 	}
 
 	public String getVersionName() {
-		return String.valueOf(getLocalVersion());
+		return getLocalVersion() == null ? "" : getLocalVersion();
 	}
 }
