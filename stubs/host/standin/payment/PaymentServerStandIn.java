@@ -112,6 +112,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	static class Member {
 		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
+		/** the birth date (yyMMdd) and gender digit of the resident number the member joined with */
+		String ssn;
 		/** what the last identity check by SMS handed out (encUserInfo): a lost password or pattern is set anew with it once */
 		String reissue;
 		int fails;
@@ -604,6 +606,10 @@ public class PaymentServerStandIn implements AutoCloseable {
 				for (Member known : members.values()) {
 					if (known.ci.equals(n.ci)) return fail("000105", "이미 가입된 회원입니다.");
 				}
+				// the seventh digit tells the century (1800s 9/0, 1900s 1/2, 2000s 3/4; foreigners 5-8) and the gender ("1" female)
+				int female = "1".equals(p.get("gender")) ? 1 : 0;
+				n.ssn = !String.valueOf(n.birth).matches("\\d{8}") ? "" : n.birth.substring(2) + (n.birth.startsWith("18") ? (9 + female) % 10
+						: (n.birth.startsWith("19") ? 1 : 3) + female + ("1".equals(p.get("nation")) ? 4 : 0));
 				n.no = String.valueOf(1000000000L + (++seq));
 				members.put(n.no, n);
 				return map("resultCode", "000103", "memberNo", n.no, "addedPoint", "0", "relationResult", "");
@@ -660,8 +666,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 				return map("eventList", new ArrayList<Object>());
 			case "get_point":
 				return map("point", 1000, "provisionAgree", "Y", "memberName", m == null ? "" : m.name);
-			case "member_info": // the cash bill's birth date part of the resident number
-				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("vMemberSsn", String.valueOf(m.birth).replaceAll(".*(.{6})$", "$1"));
+			case "member_info": // the cash bill's resident number: its birth date and gender digit
+				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("vMemberSsn", m.ssn);
 			case "sideMenu_checkMenu": { // the member's issued stamps, usable coupons and the alerts (notices) not read yet
 				Map<String, Object> a = held(m);
 				int unread = 0;
@@ -808,7 +814,8 @@ public class PaymentServerStandIn implements AutoCloseable {
 						"benefitApplyAbleYN", !billing && coupon == null && benefitAt(m, r) ? "Y" : "N");
 			}
 			case "paycerti_online_certi":
-			case "billing_certi": {
+			case "billing_certi": { // under the token of the login each payment begins with
+				if (!tokenValid(m, tokenHeader)) return fail("010004", "세션이 만료되었습니다.");
 				Map<String, Object> r = payReqs.get(p.get("upayTrdNo"));
 				Map<String, Object> method = method(m, p.get("payMethodSeq"));
 				if (r == null || !"R".equals(r.get("status")) || m == null || !m.no.equals(r.get("memberNo")))
@@ -1177,8 +1184,13 @@ public class PaymentServerStandIn implements AutoCloseable {
 			}
 			case "dc_event_list":
 				return map("dcEventList", cardDiscounts(m, null));
-			case "aiBilling_aiProvision":
-				return map("provisionList", provisions());
+			case "aiBilling_aiProvision": { // the terms of the merchant's automatic billing the member hasn't agreed yet
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				List<Object> list = new ArrayList<Object>();
+				for (Object each : provisions())
+					if (!"Y".equals(m.agreed.get(p.get("subMerCode") + "/" + ((Map<?, ?>) each).get("provisionSeq")))) list.add(each);
+				return map("provisionList", list);
+			}
 			case "aiBilling_aiProvisionAgree":
 				return agree(m, p.get("subMerCode"), p.get("provisionList"));
 			case "sideMenu_checkAlertManager":

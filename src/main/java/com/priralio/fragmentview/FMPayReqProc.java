@@ -30,8 +30,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The payment screen. Step 1 (the pay button) collects what the method needs: the ARS call, the bank password and cash
- * receipt, the card's expiry date; step 2 authenticates as authType asks ("2" certificate, "3"-"5" SMS, else the
- * password); step 3 asks the server to approve, step 4 again after an FDS check.
+ * receipt, the card's expiry date; step 2 logs in (the lock screen), then authenticates as authType asks ("2"
+ * certificate, a bill or "3"-"5" the signature or SMS); step 3 asks the server to approve, step 4 again after an FDS check.
  */
 public class FMPayReqProc extends BaseFragment {
 
@@ -209,6 +209,22 @@ public class FMPayReqProc extends BaseFragment {
 	}
 
 	public void setApproveProcessStep2() {
+		ApplicationBase.setScreenGuard(new OnAsynTaskResult() {
+			@Override
+			public void onTaskCompleted(Map<String, Object> result) {
+				loginResult = result;
+				ApplicationBase.RemoveGuard();
+				requestSecondAuth();
+			}
+
+			@Override
+			public void onTaskFail(Map<String, Object> result) {
+			}
+		}, "payment_process");
+	}
+
+	/** after the login: the check authType asks for, whose screen goes on to step 3, else step 3 at once */
+	public void requestSecondAuth() {
 		boolean billing = "11".equals(payMethodCode);
 		if ("2".equals(authType)) {
 			Bundle args = new Bundle();
@@ -222,18 +238,7 @@ public class FMPayReqProc extends BaseFragment {
 			args.putString("upayTrdNo", upayTrdNo);
 			AddFragment(MainActivity.mContext, android.R.id.content, true, "pay_certi_select", args);
 		} else {
-			ApplicationBase.setScreenGuard(new OnAsynTaskResult() {
-				@Override
-				public void onTaskCompleted(Map<String, Object> result) {
-					loginResult = result;
-					ApplicationBase.RemoveGuard();
-					setApproveProcessStep3();
-				}
-
-				@Override
-				public void onTaskFail(Map<String, Object> result) {
-				}
-			}, "payment_process");
+			setApproveProcessStep3();
 		}
 	}
 

@@ -797,7 +797,7 @@ public class PayProcess {
         };
 
         if (map == null) {
-            new HistoryList(onAsynTaskResult).execute();
+            new HistoryList(new PayProcessClosure8(startTime)).execute();
         } else {
             onAsynTaskResult.onTaskCompleted(map);
         }

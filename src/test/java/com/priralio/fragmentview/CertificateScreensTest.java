@@ -264,12 +264,16 @@ public class CertificateScreensTest {
 		assertNotNull(auth.vidRnd);
 	}
 
-	/** a payment of 300,000 won or more asks for the certificate instead of the password, and is approved with its answer */
+	/**
+	 * a payment of 300,000 won or more asks for the certificate after the login, and is approved with its answer; the
+	 * session goes on, so closing the receipt offers the request still waiting
+	 */
 	@Test
 	public void aPaymentOf300000WonOrMoreIsApprovedWithTheCertificate() throws Exception {
 		String memberNo = Member.join(main, "135790", "1");
 		PaymentApi.requestPayregiCredit(main, memberNo, "N", "0011", "Card 1", "4111111111111111", "", "", "", "", "", "[]", "", "", "", "", "",
 				"Y", "411111", "", "", null);
+		PaymentServerStandIn.shared().addPayRequest(memberNo, "01012345678", "Radio", 20000);
 		Bundle args = new Bundle();
 		args.putString("trdNo", PaymentServerStandIn.shared().addPayRequest(memberNo, "01012345678", "TV", 350000, "스탠드인 편의점"));
 		BaseFragment.AddFragment(main, android.R.id.content, true, "pay_payment_change", args);
@@ -279,6 +283,10 @@ public class CertificateScreensTest {
 		WalletRun.waitFor(() -> fm.findFragmentByTag("payment_process") != null, 10000);
 		WalletRun.run(500);
 		((FMPayReqProc) screen("payment_process")).btnPay.performClick();
+		WalletRun.waitFor(() -> fm.findFragmentByTag("1") instanceof FMGuardLoginPassword, 10000);
+		assertNull(fm.findFragmentByTag("payment_certi"));
+		KeypadUser.type(((FMGuardLoginPassword) screen("1")).keypad, 0, "135790");
+		WalletRun.waitFor(() -> fm.findFragmentByTag("payment_certi") != null, 10000);
 		WalletRun.run(500);
 		ListView list = (ListView) ((BaseFragment) screen("payment_certi")).getView().findViewById(R.id.cert_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -287,6 +295,11 @@ public class CertificateScreensTest {
 		WalletRun.waitFor(() -> fm.findFragmentByTag("history_detail") != null, 10000);
 		WalletRun.run(300);
 		assertEquals("TV", text(((BaseFragment) screen("history_detail")).getView(), R.id.history_tv_goods_name));
+		((BaseFragment) screen("history_detail")).getView().findViewById(R.id.btnTitleRight).performClick();
+		WalletRun.waitFor(() -> fm.findFragmentByTag("Immortal_dialog") != null, 10000);
+		WalletRun.run(300);
+		DialogFragment more = screen("Immortal_dialog");
+		assertEquals(main.getString(R.string.more_payreq_contiue), text(more.getDialog().getWindow().getDecorView(), R.id.PN_content_text));
 	}
 
 	/** an account at a bank that asks for the certificate (registCertiType 2) is registered with its answer */

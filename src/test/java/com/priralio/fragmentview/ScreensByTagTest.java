@@ -275,6 +275,7 @@ public class ScreensByTagTest {
 		assertEquals(4, grid.getChildCount());
 		assertEquals(2, ((FMPayReqEvent) events).eventAdapter.getCount());
 
+		Member.join(main, "135790", "1"); // the terms its merchant's automatic billing asks a member to agree
 		Fragment agreements = open("ai_provision", callerBundles().get("ai_provision"));
 		WalletRun.run(500);
 		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"), rows(view(agreements, R.id.lv_ai_provision, ListView.class), R.id.ai_provision_tv_title));

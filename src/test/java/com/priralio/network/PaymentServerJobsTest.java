@@ -269,9 +269,10 @@ public class PaymentServerJobsTest {
 		join();
 		clickInDialog("PN_btn_positive");
 		settle();
-		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=T1&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
-				+ "&UPAY_PROD_NAME=Phone%20bill&UPAY_AMOUNT=33000&UPAY_BUYERPHONE=" + ctn);
-		tapTheFirstRequest();
+		openABill("T1", "Phone%20bill", 33000);
+		await("the merchant's automatic billing terms", () -> visible("ai_provision") && view("cb_ai_all_provision") != null && view("cb_ai_all_provision").isEnabled());
+		click("cb_ai_all_provision");
+		view("cbb_ai").findViewById(R.id.common_ll_left).performClick();
 		await("the billing card lead", () -> texts("textView1").contains(main.getString(R.string.billing_lead_add_payment)));
 		click("common_ll_left");
 		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
@@ -288,9 +289,10 @@ public class PaymentServerJobsTest {
 		}
 		click("common_ll_left");
 
-		tapTheFirstRequest();
 		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
 		click("pay_proc_btn_pay");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 		await("the signature", () -> visible("pay_certi_select"));
 		View sign = view("signView");
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
@@ -301,6 +303,12 @@ public class PaymentServerJobsTest {
 		assertTrue(texts("history_tv_goods_name").contains("Phone bill"));
 		click("btnTitleRight");
 		await("the main screen", () -> visible("main") && !visible("history_detail"));
+		settle();
+
+		// the merchant's terms agreed, its next bill goes straight to the payment
+		openABill("T2", "Water%20bill", 12000);
+		await("the next bill's payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("12,000Won"));
+		assertNull(fragment("ai_provision"));
 	}
 
 	@Test
@@ -333,6 +341,24 @@ public class PaymentServerJobsTest {
 		openTheRequest();
 		await("the payment screen", () -> visible("payment_process") || visible("stamp_benefit"));
 		assertFalse(visible("stamp_benefit"));
+	}
+
+	@Test
+	public void aPaymentWhoseRequestWasCancelledMeanwhileIsRefusedWithTheServersMessage() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		addCard();
+		String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
+		String trdNo = server.addPayRequest(memberNo, ctn, "Tea", 3000);
+		openTheRequest();
+		await("the payment screen", () -> visible("payment_process"));
+		assertTrue(BaseFragment.isSuccess(PaymentApi.getDelPayReq(main, memberNo, trdNo, null))); // cancelled on another device
+		click("pay_proc_btn_pay");
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		await("the refusal", () -> ShadowToast.showedToast("010501 결제 요청이 없습니다."));
+		assertTrue(visible("payment_process"));
+		assertFalse(visible("history_detail"));
 	}
 
 	@Test
@@ -378,6 +404,8 @@ public class PaymentServerJobsTest {
 		click("pay_proc_btn_pay");
 		await("the account password and cash receipt", () -> visible("payment_cash_bill"));
 		assertTrue(((FMPayReqCashbill) fragment("payment_cash_bill")).billEnabled);
+		// the receipt for the member: the birth date and gender digit joined with, the rest hidden
+		await("the member's number", () -> texts("pwd_tv_user_ssn").contains(main.getString(R.string.ssn_input, "900101-XXXXXXX")));
 	}
 
 	@Test
@@ -639,6 +667,12 @@ public class PaymentServerJobsTest {
 		await("the pay request notice", () -> visible("pay_popup"));
 		click("common_ll_left");
 		tapTheFirstRequest();
+	}
+
+	/** the wallet opened from the billing merchant's link to a bill of this phone */
+	private void openABill(String tid, String product, int amount) throws Exception {
+		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=" + tid + "&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
+				+ "&UPAY_PROD_NAME=" + product + "&UPAY_AMOUNT=" + amount + "&UPAY_BUYERPHONE=" + ctn);
 	}
 
 	/** the first request in the pending list, once the list shows it */
