@@ -236,8 +236,7 @@ public class PaymentServerJobsTest {
 		assertTrue(texts("pay_proc_tv_method").contains(cardName));
 
 		click("pay_proc_btn_pay");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the receipt", () -> visible("history_detail"));
 		assertTrue(texts("history_tv_goods_name").contains("Coffee"));
 		type("history_et_email", "hong@example.com");
@@ -275,8 +274,7 @@ public class PaymentServerJobsTest {
 		view("cbb_ai").findViewById(R.id.common_ll_left).performClick();
 		await("the billing card lead", () -> texts("textView1").contains(main.getString(R.string.billing_lead_add_payment)));
 		click("common_ll_left");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the billing card screen", () -> visible("billing_payment_add_card"));
 		RaonKeypad keypad = ((FMBillingPaymentAddCard) fragment("billing_payment_add_card")).raonKeypad;
 		String[] typed = { "1234", "5678", "4518", "9012", null, "12", "29" };
@@ -291,8 +289,7 @@ public class PaymentServerJobsTest {
 
 		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
 		click("pay_proc_btn_pay");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the signature", () -> visible("pay_certi_select"));
 		View sign = view("signView");
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
@@ -313,12 +310,8 @@ public class PaymentServerJobsTest {
 
 	@Test
 	public void aCouponAtItsStoreLowersACardPaymentOnceAndTheMonthsChosenReachTheReceipt() throws Exception {
-		main = WalletRun.startToMain();
-		join();
-		addCard();
+		aRequestOpenedByACardMember("Shoes", 60000);
 		String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
-		server.addPayRequest(memberNo, ctn, "Shoes", 60000);
-		openTheRequest();
 		await("the benefits", () -> visible("stamp_benefit") && ((AdapterView<?>) view("gvDiscountStamp")).getAdapter() != null
 				&& ((AdapterView<?>) view("gvDiscountStamp")).getAdapter().getCount() > 0);
 		((AdapterView<?>) view("gvDiscountStamp")).performItemClick(null, 0, 0);
@@ -328,8 +321,7 @@ public class PaymentServerJobsTest {
 		months.performItemClick(months.getAdapter().getView(2, null, months), 2, 2);
 		assertTrue(texts("pay_proc_tv_range").contains(main.getString(R.string.pay_req_proc_months, 3)));
 		click("pay_proc_btn_pay");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the receipt", () -> visible("history_detail"));
 		assertTrue(texts("history_tv_quota_term").toString(), texts("history_tv_quota_term").get(0).contains("3"));
 		assertTrue(texts("history_tv_finalPaySum").toString(), texts("history_tv_finalPaySum").get(0).contains("59,000"));
@@ -345,17 +337,12 @@ public class PaymentServerJobsTest {
 
 	@Test
 	public void aPaymentWhoseRequestWasCancelledMeanwhileIsRefusedWithTheServersMessage() throws Exception {
-		main = WalletRun.startToMain();
-		join();
-		addCard();
-		String memberNo = Prefs.getString(main, "MEMBER_NUM", "");
-		String trdNo = server.addPayRequest(memberNo, ctn, "Tea", 3000);
-		openTheRequest();
+		String trdNo = aRequestOpenedByACardMember("Tea", 3000);
 		await("the payment screen", () -> visible("payment_process"));
-		assertTrue(BaseFragment.isSuccess(PaymentApi.getDelPayReq(main, memberNo, trdNo, null))); // cancelled on another device
+		// cancelled on another device
+		assertTrue(BaseFragment.isSuccess(PaymentApi.getDelPayReq(main, Prefs.getString(main, "MEMBER_NUM", ""), trdNo, null)));
 		click("pay_proc_btn_pay");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the refusal", () -> ShadowToast.showedToast("010501 결제 요청이 없습니다."));
 		assertTrue(visible("payment_process"));
 		assertFalse(visible("history_detail"));
@@ -460,8 +447,7 @@ public class PaymentServerJobsTest {
 		BaseFragment.AddFragment(main, android.R.id.content, true, "member_out_02", null);
 		await("the withdrawal", () -> visible("member_out_02"));
 		click("btn_memout");
-		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
-		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
+		unlock();
 		await("the SMS check", () -> visible("auth_sms_vender"));
 		click("btnVender");
 		ListView carriers = (ListView) viewInDialog("PL_listView");
@@ -659,6 +645,22 @@ public class PaymentServerJobsTest {
 		click("btn_add_card");
 		await("the card screen", () -> visible("payment_add_card_bin"));
 		WalletRun.run(400); // the screen puts the cursor in the card number after 300 ms, clearing it
+	}
+
+	/** a new member with a card, and a request to this phone of theirs opened from the wallet's start; the request's number */
+	private String aRequestOpenedByACardMember(String product, int price) throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		addCard();
+		String trdNo = server.addPayRequest(Prefs.getString(main, "MEMBER_NUM", ""), ctn, product, price);
+		openTheRequest();
+		return trdNo;
+	}
+
+	/** the lock screen, and the joined password typed on it */
+	private void unlock() throws Exception {
+		await("the password", () -> fragment("1") instanceof FMGuardLoginPassword && fragment("1").isVisible());
+		KeypadUser.type(((FMGuardLoginPassword) fragment("1")).keypad, 0, PASSWORD);
 	}
 
 	/** the wallet opened again: the notice of a pay request, then the first in the pending list */
