@@ -113,7 +113,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 	static class Member {
 		String no, name, ctn, birth, ci, pwd, loginType, token, encKey;
 		/** the birth date (yyMMdd) and gender digit of the resident number the member joined with */
-		String ssn;
+		String ssn = "";
 		/** what the last identity check by SMS handed out (encUserInfo): a lost password or pattern is set anew with it once */
 		String reissue;
 		int fails;
@@ -606,10 +606,12 @@ public class PaymentServerStandIn implements AutoCloseable {
 				for (Member known : members.values()) {
 					if (known.ci.equals(n.ci)) return fail("000105", "이미 가입된 회원입니다.");
 				}
-				// the seventh digit tells the century (1800s 9/0, 1900s 1/2, 2000s 3/4; foreigners 5-8) and the gender ("1" female)
-				int female = "1".equals(p.get("gender")) ? 1 : 0;
-				n.ssn = !String.valueOf(n.birth).matches("\\d{8}") ? "" : n.birth.substring(2) + (n.birth.startsWith("18") ? (9 + female) % 10
-						: (n.birth.startsWith("19") ? 1 : 3) + female + ("1".equals(p.get("nation")) ? 4 : 0));
+				if (String.valueOf(n.birth).matches("\\d{8}")) {
+					// the seventh digit tells the century (1800s 9/0, 1900s 1/2, 2000s 3/4; foreigners 5-8) and the gender ("1" female)
+					int female = "1".equals(p.get("gender")) ? 1 : 0, foreign = "1".equals(p.get("nation")) ? 4 : 0;
+					int digit = n.birth.startsWith("18") ? (9 + female) % 10 : (n.birth.startsWith("19") ? 1 : 3) + female + foreign;
+					n.ssn = n.birth.substring(2) + digit;
+				}
 				n.no = String.valueOf(1000000000L + (++seq));
 				members.put(n.no, n);
 				return map("resultCode", "000103", "memberNo", n.no, "addedPoint", "0", "relationResult", "");
@@ -1144,7 +1146,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				for (Object each : provisions()) {
 					if (((Map<?, ?>) each).get("provisionSeq").equals(p.get("$2")))
 						return map("provisionInfo", "제1조 (목적) 이 약관은 " + ((Map<?, ?>) each).get("provisionName") + "의 조건을 정합니다.", "provisionFile", "",
-								"provisionProgDiv", m != null && "Y".equals(m.agreed.get(p.get("$0") + "/" + p.get("$2"))) ? "A" : "1", "reAgreeYN", "N", "provisionHistYN", "N");
+								"provisionProgDiv", agreed(m, p.get("$0"), p.get("$2")) ? "A" : "1", "reAgreeYN", "N", "provisionHistYN", "N");
 				}
 				return fail("010601", "약관이 없습니다.");
 			}
@@ -1188,7 +1190,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 				if (m == null) return fail("010053", "회원 정보가 없습니다.");
 				List<Object> list = new ArrayList<Object>();
 				for (Object each : provisions())
-					if (!"Y".equals(m.agreed.get(p.get("subMerCode") + "/" + ((Map<?, ?>) each).get("provisionSeq")))) list.add(each);
+					if (!agreed(m, p.get("subMerCode"), ((Map<?, ?>) each).get("provisionSeq"))) list.add(each);
 				return map("provisionList", list);
 			}
 			case "aiBilling_aiProvisionAgree":
@@ -1311,6 +1313,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 		}
 		m.agreed.putAll(given);
 		return map();
+	}
+
+	/** whether the member agreed the term (provisionSeq) under its scope: a company or an automatic-billing merchant */
+	private static boolean agreed(Member m, Object scope, Object provisionSeq) {
+		return m != null && "Y".equals(m.agreed.get(scope + "/" + provisionSeq));
 	}
 
 	private static String field(String json, String key) {

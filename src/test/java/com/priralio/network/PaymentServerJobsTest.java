@@ -668,20 +668,15 @@ public class PaymentServerJobsTest {
 		restart();
 		await("the pay request notice", () -> visible("pay_popup"));
 		click("common_ll_left");
-		tapTheFirstRequest();
+		await("the pending list", () -> view("messagebox_lv_payHistory") != null && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
+		ListView pending = (ListView) view("messagebox_lv_payHistory");
+		pending.performItemClick(pending.getChildAt(0), 0, 0);
 	}
 
 	/** the wallet opened from the billing merchant's link to a bill of this phone */
 	private void openABill(String tid, String product, int amount) throws Exception {
 		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=" + tid + "&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
 				+ "&UPAY_PROD_NAME=" + product + "&UPAY_AMOUNT=" + amount + "&UPAY_BUYERPHONE=" + ctn);
-	}
-
-	/** the first request in the pending list, once the list shows it */
-	private void tapTheFirstRequest() throws Exception {
-		await("the pending list", () -> view("messagebox_lv_payHistory") != null && ((ListView) view("messagebox_lv_payHistory")).getChildCount() > 0);
-		ListView pending = (ListView) view("messagebox_lv_payHistory");
-		pending.performItemClick(pending.getChildAt(0), 0, 0);
 	}
 
 	/** the wallet closed and opened again (a new process: no session) */
