@@ -326,12 +326,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 			int eq = part.indexOf('=');
 			if (eq > 0) p.put(dec(part.substring(0, eq)), dec(part.substring(eq + 1)));
 		}
-		// a multipart form (requestBillingCerti): each part's value after its headers, a file's bytes as they came
-		for (String part : boundary.matches() ? body.toString("ISO-8859-1").split("--" + Pattern.quote(boundary.group(1))) : new String[0]) {
+		// a multipart form (requestBillingCerti): each part's value after its headers, a file's bytes as they came;
+		// the client writes one more line break before the closing boundary, not part of the last value
+		String[] parts = boundary.matches() ? body.toString("ISO-8859-1").split("--" + Pattern.quote(boundary.group(1))) : new String[0];
+		for (int i = 0; i < parts.length; i++) {
+			String part = parts[i];
 			Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(part);
 			int at = part.indexOf("\r\n\r\n");
-			if (name.find() && at >= 0 && part.endsWith("\r\n"))
-				p.put(name.group(1), new String(part.substring(at + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			if (!name.find() || at < 0 || !part.endsWith("\r\n")) continue;
+			String value = part.substring(at + 4, part.length() - 2);
+			if (i + 1 < parts.length && parts[i + 1].startsWith("--") && value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+			p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return p;
 	}
@@ -728,8 +733,25 @@ public class PaymentServerStandIn implements AutoCloseable {
 						return map("certNo", method.get("cardNo"), "crdNo", method.get("cardNo"), "srvcClCd", "1", "requestUrl", "https://hometax.example/cashReceipt");
 				return fail("070001", "등록된 현금영수증 카드가 없습니다.");
 			}
-			case "paymng_list":
-				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
+			case "paymng_list": { // with payListReqYn=Y each method's latest payments (at most three, newest first, payReqDate the day paid as yyMMdd)
+				if (m == null) return fail("010053", "회원 정보가 없습니다.");
+				if (!"Y".equals(p.get("payListReqYn"))) return map("payMethodList", m.methods);
+				List<Object> methods = new ArrayList<Object>();
+				for (Map<String, Object> method : m.methods) {
+					List<Map<String, Object>> paid = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> r : payReqs.values())
+						if ("A".equals(r.get("status")) && method.get("payMethodSeq").equals(r.get("payMethodSeq"))) paid.add(0, r);
+					paid.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("payDate"))).reversed());
+					List<Object> payList = new ArrayList<Object>();
+					for (Map<String, Object> r : paid.subList(0, Math.min(3, paid.size())))
+						payList.add(map("payReqDate", String.valueOf(r.get("payDate")).substring(2, 8), "paymentStatus", history(r).get("paymentStatus"),
+								"prodName", r.get("prodName"), "payPrice", history(r).get("payPrice")));
+					Map<String, Object> each = new LinkedHashMap<String, Object>(method);
+					each.put("payList", payList);
+					methods.add(each);
+				}
+				return map("payMethodList", methods);
+			}
 			case "pay_type_list":
 				return m == null ? fail("010053", "회원 정보가 없습니다.") : map("payMethodList", m.methods);
 			case "payable_crop": { // what the merchant's request lets the member add: card, bank, phone (Y/N) and the companies, all unless it named some
@@ -839,7 +861,7 @@ public class PaymentServerStandIn implements AutoCloseable {
 					r.putAll(map("dcType", "1", "imDcTitle", cardDc[1], "imDcPrice", Integer.parseInt(cardDc[2])));
 				}
 				r.put("status", "A");
-				for (String key : new String[]{"payMethodCode", "accountName", "paymentCorpCode", "paymentCorpName"}) r.put(key, method.get(key));
+				for (String key : new String[]{"payMethodSeq", "payMethodCode", "accountName", "paymentCorpCode", "paymentCorpName"}) r.put(key, method.get(key));
 				r.put("payAccount", method.get("cardNo"));
 				r.put("cardQuota", months);
 				r.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));

@@ -223,20 +223,20 @@ public class FMPayReqProc extends BaseFragment {
 		}, "payment_process");
 	}
 
-	/** after the login: the check authType asks for, whose screen goes on to step 3, else step 3 at once */
+	/** after the login: a bill's signature, else the check authType asks for, whose screen goes on to step 3, else step 3 at once */
 	public void requestSecondAuth() {
 		boolean billing = "11".equals(payMethodCode);
-		if ("2".equals(authType)) {
-			Bundle args = new Bundle();
-			args.putString("type", "payment_process");
-			AddFragment(MainActivity.mContext, android.R.id.content, true, "payment_certi", args);
-		} else if (billing || "3".equals(authType) || "4".equals(authType) || "5".equals(authType)) {
+		if (billing || "3".equals(authType) || "4".equals(authType) || "5".equals(authType)) {
 			Bundle args = new Bundle();
 			args.putString("callTag", "payment_process");
 			args.putString("authType", authType);
 			args.putBoolean("billing", billing);
 			args.putString("upayTrdNo", upayTrdNo);
 			AddFragment(MainActivity.mContext, android.R.id.content, true, "pay_certi_select", args);
+		} else if ("2".equals(authType)) {
+			Bundle args = new Bundle();
+			args.putString("type", "payment_process");
+			AddFragment(MainActivity.mContext, android.R.id.content, true, "payment_certi", args);
 		} else {
 			setApproveProcessStep3();
 		}

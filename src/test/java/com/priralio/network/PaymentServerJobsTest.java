@@ -34,6 +34,7 @@ import com.priralio.fragmentview.FMJoinPagePwdRe;
 import com.priralio.fragmentview.FMPayReqCashbill;
 import com.priralio.fragmentview.FMPaymentAddBank;
 import com.priralio.fragmentview.FMPaymentAddCardBin;
+import com.priralio.fragmentview.FMTab1;
 import com.priralio.fragmentview.FMPaymentSelect;
 import com.priralio.fragmentview.FMPwChange;
 import com.priralio.fragmentview.FMPwReChange;
@@ -60,7 +61,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -290,22 +294,21 @@ public class PaymentServerJobsTest {
 		await("the payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("33,000Won"));
 		click("pay_proc_btn_pay");
 		unlock();
-		await("the signature", () -> visible("pay_certi_select"));
-		View sign = view("signView");
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			sign.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + 20 * action, 10 + 10 * action, 0));
-		}
-		view("billing_btn_next").findViewById(R.id.common_ll_left).performClick();
-		await("the receipt", () -> visible("history_detail"));
-		assertTrue(texts("history_tv_goods_name").contains("Phone bill"));
-		click("btnTitleRight");
-		await("the main screen", () -> visible("main") && !visible("history_detail"));
-		settle();
+		signTheBill("Phone bill");
 
-		// the merchant's terms agreed, its next bill goes straight to the payment
-		openABill("T2", "Water%20bill", 12000);
-		await("the next bill's payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("12,000Won"));
+		// the merchant's terms agreed, its next bill goes straight to the payment; signed too from 300,000 won
+		openABill("T2", "Water%20bill", 330000);
+		await("the next bill's payment screen", () -> visible("payment_process") && texts("pay_proc_tv_price").contains("330,000Won"));
 		assertNull(fragment("ai_provision"));
+		click("pay_proc_btn_pay");
+		unlock();
+		signTheBill("Water bill");
+		click("btnTitleRight");
+		await("the usage history", () -> visible("use_history"));
+		click("header_tv_payment_select");
+		await("the billing card", () -> visible("use_history_pay_method_select") && ((ViewGroup) view("UHMS_ll_billing")).getChildCount() > 0);
+		((ViewGroup) ((ViewGroup) view("UHMS_ll_billing")).getChildAt(0)).getChildAt(0).performClick();
+		await("the bills", () -> !visible("use_history_pay_method_select") && ((ListView) view("tab3_lv_history")).getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -333,6 +336,53 @@ public class PaymentServerJobsTest {
 		openTheRequest();
 		await("the payment screen", () -> visible("payment_process") || visible("stamp_benefit"));
 		assertFalse(visible("stamp_benefit"));
+	}
+
+	@Test
+	public void aCardsLatestPaymentsAreListedOnItsTileAndTheReorderScreenAndLeadToItsUsageHistory() throws Exception {
+		main = WalletRun.startToMain();
+		join();
+		addCard();
+		click("add_payment");
+		await("the payment methods", () -> visible("payment_add_select"));
+		click("btn_add_card");
+		await("the card screen", () -> visible("payment_add_card_bin"));
+		WalletRun.run(400);
+		fillTheCardScreen("5409", "1234");
+		await("the main screen", () -> visible("main") && !visible("payment_add_card_bin"));
+		for (int price : new int[] { 4500, 3000 }) {
+			server.addPayRequest(Prefs.getString(main, "MEMBER_NUM", ""), ctn, price > 4000 ? "Coffee" : "Tea", price);
+			openTheRequest();
+			await("the payment screen", () -> visible("payment_process"));
+			click("pay_proc_btn_pay");
+			unlock();
+			await("the receipt", () -> visible("history_detail"));
+			click("btnTitleRight");
+			await("the main screen", () -> visible("main") && !visible("history_detail"));
+		}
+		settle();
+
+		// the main card's tile, newest first; the second card's tile empty
+		String today = new SimpleDateFormat("yy/MM/dd").format(new Date());
+		List<String> paid = List.of(today, "Tea", "Won pay 3,000", today, "Coffee", "Won pay 4,500");
+		FMTab1 tab1 = (FMTab1) fragment("tab1");
+		View list = tab1.adapter.getRootView(FMTab1.PAYMENT_START_POS).findViewById(R.id.no_empty_historyList);
+		assertEquals(paid, Screens.texts(list));
+		TextView empty = tab1.adapter.getRootView(FMTab1.PAYMENT_START_POS + 1).findViewById(R.id.empty_historyList);
+		assertTrue(empty.isShown() && empty.getText().toString().equals(main.getString(R.string.empty_currently_history_list)));
+		list.performClick();
+		await("the card's usage history", () -> texts("header_tv_payTotal").contains("Won pay 7,500"));
+		main.onBackPressed();
+		settle();
+
+		// held long, the card leads to the reorder screen (its long press is set when its page is chosen)
+		tab1.pager.setCurrentItem(FMTab1.PAYMENT_START_POS + 1);
+		settle();
+		tab1.pager.setCurrentItem(FMTab1.PAYMENT_START_POS);
+		settle();
+		tab1.adapter.getCardImageView(FMTab1.PAYMENT_START_POS).performLongClick();
+		await("the reorder screen", () -> visible("main_reorder"));
+		assertTrue(Collections.indexOfSubList(Screens.texts(fragment("main_reorder").getView()), paid) >= 0);
 	}
 
 	@Test
@@ -615,8 +665,20 @@ public class PaymentServerJobsTest {
 	/** from the join notice: add a card (4111 1111 1111 1111), then start with it on the main screen; its name */
 	private String addCard() throws Exception {
 		openCardScreen();
-		type("edit_card_num1", "4111");
-		type("edit_card_num2", "1111");
+		String cardName = fillTheCardScreen("4111", "1111");
+		// the running friend-recommendation event is offered first: "later"
+		await("the recommendation offer", () -> visible("recommend_regist"));
+		click("common_ll_left");
+		await("the joined notice", () -> visible("join_success"));
+		click("common_ll_left");
+		await("the main screen", () -> !visible("join_success") && visible("main"));
+		return cardName;
+	}
+
+	/** a card whose number begins with these two groups typed on the card screen, its terms agreed; the company's name shown */
+	private String fillTheCardScreen(String first, String second) throws Exception {
+		type("edit_card_num1", first);
+		type("edit_card_num2", second);
 		await("the card company and its terms", () -> !views("cb_clause_check").isEmpty());
 		String cardName = ((TextView) view("edit_card_name")).getText().toString();
 		// the keypad leads from the third group to the fourth, the expiry month and year, the CVC, the password
@@ -629,12 +691,6 @@ public class PaymentServerJobsTest {
 			agree.performClick();
 		}
 		click("common_ll_left");
-		// the running friend-recommendation event is offered first: "later"
-		await("the recommendation offer", () -> visible("recommend_regist"));
-		click("common_ll_left");
-		await("the joined notice", () -> visible("join_success"));
-		click("common_ll_left");
-		await("the main screen", () -> !visible("join_success") && visible("main"));
 		return cardName;
 	}
 
@@ -677,6 +733,21 @@ public class PaymentServerJobsTest {
 	private void openABill(String tid, String product, int amount) throws Exception {
 		main = WalletRun.open("lguthepay://reqpayBilling?UPAY_MER_ID=M001&UPAY_MER_TID=" + tid + "&UPAY_SUB_MID=S001&UPAY_SUB_MNAME=Bill%20Shop"
 				+ "&UPAY_PROD_NAME=" + product + "&UPAY_AMOUNT=" + amount + "&UPAY_BUYERPHONE=" + ctn);
+	}
+
+	/** the signature drawn for the bill, then its receipt closed for the main screen */
+	private void signTheBill(String product) throws Exception {
+		await("the signature", () -> visible("pay_certi_select"));
+		View sign = view("signView");
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			sign.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + 20 * action, 10 + 10 * action, 0));
+		}
+		view("billing_btn_next").findViewById(R.id.common_ll_left).performClick();
+		await("the receipt", () -> visible("history_detail"));
+		assertTrue(texts("history_tv_goods_name").contains(product));
+		click("btnTitleRight");
+		await("the main screen", () -> visible("main") && !visible("history_detail"));
+		settle();
 	}
 
 	/** the wallet closed and opened again (a new process: no session) */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -68,6 +69,17 @@ public class WalletStartTest {
 			assertFalse(MainActivity.isVaccinePass);
 			assertTrue(main.isFinishing());
 		}
+	}
+
+	@Test
+	public void theMainScreensGuideOpensTheUserGuideWithThePaymentTabOnly() throws Exception {
+		MainActivity main = WalletRun.startToMain();
+		main.getWindow().getDecorView().findViewById(R.id.use_notice).performClick();
+		WalletRun.run(500);
+		View guide = main.getSupportFragmentManager().findFragmentByTag("user_guide").getView();
+		assertTrue(guide.findViewById(R.id.btnGuideTab1).isShown());
+		assertFalse(guide.findViewById(R.id.btnGuideTab2).isShown());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("payment_usage").isVisible());
 	}
 
 	@Test
