@@ -743,9 +743,11 @@ public class PaymentServerStandIn implements AutoCloseable {
 						if ("A".equals(r.get("status")) && method.get("payMethodSeq").equals(r.get("payMethodSeq"))) paid.add(0, r);
 					paid.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("payDate"))).reversed());
 					List<Object> payList = new ArrayList<Object>();
-					for (Map<String, Object> r : paid.subList(0, Math.min(3, paid.size())))
-						payList.add(map("payReqDate", String.valueOf(r.get("payDate")).substring(2, 8), "paymentStatus", history(r).get("paymentStatus"),
-								"prodName", r.get("prodName"), "payPrice", history(r).get("payPrice")));
+					for (Map<String, Object> r : paid.subList(0, Math.min(3, paid.size()))) {
+						Map<String, Object> h = history(r);
+						payList.add(map("payReqDate", String.valueOf(r.get("payDate")).substring(2, 8), "paymentStatus", h.get("paymentStatus"),
+								"prodName", h.get("prodName"), "payPrice", h.get("payPrice")));
+					}
 					Map<String, Object> each = new LinkedHashMap<String, Object>(method);
 					each.put("payList", payList);
 					methods.add(each);
