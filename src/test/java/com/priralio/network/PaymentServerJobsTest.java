@@ -344,10 +344,7 @@ public class PaymentServerJobsTest {
 		join();
 		addCard();
 		click("add_payment");
-		await("the payment methods", () -> visible("payment_add_select"));
-		click("btn_add_card");
-		await("the card screen", () -> visible("payment_add_card_bin"));
-		WalletRun.run(400);
+		cardScreenFromThePaymentMethods();
 		fillTheCardScreen("5409", "1234");
 		await("the main screen", () -> visible("main") && !visible("payment_add_card_bin"));
 		for (int price : new int[] { 4500, 3000 }) {
@@ -697,6 +694,11 @@ public class PaymentServerJobsTest {
 	/** from the join notice to the card screen */
 	private void openCardScreen() throws Exception {
 		clickInDialog("PN_btn_positive");
+		cardScreenFromThePaymentMethods();
+	}
+
+	/** from the payment methods to add to the card screen */
+	private void cardScreenFromThePaymentMethods() throws Exception {
 		await("the payment methods", () -> visible("payment_add_select"));
 		click("btn_add_card");
 		await("the card screen", () -> visible("payment_add_card_bin"));
