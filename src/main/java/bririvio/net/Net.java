@@ -219,7 +219,7 @@ public class Net extends InnerMsg {
     }
 
     public boolean isError() {
-        return m_status != ERROR;
+        return m_status == ERROR;
     }
 
     public boolean isTimeOut() {
@@ -472,6 +472,9 @@ public class Net extends InnerMsg {
         try {
             mPrintWriter.println(send_string);
             mPrintWriter.flush();
+            if (mPrintWriter.checkError()) {
+                throw new IOException("print writer error");
+            }
             m_status = WRITEOK;
             write_status = WRITEOK;
             mLastUsedTime = System.currentTimeMillis();
