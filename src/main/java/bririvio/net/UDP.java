@@ -96,7 +96,7 @@ public class UDP extends InnerMsg {
             bufferSize(bufferLength);
             socket = new DatagramSocket();
             socket.setSoTimeout(5000);
-            setHostIP(ip_address);
+            packet.setAddress(InetAddress.getByName(ip_address));
             setHostPort(port);
         } catch (Exception e) {
             setErrMsg(e);
