@@ -129,7 +129,7 @@ public class YPacket2ContentsMaker extends ErrorMsg {
 		try{
 			Map<String,Object> m = new HashMap<String,Object>();
 			//
-			byte[] bs = text.getBytes();
+			byte[] bs = (charset != null) ? text.getBytes(charset) : text.getBytes();
 			//
 			m.put(YPacket2Define.F_LENGTH, bs.length+"");  //not include null value termination.
 			m.put(YPacket2Define.F_NAME, fileName);
