@@ -203,6 +203,10 @@ public class YPacket2Decoder extends ErrorMsg {
 				return_status = ERR_TOTAL_SIZE;
 				return return_status;
 			}
+			packet = new byte[(int)file.length()];
+			file.seek(0);
+			file.readFully(packet);
+			file.seek(HEADER_LEN);
 			/*
 			 * 컨테이너 파트의 길이가 내용이 비어있는 상태로 지정된 경우에는 주요 오브젝트만 생성하고 종료
 			 */
