@@ -189,6 +189,8 @@ public class SelectorThread extends Statex implements Runnable {
 					sckchn.finishConnect();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sh.handleException(e);
+					return;
 				}
 			}
 			sh.setCurrentTime();
