@@ -430,7 +430,7 @@ public class Filex
 		{
 			File target = new File(path);
 			
-			retVal = makeDir(target.getParent());
+			retVal = target.getParent() == null ? 0 : makeDir(target.getParent());
 			if ( retVal < 0)
 			{
 				return retVal;
