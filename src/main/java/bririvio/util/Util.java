@@ -133,22 +133,20 @@ public class Util{
 			return str;
 		}
 
-		int hangleByteCount=0;
-		for(int index=0; index < byteSize && index < srcByte.length; index++){
-
-			if((srcByte[index] & 0x80) == 0x80){
-				hangleByteCount++;
-			}
-		}
-
-		int calSizeValue=byteSize;
+		int calSizeValue=0;
 
 		/**
-		 * 0x80 글자수 미동의 경우 마지막 글자 특수문자 검증
-		 * hangleByteCount 홀수 일경우 조건동일
+		 * 글자 단위로 바이트 수를 누적하여 byteSize 를 넘지 않는 글자 경계까지만 자른다
 		 */
-		if((srcByte[byteSize -1] & 0x80) == 0x80 && (hangleByteCount % 2) == 1){
-			calSizeValue --;// -1 처리
+		for(int index=0; index < str.length(); ){
+			int codePoint=str.codePointAt(index);
+			int charCount=Character.charCount(codePoint);
+			int charBytes=str.substring(index, index+charCount).getBytes().length;
+			if(calSizeValue + charBytes > byteSize){
+				break;
+			}
+			calSizeValue+=charBytes;
+			index+=charCount;
 		}
 
 		byte[] destByte = new byte[calSizeValue];
@@ -222,7 +220,8 @@ public class Util{
 			bLength=length;
 		}
 
-		if(valueToformat.length() > bLength) {
+		byte[] valueBytes=valueToformat.getBytes();
+		if(valueBytes.length > bLength) {
 			return valueToformat;
 		}
 		byte[] srcByte=new byte[bLength];
@@ -235,9 +234,9 @@ public class Util{
 		if( length<0){
 			dIndex=0;
 		}else{
-			dIndex=bLength - valueToformat.length();
+			dIndex=bLength - valueBytes.length;
 		}
-		System.arraycopy(valueToformat.getBytes(), 0, srcByte, dIndex, valueToformat.length());
+		System.arraycopy(valueBytes, 0, srcByte, dIndex, valueBytes.length);
 
 		return new String(srcByte);
 	}
