@@ -124,10 +124,11 @@ public class AppIronService extends Service {
                 }
                 String msg[] = {appIron.getSSessionId(), appIron.getSToken()};
                 Message message = new Message();
-                message.what = Integer.parseInt(authres);
                 message.obj = msg;
                 try {
+                    message.what = Integer.parseInt(authres.substring(0, 4));
                     this.messenger.send(message);
+                } catch (NumberFormatException e) {
                 } catch (RemoteException e) {
                 }
                 try {
