@@ -30,7 +30,7 @@ public class RestHttpClientService {
 			int timeoutSocket = 15000;
 			HttpConnectionParams.setConnectionTimeout(param, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(param, timeoutSocket);
-			client = new DefaultHttpClient();
+			client = new DefaultHttpClient(param);
 			HttpDelete httpDelete = new HttpDelete(uri);
 			if(header!=null){
 				Iterator iters = header.keySet().iterator();
@@ -106,7 +106,7 @@ public class RestHttpClientService {
 			HttpConnectionParams.setConnectionTimeout(param, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(param, timeoutSocket);
 			
-			client = new DefaultHttpClient();
+			client = new DefaultHttpClient(param);
 
 			HttpPost httppost = new HttpPost(host + url);
 
@@ -157,7 +157,7 @@ public class RestHttpClientService {
 			int timeoutSocket = 15000;
 			HttpConnectionParams.setConnectionTimeout(param, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(param, timeoutSocket);
-			client = new DefaultHttpClient();
+			client = new DefaultHttpClient(param);
 			HttpPut httpput = new HttpPut(host + url);
 
 			if(header!=null){
