@@ -87,7 +87,12 @@ public class BGpkiMod
 		temp = ags.substring(0, ags.lastIndexOf("/"));
 		path = new File(temp);
 		if(path.exists()) {
-			util.deleteDir(temp);
+			if(ags.endsWith("/" + BGFileList.NPKI_KEY_FILE)) {
+				util.deleteDir(temp);	// NPKI: the folder holds this certificate only
+			} else {
+				new File(cert.getCertPath()).delete();
+				new File(ags).delete();
+			}
 		}
 		return IW_SUCCESS;
 	}
@@ -262,6 +267,7 @@ public class BGpkiMod
 			fos.close();
 		}catch (IOException e) {
 			e.printStackTrace();
+			return IW_ERR_UNKOWN;
 		}
 		return IW_SUCCESS;
 	}
