@@ -107,7 +107,8 @@ public class Xcryptograph {
         String str = null;
         byte[] output = decryptMsg(ciphertext, key, algKind);
         try {
-             str = new String(output, charset);
+             if (null != output)
+                 str = new String(output, charset);
         } catch(UnsupportedEncodingException e) {
             e.printStackTrace();
         }
