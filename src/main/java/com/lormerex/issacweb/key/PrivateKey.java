@@ -117,7 +117,8 @@ public class PrivateKey {
 				prvKey = null;
 			}
 		} catch (Exception e) {
-			prvKey = e.getMessage().getBytes();
+			prvKey = null;
+			e.printStackTrace();
 		}
 		
 		return prvKey;
