@@ -63,7 +63,7 @@ public class AccountDeleteProcess extends AsyncTask<Bundle, Object, Long> {
                 if(resultCode.equals("000000")) {
                     return 1L;
                 } else if (resultCode.equals("010422")){
-                    return 0L;
+                    return 2L;
                 }
             }
         }catch (Exception e){
