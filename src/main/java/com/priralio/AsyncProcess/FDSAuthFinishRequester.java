@@ -122,6 +122,7 @@ public class FDSAuthFinishRequester extends AsyncTask<String, String, String> {
             }else if (xPayEasyAddPayment != null && xPayEasyAddPayment.isVisible()) {
                 // 간편결제수단 등록
                 xPayEasyAddPayment.ProcessAddBank("Y");
+                return true;
             }
 
         }
