@@ -59,8 +59,6 @@ public class IsUserCheckNetwork extends BaseAsync {
 			e.printStackTrace();
 		}
 
-		isResponseInvalid(null);
-
 		return null;	
 	}
 
