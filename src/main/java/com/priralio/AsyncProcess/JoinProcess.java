@@ -413,7 +413,7 @@ public class JoinProcess extends AsyncTask<String, String, Long> {
             return 3L;
         }
 
-        return 1L;
+        return 0L;
 
     }
 }
