@@ -124,7 +124,7 @@ public class ChangeClauseAdapter extends BaseAdapter {
 			String title = (String) clauses.get(position).get("provisionName");
 			holder.titleText.setText(title);
 			String agree = (String) clauses.get(position).get("agreeYn");
-			if (agree.equals("Y")) {
+			if ("Y".equals(agree)) {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
