@@ -119,9 +119,11 @@ public class ClauseAdapter extends BaseAdapter {
 			
 			if(!checkBoxVisible) {
 				holder.agreeCheckBox.setVisibility(View.GONE);
+			} else {
+				holder.agreeCheckBox.setVisibility(View.VISIBLE);
 			}
 			
-			if(agreeYN.equals("Y")) {
+			if("Y".equals(agreeYN)) {
 				holder.agreeCheckBox.setChecked(true);
 			} else {
 				holder.agreeCheckBox.setChecked(false);
