@@ -69,6 +69,12 @@ public class FlowViewAdapter extends BaseAdapter {
 		}
 		if (items != null) {
 			String template = (String) items.get(position).get("notiTemplate");
+			holder.ivNotiImg01.setVisibility(View.VISIBLE);
+			holder.tvNotiText01.setVisibility(View.VISIBLE);
+			holder.ivNotiImg02.setVisibility(View.VISIBLE);
+			holder.tvNotiText02.setVisibility(View.VISIBLE);
+			holder.ivNotiImg03.setVisibility(View.VISIBLE);
+			holder.ivLink.setVisibility(View.VISIBLE);
 
 			if (Utils.isEmpty(template)) {
 				holder.tvNotiText01.setText("" + items.get(position).get("noticeDesc").toString());
