@@ -95,20 +95,20 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 		mIvLink  = (ImageView)convertView.findViewById(R.id.ivLink);
 		mBtnLink  = (Button)convertView.findViewById(R.id.btnLink);
 
-		notiNo = mLstNotice.get(groupPosition).notiNo.toString();
-		notiTemplate = mLstNotice.get(groupPosition).notiTemplate.toString();
-		noticeType = mLstNotice.get(groupPosition).noticeType.toString();
-		notiTitle = mLstNotice.get(groupPosition).notiTitle.toString();
-		noticeDesc = mLstNotice.get(groupPosition).noticeDesc.toString();
-		noticeImgPath = mLstNotice.get(groupPosition).noticeImgPath.toString();
-		noticeDesc2 = mLstNotice.get(groupPosition).noticeDesc2.toString();
-		noticeImgPath2 = mLstNotice.get(groupPosition).noticeImgPath2.toString();
-		noticeLinkUrl = mLstNotice.get(groupPosition).noticeLinkUrl.toString();
-		noticeLinkType = mLstNotice.get(groupPosition).noticeLinkType.toString();
-		linkButtonType = mLstNotice.get(groupPosition).linkButtonType.toString();
-		linkButton = mLstNotice.get(groupPosition).linkButton.toString();
+		notiNo = str(mLstNotice.get(groupPosition).notiNo);
+		notiTemplate = str(mLstNotice.get(groupPosition).notiTemplate);
+		noticeType = str(mLstNotice.get(groupPosition).noticeType);
+		notiTitle = str(mLstNotice.get(groupPosition).notiTitle);
+		noticeDesc = str(mLstNotice.get(groupPosition).noticeDesc);
+		noticeImgPath = str(mLstNotice.get(groupPosition).noticeImgPath);
+		noticeDesc2 = str(mLstNotice.get(groupPosition).noticeDesc2);
+		noticeImgPath2 = str(mLstNotice.get(groupPosition).noticeImgPath2);
+		noticeLinkUrl = str(mLstNotice.get(groupPosition).noticeLinkUrl);
+		noticeLinkType = str(mLstNotice.get(groupPosition).noticeLinkType);
+		linkButtonType = str(mLstNotice.get(groupPosition).linkButtonType);
+		linkButton = str(mLstNotice.get(groupPosition).linkButton);
 		eventSeq = mLstNotice.get(groupPosition).eventSeq;
-		regDate = mLstNotice.get(groupPosition).regDate.toString();
+		regDate = str(mLstNotice.get(groupPosition).regDate);
 
 		mMapNoticeDetail = new HashMap<String, Object>();
 		mMapNoticeDetail.put("notiNo", notiNo);
@@ -120,7 +120,12 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 
 		return convertView;
 	}
+	private static String str(Object value){
+		return value == null ? "" : value.toString();
+	}
 	private void setLayout(int groupPosition){
+		final Map<String, Object> noticeDetail = mMapNoticeDetail;
+		final String linkUrl = noticeLinkUrl;
 
 
 		if(notiTemplate.equals("1")){
@@ -227,7 +232,7 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 
 						@Override
 						public void onClicked(View v) {
-							Utils.eventProcess(MainActivity.mContext, mMapNoticeDetail, 1);
+							Utils.eventProcess(MainActivity.mContext, noticeDetail, 1);
 						}
 					});
 				}
@@ -241,8 +246,8 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 
 			@Override
 			public void onClicked(View v) {
-				if(!Utils.isEmpty(noticeLinkUrl)){
-					Utils.eventProcess(MainActivity.mContext, mMapNoticeDetail, 1);
+				if(!Utils.isEmpty(linkUrl)){
+					Utils.eventProcess(MainActivity.mContext, noticeDetail, 1);
 				}
 			}
 		});
@@ -308,7 +313,7 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 			String today = Utils.getMonthDiffTime(1, true);
 			today = StringUtil.makeOnlyNumber(today);
 			String notiDate = mLstNotice.get(groupPosition).regDate;
-			notiDate = StringUtil.makeOnlyNumber(notiDate);
+			notiDate = notiDate == null ? "0" : StringUtil.makeOnlyNumber(notiDate);
 
 
 			int intToday = Integer.parseInt(today);
