@@ -80,6 +80,7 @@ public class JoinData implements Serializable, Parcelable {
         this.oneIdYn = in.readString();
         this.userId = in.readString();
         this.oneIdKey = in.readString();
+        this.provisionList = (List<Map<String, Object>>) in.readValue(JoinData.class.getClassLoader());
         this.isJoinWithRemit = in.readByte() != 0;
     }
 
@@ -109,6 +110,7 @@ public class JoinData implements Serializable, Parcelable {
         dest.writeString(this.oneIdYn);
         dest.writeString(this.userId);
         dest.writeString(this.oneIdKey);
+        dest.writeValue(this.provisionList);
         dest.writeByte((byte) (this.isJoinWithRemit ? 1 : 0));
     }
 }
