@@ -169,6 +169,8 @@ public class SSOData implements Serializable, Parcelable{
         recAddressDetail = in.readString();
         recMemo = in.readString();
         user_agent = in.readString();
+        provisionList = (List<Map<String, Object>>) in.readValue(SSOData.class.getClassLoader());
+        partnerJoinList = (List<Map<String, Object>>) in.readValue(SSOData.class.getClassLoader());
     }
 
     @Override
@@ -226,6 +228,8 @@ public class SSOData implements Serializable, Parcelable{
         dest.writeString(recAddressDetail);
         dest.writeString(recMemo);
         dest.writeString(user_agent);
+        dest.writeValue(provisionList);
+        dest.writeValue(partnerJoinList);
     }
 
     
