@@ -280,7 +280,7 @@ public class BaseFragment extends Fragment {
 				if (setBackStack) {
 					transaction.addToBackStack(BackStackTag);
 				}
-				if (!fragmentView.isAdded()) {
+				if (!fragmentView.isAdded() || (type != TypeFrag.ADD && type != TypeFrag.REPLACE)) {
 					if (isAllowLoss) {
 						transaction.commitAllowingStateLoss();
 					}else
@@ -350,7 +350,7 @@ public class BaseFragment extends Fragment {
 				if (fragSet.backstack) {
 					transaction.addToBackStack(fragSet.backTag);
 				}
-				if (!fragmentView.isAdded()) {
+				if (!fragmentView.isAdded() || (fragSet.type != TypeFrag.ADD && fragSet.type != TypeFrag.REPLACE)) {
 					if (fragSet.isAllowed) {
 						transaction.commitAllowingStateLoss();
 					}else
@@ -808,10 +808,13 @@ public class BaseFragment extends Fragment {
 			backStackErrorRetry = 0;
 			fm.popBackStack();
 		}
-		else {
+		else if(RETRY_MAX > backStackErrorRetry) {
 			backStackErrorRetry++;
 			popBackStackWithRetry();
 			return ;
+		}
+		else {
+			backStackErrorRetry = 0;
 		}
 		}catch(Exception e) {
 			e.printStackTrace();
