@@ -518,6 +518,9 @@ public class FMAuthSMSVender extends BaseFragment {
 				mEtPhoneNum.setText("");	
 				return false;
 			}
+		} else {
+			StringHelpers.showToastFromResource(MainActivity.mContext, R.string.error_valid_phone_num, MainActivity.mContext, 0);
+			return false;
 		}		
 		return true;
 	}	
