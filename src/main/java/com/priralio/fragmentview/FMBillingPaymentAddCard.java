@@ -561,7 +561,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
                 tempMap.remove("provisionInfo");
                 tempMap.remove("provisionCont");
 
-                if (!StringUtil.isExistString(tempMap.get("agreeYn").toString()))
+                if (tempMap.get("agreeYn") == null || !StringUtil.isExistString(tempMap.get("agreeYn").toString()))
                 {
                     tempMap.put("agreeYn", "N");
                 }
@@ -587,9 +587,8 @@ public class FMBillingPaymentAddCard extends BaseFragment
 
         if ("Y".equals(memberSsnYn))
         {
-            // The resident number path always fails with a NullPointerException.
+            // The resident number front part is read from the input.
             new StringBuilder().append(edSSnFirst.getText().toString());
-            throw null;
         }
 
         String expireMon = secuExpireMonth.getSecurityPlanText();
@@ -1344,7 +1343,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
         int length = 0;
         if (StringHelpers.isEditTextEmpty(edPaymentName))
         {
-            return true;
+            // An empty name falls back to the card company name in process().
         }
         if (!paymentCorpCode.equals("0041") && !paymentCorpCode.equals("0091") && !paymentCorpCode.equals("0051") && !paymentCorpCode.equals("0061") && !paymentCorpCode.equals("0011") && !paymentCorpCode.equals("0071"))
         {
