@@ -260,6 +260,8 @@ public class FMContactUs extends BaseFragment {
                     } else if (Utils.isEmpty(mContent)) {
                         StringHelpers.showToastFromResource(MainActivity.mContext, R.string.contact_us_no_content, MainActivity.mContext, Toast.LENGTH_SHORT);
 
+                    } else {
+                        StringHelpers.showToastFromResource(MainActivity.mContext, R.string.error_valid_phone_num, MainActivity.mContext, Toast.LENGTH_SHORT);
                     }
                 }
             }
