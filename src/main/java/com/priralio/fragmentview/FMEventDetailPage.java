@@ -73,9 +73,11 @@ public class FMEventDetailPage extends BaseFragment {
                 mBeforeTag = "";
             }
 
-            progressDialog = new PopupDialog(PopupDialog.DialogType.PROGRESS, null);
-            progressDialog.setFragmentContext(MainActivity.mContext);
-            progressDialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
+            if (detailImageUrl != null) {
+                progressDialog = new PopupDialog(PopupDialog.DialogType.PROGRESS, null);
+                progressDialog.setFragmentContext(MainActivity.mContext);
+                progressDialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
+            }
         }
     }
 
