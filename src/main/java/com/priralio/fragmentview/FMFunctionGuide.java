@@ -172,6 +172,8 @@ public class FMFunctionGuide extends BaseFragment implements View.OnClickListene
 				// 05 : WebView Link
 				// 06 : 쿠폰 상세 페이지
 				if(linkType.isEmpty() || "01".equals(linkType)){
+					popBackStackWithRetry();
+					checkRoulette();
 					
 				}else if("02".equals(linkType)) { // 스템프기능 종료 스템프케이드목록
 					FMStampMain fmStampMain = (FMStampMain) MainActivity.mContext.getSupportFragmentManager().findFragmentByTag("stamp_main");
