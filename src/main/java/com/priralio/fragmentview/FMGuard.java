@@ -93,6 +93,8 @@ public class FMGuard extends BaseFragment
 			if (Utils.isEmpty(paramBundle.getString("before_tag"))) {
 
 				before_tag = null;
+			} else {
+				before_tag = paramBundle.getString("before_tag");
 			}
 		}
 
