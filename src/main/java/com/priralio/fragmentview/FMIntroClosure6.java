@@ -103,6 +103,7 @@ public class FMIntroClosure6 implements OnAsynTaskResult {
             @Override
             public void onTaskFail(Map<String, Object> map) {
                 BaseFragment.showErrorToast(map);
+                FMIntroClosure6.this.intro.MoveMainView(FMIntroClosure6.this.bundle, true);
             }
         });
         intro.AsynHistoryList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
