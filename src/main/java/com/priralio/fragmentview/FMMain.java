@@ -393,10 +393,12 @@ public class FMMain extends BaseFragment implements TitleBar.MainTabChangedListe
 				if(loginReadMillis < Integer.parseInt(MainActivity.mEventPageList.get(i).get("updateDt").toString())) mills++;
 			}
 			int msg[][] = new int[mills][2];
-			for (int i = 0; i < msg.length; i++) {
+			int n = 0;
+			for (int i = 0; i < MainActivity.mEventPageList.size(); i++) {
 				if(loginReadMillis < Integer.parseInt(MainActivity.mEventPageList.get(i).get("updateDt").toString())){
-					msg[i][0] = Integer.parseInt(MainActivity.mEventPageList.get(i).get("startDt").toString());	//시작일
-					msg[i][1] = Integer.parseInt(MainActivity.mEventPageList.get(i).get("endDt").toString());
+					msg[n][0] = Integer.parseInt(MainActivity.mEventPageList.get(i).get("startDt").toString());	//시작일
+					msg[n][1] = Integer.parseInt(MainActivity.mEventPageList.get(i).get("endDt").toString());
+					n++;
 				}
 			}
 
