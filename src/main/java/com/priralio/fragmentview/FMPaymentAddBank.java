@@ -981,7 +981,8 @@ public class FMPaymentAddBank extends BaseFragment {
     };
 
     public boolean isDataCheck() {
-        if (StringHelpers.isEditTextEmpty(paymentNameEdit)) {
+        if (StringHelpers.isEditTextEmpty(paymentNameEdit)
+                && !("Y".equals(memberSsnYn) || "N".equals(remitMemberSsnYn))) {
             return true;
         }
 
@@ -1451,10 +1452,11 @@ public class FMPaymentAddBank extends BaseFragment {
     public boolean isBankEditEmpty() {
 
         return StringHelpers.isEditTextEmpty(paymentNameEdit)
-                && Utils.isEmpty(raonKeypad.getSecuData(0))
+                && (raonKeypad == null
+                || (Utils.isEmpty(raonKeypad.getSecuData(0))
                 && raonKeypad.getKeyCnt(0) <= 0
                 && Utils.isEmpty(raonKeypad.getSecuData(1))
-                && raonKeypad.getKeyCnt(1) <= 0
+                && raonKeypad.getKeyCnt(1) <= 0))
                 && StringHelpers.isEditTextEmpty(memoEdit);
     }
 
