@@ -60,14 +60,14 @@ public class FMPaymentAddBankClosure31 extends AsyncCallback.Base<Map<String, Ob
             add_layout.setVisibility(8);
             LayoutInflater inflater = (LayoutInflater) MainActivity.mContext.getSystemService("layout_inflater");
             FMPaymentAddBank.provisionList = (ArrayList) resultMap.get("provisionList");
-            this.checkBoxes = new CheckBox[FMPaymentAddBank.provisionList.size()];
+            this.checkBoxes = new CheckBox[FMPaymentAddBank.provisionList == null ? 0 : FMPaymentAddBank.provisionList.size()];
             if (FMPaymentAddBank.provisionList != null) {
                 this.bank.remitInfoLine.setVisibility(0);
                 this.bank.remitAgreeAllLine.setVisibility(0);
                 add_layout.setVisibility(0);
             }
             int j = 0;
-            while (j < FMPaymentAddBank.provisionList.size()) {
+            while (FMPaymentAddBank.provisionList != null && j < FMPaymentAddBank.provisionList.size()) {
                 View remitClauseView = inflater.inflate(R.layout.item_payment_remit_clause, null);
                 add_layout.addView(remitClauseView);
                 this.bank.remitAgreeTitleLayout.setVisibility(0);
