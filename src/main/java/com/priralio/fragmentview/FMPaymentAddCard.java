@@ -1821,7 +1821,7 @@ public class FMPaymentAddCard extends BaseFragment {
             //본인인증 체크
             InputMethodManager inputManager = (InputMethodManager) MainActivity.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             if("Y".equals(ssnYn)){
-                String tempNum = RSACipher.getRaonKeypadDec(raonKeypad.getCipherText(6), raonKeypad.getRealLength(6), seedKey);
+                String tempNum = RSACipher.getRaonKeypadDec(raonKeypad.getCipherText(6), raonKeypad.getRealLength(6), raonKeypad.getSeedKey());
                 if(StringHelpers.getEditTextLength(residentFrontEdit) > 0 && tempNum.length() > 0){
                 }else{
                     residentFrontEdit.requestFocus();
