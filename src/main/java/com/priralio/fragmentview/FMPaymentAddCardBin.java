@@ -405,6 +405,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
                     @Override
                     public void run()
                     {
+                        if (keypad == null) return;
                         keypad.closeKeyPad();
                         keypad.AllSelectedSet();
                     }
@@ -462,9 +463,11 @@ public class FMPaymentAddCardBin extends BaseFragment {
 			encStr = encBuilder.toString();
 		}
 		
+		String plainStr = encStr;
+		encStr = "";
 		try
 		{
-			encStr = RSACipher.RSAEncrypt(encStr, pem);
+			encStr = RSACipher.RSAEncrypt(plainStr, pem);
 		}
 		catch (InvalidKeyException e)
 		{
@@ -673,8 +676,8 @@ public class FMPaymentAddCardBin extends BaseFragment {
     		int secesureSize = getInputCardNum();
     		if(secesureSize < DEFAULT_CARD_NUM_SIZE) {
     			
-    			int[] keyPadType = { cardNumEdits[0].length(), cardNumEdits[1].length(), 0, 3 };
-    			EditText[] cardEdits = { cardNumEdits[0], cardNumEdits[1], cardNumEdits[2], cardNumEdits[3] };
+    			int[] keyPadType = { 0, 3 };
+    			EditText[] cardEdits = { cardNumEdits[2], cardNumEdits[3] };
     			for(int i = 0; i < keyPadType.length; i++) {
     				if( (Utils.isEmpty(keypad.getSecuData(keyPadType[i])) && StringHelpers.isEditTextEmpty(cardEdits[i]))
     						|| (keypad.getSecuData(keyPadType[i]).getPlanTextSize() < DEFAULT_CARD_SECTION_MIN_LENGTH && cardEdits[i].getText().length() < DEFAULT_CARD_SECTION_MIN_LENGTH) ) {
@@ -710,7 +713,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
     			return false;
     		}
     		
-    		if(Utils.isEmpty(keypad.getSecuData(5)) || Integer.valueOf(keypad.getSecuData(5).getPlanTextSize()) >= DEFAULT_EXPIRE_MONTH)
+    		if(Utils.isEmpty(keypad.getSecuData(5)) || Integer.valueOf(keypad.getSecuData(5).getSecurityPlanText()) >= DEFAULT_EXPIRE_MONTH)
     		{
     			expireMonthEdit.setText("");
     			expireMonthEdit.requestFocus();
@@ -860,8 +863,8 @@ public class FMPaymentAddCardBin extends BaseFragment {
 			int secesureSize = getInputCardNum();
 			if(secesureSize < DEFAULT_CARD_NUM_SIZE){
 
-    			int[] keyPadType = { cardNumEdits[0].length(), cardNumEdits[1].length(), 0, 3 };
-    			EditText[] cardEdits = { cardNumEdits[0], cardNumEdits[1], cardNumEdits[2], cardNumEdits[3] };
+    			int[] keyPadType = { 0, 3 };
+    			EditText[] cardEdits = { cardNumEdits[2], cardNumEdits[3] };
     			for(int i = 0; i < keyPadType.length; i++) {
     				if( (Utils.isEmpty(keypad.getCipherText(keyPadType[i])) && StringHelpers.isEditTextEmpty(cardEdits[i]))
 							|| (keypad.getRealLength(keyPadType[i]) < DEFAULT_CARD_SECTION_MIN_LENGTH && StringHelpers.getEditTextLength(cardEdits[i]) < DEFAULT_CARD_SECTION_MIN_LENGTH) ) {
@@ -978,7 +981,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 				}
 			}
 
-			if(Utils.isEmpty(keypad.getCipherText(2)) && StringHelpers.isEditTextEmpty(cvcEdit)) {
+			if(Utils.isEmpty(keypad.getCipherText(1)) && StringHelpers.isEditTextEmpty(cvcEdit)) {
 				PopData popData = new PopData(-1, getString(R.string.notice), getString(R.string.error_empty_card_cvc_num),
 						getString(R.string.confirmation), null, null, false);
 				PopupDialog cardCVCPopDialog = new PopupDialog(PopupDialog.DialogType.NORMAL, popData);
