@@ -442,7 +442,7 @@ public class FMPaymentAddCashReceipts extends BaseFragment {
             v.remove("provisionInfo");
             v.remove("provisionCont");
 
-            if(!StringUtil.isExistString(v.get("agreeYn").toString())){
+            if(v.get("agreeYn") == null || !StringUtil.isExistString(v.get("agreeYn").toString())){
                 v.put("agreeYn","N");
             }
 
