@@ -306,8 +306,8 @@ public class FMPaymentCertiList extends BaseFragment implements View.OnTouchList
 
                     arguments.putString("paymentCorpCode", paymentCorpCode);
                     arguments.putString("accountName", accountName);
-                    arguments.putString("account", accountPwd);
-                    arguments.putString("accountPwd", accountDesc);
+                    arguments.putString("account", account);
+                    arguments.putString("accountPwd", accountPwd);
                     arguments.putString("memberSsn", memberSsn);
                     arguments.putString("memberSsn_YN", memberSsnYn);
                     arguments.putString("rsaKey", rsaKey);
