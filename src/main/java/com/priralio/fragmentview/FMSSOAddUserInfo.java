@@ -462,6 +462,7 @@ public class FMSSOAddUserInfo extends BaseFragment {
         }
         mEtAddress.setText(address);
         mEtAddressDetail.requestFocus();
+        updateNextButtonStatus();
     }
 
     private void updateNextButtonStatus() {
