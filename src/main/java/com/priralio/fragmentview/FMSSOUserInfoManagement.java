@@ -142,6 +142,7 @@ public class FMSSOUserInfoManagement extends BaseFragment {
 
 				if (Utils.isEmpty(FMSSOUserInfoManagement.this.mSSOData.address) && Utils.isEmpty(FMSSOUserInfoManagement.this.mSSOData.addressDetail)) {
 					mTvTip.setVisibility(View.VISIBLE);
+					mTvUserInfoAddressDetail.setText("");
 					mTvUserInfoAddressDetail.setTextColor(Color.parseColor("#959595"));
 				} else {
 					mTvTip.setVisibility(View.GONE);
