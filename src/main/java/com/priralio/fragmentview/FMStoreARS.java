@@ -219,6 +219,7 @@ public class FMStoreARS extends BaseFragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         if(dialed){
+            dialed = false;
             Callable<Map<String, Object>> callable = new Callable<Map<String, Object>>() {
                 @Override
                 public Map<String, Object> call() throws Exception {
