@@ -209,7 +209,7 @@ public class FMTab1Reorder extends BaseFragment {
 			}else{
 
 				String mainPayYn = Utils.getString(payMethod, "mainPayMethodYn");
-				if(!"Y".equals(payMethod.get("mainPayMethodYn").toString())){
+				if(!"Y".equals(mainPayYn)){
 					mainPayIcon.setVisibility(View.GONE);
 				}else{
 					mainPayIcon.setVisibility(View.VISIBLE);
@@ -240,9 +240,9 @@ public class FMTab1Reorder extends BaseFragment {
 			if(!Utils.isEmpty(colorVal)){
 				contentLayout.setBackgroundColor(Color.parseColor(("#" + colorVal)));
 			}else{
-				String basicColor = "#c41919";
+				String basicColor = "c41919";
 				payMethod.put("colorInfo", basicColor);
-				contentLayout.setBackgroundColor(Color.parseColor(basicColor));
+				contentLayout.setBackgroundColor(Color.parseColor("#" + basicColor));
 			}
 
 			DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -600,7 +600,7 @@ public class FMTab1Reorder extends BaseFragment {
 						main.removeView(v);
 						if (vi > dragIndex) {
 							main.addView(v, vi - 1);
-						} else if (vi < originIndex) {
+						} else if (vi < dragIndex) {
 							main.addView(v, vi + 1);
 						}
 					}
