@@ -344,10 +344,10 @@ public class FMUseHistory extends BaseFragment {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         startYear = year;
-                        startMonth = monthOfYear;
+                        startMonth = monthOfYear + 1;
                         startDay = dayOfMonth;
 
-                        startDateButton.setText(setDateform(year, monthOfYear, dayOfMonth));
+                        startDateButton.setText(setDateform(year, monthOfYear + 1, dayOfMonth));
 
                         String startDateStr = setDateform(startYear, startMonth, startDay);
                         String endDateStr = setDateform(endYear, endMonth, endDay);
@@ -382,10 +382,10 @@ public class FMUseHistory extends BaseFragment {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         endYear = year;
-                        endMonth = monthOfYear;
+                        endMonth = monthOfYear + 1;
                         endDay = dayOfMonth;
 
-                        endDateButton.setText(setDateform(year, monthOfYear, dayOfMonth));
+                        endDateButton.setText(setDateform(year, monthOfYear + 1, dayOfMonth));
 
                         String startDateStr = setDateform(startYear, startMonth, startDay);
                         String endDateStr = setDateform(endYear, endMonth, endDay);
