@@ -1265,13 +1265,13 @@ public class MyFragment extends Fragment {
 
     public void setRoyaltyNew(){
         if(MainActivity.mPayMethodList != null && MainActivity.mPayMethodList.size() != 0) {
+            boolean isRoyaltyNew = false;
             for(int i = 0; i < MainActivity.mPayMethodList.size(); i ++) {
-                if(MainActivity.mPayMethodList.get(i).get("royaltyNewYn").equals("Y")){
-                    royaltyNewIcon.setVisibility(View.VISIBLE);
-                } else {
-                    royaltyNewIcon.setVisibility(View.GONE);
+                if("Y".equals(MainActivity.mPayMethodList.get(i).get("royaltyNewYn"))){
+                    isRoyaltyNew = true;
                 }
             }
+            royaltyNewIcon.setVisibility(isRoyaltyNew ? View.VISIBLE : View.GONE);
         }
 
     }
