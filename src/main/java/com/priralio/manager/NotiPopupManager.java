@@ -23,7 +23,7 @@ public class NotiPopupManager {
             return;
         }
 
-        if (!Prefs.getString(activity, "NOTI_NOT_SEE", Utils.nowDay()).equals(Utils.nowDay())) {
+        if (!Prefs.getString(activity, "NOTI_NOT_SEE", "").equals(Utils.nowDay())) {
             if (list != null && list.size() > 0) {
                 if (!Prefs.getString(activity, "NOTI_NOT_SEE", "").equals(Utils.nowDay())) {
                     Bundle b = new Bundle();
