@@ -2503,7 +2503,7 @@ public class PaymentApi {
         }
 
         if (!Utils.isEmpty(cpnSeq)) {
-            builder.append("&couponIssueSeq=").append(cpnSeq);
+            builder.append(Utils.isEmpty(pointAccumYn) ? "?" : "&").append("couponIssueSeq=").append(cpnSeq);
         }
 
         String uri = builder.toString();
