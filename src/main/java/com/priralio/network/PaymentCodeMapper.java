@@ -104,6 +104,9 @@ public class PaymentCodeMapper {
             retval = CARD_91;
             break;
         case 0:
+            if( cardCode == null) {
+                break;
+            }
             if( cardCode.contains("4J")) {
                 retval = CARD_4J;
             } else if( cardCode.contains("4M")) {
