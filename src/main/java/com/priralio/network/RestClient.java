@@ -318,7 +318,7 @@ public class RestClient {
 					{
 						Bitmap bitmapSign = CommonUtil.StringToBitMap(signFileData);
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();   
-						bitmapSign.compress(Bitmap.CompressFormat.JPEG, 0,baos);
+						bitmapSign.compress(Bitmap.CompressFormat.PNG, 100,baos);
 						
 						InputStream inputStream;
 						byte[] imgByte = baos.toByteArray();
@@ -512,7 +512,7 @@ public class RestClient {
 			return null;
 		}
 		
-		String url = "";		
+		String url = urlPath;
 		if (!urlPath.startsWith("http"))
 		{
 			if(urlPath.contains("remit")){
