@@ -267,6 +267,7 @@ public class ApplicationBase extends MultiDexApplication {
 	}
 
 	public static void StartGuardTimer() {
+		mHandler.removeMessages(0);
 		guardTimeCount = 0;
 		Message msg = new Message();
 		msg.what = 0;
