@@ -146,18 +146,19 @@ public class PushNotificationService extends FirebaseMessagingService{
                 // plv holds "package|link": launch the app, else open the link or the store page
                 PackageManager packageManager = context.getPackageManager();
                 int indexOf;
-                if (string.matches(".*|.*")) {
+                if (string.contains("|")) {
                     indexOf = string.indexOf("|");
                     str6 = string.substring(0, indexOf);
                 } else {
-                    indexOf = 0;
+                    indexOf = -1;
+                    str6 = string;
                 }
                 if (getPackageList(context, str6)) {
                     intent = packageManager.getLaunchIntentForPackage(str6);
                 } else if (string.matches(".*http.*")) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(string.substring(indexOf + 1)));
                 } else {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + string.substring(0, indexOf)));
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str6));
                 }
             } else if (nullToNum2 == 4) {
                 if (string.matches("http.*")) {
@@ -185,7 +186,7 @@ public class PushNotificationService extends FirebaseMessagingService{
                 spannableStringBuilder.append(context.getString(R.string.setting_app_info_u_plus_easypay) + " " + str5);
                 spannableStringBuilder.setSpan(new StyleSpan(1), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#c41919")), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
-                PendingIntent activity = PendingIntent.getActivity(context, 100, intent, 134217728);
+                PendingIntent activity = PendingIntent.getActivity(context, aPrm, intent, 134217728);
                 if (nullToBlank == null || nullToBlank.isEmpty()) {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.setBigContentTitle(spannableStringBuilder).setSummaryText(nullToBlank2);
@@ -209,14 +210,14 @@ public class PushNotificationService extends FirebaseMessagingService{
                 e.printStackTrace();
             }
         } else if (i == 31 || i == 32) {
-            PendingIntent activity2 = PendingIntent.getActivity(context, 100, intent, 134217728);
+            PendingIntent activity2 = PendingIntent.getActivity(context, aPrm, intent, 134217728);
             Notification build3 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setStyle(new NotificationCompat.BigTextStyle().bigText(str5)).setContentText(str5).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity2).setTicker(str3).setWhen(System.currentTimeMillis()).build();
             build3.flags = 16;
             ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build3);
             ApplicationBase.isNewIntent = true;
             ApplicationBase.royaltyMain = data.get("noti_seq");
         } else {
-            PendingIntent activity3 = PendingIntent.getActivity(context, 100, intent, 134217728);
+            PendingIntent activity3 = PendingIntent.getActivity(context, aPrm, intent, 134217728);
             Notification build4 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(context.getString(R.string.setting_app_info_u_plus_easypay)).setStyle(new NotificationCompat.BigTextStyle().bigText(str5)).setContentText(str5).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity3).setTicker(str3).setWhen(System.currentTimeMillis()).build();
             build4.flags = 16;
             ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build4);
@@ -273,11 +274,11 @@ public class PushNotificationService extends FirebaseMessagingService{
                 String sb2 = sb.toString();
                 bundle.putString("sti", !sb2.contains("|") ? sb2 : sb2.substring(0, sb2.indexOf("|")));
             }
-            bundle.putString("plc", remoteData.get("plc").replace("|", "\n"));
+            bundle.putString("plc", StringUtil.nullToBlank(remoteData.get("plc")).replace("|", "\n"));
             bundle.putInt("pdt", StringUtil.nullToZero(remoteData.get("pdt")));
             bundle.putInt("plt", StringUtil.nullToZero(remoteData.get("plt")));
             bundle.putString("plv", remoteData.get("plv"));
-            if (StringUtil.nullToZero(remoteData.get("plt")) == 3 && remoteData.get("plv").matches(".*|.*")) {
+            if (StringUtil.nullToZero(remoteData.get("plt")) == 3 && remoteData.get("plv").contains("|")) {
                 int indexOf = remoteData.get("plv").indexOf("|");
                 bundle.putBoolean("plv_type", getPackageList(context, remoteData.get("plv").substring(0, indexOf)));
             }
