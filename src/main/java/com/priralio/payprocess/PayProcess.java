@@ -164,7 +164,7 @@ public class PayProcess {
             }
 
             String trdno = (String) paymap.get("UPAY_MER_TID");// 상점별 트랜잭션 번호
-            if (Utils.isEmpty(trdno)) {
+            if (!Utils.isEmpty(trdno)) {
                 mTrdNo = trdno;
             }
         } catch (Exception e) {
