@@ -125,6 +125,7 @@ public class MyEventListAdatper extends BaseAdapter {
 			
             String status = Utils.getString(eventInfo, "cpnStatus");
             String result = "";
+            holder.couponButton.setVisibility(View.VISIBLE);
             
             if ("01".equals(status) || "06".equals(status) ) { // 사용가능
                 result = MainActivity.mContext.getString(R.string.stamp_state_usable).trim();
