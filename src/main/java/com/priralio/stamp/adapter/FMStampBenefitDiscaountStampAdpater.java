@@ -85,6 +85,7 @@ public class FMStampBenefitDiscaountStampAdpater extends BaseAdapter {
 			holder.llDiscaountBG.setBackgroundResource(R.color.stamp_grid_background_4);
 		} 
 		
+		holder.rlEnableItem.setVisibility(View.GONE);
 		if(!item.get("couponAlert").equals("0")){
 			if(item.get("couponAlert").equals("3")) {
 				return view;
