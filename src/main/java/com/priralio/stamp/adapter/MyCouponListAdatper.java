@@ -159,6 +159,7 @@ public class MyCouponListAdatper extends BaseAdapter {
 
                 holder.expirDateText.setVisibility(View.VISIBLE);
                 holder.downloadLayout.setVisibility(View.GONE);
+                holder.useLayout.setVisibility(View.GONE);
                 holder.stateText.setVisibility(View.VISIBLE);
             } else {
                 String bgColorStr = "c7c7c7";
