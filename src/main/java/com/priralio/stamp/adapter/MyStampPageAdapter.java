@@ -75,7 +75,7 @@ public class MyStampPageAdapter extends PagerAdapter {
             if (stampList.size() > 1) {
                 return stampList.size();
             } else {
-                return 1;
+                return stampList.size();
             }
         } else {
             return 0;
