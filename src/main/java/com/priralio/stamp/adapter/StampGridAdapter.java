@@ -98,6 +98,7 @@ public class StampGridAdapter extends BaseAdapter {
                 holder.rewordImage.setVisibility(View.GONE);
             }
 
+            holder.rewordImage.clearColorFilter();
             if ("01".equals(zone)) {  //스탬프 수집중
                 holder.stampImage.setImageResource(R.drawable.ic_stamp_bg_red);
                 holder.dimLayout.setVisibility(View.GONE);
