@@ -670,7 +670,7 @@ public class FMStampMain extends BaseFragment{
 		}
 		FMTab1 tab1 = (FMTab1) getFragmentManager().findFragmentByTag("tab1");
 		int tabPagerCurrIdx = 1;
-		MyFragment myFragment = tab1.adapter.getFragment(tabPagerCurrIdx);
+		MyFragment myFragment = tab1 != null ? tab1.adapter.getFragment(tabPagerCurrIdx) : null;
 		if(myFragment != null){
 			myFragment.setNewYn();
 			tab1.adapter.notifyDataSetChanged();
