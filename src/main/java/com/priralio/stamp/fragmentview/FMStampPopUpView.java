@@ -125,7 +125,9 @@ public class FMStampPopUpView extends BaseFragment {
         formatStDt = StampUtil.setExpDtFormat(2, stDt , 2, endDt);
         tvStampDate.setText(MainActivity.mContext.getString(R.string.stamp_state_vaild_date, formatStDt));//유효기관 : YYYY.MM.DD~YYYY.MM.DD
         Utils.getInteger(stampMap ,"saveTotalCnt");
+        stateList = new ArrayList<>();
         setList();
+        final List<Map<String, Object>> viewStateList = stateList;
 
         gvStampView = (GridView) rootView.findViewById(R.id.stamp_gv);
         adapter = new StampGridAdapter(MainActivity.mContext, stampMap, stateList);
@@ -149,7 +151,7 @@ public class FMStampPopUpView extends BaseFragment {
         gvStampView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, Object> map = stateList.get(position);
+                Map<String, Object> map = viewStateList.get(position);
                 String stampState = Utils.getString(stampMap , "issueStatus");
                 String couponType;
                 String stampMessage ;
