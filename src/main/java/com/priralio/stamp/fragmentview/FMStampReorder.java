@@ -185,7 +185,7 @@ public class FMStampReorder extends BaseFragment {
 							main.removeView(v);
 							if (index > currentIndex) {
 								main.addView(v, index - 1);
-							} else if (index < originIndex) {
+							} else {
 								main.addView(v, index + 1);
 							}							
 						}
