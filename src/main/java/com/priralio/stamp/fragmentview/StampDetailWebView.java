@@ -54,7 +54,7 @@ public class StampDetailWebView extends Activity {
              }
              return true;
          }
-         return true;
+         return super.onKeyDown(keyCode, event);
      }
 	 
 	 public class WebViewClientClass extends WebViewClient {
