@@ -240,15 +240,13 @@ public class PaymentInfoParser {
     private String setCardDC(String value, int type) {
         if (value != null && value.length() > 0) {
 
-            String[] subs = (new StringBuilder(value))
-                    .append(CARD_DC_TYPE_INSTANT == type ? "[즉시 할인] " : "[청구 할인] ")
-                    .toString().split(",");
+            String[] subs = value.split(",");
 
             int subLen = subs.length;
 
             String[] sub = null;
 
-            String each = "";
+            String each = CARD_DC_TYPE_INSTANT == type ? "[즉시 할인] " : "[청구 할인] ";
 
             for (int i = 0; i < subLen; i++) {
                 sub = subs[i].split("-");
