@@ -65,6 +65,10 @@ public class DatePicker extends LinearLayout {
 		mOnDateChangedListener = onDateChangedListener;
 	}
 
+	public int getMonth() {
+		return mMonthSpinner.getValue() - 1;
+	}
+
 	private void setDate(int year, int monthOfYear, int dayOfMonth) {
 		Calendar month = Calendar.getInstance();
 		month.clear();

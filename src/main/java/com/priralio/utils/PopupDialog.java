@@ -1106,7 +1106,7 @@ public class PopupDialog extends DialogFragment {
 							EditText dy = (EditText) dayNumberPicker.findViewById(R.id.np__numberpicker_input);
 
 							pickerYear = Integer.parseInt(yd.getText().toString());
-							pickerMonth = Integer.parseInt(mh.getText().toString());
+							pickerMonth = datePicker.getMonth();
 							pickerDay = Integer.parseInt(dy.getText().toString());
 
 							dateSetListener.onDateSet(datePicker, pickerYear, pickerMonth, pickerDay);
@@ -1899,7 +1899,7 @@ public class PopupDialog extends DialogFragment {
 					}
 
 					if (mListener != null) {
-						mListener.Positive(resultDialog, 0);
+						mListener.Negative(resultDialog, 0);
 					}
 
 				}
