@@ -140,7 +140,11 @@ public class StringUtil {
 		} else if (isNumber(strValue) == false) {
 			return defaultValue;
 		} else {
-			return Integer.parseInt(strValue);
+			try {
+				return Integer.parseInt(strValue);
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
 		}
 	}
 	
