@@ -114,6 +114,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 				currentPosition = Math.max(0, adapter.getCount() - 1);
 			}
 		}
+		scroller.forceFinished(true);
+		scrollTo(currentPosition * getWidth(), 0);
 		requestLayout();
 	}
 
