@@ -960,6 +960,7 @@ public class FMXPayOldPay extends BaseFragment {
 
 			@Override
 			public void onTaskFail(Map<String, Object> map) {
+				isBankNetworkAble = true;
 			}
 		});
 		task.execute();
@@ -1279,7 +1280,7 @@ public class FMXPayOldPay extends BaseFragment {
 							String LGD_TIMESTAMP = "";
 							String LGD_CASHRECEIPTSELFYN = "";
 							String LGD_ACCOUNTOWNER = "";
-							if (!LGD_MTRANSFERAUTOAPPYN.equals("A")) {
+							if (!LGD_MTRANSFERAUTOAPPYN.equals("A") && !Utils.isEmpty(redirectAutoUrl)) {
 								LGD_PAYTYPE = Utils.getString(map, "LGD_PAYTYPE");
 								LGD_MID = Utils.getString(map, "LGD_MID");
 								LGD_FINANCENAME = Utils.getString(map, "LGD_FINANCENAME");
@@ -1399,6 +1400,7 @@ public class FMXPayOldPay extends BaseFragment {
 
 			@Override
 			public void onTaskFail(Map<String, Object> map) {
+				isPayReqNetworkAble = true;
 			}
 		});
 		payTask.execute();
