@@ -31,6 +31,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 	public int level = 1;
 	public String updateUrl = Constants.ENG_SERVER_URL;
 	public File downloaded;
+	private String downloadedKey;
+	private String previousVersion;
 
 	public SmartMedicUpdaterImpl(Context context) {
 		this.context = context;
@@ -112,6 +114,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 		if (!checkAvailable()) {
 			throw new NetworkNotAvailableException();
 		}
+		downloadedKey = versionKey;
+		previousVersion = property(versionKey);
 		File file = Util.downloadFile(context, base, path(), fileName());
 		if (file != null && Util.getServerDate() != null) {
 			ShareProperty.getInstance(context).setProperty(versionKey, Util.getServerDate());
@@ -152,6 +156,9 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
 			new com.solrelia.smartmedic.CompressionUtil().extract(in, context.getFilesDir());
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (downloadedKey != null) {
+				ShareProperty.getInstance(context).setProperty(downloadedKey, previousVersion == null ? "" : previousVersion);
+			}
 		} finally {
 			Util.closeQuietly(in);
 		}
