@@ -303,6 +303,7 @@ public class DBManager {
     }
     public void endTransaction(Context context){
         db.setTransactionSuccessful();
+        db.endTransaction();
         isTransactionBegin = false;
     }
 
