@@ -73,6 +73,7 @@ public abstract class YPacketPushJobService extends JobService implements CSCall
     public boolean onStartJob(JobParameters params) {
 
         // Runs task.
+        task = new RunTask();
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
         return true;
