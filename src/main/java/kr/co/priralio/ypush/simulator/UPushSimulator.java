@@ -85,6 +85,8 @@ public class UPushSimulator extends Statex implements Runnable {
 
                 //CS Info 세팅
                 Map<String,String> map = CommonCache.getInstance().getClientInfo(ctnId);
+                csIPs.clear();
+                csPorts.clear();
                 csIPs.add(map.get("aq"));
                 csPorts.add(Integer.parseInt(map.get("as")));
                 csIPs.add(map.get("at"));
