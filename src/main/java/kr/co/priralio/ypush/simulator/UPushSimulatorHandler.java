@@ -201,6 +201,7 @@ public class UPushSimulatorHandler extends CommonHandler {
                 return 0;
             }
             DBManager.getInstance().delPushReadReport(msgKey);
+            connectSimulator(context, callback, ctnId, msgKey, UPushSimulator.HandlerType.READ_REPORT);
         }
 
         return 1;
