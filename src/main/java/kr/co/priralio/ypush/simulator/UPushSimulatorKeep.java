@@ -56,6 +56,7 @@ public class UPushSimulatorKeep {
 				sc.configureBlocking(false);
 				Map<String, String> data = CommonCache.getInstance()
 						.getClientInfo(key);
+				int base = csIPs.size();
 				csIPs.add(data.get("aq"));
 				csPorts.add(Integer.parseInt(data
 						.get("as")));
@@ -63,7 +64,7 @@ public class UPushSimulatorKeep {
 				csPorts.add(Integer.parseInt(data
 						.get("au")));
 
-				sc.connect(new InetSocketAddress(csIPs.get(csPos), csPorts.get(csPos)));
+				sc.connect(new InetSocketAddress(csIPs.get(base + csPos % 2), csPorts.get(base + csPos % 2)));
 				UPushSimulatorKeepHandler h = new UPushSimulatorKeepHandler(
 						context, callback, key);
 				h.init(selector, sc, 1024, 1024, 30000);
