@@ -42,6 +42,7 @@ public class UPushSimulatorKeepHandler extends CommonHandler {
 				return 0;
 
 			DBManager.getInstance().delPushReadReport(key);
+			connectSimulator(context, callback, this.ctnId, key, UPushSimulator.HandlerType.READ_REPORT);
 		}
 		return 1;
 	}
