@@ -86,6 +86,7 @@ public class ClauseAgreeProcess extends AsyncTask<ProvisionListData, Void, Long>
                 }
             }
 
+            if (provisionResult == null) return 0L;
             result = 1L;
 
         } catch (Exception e) { // 네트워크 오류 / Service 오류
