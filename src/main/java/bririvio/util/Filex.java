@@ -471,7 +471,7 @@ public class Filex
 		{
 			File target = new File(path);
 			
-			rc = makeDir(target.getParent());
+			rc = target.getParent() == null ? 0 : makeDir(target.getParent());
 			if ( rc < 0)
 			{
 				return rc;

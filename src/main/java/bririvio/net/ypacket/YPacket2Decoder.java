@@ -147,7 +147,7 @@ public class YPacket2Decoder extends ErrorMsg {
 			/*
 			 * 대상 파일의 경로가 없는 경우 디렉토리를 만든다
 			 */
-			if (Filex.makeDir(dir) < 0) {
+			if (dir != null && Filex.makeDir(dir) < 0) {
 				setErrMsg("can't create dir=[{}]", dir);
 				return -1;
 			}
