@@ -1525,7 +1525,7 @@ public class FMPaymentAddBank extends BaseFragment {
         LayoutInflater vi = (LayoutInflater) MainActivity.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        clauseCheckBoxes = new CheckBox[mProvisionData.size()];
+        clauseCheckBoxes = new CheckBox[mProvisionData == null ? 0 : mProvisionData.size()];
 
         if (mProvisionData != null) {
             bankAddSublayout.setVisibility(View.VISIBLE);
@@ -1535,7 +1535,7 @@ public class FMPaymentAddBank extends BaseFragment {
             bankAddLine.setVisibility(View.GONE);
         }
 
-        for (int i = 0; i < mProvisionData.size(); i++) {
+        for (int i = 0; mProvisionData != null && i < mProvisionData.size(); i++) {
 
             View cuseWrap = vi.inflate(R.layout.item_payment_clause, null);
             layout_cluse_add.addView(cuseWrap);
