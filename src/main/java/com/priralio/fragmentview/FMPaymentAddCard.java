@@ -1097,7 +1097,7 @@ public class FMPaymentAddCard extends BaseFragment {
                 map.remove("essentialAgreeYn");
                 map.remove("provisionInfo");
                 map.remove("provisionCont");
-                if(!StringUtil.isExistString(map.get("agreeYn").toString())){
+                if(map.get("agreeYn") == null || !StringUtil.isExistString(map.get("agreeYn").toString())){
                     map.put("agreeYn", "N");
                 }
             }
@@ -1719,7 +1719,7 @@ public class FMPaymentAddCard extends BaseFragment {
                     }
                 });
                 popupDialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
-            } else if(Utils.isEmpty(raonKeypad.getSecuData(7)) || Integer.valueOf(raonKeypad.getSecuData(7).getPlanTextSize()) >= DEFAULT_EXPIRE_MONTH){
+            } else if(Utils.isEmpty(raonKeypad.getSecuData(7)) || Integer.valueOf(raonKeypad.getSecuData(7).getSecurityPlanText()) >= DEFAULT_EXPIRE_MONTH){
                 expireMonthEdit.setText("");
                 expireMonthEdit.requestFocus();
                 inputManager.showSoftInput(expireMonthEdit, 0);
