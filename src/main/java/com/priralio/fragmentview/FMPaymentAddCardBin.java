@@ -822,7 +822,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 
 			if("Y".equals(memberSsnYn))
 			{
-				String ssnCipher = RSACipher.getRaonKeypadDec(keypad.getCipherText(4), keypad.getRealLength(4), seedKey);
+				String ssnCipher = RSACipher.getRaonKeypadDec(keypad.getCipherText(4), keypad.getRealLength(4), keypad.getSeedKey());
 
 				boolean chkEdtState = (StringHelpers.getEditTextLength(ssnFrontEdit) <= 0 || ssnCipher.length() <= 0);
 				if(chkEdtState)
@@ -2531,7 +2531,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 				provision.remove("provisionInfo");
 				provision.remove("provisionCont");
 
-				if(!StringUtil.isExistString(provision.get("agreeYn").toString())){
+				if(provision.get("agreeYn") == null || !StringUtil.isExistString(provision.get("agreeYn").toString())){
 					provision.put("agreeYn", "N");
 				}
 			}
