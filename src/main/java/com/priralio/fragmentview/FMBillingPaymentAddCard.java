@@ -1606,7 +1606,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
 
             if ("Y".equals(memberSsnYn))
             {
-                String SSN_last = RSACipher.getRaonKeypadDec(raonKeypad.getCipherText(4), raonKeypad.getRealLength(4), seedKey);
+                String SSN_last = RSACipher.getRaonKeypadDec(raonKeypad.getCipherText(4), raonKeypad.getRealLength(4), raonKeypad.getSeedKey());
                 length = StringHelpers.getEditTextLength(edSSnFirst);
                 if (!(length > 0 && SSN_last.length() > 0))
                 {
@@ -2076,9 +2076,11 @@ public class FMBillingPaymentAddCard extends BaseFragment
             cardInfo = sb.append(tail).toString();
         }
 
+        String plainCardInfo = cardInfo;
+        cardInfo = "";
         try
         {
-            cardInfo = RSACipher.RSAEncrypt(cardInfo, pem);
+            cardInfo = RSACipher.RSAEncrypt(plainCardInfo, pem);
         } catch (InvalidKeyException e)
         {
             e.printStackTrace();
