@@ -172,8 +172,8 @@ public class FMSSOJoinAddUserInfo extends BaseFragment {
     }
 
     private void setPostText(String strPostText) {
-        String[] postTexts = strPostText.split("-");
         if (!Utils.isEmpty(strPostText)) {
+            String[] postTexts = strPostText.split("-");
             if (postTexts.length == 1) {
                 mTvPostNumberFirst.setVisibility(View.VISIBLE);
                 mIvPostNumberDash.setVisibility(View.GONE);
@@ -205,6 +205,7 @@ public class FMSSOJoinAddUserInfo extends BaseFragment {
         }
         mEtAddress.setText(address);
         mEtAddressDetail.requestFocus();
+        updateNextButtonStatus();
     }
 
     private void setClauseList() {
