@@ -931,7 +931,7 @@ public class MyFragment extends Fragment {
         /*메인결제 여부*/
         String mainPayMethodYn = Utils.getString(map, "mainPayMethodYn");
 
-        if("Y".equals(map.get("mainPayMethodYn").toString())) {
+        if("Y".equals(mainPayMethodYn)) {
             mainPayIcon.setVisibility(View.VISIBLE);
         }else {
             mainPayIcon.setVisibility(View.GONE);
