@@ -805,7 +805,7 @@ public class LoginProcess extends AsyncTask
 		boolean isShowNotiPopup = true;
 		
 		/* 팝업이 보여져서는 안됨 */
-		if(PayProcess.getIsPaying() || Prefs.getString(MainActivity.mContext, "NOTI_NOT_SEE", Utils.nowDay()).equals(Utils.nowDay())) isShowNotiPopup = false;
+		if(PayProcess.getIsPaying() || Prefs.getString(MainActivity.mContext, "NOTI_NOT_SEE", "").equals(Utils.nowDay())) isShowNotiPopup = false;
 		
 		/* 팝업이 보여져야함 */
 		if(MainActivity.mNotiList == null || MainActivity.mNotiList.size() <= 0) isShowNotiPopup = false;
