@@ -190,7 +190,7 @@ public class FMCataLog extends BaseFragment {
             ((FMSlideSettingAlarm) getFragmentManager().findFragmentByTag("slide_arlarm")).refrashView();
         }
         FMTab1 tab1 = (FMTab1) getFragmentManager().findFragmentByTag("tab1");
-        MyFragment fragmentNoti = tab1.adapter.getFragment(1);
+        MyFragment fragmentNoti = tab1 != null ? tab1.adapter.getFragment(1) : null;
         if (fragmentNoti != null) {
             fragmentNoti.setNewYn();
             tab1.adapter.notifyDataSetChanged();
