@@ -130,7 +130,7 @@ public class StringUtil {
 		} else if (isNumber(strValue) == false) {
 			return defaultValue;
 		} else {
-			return Integer.parseInt(strValue);
+			return nullToNum(strValue, defaultValue);
 		}
 	}
 	
