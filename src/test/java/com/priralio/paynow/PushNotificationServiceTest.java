@@ -126,6 +126,17 @@ public class PushNotificationServiceTest {
 	}
 
 	@Test
+	public void anEventPushWhoseLinkNamesNoAppOpensTheLink() throws Exception {
+		Map<String, String> event = notice();
+		event.put("plt", "3");
+		event.put("plv", "http://event.example/roulette");
+		firebaseMessage(event);
+		Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, tap.getAction());
+		assertEquals("http://event.example/roulette", tap.getDataString());
+	}
+
+	@Test
 	public void aPaymentRequestOpensThePopupAtOnceAndTheLockScreenTakesTheTap() throws Exception {
 		// a payment request shows its popup at once, also when the system lists no task of the wallet's
 		Map<String, String> request = new HashMap<String, String>();
