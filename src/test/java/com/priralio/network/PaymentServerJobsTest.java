@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -168,6 +170,13 @@ public class PaymentServerJobsTest {
 		await("the lock screen gone", () -> !ApplicationBase.isGuardShowing());
 		assertNotNull(ApplicationBase.token);
 		assertTrue(fragment("main").isVisible());
+
+		// the idle time counts once, also when a screen starts the count again: five minutes, then the time-out
+		ApplicationBase.StartGuardTimer();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+		assertFalse(ShadowToast.showedToast(main.getString(R.string.app_time_out_exit)));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.app_time_out_exit)));
 	}
 
 	@Test
