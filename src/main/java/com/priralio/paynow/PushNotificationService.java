@@ -83,55 +83,55 @@ public class PushNotificationService extends FirebaseMessagingService{
     }
 
     private static void showNotification(Context context, Map<String,String> data) {
-        String str5;
-        String str6 = "";
-        String string;
-        int nullToNum2;
-        int i = StringUtil.nullToNum(data.get("push_type"), 0);
-        int aPrm = StringUtil.nullToZero(data.get("noti_seq"));
-        String str3 = data.get("title");
-        String str4 = data.get("merchant");
-        if (i == 1) {
-            str5 = context.getString(R.string.request_arrive);
-            string = "";
-            nullToNum2 = 0;
+        String content;
+        String linkApp = "";
+        String linkValue;
+        int linkType;
+        int pushType = StringUtil.nullToNum(data.get("push_type"), 0);
+        int notiSeq = StringUtil.nullToZero(data.get("noti_seq"));
+        String title = data.get("title");
+        String merchant = data.get("merchant");
+        if (pushType == 1) {
+            content = context.getString(R.string.request_arrive);
+            linkValue = "";
+            linkType = 0;
         } else {
-            if (i != 2 && i != 11) {
-                if (i != 4) {
-                    if (i != 21 && i != 22 && i != 23) {
-                        if (i == 12 || i == 13 || i == 14) {
-                            str5 = str3.replace("|", "\n");
-                            string = "";
-                            nullToNum2 = 0;
-                        } else if (i == 3) {
+            if (pushType != 2 && pushType != 11) {
+                if (pushType != 4) {
+                    if (pushType != 21 && pushType != 22 && pushType != 23) {
+                        if (pushType == 12 || pushType == 13 || pushType == 14) {
+                            content = title.replace("|", "\n");
+                            linkValue = "";
+                            linkType = 0;
+                        } else if (pushType == 3) {
                             StringUtil.nullToNum(data.get("pdt"), 1);
-                            nullToNum2 = StringUtil.nullToNum(data.get("plt"), 1);
-                            string = data.get("plv");
-                            str5 = str3;
+                            linkType = StringUtil.nullToNum(data.get("plt"), 1);
+                            linkValue = data.get("plv");
+                            content = title;
                         } else {
-                            str5 = str3;
-                            string = "";
-                            nullToNum2 = 0;
+                            content = title;
+                            linkValue = "";
+                            linkType = 0;
                         }
                     } else {
-                        str5 = str3;
-                        string = "";
-                        nullToNum2 = 0;
+                        content = title;
+                        linkValue = "";
+                        linkType = 0;
                     }
                 } else {
-                    str5 = context.getString(R.string.billing_request_arrive);
-                    string = "";
-                    nullToNum2 = 0;
+                    content = context.getString(R.string.billing_request_arrive);
+                    linkValue = "";
+                    linkType = 0;
                 }
             } else {
                 StringUtil.nullToZero(data.get("amount"));
                 if (!StringUtil.nullToBlank(data.get("stl")).isEmpty()) {
-                    str5 = data.get("title").replace("|", "\n") + "\n" + data.get("stl").replace("|", "\n");
+                    content = data.get("title").replace("|", "\n") + "\n" + data.get("stl").replace("|", "\n");
                 } else {
-                    str5 = data.get("title").replace("|", "\n");
+                    content = data.get("title").replace("|", "\n");
                 }
-                string = "";
-                nullToNum2 = 0;
+                linkValue = "";
+                linkType = 0;
             }
         }
         Intent intent;
@@ -141,28 +141,28 @@ public class PushNotificationService extends FirebaseMessagingService{
             intent = new Intent(context, GuardActivity.class);
             intent.putExtras(buildPayloadBundle(context, data));
             intent.addFlags(603979776);
-        } else if (i == 3) {
-            if (nullToNum2 == 3) {
+        } else if (pushType == 3) {
+            if (linkType == 3) {
                 // plv holds "package|link": launch the app, else open the link or the store page
                 PackageManager packageManager = context.getPackageManager();
                 int indexOf;
-                if (string.contains("|")) {
-                    indexOf = string.indexOf("|");
-                    str6 = string.substring(0, indexOf);
+                if (linkValue.contains("|")) {
+                    indexOf = linkValue.indexOf("|");
+                    linkApp = linkValue.substring(0, indexOf);
                 } else {
                     indexOf = -1;
-                    str6 = string;
+                    linkApp = linkValue;
                 }
-                if (getPackageList(context, str6)) {
-                    intent = packageManager.getLaunchIntentForPackage(str6);
-                } else if (string.matches(".*http.*")) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(string.substring(indexOf + 1)));
+                if (getPackageList(context, linkApp)) {
+                    intent = packageManager.getLaunchIntentForPackage(linkApp);
+                } else if (linkValue.matches(".*http.*")) {
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse(linkValue.substring(indexOf + 1)));
                 } else {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str6));
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + linkApp));
                 }
-            } else if (nullToNum2 == 4) {
-                if (string.matches("http.*")) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+            } else if (linkType == 4) {
+                if (linkValue.matches("http.*")) {
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse(linkValue));
                 } else {
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtras(buildPayloadBundle(context, data));
@@ -178,21 +178,21 @@ public class PushNotificationService extends FirebaseMessagingService{
             intent.putExtras(buildPayloadBundle(context, data));
             intent.addFlags(603979776);
         }
-        if (i == 3) {
+        if (pushType == 3) {
             String nullToBlank = StringUtil.nullToBlank(data.get("sti"));
             String nullToBlank2 = StringUtil.nullToBlank(data.get("plc"));
             try {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                spannableStringBuilder.append(context.getString(R.string.setting_app_info_u_plus_easypay) + " " + str5);
+                spannableStringBuilder.append(context.getString(R.string.setting_app_info_u_plus_easypay) + " " + content);
                 spannableStringBuilder.setSpan(new StyleSpan(1), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#c41919")), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
-                PendingIntent activity = PendingIntent.getActivity(context, aPrm, intent, 134217728);
+                PendingIntent activity = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
                 if (nullToBlank == null || nullToBlank.isEmpty()) {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.setBigContentTitle(spannableStringBuilder).setSummaryText(nullToBlank2);
-                    Notification build = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigTextStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(str3).setWhen(System.currentTimeMillis()).build();
+                    Notification build = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigTextStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(title).setWhen(System.currentTimeMillis()).build();
                     build.flags = 16;
-                    ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build);
+                    ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build);
                     return;
                 }
                 URLConnection openConnection = new URL(nullToBlank).openConnection();
@@ -203,24 +203,24 @@ public class PushNotificationService extends FirebaseMessagingService{
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 bigPictureStyle.setBigContentTitle(spannableStringBuilder).setSummaryText(nullToBlank2);
                 bigPictureStyle.bigPicture(decodeStream);
-                Notification build2 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigPictureStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(str3).setWhen(System.currentTimeMillis()).build();
+                Notification build2 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigPictureStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(title).setWhen(System.currentTimeMillis()).build();
                 build2.flags = 16;
-                ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build2);
+                ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (i == 31 || i == 32) {
-            PendingIntent activity2 = PendingIntent.getActivity(context, aPrm, intent, 134217728);
-            Notification build3 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setStyle(new NotificationCompat.BigTextStyle().bigText(str5)).setContentText(str5).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity2).setTicker(str3).setWhen(System.currentTimeMillis()).build();
+        } else if (pushType == 31 || pushType == 32) {
+            PendingIntent activity2 = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
+            Notification build3 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity2).setTicker(title).setWhen(System.currentTimeMillis()).build();
             build3.flags = 16;
-            ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build3);
+            ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build3);
             ApplicationBase.isNewIntent = true;
             ApplicationBase.royaltyMain = data.get("noti_seq");
         } else {
-            PendingIntent activity3 = PendingIntent.getActivity(context, aPrm, intent, 134217728);
-            Notification build4 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(context.getString(R.string.setting_app_info_u_plus_easypay)).setStyle(new NotificationCompat.BigTextStyle().bigText(str5)).setContentText(str5).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity3).setTicker(str3).setWhen(System.currentTimeMillis()).build();
+            PendingIntent activity3 = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
+            Notification build4 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(context.getString(R.string.setting_app_info_u_plus_easypay)).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity3).setTicker(title).setWhen(System.currentTimeMillis()).build();
             build4.flags = 16;
-            ((NotificationManager) context.getSystemService("notification")).notify(aPrm, build4);
+            ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build4);
         }
     }
 
