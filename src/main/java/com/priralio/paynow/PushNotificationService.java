@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -140,7 +142,7 @@ public class PushNotificationService extends FirebaseMessagingService{
         if (mContext != null && mContext.getSupportFragmentManager().findFragmentByTag("guard") != null && Prefs.getString(MainActivity.mContext, "LOGIN_TYPE", "1").equals("6")) {
             intent = new Intent(context, GuardActivity.class);
             intent.putExtras(buildPayloadBundle(context, data));
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else if (pushType == 3) {
             if (linkType == 3) {
                 // plv holds "package|link": launch the app, else open the link or the store page
@@ -166,17 +168,17 @@ public class PushNotificationService extends FirebaseMessagingService{
                 } else {
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtras(buildPayloadBundle(context, data));
-                    intent.addFlags(603979776);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
             } else {
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtras(buildPayloadBundle(context, data));
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
         } else {
             intent = new Intent(context, MainActivity.class);
             intent.putExtras(buildPayloadBundle(context, data));
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         if (pushType == 3) {
             String nullToBlank = StringUtil.nullToBlank(data.get("sti"));
@@ -184,15 +186,15 @@ public class PushNotificationService extends FirebaseMessagingService{
             try {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(context.getString(R.string.setting_app_info_u_plus_easypay) + " " + content);
-                spannableStringBuilder.setSpan(new StyleSpan(1), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#c41919")), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), 33);
-                PendingIntent activity = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
+                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#c41919")), 0, context.getString(R.string.setting_app_info_u_plus_easypay).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                PendingIntent activity = PendingIntent.getActivity(context, notiSeq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (nullToBlank == null || nullToBlank.isEmpty()) {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.setBigContentTitle(spannableStringBuilder).setSummaryText(nullToBlank2);
                     Notification build = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigTextStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(title).setWhen(System.currentTimeMillis()).build();
-                    build.flags = 16;
-                    ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build);
+                    build.flags = Notification.FLAG_AUTO_CANCEL;
+                    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notiSeq, build);
                     return;
                 }
                 URLConnection openConnection = new URL(nullToBlank).openConnection();
@@ -204,23 +206,23 @@ public class PushNotificationService extends FirebaseMessagingService{
                 bigPictureStyle.setBigContentTitle(spannableStringBuilder).setSummaryText(nullToBlank2);
                 bigPictureStyle.bigPicture(decodeStream);
                 Notification build2 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(spannableStringBuilder).setStyle(bigPictureStyle).setContentText(nullToBlank2).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setPriority(NotificationCompat.PRIORITY_MAX).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity).setTicker(title).setWhen(System.currentTimeMillis()).build();
-                build2.flags = 16;
-                ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build2);
+                build2.flags = Notification.FLAG_AUTO_CANCEL;
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notiSeq, build2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (pushType == 31 || pushType == 32) {
-            PendingIntent activity2 = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
+            PendingIntent activity2 = PendingIntent.getActivity(context, notiSeq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification build3 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity2).setTicker(title).setWhen(System.currentTimeMillis()).build();
-            build3.flags = 16;
-            ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build3);
+            build3.flags = Notification.FLAG_AUTO_CANCEL;
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notiSeq, build3);
             ApplicationBase.isNewIntent = true;
             ApplicationBase.royaltyMain = data.get("noti_seq");
         } else {
-            PendingIntent activity3 = PendingIntent.getActivity(context, notiSeq, intent, 134217728);
+            PendingIntent activity3 = PendingIntent.getActivity(context, notiSeq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification build4 = new NotificationCompat.Builder(context, context.getString(R.string.permission_paynow)).setContentTitle(context.getString(R.string.setting_app_info_u_plus_easypay)).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).setSmallIcon(R.drawable.ic_notification_new).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setVibrate(new long[]{500, 100, 500, 100}).setContentIntent(activity3).setTicker(title).setWhen(System.currentTimeMillis()).build();
-            build4.flags = 16;
-            ((NotificationManager) context.getSystemService("notification")).notify(notiSeq, build4);
+            build4.flags = Notification.FLAG_AUTO_CANCEL;
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notiSeq, build4);
         }
     }
 
@@ -247,7 +249,7 @@ public class PushNotificationService extends FirebaseMessagingService{
                 }
             }
         }
-        PendingIntent activity = PendingIntent.getActivity(context, 100, intent, 1073741824);
+        PendingIntent activity = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_ONE_SHOT);
         try {
             activity.send();
         } catch (Exception e) {
@@ -379,7 +381,7 @@ public class PushNotificationService extends FirebaseMessagingService{
         PowerManager powerManager = (PowerManager) context.getSystemService("power");
 
         if (!powerManager.isScreenOn()) {
-            powerManager.newWakeLock(268435482, "LODU").acquire(5000);
+            powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "LODU").acquire(5000);
         }
         Map<String,String> data = new HashMap<>();
         for (String key : message.keySet()) {
