@@ -61,7 +61,7 @@ import standin.start.WalletRun;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByTagTest {
 
-	/** the screens whose classes the first commit lacked (issue 6); the other tests below open them one by one */
+	/** the screens whose classes the first commit lacked; the other tests below open them one by one */
 	static final List<String> WRITTEN_SCREENS = Arrays.asList("payment_process", "payment_certi_auth", "payment_certi_add_auth",
 			"update_view", "terms_of_use_select", "sso_search_address", "x_pay_main_ADD_PAYMENT");
 
