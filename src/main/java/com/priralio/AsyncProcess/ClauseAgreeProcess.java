@@ -1,5 +1,6 @@
 package com.priralio.AsyncProcess;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.Fragment;
@@ -95,7 +96,7 @@ public class ClauseAgreeProcess extends AsyncTask<ProvisionListData, Void, Long>
 
             // 네트워크 오류 연결
             final PopupDialog networkErrorDlg = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            networkErrorDlg.setOnButtonClickListener(new ClauseAgreeProcess$1(this));
+            networkErrorDlg.setOnButtonClickListener(new RetryListener(this));
 
             networkErrorDlg.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 
@@ -156,6 +157,36 @@ public class ClauseAgreeProcess extends AsyncTask<ProvisionListData, Void, Long>
             }
 
             loadingDialog = null;
+        }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+
+        public final ClauseAgreeProcess process;
+
+        public RetryListener(ClauseAgreeProcess process){
+            this.process = process;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialog, int which) {
+            new ClauseAgreeProcess().execute(process.provisionData);
+        }
+
+        @Override
+        public void Negative(DialogInterface dialog, int which) {
+            if(dialog != null && dialog instanceof PopupDialog){
+
+                PopupDialog popup = (PopupDialog)dialog;
+
+                if(popup.getShown()){
+                    popup.dismiss();
+                }
+            }
+
+            if(MainActivity.mContext != null) {
+                MainActivity.mContext.finish();
+            }
         }
     }
 }

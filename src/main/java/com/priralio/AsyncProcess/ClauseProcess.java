@@ -1,5 +1,6 @@
 package com.priralio.AsyncProcess;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -76,7 +77,7 @@ public class ClauseProcess extends AsyncTask<Object, Void, Map<String, Object>> 
 
             // 네트워크 오류 출력
             final PopupDialog networkErrorDlg = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            networkErrorDlg.setOnButtonClickListener(new ClauseProcess$1(this));
+            networkErrorDlg.setOnButtonClickListener(new RetryListener(this));
 
             networkErrorDlg.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 
@@ -136,6 +137,35 @@ public class ClauseProcess extends AsyncTask<Object, Void, Map<String, Object>> 
             }
 
             loadingDialog = null;
+        }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+
+        public final ClauseProcess process;
+
+        public RetryListener(ClauseProcess process){
+            this.process = process;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialog, int which) {
+            new ClauseProcess().execute(process.mMemberNo,
+                    process.mPaymentCorpCode,
+                    process.mPayMethodCode,
+                    process.mPprocType,
+                    process.mObjectData);
+        }
+
+        @Override
+        public void Negative(DialogInterface dialog, int which) {
+            if(dialog != null){
+                dialog.dismiss();
+            }
+
+            if(MainActivity.mContext != null) {
+                MainActivity.mContext.finish();
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priralio.AsyncProcess;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.priralio.fragmentview.BaseFragment;
@@ -74,7 +75,7 @@ public class EmailSend extends AsyncTask<String, Void, Long> {
         } catch (Exception e) {
             // 네트워크 오류
             final PopupDialog networkErrorDlg = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            networkErrorDlg.setOnButtonClickListener(new EmailSend$1(this));
+            networkErrorDlg.setOnButtonClickListener(new RetryListener(this));
 
             networkErrorDlg.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
             lresult = 3L;
@@ -128,6 +129,31 @@ public class EmailSend extends AsyncTask<String, Void, Long> {
                 loadingDialog.dismiss();
             }
             loadingDialog = null;
+        }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+
+        public final EmailSend send;
+
+        public RetryListener(EmailSend send){
+            this.send = send;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialog, int which) {
+            new EmailSend(send.mUpayTrdNo, send.mPayCode, send.receiptNo, send.mListener).execute();
+        }
+
+        @Override
+        public void Negative(DialogInterface dialog, int which) {
+            if(dialog != null) {
+                dialog.dismiss();
+            }
+
+            if(MainActivity.mContext != null) {
+                MainActivity.mContext.finish();
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import com.priralio.paynow.MainActivity;
 import com.priralio.utils.PopupDialog;
 
 import java.util.Map;
+import android.content.DialogInterface;
 
 public class EventListGet extends BaseAsync<Void, Void, Map<String, Object>>{
 
@@ -63,7 +64,7 @@ public class EventListGet extends BaseAsync<Void, Void, Map<String, Object>>{
             // 네트워크 오류 연결
             final PopupDialog networkErrorDlg = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
             networkErrorDlg.setCancelable(false);
-            networkErrorDlg.setOnButtonClickListener(new EventListGet$1(this));
+            networkErrorDlg.setOnButtonClickListener(new RetryListener(this));
 
             networkErrorDlg.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
         }
@@ -88,6 +89,25 @@ public class EventListGet extends BaseAsync<Void, Void, Map<String, Object>>{
                 loadingDialog.dismiss();
             }
             loadingDialog = null;
+        }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+
+        public final EventListGet task;
+
+        public RetryListener(EventListGet task){
+            this.task = task;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialog, int which) {
+            new EventListGet(task.mListener).execute();
+        }
+
+        @Override
+        public void Negative(DialogInterface dialog, int which) {
+            MainActivity.mContext.finish();
         }
     }
 }

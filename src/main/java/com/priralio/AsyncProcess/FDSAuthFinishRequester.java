@@ -1,5 +1,6 @@
 package com.priralio.AsyncProcess;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.FragmentManager;
@@ -44,7 +45,7 @@ public class FDSAuthFinishRequester extends AsyncTask<String, String, String> {
         } catch (Exception ex) {
             ex.printStackTrace();
             PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            dialog.setOnButtonClickListener(new FDSAuthFinishRequester$1(this));
+            dialog.setOnButtonClickListener(new RetryListener(this));
             dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
         }
 
@@ -141,5 +142,34 @@ public class FDSAuthFinishRequester extends AsyncTask<String, String, String> {
         }
 
         return false;
+    }
+
+    /**
+     * 네트워크 오류 팝업 버튼 처리
+     */
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+        public final FDSAuthFinishRequester requester;
+
+        public RetryListener(FDSAuthFinishRequester requester) {
+            this.requester = requester;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialofInterface, int which) {
+            /*
+                재시도(확인) 버튼 클릭 이벤트
+             */
+            FDSAuthFinishRequester testAync = new FDSAuthFinishRequester(requester.password);
+            testAync.execute(requester.memberNo, null, requester.type);
+        }
+
+        @Override
+        public void Negative(DialogInterface dialofInterface, int which) {
+            if (dialofInterface != null) dialofInterface.dismiss();
+
+
+            if (MainActivity.mContext != null) MainActivity.mContext.finish();
+
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.priralio.AsyncProcess;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.priralio.fragmentview.BaseFragment;
@@ -53,7 +55,7 @@ public class FDSAuthSMSRequester extends AsyncTask<String, String, String> {
 
             ex.printStackTrace();
             PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            dialog.setOnButtonClickListener(new FDSAuthSMSRequester$1(this));
+            dialog.setOnButtonClickListener(new RetryListener(this));
             dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 
         }
@@ -101,4 +103,33 @@ public class FDSAuthSMSRequester extends AsyncTask<String, String, String> {
         }
     }
 
+    /**
+     * 네트워크 오류 팝업 버튼 처리
+     */
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+        public final FDSAuthSMSRequester requester;
+
+        public RetryListener(FDSAuthSMSRequester requester) {
+            this.requester = requester;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialofInterface, int which) {
+            /*
+                재시도(확인) 버튼 클릭 이벤트
+             */
+            FDSAuthSMSRequester testAync = new FDSAuthSMSRequester();
+            testAync.execute(requester.memberNo, requester.smsAuthSeq, requester.smsAuthNum);
+        }
+
+        @Override
+        public void Negative(DialogInterface dialofInterface, int which) {
+            if (dialofInterface != null) dialofInterface.dismiss();
+
+            Activity context = MainActivity.mContext;
+            if (context != null)
+                context.finish();
+
+        }
+    }
 }

@@ -9,6 +9,7 @@ import com.priralio.utils.Prefs;
 import com.priralio.utils.Utils;
 
 import java.util.Map;
+import android.content.DialogInterface;
 
 /**
  * 지문인증 등록
@@ -83,7 +84,7 @@ public class FingerPrintReg extends BaseAsync {
         if ( super.isResponseInvalid(result) ){
             PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
             dialog.setCancelable(false);
-            dialog.setOnButtonClickListener(new FingerPrintReg$1(this));
+            dialog.setOnButtonClickListener(new RetryListener(this));
             dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 
             isSuccess = false;
@@ -96,6 +97,24 @@ public class FingerPrintReg extends BaseAsync {
             } else {
                 mListener.onTaskFail(result);
             }
+        }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+        public final FingerPrintReg fingerPrintReg;
+
+        public RetryListener(FingerPrintReg reg) {
+            this.fingerPrintReg = reg;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialofInterface, int which) {
+            new FingerPrintReg(fingerPrintReg.mListener).execute();
+        }
+
+        @Override
+        public void Negative(DialogInterface dialofInterface, int which) {
+            MainActivity.mContext.finish();
         }
     }
 }

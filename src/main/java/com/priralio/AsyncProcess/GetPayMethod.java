@@ -1,5 +1,6 @@
 package com.priralio.AsyncProcess;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.priralio.fragmentview.BaseFragment;
@@ -43,7 +44,7 @@ public class GetPayMethod extends AsyncTask<String, String, Long> {
         } catch (Exception ex) {
 
             PopupDialog dialog = new PopupDialog(PopupDialog.DialogType.NETWORK_ERROR);
-            dialog.setOnButtonClickListener(new GetPayMethod$1(this));
+            dialog.setOnButtonClickListener(new RetryListener(this));
             dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
 
             return (long) 3;
@@ -94,5 +95,26 @@ public class GetPayMethod extends AsyncTask<String, String, Long> {
                 loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    public static class RetryListener implements PopupDialog.onButtonClickListener {
+
+        public final GetPayMethod payMethod;
+
+        public RetryListener(GetPayMethod payMethod) {
+            this.payMethod = payMethod;
+        }
+
+        @Override
+        public void Positive(DialogInterface dialofInterface, int which) {
+            new GetPayMethod(payMethod.listener).execute();
+        }
+
+        @Override
+        public void Negative(DialogInterface dialofInterface, int which) {
+            // 앱 종료
+            MainActivity.mContext.finish();
+        }
+
     }
 }
