@@ -17,6 +17,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -451,7 +452,7 @@ public class Utils {
 		if (MainActivity.mContext == null) {
 			return;
 		}
-		UtilsClosure5 show = new UtilsClosure5();
+		AppendingToast show = new AppendingToast();
 		show.message = message;
 		MainActivity.mContext.runOnUiThread(show);
 	}
@@ -580,5 +581,29 @@ public class Utils {
 		Toast.makeText(activity, R.string.start_display_multi_window, Toast.LENGTH_LONG).show();
 		activity.finish();
 		return true;
+	}
+
+	public static final class AppendingToast implements Runnable {
+		public String message;
+
+		@Override
+		public final void run() {
+			boolean shown;
+			View view;
+			if (Utils.mToast != null && (view = Utils.mToast.getView()) != null) {
+				shown = view.isShown();
+			} else {
+				shown = false;
+			}
+			// 이전 토스트가 표시 중이면 메시지를 이어 붙인다
+			if (shown) {
+				Utils.mToast.cancel();
+				Utils.mMessage += "\n\n" + message;
+			} else {
+				Utils.mMessage = message;
+			}
+			Utils.mToast = Toast.makeText(MainActivity.mContext, Utils.mMessage, Toast.LENGTH_SHORT);
+			Utils.mToast.show();
+		}
 	}
 }
