@@ -561,7 +561,7 @@ public class FMBillingPaymentAddCard extends BaseFragment
                 tempMap.remove("provisionInfo");
                 tempMap.remove("provisionCont");
 
-                if (tempMap.get("agreeYn") == null || !StringUtil.isExistString(tempMap.get("agreeYn").toString()))
+                if (!StringUtil.isExistString(tempMap.get("agreeYn")))
                 {
                     tempMap.put("agreeYn", "N");
                 }

@@ -1097,7 +1097,7 @@ public class FMPaymentAddCard extends BaseFragment {
                 map.remove("essentialAgreeYn");
                 map.remove("provisionInfo");
                 map.remove("provisionCont");
-                if(map.get("agreeYn") == null || !StringUtil.isExistString(map.get("agreeYn").toString())){
+                if(!StringUtil.isExistString(map.get("agreeYn"))){
                     map.put("agreeYn", "N");
                 }
             }

@@ -2531,7 +2531,7 @@ public class FMPaymentAddCardBin extends BaseFragment {
 				provision.remove("provisionInfo");
 				provision.remove("provisionCont");
 
-				if(provision.get("agreeYn") == null || !StringUtil.isExistString(provision.get("agreeYn").toString())){
+				if(!StringUtil.isExistString(provision.get("agreeYn"))){
 					provision.put("agreeYn", "N");
 				}
 			}

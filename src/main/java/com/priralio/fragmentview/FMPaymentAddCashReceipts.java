@@ -442,7 +442,7 @@ public class FMPaymentAddCashReceipts extends BaseFragment {
             v.remove("provisionInfo");
             v.remove("provisionCont");
 
-            if(v.get("agreeYn") == null || !StringUtil.isExistString(v.get("agreeYn").toString())){
+            if(!StringUtil.isExistString(v.get("agreeYn"))){
                 v.put("agreeYn","N");
             }
 
