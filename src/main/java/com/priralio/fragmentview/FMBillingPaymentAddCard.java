@@ -585,12 +585,6 @@ public class FMBillingPaymentAddCard extends BaseFragment
         String b3 =  !Utils.isEmpty(secuCardNum3) ? secuCardNum3.getSecurityPlanText() : edCardNums[2].getText().toString();
         String b4 =  !Utils.isEmpty(secuCardNum4) ? secuCardNum4.getSecurityPlanText() : edCardNums[3].getText().toString();
 
-        if ("Y".equals(memberSsnYn))
-        {
-            // The resident number front part is read from the input.
-            new StringBuilder().append(edSSnFirst.getText().toString());
-        }
-
         String expireMon = secuExpireMonth.getSecurityPlanText();
         String expireYear = secuExpireYear.getSecurityPlanText();
         String cardMemo = "";
@@ -1341,10 +1335,6 @@ public class FMBillingPaymentAddCard extends BaseFragment
     public boolean addCardPayment()
     {
         int length = 0;
-        if (StringHelpers.isEditTextEmpty(edPaymentName))
-        {
-            // An empty name falls back to the card company name in process().
-        }
         if (!paymentCorpCode.equals("0041") && !paymentCorpCode.equals("0091") && !paymentCorpCode.equals("0051") && !paymentCorpCode.equals("0061") && !paymentCorpCode.equals("0011") && !paymentCorpCode.equals("0071"))
         {
             InputMethodManager imm = (InputMethodManager) MainActivity.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
