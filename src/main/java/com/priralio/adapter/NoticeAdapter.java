@@ -95,20 +95,20 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 		mIvLink  = (ImageView)convertView.findViewById(R.id.ivLink);
 		mBtnLink  = (Button)convertView.findViewById(R.id.btnLink);
 
-		notiNo = str(mLstNotice.get(groupPosition).notiNo);
-		notiTemplate = str(mLstNotice.get(groupPosition).notiTemplate);
-		noticeType = str(mLstNotice.get(groupPosition).noticeType);
-		notiTitle = str(mLstNotice.get(groupPosition).notiTitle);
-		noticeDesc = str(mLstNotice.get(groupPosition).noticeDesc);
-		noticeImgPath = str(mLstNotice.get(groupPosition).noticeImgPath);
-		noticeDesc2 = str(mLstNotice.get(groupPosition).noticeDesc2);
-		noticeImgPath2 = str(mLstNotice.get(groupPosition).noticeImgPath2);
-		noticeLinkUrl = str(mLstNotice.get(groupPosition).noticeLinkUrl);
-		noticeLinkType = str(mLstNotice.get(groupPosition).noticeLinkType);
-		linkButtonType = str(mLstNotice.get(groupPosition).linkButtonType);
-		linkButton = str(mLstNotice.get(groupPosition).linkButton);
+		notiNo = StringUtil.nullToBlank(mLstNotice.get(groupPosition).notiNo);
+		notiTemplate = StringUtil.nullToBlank(mLstNotice.get(groupPosition).notiTemplate);
+		noticeType = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeType);
+		notiTitle = StringUtil.nullToBlank(mLstNotice.get(groupPosition).notiTitle);
+		noticeDesc = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeDesc);
+		noticeImgPath = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeImgPath);
+		noticeDesc2 = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeDesc2);
+		noticeImgPath2 = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeImgPath2);
+		noticeLinkUrl = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeLinkUrl);
+		noticeLinkType = StringUtil.nullToBlank(mLstNotice.get(groupPosition).noticeLinkType);
+		linkButtonType = StringUtil.nullToBlank(mLstNotice.get(groupPosition).linkButtonType);
+		linkButton = StringUtil.nullToBlank(mLstNotice.get(groupPosition).linkButton);
 		eventSeq = mLstNotice.get(groupPosition).eventSeq;
-		regDate = str(mLstNotice.get(groupPosition).regDate);
+		regDate = StringUtil.nullToBlank(mLstNotice.get(groupPosition).regDate);
 
 		mMapNoticeDetail = new HashMap<String, Object>();
 		mMapNoticeDetail.put("notiNo", notiNo);
@@ -119,9 +119,6 @@ public class NoticeAdapter extends BaseExpandableListAdapter{
 		setLayout(groupPosition);
 
 		return convertView;
-	}
-	private static String str(Object value){
-		return value == null ? "" : value.toString();
 	}
 	private void setLayout(int groupPosition){
 		final Map<String, Object> noticeDetail = mMapNoticeDetail;
