@@ -1099,9 +1099,6 @@ public class PopupDialog extends DialogFragment {
 							NumberPicker yearNumberPicker = (NumberPicker) datePicker.findViewById(R.id.year);
 							EditText yd = (EditText) yearNumberPicker.findViewById(R.id.np__numberpicker_input);
 
-							NumberPicker monthNumberPicker = (NumberPicker) datePicker.findViewById(R.id.month);
-							EditText mh = (EditText) monthNumberPicker.findViewById(R.id.np__numberpicker_input);
-
 							NumberPicker dayNumberPicker = (NumberPicker) datePicker.findViewById(R.id.day);
 							EditText dy = (EditText) dayNumberPicker.findViewById(R.id.np__numberpicker_input);
 
