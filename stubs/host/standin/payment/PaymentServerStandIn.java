@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -140,12 +141,17 @@ public class PaymentServerStandIn implements AutoCloseable {
 
 	/**
 	 * One server for this JVM, with {@code paynow.server} pointing at it: the app reads the setting once, so this
-	 * runs before the app's classes load. A setting already given (http://127.0.0.1:PORT) keeps its port.
+	 * runs before the app's classes load. A setting already given (http://127.0.0.1:PORT) keeps its port, unless the
+	 * server of another Robolectric sandbox in this JVM (which loads its own copy of this class and of the app) holds it.
 	 */
 	public static synchronized PaymentServerStandIn shared() throws IOException {
 		if (shared == null) {
 			Matcher given = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)").matcher(String.valueOf(System.getProperty("paynow.server")));
-			shared = new PaymentServerStandIn().start(given.matches() ? Integer.parseInt(given.group(1)) : 0);
+			try {
+				shared = new PaymentServerStandIn().start(given.matches() ? Integer.parseInt(given.group(1)) : 0);
+			} catch (BindException e) {
+				shared = new PaymentServerStandIn().start(0);
+			}
 			System.setProperty("paynow.server", shared.url());
 		}
 		return shared;

@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
@@ -172,7 +173,7 @@ public class WalletRun {
 	static void frame() {
 		ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
 		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-			window.draw(new Canvas());
+			window.draw(new Canvas(display(window)));
 		}
 		for (ActivityController<?> activity : new ArrayList<ActivityController<?>>(running)) {
 			if (activity.get().isFinishing()) {
@@ -181,6 +182,17 @@ public class WalletRun {
 			}
 		}
 	}
+
+	/** the display's picture of a window: with real graphics, a canvas without one clips away every view, and a view not drawn doesn't move on */
+	private static Bitmap display(View window) {
+		int width = Math.max(1, window.getWidth()), height = Math.max(1, window.getHeight());
+		if (display == null || display.getWidth() != width || display.getHeight() != height) {
+			display = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+		return display;
+	}
+
+	private static Bitmap display;
 
 	/** runs the main looper for the given time, frame by frame, while the app's background tasks work */
 	public static void run(long millis) throws InterruptedException {
