@@ -143,7 +143,7 @@ public class TransKeyCipher {
                 System.arraycopy(CMVP_Wrapper.getInstance().GenerateSecureKey(), 0, this.keyHolder.secureKey, 0, 16);
             } catch (NullPointerException e2) {
                 for (int i2 = 0; i2 < 16; i2++) {
-                    this.keyHolder.secureKey[i2] = (byte) ((int) (((double) CMVP_Wrapper.getInstance().getRandomIntData(1000)) * 128.0d));
+                    this.keyHolder.secureKey[i2] = (byte) CMVP_Wrapper.getInstance().getRandomIntData(256);
                 }
             }
         }
