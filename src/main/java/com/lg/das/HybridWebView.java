@@ -20,6 +20,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -576,7 +577,7 @@ public class HybridWebView extends Activity {
                 return false;
             }
             
-            if (host.equals("http://das.priralio.co.kr")) {
+            if (host.equals(Uri.parse(Constant.DAS_SERVER).getHost())) {
             	if (mWebviewPop != null) {
                     mWebviewPop.setVisibility(View.GONE);
                     mContainer.removeView(mWebviewPop);
@@ -590,7 +591,7 @@ public class HybridWebView extends Activity {
             	return false;
             }
             
-            view.loadUrl(url);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             return true;
         } 
         
@@ -688,7 +689,7 @@ public class HybridWebView extends Activity {
         webView.setWebChromeClient(new HelloWebChromeClient());
         
         if (Build.VERSION.SDK_INT > 19) {
-        	webView.getSettings().setMixedContentMode(0);
+        	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         

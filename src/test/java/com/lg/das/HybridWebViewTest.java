@@ -1,10 +1,16 @@
 package com.lg.das;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.WebView;
 
 import java.util.Map;
 
@@ -13,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.start.WalletRun;
 
@@ -42,5 +49,37 @@ public class HybridWebViewTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals("CLOSE", result.getStringExtra("RESULT"));
 		assertEquals("ID_SEARCH", result.getStringExtra("FUNCTION_NAME"));
+	}
+
+	private static HybridWebView open(String functionName, String userId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class);
+		intent.putExtra("FUNCTION_NAME", functionName);
+		intent.putExtra("SERVICE_CD", "A50");
+		intent.putExtra("SERVICE_LOGIN_TYPE", "0000");
+		intent.putExtra("ONEID_KEY", "100001");
+		intent.putExtra("USER_ID", userId);
+		intent.putExtra("LGT_TYPE", "Y");
+		HybridWebView activity = Robolectric.buildActivity(HybridWebView.class, intent).setup().get();
+		WalletRun.waitFor(() -> !activity.history.isEmpty(), 2000);
+		return activity;
+	}
+
+	@Test
+	public void linksOfTheOneIdSiteStayInsideAndOtherSitesOpenInTheBrowser() throws Exception {
+		HybridWebView activity = open("ID_SEARCH", "");
+		// the page opens a window (window.open), which then goes back to the OneID site
+		WebView.WebViewTransport transport = activity.webView.new WebViewTransport();
+		activity.new HelloWebChromeClient().onCreateWindow(activity.webView, false, true,
+				Message.obtain(new Handler(activity.getMainLooper()), 0, transport));
+		WebView popup = activity.mWebviewPop;
+		HybridWebView.HelloWebViewClient client = activity.new HelloWebViewClient();
+
+		assertFalse(client.shouldOverrideUrlLoading(popup, Constant.DAS_SERVER + "/das/login/loginView.do"));
+		assertNull(activity.mWebviewPop);
+
+		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://www.example.com/terms.html"));
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/terms.html", browser.getDataString());
 	}
 }
