@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
+import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HybridWebView extends Activity {
@@ -864,7 +865,7 @@ public class HybridWebView extends Activity {
 	                    oneidEmailAddr = safeString(launchIntent.getStringExtra("USER_ID"));
 	                    lgtType = safeString(launchIntent.getStringExtra("LGT_TYPE"));
 	                    
-	                    webView.loadUrl("javascript:setTosView('" + oneidMbrNo + "', '" + oneidEmailAddr + "', '" + lgtType + "')");
+	                    webView.loadUrl("javascript:setTosView(" + JSONObject.quote(oneidMbrNo) + ", " + JSONObject.quote(oneidEmailAddr) + ", " + JSONObject.quote(lgtType) + ")");
 	                }
 	            });
 	            
@@ -900,7 +901,7 @@ public class HybridWebView extends Activity {
 					sendIntent.putExtra("USER_ID", USER_ID);
 					
 					if (!startIntent(sendIntent)) {
-						webView.loadUrl("javascript:setAccountSsoKey('" + USER_ID + "','')");
+						webView.loadUrl("javascript:setAccountSsoKey(" + JSONObject.quote(USER_ID) + ",'')");
 					}
 	                }
 	            });
@@ -1352,7 +1353,7 @@ public class HybridWebView extends Activity {
 				RT_MSG = data.getStringExtra("RT_MSG");
 				LIST = data.getStringExtra("LIST");
 
-				webView.loadUrl("javascript:setAccountList('" + LIST +"')");
+				webView.loadUrl("javascript:setAccountList(" + JSONObject.quote(LIST) +")");
 			}
 			else if (data.getStringExtra("RESULT").equals("GET_ACCOUNT"))
 			{
@@ -1366,7 +1367,7 @@ public class HybridWebView extends Activity {
 				USER_ID = data.getStringExtra("USER_ID");
 				SSO_KEY = data.getStringExtra("SSO_KEY");
 				
-				webView.loadUrl("javascript:setAccountSsoKey('" + USER_ID + "','" + SSO_KEY + "')");
+				webView.loadUrl("javascript:setAccountSsoKey(" + JSONObject.quote(USER_ID) + "," + JSONObject.quote(SSO_KEY) + ")");
 			}
     	}
     }

@@ -82,4 +82,30 @@ public class HybridWebViewTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.example.com/terms.html", browser.getDataString());
 	}
+
+	@Test
+	public void termsPageGetsTheCallersIdsAsTheyAre() throws Exception {
+		HybridWebView activity = open("TOS_REQUEST", "o'neil@example.com");
+		activity.new AndroidBridge().getTosView();
+		WalletRun.waitFor(() -> shadowOf(activity.webView).getLastLoadedUrl() != null, 2000);
+
+		assertEquals("javascript:setTosView(\"100001\", \"o'neil@example.com\", \"Y\")",
+				shadowOf(activity.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void accountKeyFromTheOneIdServiceReachesThePageAsItIs() throws Exception {
+		HybridWebView activity = open("ACCOUNT_IDPW_LOGIN", "o'neil@example.com");
+		activity.new AndroidBridge().getAccountSsoKey("o'neil@example.com");
+		WalletRun.waitFor(() -> activity.pendingResults == 1, 2000);
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("GET_ACCOUNT", asked.intent.getStringExtra("FUNCTION_NAME"));
+
+		Intent answer = new Intent().putExtra("RESULT", "GET_ACCOUNT").putExtra("RT", "00000")
+				.putExtra("USER_ID", "o'neil@example.com").putExtra("SSO_KEY", "S5x0AbC");
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+
+		assertEquals("javascript:setAccountSsoKey(\"o'neil@example.com\",\"S5x0AbC\")",
+				shadowOf(activity.webView).getLastLoadedUrl());
+	}
 }
