@@ -20,6 +20,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
+import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HybridWebView extends Activity {
@@ -576,7 +578,7 @@ public class HybridWebView extends Activity {
                 return false;
             }
             
-            if (host.equals("http://das.priralio.co.kr")) {
+            if (host.equals(Uri.parse(Constant.DAS_SERVER).getHost())) {
             	if (mWebviewPop != null) {
                     mWebviewPop.setVisibility(View.GONE);
                     mContainer.removeView(mWebviewPop);
@@ -590,7 +592,7 @@ public class HybridWebView extends Activity {
             	return false;
             }
             
-            view.loadUrl(url);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             return true;
         } 
         
@@ -688,7 +690,7 @@ public class HybridWebView extends Activity {
         webView.setWebChromeClient(new HelloWebChromeClient());
         
         if (Build.VERSION.SDK_INT > 19) {
-        	webView.getSettings().setMixedContentMode(0);
+        	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         
@@ -863,7 +865,7 @@ public class HybridWebView extends Activity {
 	                    oneidEmailAddr = safeString(launchIntent.getStringExtra("USER_ID"));
 	                    lgtType = safeString(launchIntent.getStringExtra("LGT_TYPE"));
 	                    
-	                    webView.loadUrl("javascript:setTosView('" + oneidMbrNo + "', '" + oneidEmailAddr + "', '" + lgtType + "')");
+	                    webView.loadUrl("javascript:setTosView(" + JSONObject.quote(oneidMbrNo) + ", " + JSONObject.quote(oneidEmailAddr) + ", " + JSONObject.quote(lgtType) + ")");
 	                }
 	            });
 	            
@@ -899,7 +901,7 @@ public class HybridWebView extends Activity {
 					sendIntent.putExtra("USER_ID", USER_ID);
 					
 					if (!startIntent(sendIntent)) {
-						webView.loadUrl("javascript:setAccountSsoKey('" + USER_ID + "','')");
+						webView.loadUrl("javascript:setAccountSsoKey(" + JSONObject.quote(USER_ID) + ",'')");
 					}
 	                }
 	            });
@@ -1351,7 +1353,7 @@ public class HybridWebView extends Activity {
 				RT_MSG = data.getStringExtra("RT_MSG");
 				LIST = data.getStringExtra("LIST");
 
-				webView.loadUrl("javascript:setAccountList('" + LIST +"')");
+				webView.loadUrl("javascript:setAccountList(" + JSONObject.quote(LIST) +")");
 			}
 			else if (data.getStringExtra("RESULT").equals("GET_ACCOUNT"))
 			{
@@ -1365,7 +1367,7 @@ public class HybridWebView extends Activity {
 				USER_ID = data.getStringExtra("USER_ID");
 				SSO_KEY = data.getStringExtra("SSO_KEY");
 				
-				webView.loadUrl("javascript:setAccountSsoKey('" + USER_ID + "','" + SSO_KEY + "')");
+				webView.loadUrl("javascript:setAccountSsoKey(" + JSONObject.quote(USER_ID) + "," + JSONObject.quote(SSO_KEY) + ")");
 			}
     	}
     }
