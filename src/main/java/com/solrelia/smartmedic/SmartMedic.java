@@ -286,8 +286,8 @@ public final class SmartMedic {
 
 	public static void syncFiles(Context ctx, boolean isReplace) {
 		/*
-		 * Copies the library files from the native library directory and
-		 * loads the native library.
+		 * Copies the library files from the native library directory; init
+		 * loads the native library once their integrity is verified.
 		 */
 
 		String abi = "";
@@ -427,16 +427,12 @@ public final class SmartMedic {
 			installFiles(ctx);
 		}
 
-		if (!SmartMedicJni.loaded && LibFile.exists()) {
-			SmartMedicJni.loadLibrary(LibFile.getAbsolutePath());
-		}
-
 	}
 
 	public static void syncResources(Context ctx, boolean isReplace) {
 		/*
-		 * Copies the library files from the native library directory and
-		 * loads the native library.
+		 * Copies the library files from the native library directory; init
+		 * loads the native library once their integrity is verified.
 		 */
 
 		String abi = "";
@@ -591,11 +587,6 @@ public final class SmartMedic {
 		if (isUpdateNeeded) {
 			copyResource(ctx, KeyBlock.unscramble(""));
 			installFiles(ctx);
-		}
-
-		if (LibFile.exists()) {
-
-			SmartMedicJni.loadLibrary(LibFile.getAbsolutePath());
 		}
 
 	}
@@ -926,15 +917,6 @@ public final class SmartMedic {
 							SmartMedicJni.loadLibrary(file.getAbsolutePath());
 						}
 					} else {
-						File file = new File(
-								ctx.getFilesDir().getAbsolutePath()
-										+ KeyBlock.unscramble("")
-										+ getUpdater(ctx).getLocalVersion()
-										+ MultiPrecisionInt.unscramble(""));
-						if (file.exists()) {
-							SmartMedicJni.loadLibrary(file.getAbsolutePath());
-						}
-
 						if (loadLock.isHeldByCurrentThread()) {
 							loadLock.unlock();
 						}
@@ -1077,7 +1059,7 @@ public final class SmartMedic {
 					+ File.separator + MultiPrecisionInt.unscramble("")
 					+ getUpdater(ctx).getLocalVersion()
 					+ KeyBlock.unscramble(""));
-			if (file.exists()) {
+			if (isVerified && file.exists()) {
 				SmartMedicJni.loadLibrary(file.getAbsolutePath());
 			}
 

@@ -12,6 +12,10 @@ import com.WellaVik.mVaccine.b2b2c.main.MainActivity;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.Util;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,23 @@ public class EngineIntegrityTest {
 
 		BackgroundScanActivity scan = Robolectric.buildActivity(BackgroundScanActivity.class).get();
 		assertFalse(BackgroundScanActivity.callCheckScanAvailable(scan, true));
+	}
+
+	// A library file kept where the engine keeps its own (the files folder's path and the engine's version: the
+	// rest of its name is blank here) but with no signature must not be loaded while init checks it and gives up.
+	@Test
+	public void anUnsignedLibraryOnDiskIsNotLoaded() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SmartMedic.integrityCheckEnabled = true;
+		File library = new File(context.getFilesDir().getAbsolutePath() + SmartMedic.getUpdater(context).getLocalVersion());
+		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "libsyslookup.so"), library.toPath());
+		try {
+			SmartMedic.init(context);
+			fail("init accepted a library it could not verify");
+		} catch (Exception expected) {
+			// the integrity check failed
+		}
+		assertFalse(SmartMedicJni.loaded);
 	}
 
 	// Before any engine is kept there is no version to tell: the version button says nothing rather than "null".
