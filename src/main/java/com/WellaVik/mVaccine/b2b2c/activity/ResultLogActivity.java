@@ -145,7 +145,7 @@ public final class ResultLogActivity extends Activity {
     }
 
     private void broadcastMessage(String message) {
-        if (this.callerAction.equals(StringTriple.xorDecode("")) && Global.useBroadcast) {
+        if (StringTriple.xorDecode("").equals(this.callerAction) && Global.useBroadcast) {
             Intent intent = new Intent();
             intent.setAction("");
             intent.putExtra(LogUtil.xorDecode(""), message);
