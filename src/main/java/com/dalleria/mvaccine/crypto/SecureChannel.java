@@ -2,6 +2,9 @@ package com.dalleria.mvaccine.crypto;
 
 import app.text.StringHelpers;
 
+import java.security.MessageDigest;
+import java.util.Arrays;
+
 public final class SecureChannel {
 
     public static final String propertyValue = System.getProperty(SignedBlob.decodeString(""));
@@ -159,10 +162,8 @@ public final class SecureChannel {
             byte[] macInput = new byte[macLength];
             System.arraycopy(data, 5, macInput, 0, macLength);
             byte[] expectedMac = hmac(macKey, macInput);
-            for (int i = 0; i < 20; i++) {
-                if (expectedMac[i] != data[macLength + 5 + i]) {
-                    throw new CryptoException(MultiPrecisionInt.unscramble(""));
-                }
+            if (!MessageDigest.isEqual(expectedMac, Arrays.copyOfRange(data, macLength + 5, macLength + 25))) {
+                throw new CryptoException(MultiPrecisionInt.unscramble(""));
             }
 
             int cipherLength = (data[offset++] & 0xFF) << 8 | (data[offset] & 0xFF);
