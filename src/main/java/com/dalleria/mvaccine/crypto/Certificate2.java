@@ -261,7 +261,7 @@ public class Certificate2 extends CertificateParser {
 
 	public String formatDate(String raw, String separator) {
 		byte[] dateBytes = raw.getBytes();
-		int[] monthDays = {};
+		int[] monthDays = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 		int year = 10 * (dateBytes[0] - 48) + (dateBytes[1] - 48);
 		int month = 10 * (dateBytes[2] - 48) + (dateBytes[3] - 48);
 		int day = 10 * (dateBytes[4] - 48) + (dateBytes[5] - 48);
@@ -271,15 +271,20 @@ public class Certificate2 extends CertificateParser {
 		} else {
 			year += 2000;
 		}
+		if (year % 4 == 0) {
+			monthDays[1] = 29;
+		}
 		hours += 9;
 		if (hours > 23) {
 			day++;
 		}
 		if (day > monthDays[(month - 1)]) {
 			month++;
+			day = 1;
 		}
 		if (month > 12) {
 			year++;
+			month = 1;
 		}
 		String formatted = new Integer(year).toString();
 		formatted = (month < 10) ? new StringBuilder(String
