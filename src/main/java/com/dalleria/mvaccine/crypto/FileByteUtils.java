@@ -33,7 +33,7 @@ public final class FileByteUtils {
         int month = ((stamp[2] - 48) * 10) + (stamp[3] - 48);
         int day = ((stamp[4] - 48) * 10) + (stamp[5] - 48);
         int total = (year * 365) + daysBeforeMonth[month - 1] + day;
-        if (month > 2) {
+        if (month > 2 || year % 4 != 0) {
             total += (year / 4) + 1;
         } else {
             total += year / 4;
