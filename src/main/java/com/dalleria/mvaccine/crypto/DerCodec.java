@@ -93,7 +93,7 @@ public final class DerCodec {
 		/* position */
 		int pos = 0;
 		for (int i = 1; i <= o.end; i++) {
-			pos += (byte) der[index++] << ((o.end - i) * bits);
+			pos += (der[index++] & 0xFF) << ((o.end - i) * bits);
 		}
 		o.position = pos;
 
