@@ -52,21 +52,21 @@ public final class ResponseParser {
         StringBuffer sb = new StringBuffer();
 
         sb.append(CipherBox.decodeString(""));
-        sb.append(payload);
+        sb.append(payload == null ? null : new String(payload));
         sb.append(',');
 
         for (int i = 0; i < itemCount; i++) {
             sb.append(SignedBlob.decodeString(""));
-            sb.append(items[i]);
+            sb.append(new String(items[i]));
             sb.append(',');
         }
 
         sb.append(CipherBox.decodeString(""));
-        sb.append(signature);
+        sb.append(signature == null ? null : new String(signature));
         sb.append(',');
 
         sb.append(SignedBlob.decodeString(""));
-        sb.append(certificate);
+        sb.append(certificate == null ? null : new String(certificate));
 
         encoded = sb.toString().getBytes();
     }
