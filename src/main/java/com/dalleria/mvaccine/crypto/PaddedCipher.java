@@ -95,10 +95,10 @@ public final class PaddedCipher {
     }
 
     /**
-     * Runs encryptAndWipe with the default 1024 iterations.
+     * Runs decryptIterated, the reverse of encryptAndWipe, with the default 1024 iterations.
      */
     public byte[] decrypt(byte[] data, byte[] password, byte[] salt) throws CryptoException {
-        return encryptAndWipe( data, password, salt, 1024);
+        return decryptIterated( data, password, salt, 1024);
     }
 
     public byte[] decryptIterated(byte[] data, byte[] password, byte[] salt, int iterations) throws CryptoException {
