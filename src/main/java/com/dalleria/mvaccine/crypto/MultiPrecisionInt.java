@@ -532,7 +532,7 @@ public final class MultiPrecisionInt {
 
     public int[] modPowWindowed(int[] base, int baseLen, int[] exponent, int exponentLen, int[] modulus,
             int modulusLen) {
-        int[] precomputeCounts = {};
+        int[] precomputeCounts = {2, 4, 8, 16};
         int[][] powers = new int[64][];
         byte[] expBits = new byte[exponentLen * 32];
         int setBits = 0;
