@@ -37,6 +37,7 @@ public final class CipherBox {
             decrypted =  processor.decryptBytes(encrypted, key.getBytes(), iv.getBytes());
         } catch (CryptoException e) {
             e.printStackTrace();
+            return "";
         }
         try {
             return new String(decrypted, CipherBox.decodeString(""));

@@ -457,8 +457,10 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
                     password[i] = 0;
                 sendPacket(signed, 105);
                 byte[] response = buildIdentity();
-                // the status byte is read but not checked in this mode
+                // a status byte of 1 means the server rejected the signature, as in mode 1
                 byte status = encoder.decrypt(response)[0];
+                if (status == 1)
+                    result = -101;
             }
         } catch (HsmProtocolException e) {
             DebugLog.debugMessage(e.toString());

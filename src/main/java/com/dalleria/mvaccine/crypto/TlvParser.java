@@ -53,40 +53,40 @@ public final class TlvParser {
                                         // Unknown entry: skip it whole
                                         pos += field.end;
                                     } else {
+                                        pos += OidConstants.EMPTY_8.length;
                                         if (data[pos] == 1) {
                                             pos += parser.readBoolean(data, pos).start;
                                         }
-                                        pos += OidConstants.EMPTY_8.length;
                                         CipherState ext = parser.readOctetString(data, pos);
                                         pos += ext.start;
                                         extensions = new byte[ext.content.length];
                                         System.arraycopy(ext.content, 0, extensions, 0, ext.content.length);
                                     }
                                 } else {
+                                    pos += OidConstants.EMPTY_7.length;
                                     if (data[pos] == 1) {
                                         pos += parser.readBoolean(data, pos).start;
                                     }
-                                    pos += OidConstants.EMPTY_7.length;
                                     CipherState sigAlg = parser.readOctetString(data, pos);
                                     pos += sigAlg.start;
                                     signatureAlgorithm = new byte[sigAlg.content.length];
                                     System.arraycopy(sigAlg.content, 0, signatureAlgorithm, 0, sigAlg.content.length);
                                 }
                             } else {
+                                pos += OidConstants.EMPTY_6.length;
                                 if (data[pos] == 1) {
                                     pos += parser.readBoolean(data, pos).start;
                                 }
-                                pos += OidConstants.EMPTY_6.length;
                                 CipherState pubKey = parser.readOctetString(data, pos);
                                 pos += pubKey.start;
                                 publicKey = new byte[pubKey.content.length];
                                 System.arraycopy(pubKey.content, 0, publicKey, 0, pubKey.content.length);
                             }
                         } else {
+                            pos += OidConstants.EMPTY_5.length;
                             if (data[pos] == 1) {
                                 pos += parser.readBoolean(data, pos).start;
                             }
-                            pos += OidConstants.EMPTY_5.length;
                             CipherState subj = parser.readOctetString(data, pos);
                             pos += subj.start;
                             subject = new byte[subj.content.length];

@@ -4,7 +4,7 @@ public final class XorPacker {
 
     public byte[] pack(byte[] key, byte[] signature, String note) {
         int length = key.length + 3 + signature.length;
-        byte[] out = new byte[note != null ? length + note.length() : length];
+        byte[] out = new byte[note != null ? length + note.getBytes().length : length];
 
         out[0] = (byte) (key.length & 0xff);
         System.arraycopy(key, 0, out, 1, key.length);

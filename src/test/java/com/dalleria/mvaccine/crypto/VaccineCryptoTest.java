@@ -31,6 +31,14 @@ public class VaccineCryptoTest {
 		assertTrue(new String(name.getEncoded()), new String(name.getEncoded()).endsWith(",abc"));
 	}
 
+	// A note of Korean text is packed whole: its bytes, not its letters, size the packet.
+	@Test
+	public void aNoteIsPackedByItsBytes() {
+		byte[] packed = new XorPacker().pack(new byte[] { 1, 2 }, new byte[] { 3 }, "메모");
+		assertEquals(6 + "메모".getBytes().length, packed.length);
+		assertEquals("메모".getBytes().length, packed[5]);
+	}
+
 	// decrypt gives back what encryptAndWipe encrypted under the same password and salt.
 	@Test
 	public void paddedCipherDecryptsItsOwnOutput() throws Exception {
