@@ -144,6 +144,8 @@ public class FMNotice extends BaseFragment implements AbsListView.OnScrollListen
             if (mIsSearchSuccess && !Utils.isEmpty(mNoticeViewNumber)) {
                 mNoticeViewNumber = "";
                 mIsSearchSuccess = false;
+                bScrollLcok = false;
+                mNowPage--;
             } else {
                 new NoticeListDownloader().execute(strMemberNo, strPage, "10");
             }

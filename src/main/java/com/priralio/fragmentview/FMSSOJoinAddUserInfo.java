@@ -323,12 +323,12 @@ public class FMSSOJoinAddUserInfo extends BaseFragment {
     }
 
     private void clearKeyboard() {
-        mEtEmail.setFocusable(false);
-        mTvPostNumberFirst.setFocusable(false);
-        mTvPostNumberLast.setFocusable(false);
-        mEtAddress.setFocusable(false);
-        mEtAddress.setFocusable(false);
-        mEtAddress.setFocusable(false);
+        mEtEmail.clearFocus();
+        mTvPostNumberFirst.clearFocus();
+        mTvPostNumberLast.clearFocus();
+        mEtAddress.clearFocus();
+        mEtAddress.clearFocus();
+        mEtAddressDetail.clearFocus();
         InputMethodManager manager = (InputMethodManager) MainActivity.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             if (mEtEmail != null) {

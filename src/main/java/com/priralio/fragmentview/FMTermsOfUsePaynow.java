@@ -146,7 +146,9 @@ public class FMTermsOfUsePaynow extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            actTermsOfUsePaynowDetail();
+            if (getTabIndex() == 0) {
+                actTermsOfUsePaynowDetail();
+            }
             super.onPostExecute(result);
         }
 

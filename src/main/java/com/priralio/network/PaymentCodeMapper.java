@@ -136,7 +136,7 @@ public class PaymentCodeMapper {
         case 16:
             retval = PHONE_016;
             break;
-        case 18:
+        case 19:
             retval = PHONE_019;
             break;
         default:

@@ -207,6 +207,33 @@ public class ScreensByTagTest {
 	}
 
 	@Test
+	public void thePrivacyPolicyOpensWithTheScreenAndNotAgainForAChosenMethod() throws Exception {
+		assertTrue(BaseFragment.AddFragment(MainActivity.mContext, android.R.id.content, true, "terms_of_use_paynow", null, true));
+		WalletRun.run(1000);
+		assertShown(fm.findFragmentByTag("directronic_detail"), "directronic_detail");
+		main.onBackPressed();
+		WalletRun.run(500);
+		List<Map<String, Object>> methods = new ArrayList<Map<String, Object>>();
+		methods.add(new HashMap<String, Object>(mapData("payMethodCode", "01", "paymentCorpCode", "0011", "paymentCorpName", "신한카드").map));
+		MainActivity.mPayMethodList = methods;
+		ListView select = view(open("terms_of_use_select", null), R.id.terms_select_lv, ListView.class);
+		select.performItemClick(select.getChildAt(0), 0, 0);
+		WalletRun.run(1000);
+		assertEquals(null, fm.findFragmentByTag("directronic_detail"));
+		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"),
+				rows(view(fm.findFragmentByTag("terms_of_use_paynow"), R.id.lvTerms, ListView.class), R.id.terms_of_use_tv_title));
+	}
+
+	@Test
+	public void theSignInUserInfoFieldsStayEditableAfterNext() throws Exception {
+		Fragment info = open("sso_join_user_info", callerBundles().get("sso_join_user_info"));
+		info.getView().findViewById(R.id.common_ll_left).performClick();
+		WalletRun.run(500);
+		assertTrue(view(info, R.id.et_email, EditText.class).isFocusable());
+		assertTrue(view(info, R.id.et_address, EditText.class).isFocusable());
+	}
+
+	@Test
 	public void theSignInInfoShowsTheMemberAndKeepsTheirEditsWithTheAddressFound() throws Exception {
 		Member.join(main, "135790", "1");
 		Fragment info = open("sso_user_info_management", null);
