@@ -517,6 +517,8 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 controlCount++;
             }
             if (keyArrays[insertedKeys][0] == 11 && this.layoutFlag > 0) {
+                keyArrays = keyArrays.clone();
+                keyArrays[insertedKeys] = keyArrays[insertedKeys].clone();
                 keyArrays[insertedKeys][0] = 12;
             }
             if (this.keypadType == 4) {

@@ -1309,7 +1309,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 				break;
 		}
 		int layerImageId = resources.getIdentifier(layerImageName, CipherKeyBase.decodeString(""), packageName);
-		ImageView view1 = (ImageView) findViewById(drawable_id);
+		int layerViewId = resources
+				.getIdentifier(CipherKeyBase.decodeString(""), CipherKeyBase.decodeString(""), packageName);
+		ImageView view1 = (ImageView) findViewById(layerViewId);
 		if (view1 != null) {
 			view1.setBackgroundResource(layerImageId);
 		}
