@@ -56,42 +56,42 @@ public final class CheckIntegrity {
                             // large files: only the first, a middle and the last block are hashed
                             int totalBytes = 0;
                             int readLen = 4096 * 10;
-                            while ((readBytes = fis.read(buffer, 0, readLen)) != -1) {
+                            while ((readBytes = fis.read(buffer, totalBytes, readLen)) != -1) {
                                 totalBytes += readBytes;
                                 if (totalBytes == 4096 * 10) {
-                                    messageDigest.update(buffer, 0, readBytes);
+                                    messageDigest.update(buffer, 0, totalBytes);
                                 }
                                 if (totalBytes == 4096 * 10) {
                                     break;
                                 }
-                                readLen = -totalBytes;
+                                readLen = 4096 * 10 - totalBytes;
                             }
                             int middleOffset = (int) fileAt.length() / 2 - 4096 * 5;
                             fis.skip(middleOffset);
                             totalBytes = 0;
                             readLen = 4096 * 10;
-                            while ((readBytes = fis.read(buffer, 0, readLen)) != -1) {
+                            while ((readBytes = fis.read(buffer, totalBytes, readLen)) != -1) {
                                 totalBytes += readBytes;
                                 if (totalBytes == 4096 * 10) {
-                                    messageDigest.update(buffer, 0, readBytes);
+                                    messageDigest.update(buffer, 0, totalBytes);
                                 }
                                 if (totalBytes == 4096 * 10) {
                                     break;
                                 }
-                                readLen = -totalBytes;
+                                readLen = 4096 * 10 - totalBytes;
                             }
                             fis.skip((int) (fileAt.length() - (middleOffset + 4096 * 10) - 4096 * 10 * 2));
                             totalBytes = 0;
                             readLen = 4096 * 10;
-                            while ((readBytes = fis.read(buffer, 0, readLen)) != -1) {
+                            while ((readBytes = fis.read(buffer, totalBytes, readLen)) != -1) {
                                 totalBytes += readBytes;
                                 if (totalBytes == 4096 * 10) {
-                                    messageDigest.update(buffer, 0, readBytes);
+                                    messageDigest.update(buffer, 0, totalBytes);
                                 }
                                 if (totalBytes == 4096 * 10) {
                                     break;
                                 }
-                                readLen = -totalBytes;
+                                readLen = 4096 * 10 - totalBytes;
                             }
                         } else {
                             while ((readBytes = fis.read(buffer)) != -1) {

@@ -59,7 +59,7 @@ public final class AutoConnections {
 
 		if(param == true) {
 			if(wifiManager.isWifiEnabled() == true) {
-				result = true;
+				result = wifiConnected;
 			} else {
 				wifiManager.setWifiEnabled(true);
 				if(wifiAvailable == true && wifi.isConnectedOrConnecting()) {

@@ -1239,7 +1239,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (resultList.size() > 0) {
+        if (resultList != null && resultList.size() > 0) {
             handler.sendEmptyMessage(97);
             finish();
         }

@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,14 @@ public final class ResultLogAdapter extends ArrayAdapter {
 
         final Map item = this.getItem(position);
         try {
-            ((ImageView) view.findViewById(activity.getResourceId(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode("")))).setBackgroundDrawable(activity.getApplicationContext().getPackageManager()
-                    .getPackageInfo((String) item.get(ValueResolver.anyValidIdentifierName("")), 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager()));
+            ImageView icon = (ImageView) view.findViewById(activity.getResourceId(ValueResolver.anyValidIdentifierName(""), LogUtil.xorDecode("")));
+            try {
+                icon.setBackgroundDrawable(activity.getApplicationContext().getPackageManager()
+                        .getPackageInfo((String) item.get(ValueResolver.anyValidIdentifierName("")), 0).applicationInfo.loadIcon(activity.getApplicationContext().getPackageManager()));
+            } catch (PackageManager.NameNotFoundException e) {
+                // the app was removed since the scan: its row keeps its name and status, without an icon
+                icon.setBackgroundDrawable(null);
+            }
             ((TextView) view.findViewById(activity.getResourceId(LogUtil.xorDecode(""), ValueResolver.anyValidIdentifierName("")))).setText(position + 1 + LogUtil.xorDecode("") + ((String) item.get(ValueResolver.anyValidIdentifierName(""))));
 
             final String status = (String) item.get(LogUtil.xorDecode(""));
