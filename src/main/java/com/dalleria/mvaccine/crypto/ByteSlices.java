@@ -30,7 +30,7 @@ public final class ByteSlices {
     }
 
     /** The number that words hold, least significant word first (the reverse of toWords). */
-    private static BigInteger toNumber(int[] words) {
+    static BigInteger toNumber(int[] words) {
         BigInteger number = BigInteger.ZERO;
         for (int i = words.length - 1; i >= 0; i--) {
             number = number.shiftLeft(32).or(BigInteger.valueOf(words[i] & 0xFFFFFFFFL));

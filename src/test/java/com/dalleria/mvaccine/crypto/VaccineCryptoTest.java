@@ -55,7 +55,7 @@ public class VaccineCryptoTest {
 		BigInteger base = new BigInteger(1000, random);
 		for (BigInteger exp : new BigInteger[] { BigInteger.valueOf(65537), new BigInteger(1024, random) }) {
 			int[] r = new MultiPrecisionInt().modPowWindowed(words(base), 32, words(exp), 32, words(mod), 32);
-			assertEquals(base.modPow(exp, mod), big(r));
+			assertEquals(base.modPow(exp, mod), ByteSlices.toNumber(r));
 		}
 	}
 
@@ -65,13 +65,5 @@ public class VaccineCryptoTest {
 			w[i] = v.shiftRight(32 * i).intValue();
 		}
 		return w;
-	}
-
-	private static BigInteger big(int[] words) {
-		BigInteger v = BigInteger.ZERO;
-		for (int i = words.length - 1; i >= 0; i--) {
-			v = v.shiftLeft(32).or(BigInteger.valueOf(words[i] & 0xffffffffL));
-		}
-		return v;
 	}
 }
