@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment {
 	}
 	
 	public static boolean AddFragment(String fragmentTag, boolean isNew, Bundle mBundle) {
-		return AddFragment(MainActivity.mContext, android.R.id.content, isNew, fragmentTag, mBundle, false);
+		return AddFragment(MainActivity.mContext, android.R.id.content, true, fragmentTag, mBundle, isNew);
 	}
 	
 	public static boolean FindBackStack(FragmentActivity act, String findTag) {

@@ -427,7 +427,7 @@ public class FMTermsOfUse extends BaseFragment {
 					@Override
 					public void Positive(DialogInterface dialog, int which) {
 						// 재시도
-						TermsDownloader down = new TermsDownloader();
+						TermsDownloader down = new TermsDownloader(payMethodCode, paymentCorpCode);
 						down.execute();
 					}
 

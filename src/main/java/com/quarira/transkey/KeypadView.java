@@ -536,6 +536,8 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                     } else {
                         keyName = PREFIXES[IDX_PREFIX_ALT] + keyArrays[insertedKeys][0];
                     }
+                } else {
+                    keyName = PREFIXES[IDX_PREFIX_ALT] + keyArrays[insertedKeys][0];
                 }
             } else if (keyArrays[insertedKeys][1] == -4 && this.keypadInfo.deviceLevel >= 8) {
                 if (this.altLayout) {

@@ -262,7 +262,7 @@ public final class CheckIntegrity {
         byte[] sigBytes = new byte[256];
         byte[] hashBytes = new byte[256];
         int result = 0;
-        System.arraycopy(signatureBytes, 0, sigBytes, 0, sigBytes.length);
+        System.arraycopy(signatureBytes, 0, sigBytes, 0, Math.min(signatureBytes.length, sigBytes.length));
         if (signatureBytes.length == 256 + 256) {
             System.arraycopy(signatureBytes, sigBytes.length, hashBytes, 0, hashBytes.length);
         }

@@ -218,6 +218,7 @@ public final class CompressionUtil {
      continue;
     }
     try {
+     target.getParentFile().mkdirs();
      target.createNewFile();
      output = new BufferedOutputStream(new FileOutputStream(target));
      while (true) {

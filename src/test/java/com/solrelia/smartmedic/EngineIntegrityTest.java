@@ -12,6 +12,8 @@ import com.WellaVik.mVaccine.b2b2c.main.MainActivity;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.Util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,6 +63,20 @@ public class EngineIntegrityTest {
 			// the integrity check failed
 		}
 		assertFalse(SmartMedicJni.loaded);
+	}
+
+	// An engine update made by compress, with a file in a subfolder and no folder entries, extracts whole.
+	@Test
+	public void anUpdateArchiveExtractsItsFilesIntoTheirFolders() throws Exception {
+		File engine = Files.createTempDirectory("engine").toFile();
+		File nested = new File(engine, "db/sub/engine.dat");
+		nested.getParentFile().mkdirs();
+		Files.write(nested.toPath(), "v1".getBytes());
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		new CompressionUtil().compress(new File(engine, "db"), archive);
+		File files = Files.createTempDirectory("files").toFile();
+		new CompressionUtil().extract(new ByteArrayInputStream(archive.toByteArray()), files);
+		assertEquals("v1", new String(Files.readAllBytes(new File(files, "db/sub/engine.dat").toPath())));
 	}
 
 	// Before any engine is kept there is no version to tell: the version button says nothing rather than "null".

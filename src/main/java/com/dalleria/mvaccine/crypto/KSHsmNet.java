@@ -30,9 +30,10 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             DebugLog.debugMessage(CipherBox.decodeString(""));
         }
         String message;
+        int result = 0;
         if (!this.connected) {
             DebugLog.debugMessage(CipherBox.decodeString(""));
-            int result = initHandshake();
+            result = initHandshake();
             DebugLog.debugMessage(new StringBuilder(CipherBox.decodeString("")).append(result).toString());
             DebugLog.debugMessage(CipherBox.decodeString(""));
             result = initHandshake();
@@ -41,7 +42,7 @@ public final class KSHsmNet extends VaccineCrypto implements Parcelable {
             message = CipherBox.decodeString("");
         }
         DebugLog.debugMessage(message);
-        this.connected = true;
+        this.connected = result == 0;
     }
 
     private byte[] buildIdentity() {

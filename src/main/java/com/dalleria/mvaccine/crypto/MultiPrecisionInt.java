@@ -357,7 +357,9 @@ public final class MultiPrecisionInt {
     public int[] modPowBits(int[] base, int baseLen, int[] exponent, int exponentLen, int[] modulus, int modulusLen) {
         int[] y = new int[66];
         int inv = montgomeryInverseWords(modulus, modulusLen);
+        karatsubaCore(base, this.modulusWords, modulusLen);
         System.arraycopy(montgomeryReduce(this.workBuffer, modulus, inv, modulusLen), 0, y, 0, modulusLen);
+        int[] x = y;
         while (exponent[exponentLen - 1] == 0) {
             exponentLen--;
         }
@@ -368,8 +370,10 @@ public final class MultiPrecisionInt {
         while (word >= 0) {
             bit--;
             for (; bit >= 0; bit--) {
+                karatsubaMultiply(y, modulusLen);
                 y = montgomeryReduce(this.workBuffer, modulus, inv, modulusLen);
                 if ((exponent[word] & 1L << bit) != 0L) {
+                    karatsubaCore(y, x, modulusLen);
                     y = montgomeryReduce(this.workBuffer, modulus, inv, modulusLen);
                 }
             }
@@ -411,7 +415,7 @@ public final class MultiPrecisionInt {
             }
         }
         System.arraycopy(t, n, t, 0, n + 1);
-        if (compareMagnitude(t, n, modulus, n) >= 0) {
+        if (t[n] != 0 || compareMagnitude(t, n, modulus, n) >= 0) {
             int borrow = 1;
             for (int i = 0; i < n; i++) {
                 addWithCarry(~modulus[i], borrow);
@@ -698,7 +702,7 @@ public final class MultiPrecisionInt {
         if (shift > 0) {
             num[numLen] = 0;
             for (int i = numLen - 1; i >= 0; i--) {
-                num[i + 1] = num[i + 1] ^ (num[i] >> (32 - shift));
+                num[i + 1] = num[i + 1] ^ (num[i] >>> (32 - shift));
                 num[i] = num[i] << shift;
             }
             numLen++;

@@ -9,7 +9,7 @@ public final class PseudoRandom {
 
     public void nextBlock() {
         byte[] state = new byte[10];
-        short c = this.counter;
+        short c = this.counter++;
         state[0] = (byte)((c >> 12) & 0xF);
         state[1] = (byte)((c >> 8) & 0xF);
         state[2] = (byte)((c >> 4) & 0xF);

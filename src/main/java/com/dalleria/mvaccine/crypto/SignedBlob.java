@@ -37,7 +37,7 @@ public final class SignedBlob {
         CipherState contentSeq = this.codec.readSequence(data, pos);
         int headerLen = contentSeq.start + contentSeq.end;
         this.signedData = new byte[headerLen];
-        System.arraycopy(data, 0, this.signedData, 0, headerLen);
+        System.arraycopy(data, pos, this.signedData, 0, headerLen);
         pos += headerLen;
 
         CipherState payloadState = this.codec.readOctetString(data, pos);

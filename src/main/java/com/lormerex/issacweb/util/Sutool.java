@@ -104,14 +104,13 @@ public class Sutool implements SuInterface {
 		if (prvKey.getPrvKey() == null) {
 			prvKey.prvKeyCreate();
 		}
-		cert.certRead(sCertificate.getBytes());
-
-		if (this.getCert().getBytes() == null) {
+		if (this.getCert() == null) {
 			return NOT_EXIST_CERTIFICATE;
 		}
+		cert.certRead(sCertificate.getBytes());
 		cert.certRead(this.getCert().getBytes());
 
-		if (this.getPrvKey().getBytes() == null) {
+		if (this.getPrvKey() == null) {
 			return NOT_EXIST_PRIVATEKEY;
 		}
 

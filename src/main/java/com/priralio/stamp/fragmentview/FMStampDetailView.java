@@ -335,16 +335,15 @@ public class FMStampDetailView extends BaseFragment{
 				
 			case R.id.stamp_save_current_layout:
 				
-				page = 1;
-				
 				if("".equals(memberNo)){
 					stamp_save_current_no_data.setVisibility(View.VISIBLE);
 					stamp_save_current_detail_layout.setVisibility(View.GONE);
 				} else {
-					if(saveList != null && saveList.size() != 0){
+					if(saveBtnFlag && saveList != null && saveList.size() != 0){
 						saveList.clear();
 					}
 					if(saveBtnFlag){
+						page = 1;
 						PaymentApi.getStampSaveList(MainActivity.mContext, memberNo, String.valueOf(stampSeq), String.valueOf(page), String.valueOf(pageDiv), saveListHandler);
 						saveBtnFlag = false;
 					}

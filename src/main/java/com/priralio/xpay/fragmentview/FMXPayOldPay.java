@@ -814,7 +814,7 @@ public class FMXPayOldPay extends BaseFragment {
 				signed_string = HybridEnc(strBuffSina.toString(), "00");
 			}
 			signed_string = signed_string.trim();
-			signed_string = signed_string.replace("/n", "/r/n");
+			signed_string = signed_string.replace("\n", "\r\n");
 			Certificate signCert = new Certificate();
 			PrivateKey signPrivateKey = new PrivateKey();
 			Signature sig = new Signature();

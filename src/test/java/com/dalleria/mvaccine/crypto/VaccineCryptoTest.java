@@ -2,9 +2,11 @@ package com.dalleria.mvaccine.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -23,12 +25,22 @@ public class VaccineCryptoTest {
 		assertEquals(2, FileByteUtils.compareDates("240228".getBytes(), "240301".getBytes()));
 	}
 
-	// An INTEGER of 2000 (07 D0) reads as 2000; a parsed name's text holds its values, not array names.
+	// An INTEGER of 2000 (07 D0) reads as 2000; a parsed name's text holds its values, not array names;
+	// a signed blob's signed data is its content sequence.
 	@Test
 	public void derValuesReadAsEncoded() throws Exception {
 		assertEquals(2000, new DerCodec().readInteger(new byte[] { 2, 2, 7, (byte) 0xD0 }, 0).position);
 		ResponseParser name = new ResponseParser(new byte[] { 0x30, 8, 7, 0x30, 5, 0x0C, 3, 'a', 'b', 'c' }, 0);
 		assertTrue(new String(name.getEncoded()), new String(name.getEncoded()).endsWith(",abc"));
+		byte[] blob = Arrays.copyOf(new byte[] { 0x30, 31, 2, 1, 1, 0x30, 3, 4, 1, 9, 4, 1, 8 }, 33);
+		assertArrayEquals(new byte[] { 0x30, 3, 4, 1, 9 }, new SignedBlob(blob).getSignedData());
+	}
+
+	// Each block that the generator gives differs from the one before.
+	@Test
+	public void generatedBlocksDontRepeat() {
+		byte[] out = new PseudoRandom().generate(40);
+		assertFalse(Arrays.equals(Arrays.copyOf(out, 20), Arrays.copyOfRange(out, 20, 40)));
 	}
 
 	// A note of Korean text is packed whole: its bytes, not its letters, size the packet.
@@ -47,20 +59,28 @@ public class VaccineCryptoTest {
 		assertArrayEquals(data, new PaddedCipher().decrypt(sealed, "pw".getBytes(), new byte[8]));
 	}
 
-	// The windowed modular power of 1024-bit numbers agrees with BigInteger, for short and long exponents.
+	// The windowed and the bit-by-bit modular powers of 1024-bit numbers agree with BigInteger, for short and
+	// long exponents; a division whose divisor needs shifting keeps the dividend's top bits out of its words.
 	@Test
-	public void windowedModPowMatchesBigInteger() {
+	public void modularArithmeticMatchesBigInteger() {
 		Random random = new Random(41);
 		BigInteger mod = new BigInteger(1024, random).setBit(1023).setBit(0);
 		BigInteger base = new BigInteger(1000, random);
 		for (BigInteger exp : new BigInteger[] { BigInteger.valueOf(65537), new BigInteger(1024, random) }) {
-			int[] r = new MultiPrecisionInt().modPowWindowed(words(base), 32, words(exp), 32, words(mod), 32);
+			int[] r = new MultiPrecisionInt().modPowWindowed(words(base, 32), 32, words(exp, 32), 32, words(mod, 32), 32);
+			assertEquals(base.modPow(exp, mod), ByteSlices.toNumber(r));
+			r = new MultiPrecisionInt().modPowFixed(words(base, 32), words(exp, 32), words(mod, 32));
 			assertEquals(base.modPow(exp, mod), ByteSlices.toNumber(r));
 		}
+		BigInteger dividend = new BigInteger(2048, random).setBit(2047).setBit(1023);
+		BigInteger divisor = mod.shiftRight(5);
+		MultiPrecisionInt mpi = new MultiPrecisionInt();
+		mpi.modDivide(words(dividend, 65), 64, words(divisor, 32), 32);
+		assertEquals(dividend.mod(divisor), ByteSlices.toNumber(Arrays.copyOf(mpi.modulusWords, 32)));
 	}
 
-	private static int[] words(BigInteger v) {
-		int[] w = new int[32];
+	private static int[] words(BigInteger v, int count) {
+		int[] w = new int[count];
 		for (int i = 0; i < w.length; i++) {
 			w[i] = v.shiftRight(32 * i).intValue();
 		}

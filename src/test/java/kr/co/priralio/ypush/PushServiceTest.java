@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import bririvio.util.Timex;
 import kr.co.priralio.ypush.db.DBHelper;
 import kr.co.priralio.ypush.db.DBManager;
+import kr.co.priralio.ypush.service.UPushService;
 import kr.co.priralio.ypush.utils.PreferenceUtil;
 import standin.push.PushServerStandIn;
 import standin.start.WalletRun;
@@ -90,6 +92,14 @@ public class PushServiceTest {
 		WalletRun.waitFor(() -> "k".equals(preference.getConnectionType()), WAIT);
 		List<String> types = server.requestTypes();
 		assertEquals(Arrays.asList("2050", "2020"), types.subList(types.size() - 2, types.size()));
+	}
+
+	// The push service runs in the foreground, as it must from API 26, with its notification in a channel.
+	@Test
+	public void thePushServiceNotifiesInAChannelWhileInTheForeground() {
+		UPushService service = Robolectric.buildService(UPushService.class).create().get();
+		String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+		assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel(channel));
 	}
 
 	// ------------------------------------------------------------------

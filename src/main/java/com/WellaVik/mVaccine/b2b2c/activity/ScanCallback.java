@@ -91,7 +91,7 @@ public final class ScanCallback implements OnScanListener {
             return;
         }
 
-        if (targetName == null && matchString == null) {
+        if (targetName == null || matchString == null) {
             return;
         }
 

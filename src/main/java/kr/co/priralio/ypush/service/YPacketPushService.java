@@ -1,6 +1,8 @@
 package kr.co.priralio.ypush.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +60,9 @@ public abstract class YPacketPushService extends Service implements CSCallback {
         DBManager.init(appContext);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // oreo
-            startForeground(1, new Notification());
+            NotificationChannel channel = new NotificationChannel("ypush", "Push", NotificationManager.IMPORTANCE_MIN);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, channel.getId()).build());
         }
     }
 
