@@ -578,7 +578,7 @@ public class HybridWebView extends Activity {
                 return false;
             }
             
-            if (host.equals(Uri.parse(Constant.DAS_SERVER).getHost())) {
+            if (Uri.parse(Constant.DAS_SERVER).getHost().equals(host)) {
             	if (mWebviewPop != null) {
                     mWebviewPop.setVisibility(View.GONE);
                     mContainer.removeView(mWebviewPop);
@@ -588,7 +588,7 @@ public class HybridWebView extends Activity {
             	return false;
             }
             
-            if (host.equals("m.facebook.com")) {
+            if ("m.facebook.com".equals(host)) {
             	return false;
             }
             

@@ -135,8 +135,12 @@ public class ClauseAgreeProcess extends AsyncTask<ProvisionListData, Void, Long>
                 Fragment popup_clause = fm.findFragmentByTag("clause_popup");
                 Fragment popup_clause_view = fm.findFragmentByTag("popup_clause_view");
 
-                transaction.remove(popup_clause);
-                transaction.remove(popup_clause_view);
+                if (popup_clause != null) {
+                    transaction.remove(popup_clause);
+                }
+                if (popup_clause_view != null) {
+                    transaction.remove(popup_clause_view);
+                }
 
                 transaction.commit();
             } else if (result == 0L) {

@@ -226,9 +226,9 @@ public class FMAIProvision extends  BaseFragment{
         @Override
         public void onResult(Map<String, Object> result) {
 
-            if(BaseFragment.isSuccess(result)) {
+            AsyncExecutor.dismissProgress();
 
-                AsyncExecutor.dismissProgress();
+            if(BaseFragment.isSuccess(result)) {
 
                 PayProcess.paymentProcess(paySelectMethodSeq, paySelectMethodCode, paySelectCorpCode, paymentCorpName, trdNo, true);
             }

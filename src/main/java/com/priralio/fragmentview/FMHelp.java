@@ -54,7 +54,7 @@ public class FMHelp extends BaseFragment implements ExpandableListView.OnGroupCl
         public String downloadList() {
             try {
 
-                if (!categoryType.equals("true")) {
+                if (!"true".equals(categoryType)) {
 
                     mMapResult = PaymentApi.getGuidanceList(MainActivity.mContext, mCategoryCode, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), null);
                 }
@@ -214,7 +214,7 @@ public class FMHelp extends BaseFragment implements ExpandableListView.OnGroupCl
                 groupPosition = params[0];
                 guidanceNo = params[1];
                 Logger.d("lee", " doInBackground " + categoryType);
-                if (!categoryType.equals("true")) {
+                if (!"true".equals(categoryType)) {
                     mMapResult = PaymentApi.getGuidanceDetail(MainActivity.mContext, guidanceNo, Prefs.getString(MainActivity.mContext, "MEMBER_NUM", ""), null);
                 }
                 resultCode = (String) mMapResult.get("resultCode");

@@ -201,7 +201,7 @@ public class PayProcess {
         for (String key : bundleKeys) {
             String value = (b.getString(key) != null) ? b.getString(key) : "";
 
-            sb.append(key).append("=").append(value).append("&");
+            sb.append(key).append("=").append(Uri.encode(value)).append("&");
         }
 
         return sb.toString();

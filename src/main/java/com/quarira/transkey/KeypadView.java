@@ -245,9 +245,10 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
                 break;
         }
 
-        this.initReArrange(kpType);
         if (dummyKey != null && dummyKey.length() > 0) {
             this.copySpaces(dummyKey, this.keyChars);
+        } else {
+            this.initReArrange(kpType);
         }
 
         this.resources = this.getResources();

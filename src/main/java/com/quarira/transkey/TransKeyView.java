@@ -1540,12 +1540,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 				handleClose(null);
 			}
 		} else {    // 외부에서 취소 호출시
-			if (config.minLength > 0 && config.inputCount < config.minLength) {
-				showMinMessageDialog();
-			} else {
-				handleCancel(null);
-			}
-			
+			handleCancel(null);
 		}
 		FetchComplete();
 	}

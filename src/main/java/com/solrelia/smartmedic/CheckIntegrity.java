@@ -297,6 +297,7 @@ public final class CheckIntegrity {
                 fis = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return result;
             }
             DataInputStream dis = new DataInputStream(fis);
             byte[] content = new byte[(int) file.length()];

@@ -81,6 +81,8 @@ public class HybridWebViewTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.example.com/terms.html", browser.getDataString());
+		// an address with no host is handled like other sites' (it threw before)
+		client.shouldOverrideUrlLoading(activity.webView, "about:blank");
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.priralio.fragmentview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,6 +154,9 @@ public class BenefitScreensTest {
 		coupons.performItemClick(null, 0, 0);
 		WalletRun.run(500);
 		assertTrue(Screens.dialogTexts(fm, "dialog").contains("Stamp minimum payment 5000"));
+		// the title bar's right button goes on to the payment
+		tap(benefit.getView().findViewById(R.id.btnTitleRight), 1500);
+		assertNotNull(fm.findFragmentByTag("payment_process"));
 	}
 
 	@Test

@@ -306,6 +306,12 @@ public class ScreensByTagTest {
 		Fragment agreements = open("ai_provision", callerBundles().get("ai_provision"));
 		WalletRun.run(500);
 		assertEquals(Arrays.asList("전자금융거래 이용약관", "개인정보 수집 및 이용 동의"), rows(view(agreements, R.id.lv_ai_provision, ListView.class), R.id.ai_provision_tv_title));
+		// the server refuses the agreement (it no longer knows the member): its progress goes
+		Prefs.putString(main, "MEMBER_NUM", "1999999999");
+		view(agreements, R.id.cb_ai_all_provision, CheckBox.class).performClick();
+		view(agreements, R.id.cbb_ai, View.class).findViewById(R.id.common_ll_left).performClick();
+		WalletRun.run(500);
+		assertEquals(null, fm.findFragmentByTag("handler_network"));
 	}
 
 	/** the bundles the app's callers hand these screens (the others open with an empty one) */

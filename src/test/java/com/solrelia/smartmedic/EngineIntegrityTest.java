@@ -15,6 +15,7 @@ import com.solrelia.smartmedic.core.Util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -46,6 +47,20 @@ public class EngineIntegrityTest {
 
 		BackgroundScanActivity scan = Robolectric.buildActivity(BackgroundScanActivity.class).get();
 		assertFalse(BackgroundScanActivity.callCheckScanAvailable(scan, true));
+	}
+
+	// A signature that fails the RSA check, with no certificate file to check it against, fails.
+	@Test
+	public void aSignatureWithNoCertificateToCheckItFails() {
+		assertEquals(-1, new CheckIntegrity(new String[0]).verifySignature("hash", new byte[16], RuntimeEnvironment.getApplication()));
+	}
+
+	// Settings stored under a name that has no file yet are written, and read back.
+	@Test
+	public void settingsStoredUnderANewNameReadBack() {
+		Context context = RuntimeEnvironment.getApplication();
+		Util.storeProperties(context, "/engine.properties", Collections.singletonMap("version", "2026.12"));
+		assertEquals("2026.12", Util.loadProperties(context, "/engine.properties").get("version"));
 	}
 
 	// A library file kept where the engine keeps its own (the files folder's path and the engine's version: the

@@ -124,7 +124,7 @@ public final class FileByteUtils {
 
     public static byte[] emptyBytes(int size)
     {
-        return new byte[] { };
+        return new byte[size];
     }
 
     public static boolean equalBytes(byte[] first, byte[] second)

@@ -1,5 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
+import java.util.Arrays;
+
 public final class MultiPrecisionInt {
     public static final int ARRAY_SIZE = 65;
     public static final int WORD_COUNT = 65;
@@ -388,7 +390,7 @@ public final class MultiPrecisionInt {
     }
 
     public int[] divide(int[] dividend, int[] divisor) {
-        return modDivide(dividend, dividend.length, divisor, divisor.length);
+        return modDivide(Arrays.copyOf(dividend, dividend.length + 1), dividend.length, divisor, divisor.length);
     }
 
     public int[] montgomeryReduce(int[] value, int[] modulus, int inv, int n) {
@@ -462,16 +464,16 @@ public final class MultiPrecisionInt {
             mm[j] = (int) (last >>> 32 & 0xffffffffL);
         }
         while (i < n) {
-            long q = ~0L & (long) mm[0] * inv;
-            long carry = modulus[0] * q + mm[0] >>> 32;
+            long q = (mm[0] & 0xffffffffL) * (inv & 0xffffffffL) & 0xffffffffL;
+            long carry = (modulus[0] & 0xffffffffL) * q + (mm[0] & 0xffffffffL) >>> 32;
             int j = 1;
             while (j < n) {
-                long sum = modulus[j] * q + mm[j] + carry;
+                long sum = (modulus[j] & 0xffffffffL) * q + (mm[j] & 0xffffffffL) + carry;
                 mm[j - 1] = (int) sum;
                 j++;
                 carry = sum >>> 32;
             }
-            long last = carry + mm[j];
+            long last = carry + (mm[j] & 0xffffffffL);
             mm[j - 1] = (int) last;
             i++;
             mm[j] = (int) (last >>> 32);
@@ -508,7 +510,7 @@ public final class MultiPrecisionInt {
         int top = n << 1;
         x[top] = 1;
         int[] quotient = modDivide(x, top + 1, modulus, n);
-        System.arraycopy(quotient, 0, this.workBuffer, 0, this.workBuffer.length);
+        System.arraycopy(quotient, 0, this.workBuffer, 0, Math.min(quotient.length, this.workBuffer.length));
         return ~result + 1;
     }
 

@@ -116,6 +116,7 @@ public class VaccineCrypto {
         int result = KSNative.nativeEmeEncrypt(encryptedRandomKey, serverKey, serverKey.length, randomKey, randomKey.length);
         if (result != 0) {
             DebugLog.debugMessage(DerCodec.decodeString(""));
+            throw new VaccineException(DerCodec.decodeString(""));
         }
 
         // 단말 식별 정보 암호화
@@ -453,6 +454,7 @@ public class VaccineCrypto {
         int result = KSNative.nativeEmeEncrypt(encryptedRandomKey, serverKey, serverKey.length, randomKey, randomKey.length);
         if (result != 0) {
             DebugLog.debugMessage(SignedBlob.decodeString(""));
+            throw new VaccineException(SignedBlob.decodeString(""));
         }
 
         // 단말 식별 정보 암호화

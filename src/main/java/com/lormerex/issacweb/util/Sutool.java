@@ -168,7 +168,7 @@ public class Sutool implements SuInterface {
 
 			tData = new CertData();
 			tData.setmRowId(c.getLong(0));
-			tData.setCert_serial(Integer.toString(c.getInt(1)));
+			tData.setCert_serial(c.getString(1));
 			tData.setSubject_name(c.getString(2));
 			tData.setIssuer_name(c.getString(3));
 			tData.setIssue_date(c.getString(4));

@@ -431,7 +431,7 @@ public class FMStampBenefit extends BaseFragment {
 	
 	public void backStack()
 	{
-		if(beforeTag.equals("payment_process"))
+		if("payment_process".equals(beforeTag))
 		{
 			if("Y".equals(arsAuthYn))
 			{

@@ -550,8 +550,10 @@ public final class Util {
 		FileOutputStream propFos = null;
 
 		try {
-			propFis = new FileInputStream(propFilePath);
-			prop.load(propFis);
+			if (propFile.exists()) {
+				propFis = new FileInputStream(propFilePath);
+				prop.load(propFis);
+			}
 
 			Object[] key = pMap.keySet().toArray();
 
@@ -668,7 +670,7 @@ public final class Util {
 				KeyBlock.unscramble("");
 			}
 			
-			success = total == entity.getContentLength() && response.getStatusLine().getStatusCode() != 404;
+			success = (entity.getContentLength() < 0 || total == entity.getContentLength()) && response.getStatusLine().getStatusCode() != 404;
 			
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -676,7 +678,7 @@ public final class Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		} finally {
 			try {
@@ -766,7 +768,7 @@ public final class Util {
 			fos.close();
 			bis.close();
 			
-			success = total == connection.getContentLength() && connection.getResponseCode() != 404;
+			success = (connection.getContentLength() < 0 || total == connection.getContentLength()) && connection.getResponseCode() != 404;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -77,6 +77,23 @@ public class VaccineCryptoTest {
 		MultiPrecisionInt mpi = new MultiPrecisionInt();
 		mpi.modDivide(words(dividend, 65), 64, words(divisor, 32), 32);
 		assertEquals(dividend.mod(divisor), ByteSlices.toNumber(Arrays.copyOf(mpi.modulusWords, 32)));
+		int[] value = words(dividend, 64);
+		assertEquals(dividend.mod(divisor), ByteSlices.toNumber(new MultiPrecisionInt().reduce(value, words(divisor, 32))));
+		assertArrayEquals(words(dividend, 64), value);
+	}
+
+	// A base given in fewer words than the modulus, and a modulus of eight words, power as BigInteger does.
+	@Test
+	public void shortOperandsPowerAsBigInteger() {
+		Random random = new Random(43);
+		BigInteger mod = new BigInteger(1024, random).setBit(1023).setBit(0);
+		BigInteger base = new BigInteger(128, random).setBit(127);
+		BigInteger exp = BigInteger.valueOf(65537);
+		int[] r = new MultiPrecisionInt().modPowWindowed(words(base, 4), 4, words(exp, 32), 32, words(mod, 32), 32);
+		assertEquals(base.modPow(exp, mod), ByteSlices.toNumber(r));
+		BigInteger shortMod = new BigInteger(256, random).setBit(255).setBit(0);
+		r = new MultiPrecisionInt().modPowWindowed(words(base, 8), 8, words(exp, 8), 8, words(shortMod, 8), 8);
+		assertEquals(base.modPow(exp, shortMod), ByteSlices.toNumber(r));
 	}
 
 	private static int[] words(BigInteger v, int count) {
