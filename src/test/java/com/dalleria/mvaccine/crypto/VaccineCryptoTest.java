@@ -60,7 +60,8 @@ public class VaccineCryptoTest {
 	}
 
 	// The windowed and the bit-by-bit modular powers of 1024-bit numbers agree with BigInteger, for short and
-	// long exponents; a division whose divisor needs shifting keeps the dividend's top bits out of its words.
+	// long exponents; a division whose divisor needs shifting keeps the dividend's top bits out of its words,
+	// and reduce by such a divisor leaves the value it was given as it was.
 	@Test
 	public void modularArithmeticMatchesBigInteger() {
 		Random random = new Random(41);
